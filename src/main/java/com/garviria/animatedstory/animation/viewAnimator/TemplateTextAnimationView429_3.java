@@ -1,0 +1,94 @@
+package com.garviria.animatedstory.animation.viewAnimator;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.view.View;
+
+import com.garviria.animatedstory.view.OKStickerView;
+import com.garviria.animatedstory.view.TextBgView;
+import com.garviria.animatedstory.view.TextStickView;
+
+public class TemplateTextAnimationView429_3 extends ViewAnimator {
+    private static final String TAG = "TemplateTextAnimationVi";
+    private long timeDuration = 1000000;
+    private float alpha;
+    private TextStickView textStickView;
+
+    private Paint xfermodePaint;
+    private RectF maskRectF1;
+
+
+    private TextBgView textBgView;
+
+    public TemplateTextAnimationView429_3(View view, long startTime, float relativeScale) {
+        super(view, null, startTime, relativeScale);
+
+        if (view instanceof OKStickerView) {
+            textStickView = ((OKStickerView) view).getContentView();
+        } else if (view instanceof TextStickView) {
+            textStickView = (TextStickView) view;
+        }
+
+        xfermodePaint = new Paint();
+        xfermodePaint.setStyle(Paint.Style.FILL);
+        xfermodePaint.setColor(Color.RED);
+        xfermodePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        maskRectF1 = new RectF();
+
+        {
+            textBgView = textStickView.getTextBgView();
+
+        }
+
+        TextStickView.SimpleCustomeTextDraw simpleCustomeTextDraw =
+                new TextStickView.SimpleCustomeTextDraw() {
+                    @Override
+                    public void onDraw(Canvas canvas, TextStickView textStickView) {
+
+                        textStickView.setOnSuperDraw(true);
+                        int sc = canvas.saveLayerAlpha(
+                                0,
+                                0,
+                                TemplateTextAnimationView429_3.this.textStickView.getWidth(),
+                                TemplateTextAnimationView429_3.this.textStickView.getHeight(),
+                                (int) (alpha * 255));
+                        textStickView.draw(canvas);
+
+                        canvas.drawRect(maskRectF1, xfermodePaint);
+
+                        canvas.restoreToCount(sc);
+                        textStickView.setOnSuperDraw(false);
+                    }
+                };
+
+        if (textStickView != null) {
+            textStickView.setCustomeTextDraw(simpleCustomeTextDraw);
+        }
+        textStickView.post(() -> resetInitial());
+    }
+
+
+    @Override
+    protected void onUpdate() {
+
+        if (playTime <= 500000) {
+            float t = playTime / 500000f;
+            t = timingFunction(0, 1, t);
+            maskRectF1.set(t * textStickView.getWidth(), 0, textStickView.getWidth(), textStickView.getHeight());
+        } else {
+            maskRectF1.set(textStickView.getWidth(), 0, textStickView.getWidth(), textStickView.getHeight());
+        }
+        textStickView.invalidate();
+    }
+
+    @Override
+    public void resetInitial() {
+        alpha = 1;
+        maskRectF1.set(0, 0, 0, 0);
+        textStickView.invalidate();
+    }
+}

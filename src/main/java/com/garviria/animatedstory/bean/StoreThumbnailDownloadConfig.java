@@ -1,0 +1,35 @@
+package com.garviria.animatedstory.bean;
+
+import com.garviria.animatedstory.bean.event.StoreThumbnailDownloadEvent;
+import com.garviria.animatedstory.download.DownloadState;
+import com.garviria.animatedstory.download.DownloadTarget;
+
+/**
+ * Download target for a store thumbnail file.
+ */
+public class StoreThumbnailDownloadConfig extends DownloadTarget {
+
+    public String fileName;
+    public boolean downloaded = false;
+    /**
+     * Hides the parent's downloadState; setPercent writes this field.
+     */
+    public DownloadState downloadState;
+
+    public StoreThumbnailDownloadConfig(String fileName) {
+        this.fileName = fileName;
+    }
+
+    @Override
+    public Class getDownloadEventClass() {
+        return StoreThumbnailDownloadEvent.class;
+    }
+
+    @Override
+    public void setPercent(int percent) {
+        super.setPercent(percent);
+        if (percent == 100) {
+            downloadState = DownloadState.SUCCESS;
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.garviria.animatedstory.modules.musiclibrary.model;
+
+import com.garviria.animatedstory.attachment.entity.SoundAttachment;
+import com.garviria.animatedstory.bean.SoundConfig;
+
+/**
+ * Playback settings for one placed music clip, converted to and from a SoundAttachment.
+ */
+public class MusicInfo {
+
+    private float volume = 1f;
+    private long sourceStart;
+    /**
+     * Long.MAX_VALUE stands for "play to the end of the source" until an end is set.
+     */
+    private long sourceEnd = Long.MAX_VALUE;
+    private boolean fadeIn;
+    private boolean fadeOut;
+
+    private long position;
+    private int track;
+    private SoundConfig soundConfig;
+
+    public static MusicInfo fromAttachment(SoundAttachment added, long start) {
+        MusicInfo info = new MusicInfo();
+        // The position comes from the start argument, not from the attachment. track stays 0.
+        info.position = start;
+
+        info.fadeIn = added.fadeIn;
+        info.fadeOut = added.fadeOut;
+        info.volume = added.volume;
+        info.sourceStart = added.srcBeginTime;
+        // Example: srcBeginTime 2000 and srcDuration 5000 give sourceEnd 7000. writeTo turns this
+        // back into 5000.
+        info.sourceEnd = added.srcBeginTime + added.srcDuration;
+        info.soundConfig = added.soundConfig;
+        return info;
+    }
+
+    public long getSourceStart() {
+        return sourceStart;
+    }
+
+    public long getSourceDuration(){
+        return sourceEnd - sourceStart;
+    }
+    
+    public long getSourceEnd() {
+        return sourceEnd;
+    }
+
+    /**
+     * Returns null when no sound config is set.
+     */
+    public String getFilePath2(){
+        if (getSoundConfig() != null){
+            return getSoundConfig().getFilePath();
+        }else{
+            return null;
+        }
+    }
+
+    public long getPosition() {
+        return position;
+    }
+
+    public int getTrack() {
+        return track;
+    }
+
+    public SoundConfig getSoundConfig() {
+        return soundConfig;
+    }
+
+    public float getVolume() {
+        return volume;
+    }
+
+    public boolean isFadeIn() {
+        return fadeIn;
+    }
+
+    public boolean isFadeOut() {
+        return fadeOut;
+    }
+
+    public void setSourceStart(long sourceStart) {
+        this.sourceStart = sourceStart;
+    }
+
+    public void setSourceEnd(long sourceEnd) {
+        this.sourceEnd = sourceEnd;
+    }
+
+    public void setFadeIn(boolean fadeIn) {
+        this.fadeIn = fadeIn;
+    }
+
+    public void setFadeOut(boolean fadeOut) {
+        this.fadeOut = fadeOut;
+    }
+
+    public void setPosition(long position) {
+        this.position = position;
+    }
+
+    public void setTrack(int track) {
+        this.track = track;
+    }
+
+    public void setSoundConfig(SoundConfig soundConfig) {
+        this.soundConfig = soundConfig;
+    }
+
+    public void setVolume(float volume) {
+        this.volume = volume;
+    }
+
+    public void writeTo(SoundAttachment attachment) {
+        attachment.fadeIn = isFadeIn();
+        attachment.fadeOut = isFadeOut();
+        attachment.volume = getVolume();
+        attachment.srcBeginTime = getSourceStart();
+        attachment.srcDuration = getSourceDuration();
+        attachment.soundConfig = getSoundConfig();
+        attachment.totalDuration = getPosition();
+    }
+
+}

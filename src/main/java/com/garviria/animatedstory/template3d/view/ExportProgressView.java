@@ -1,0 +1,66 @@
+package com.garviria.animatedstory.template3d.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.annotation.i0;
+import androidx.annotation.j0;
+
+/**
+ * Holds a callback, but every display method here has an empty body, so nothing is drawn or
+ * reported.
+ */
+public class ExportProgressView extends FrameLayout {
+
+    private static final String TAG = "ExportProgressView";
+    private long startTime = 0;
+
+
+    private ProgressCallback callback;
+
+    public void setCb(ProgressCallback cb) {
+        this.callback = cb;
+    }
+
+    public void setThumb(Bitmap bitmap) {
+
+    }
+
+    public void reset() {
+
+    }
+
+    public void dismiss() {
+
+    }
+
+    public void setProgress(float progress) {
+
+        // The message is built but never used.
+        String msg = "setProgress: " + progress;
+    }
+
+
+    public interface ProgressCallback {
+
+        void onDone();
+    }
+
+    private boolean visible = false;
+
+    public ExportProgressView(@i0 Context context) {
+        this(context, null);
+    }
+
+    public ExportProgressView(@i0 Context context, @j0 AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ExportProgressView(@i0 Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+
+}

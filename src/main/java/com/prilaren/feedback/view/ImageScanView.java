@@ -1,0 +1,21 @@
+package com.prilaren.feedback.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+/**
+ * View with only the standard constructors.
+ */
+public class ImageScanView extends View {
+
+    public ImageScanView(Context context) {
+        super(context);
+    }
+
+    public ImageScanView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,13 @@
+package com.prilaren.libtemplate;
+
+/**
+ * Constant build settings for the libtemplate module; DEBUG is fixed false for the publish build
+ * type.
+ */
+public final class LibTemplateBuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.prilaren.libtemplate";
+  public static final String BUILD_TYPE = "publish";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

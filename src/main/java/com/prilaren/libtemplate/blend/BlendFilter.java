@@ -1,0 +1,50 @@
+package com.prilaren.libtemplate.blend;
+
+import android.opengl.GLES20;
+import com.prilaren.libtemplate.render.filter.base.BaseFilter;
+
+/**
+ * Base for blend filters whose shader has a "mixturePercent" uniform; the value is re-uploaded on
+ * every draw.
+ */
+public class BlendFilter extends BaseFilter {
+
+    private float mixturePercent;
+    private int mixturePercentLocation;
+
+    //可以通过mixturePercent调整滤镜的强度
+    public BlendFilter(final String fragmentShader) {
+        this(fragmentShader, 1.0f);
+    }
+
+    public BlendFilter(final String fragmentShader, float mixturePercent) {
+        super(fragmentShader);
+        this.mixturePercent = mixturePercent;
+    }
+
+    private void uploadMixturePercent() {
+        setFloat(mixturePercentLocation, mixturePercent);
+    }
+
+    /**
+     * Stores the value and uploads it right away; onDraw uploads it again each frame.
+     */
+    public void setMixturePercent(float mixturePercent) {
+        this.mixturePercent = mixturePercent;
+        uploadMixturePercent();
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        // The location is looked up once, after the program is built, and reused on every upload.
+        mixturePercentLocation = GLES20.glGetUniformLocation(getProgram(), "mixturePercent");
+    }
+
+    @Override
+    public void onDraw() {
+        super.onDraw();
+        // Uploads after super.onDraw so the stored value is the one each frame uses.
+        uploadMixturePercent();
+    }
+}

@@ -1,0 +1,22 @@
+package com.prilaren.libtemplate.holder;
+
+import androidx.annotation.Nullable;
+
+import java.util.concurrent.Semaphore;
+
+public interface TextureHolder extends ResHolder {
+    /**
+     * Frees GL resources; when a semaphore is given, it waits for async work first.
+     */
+    void destroy(@Nullable Semaphore acquired);
+
+    int getTextureId();
+
+    int getScaledHeight();
+
+    int getDisplayHeight();
+
+    int getScaledWidth();
+
+    int getDisplayWidth();
+}

@@ -1,0 +1,16 @@
+package com.prilaren.libtemplate.model2;
+
+import androidx.annotation.NonNull;
+
+import com.prilaren.libtemplate.render.gl.DrawContext;
+
+/**
+ * A loaded mesh that is drawn one material (category) at a time.
+ */
+public interface Model {
+  void drawMaterial(@NonNull DrawContext gl, String category);
+
+  void load();
+
+  void build();
+}

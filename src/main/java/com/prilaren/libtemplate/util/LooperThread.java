@@ -1,0 +1,171 @@
+package com.prilaren.libtemplate.util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A thread with its own Looper; tasks posted before the handler exists are queued and replayed
+ * when run starts.
+ */
+public class LooperThread extends Thread {
+    private static final int MSG_RUN = 0;
+    private Handler handler;
+    private final List<Runnable> pendingTasks = new ArrayList<>();
+
+    public LooperThread(String name) {
+        super(name);
+    }
+
+    public void removeAllCallbacks() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /**
+     * Clears every pending message and callback before sending, so only this runnable stays
+     * queued.
+     */
+    public void post(Runnable runnable) {
+        Runnable r = () -> {
+            handler.removeCallbacksAndMessages(null);
+            Message message = handler.obtainMessage(MSG_RUN);
+            message.obj = runnable;
+            handler.sendMessage(message);
+        };
+        if (handler != null) {
+            r.run();
+        } else {
+            synchronized (pendingTasks) {
+                pendingTasks.add(r);
+            }
+        }
+    }
+
+    public void removeMessages(int what) {
+        if (handler != null) {
+            handler.removeMessages(what);
+        }
+    }
+
+    /**
+     * Drops earlier messages with the same what, keeping only the newest.
+     */
+    public void postReplacing(int what, Runnable runnable) {
+        Runnable r = () -> {
+            handler.removeMessages(what);
+            Message message = handler.obtainMessage(what);
+            message.obj = runnable;
+            handler.sendMessage(message);
+        };
+        if (handler != null) {
+            r.run();
+        } else {
+            synchronized (pendingTasks) {
+                pendingTasks.add(r);
+            }
+        }
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    /**
+     * Appends without removing anything, so tasks run in posting order.
+     */
+    public void sendMessage(int what, Runnable runnable) {
+        Runnable r = () -> {
+            Message message = handler.obtainMessage(what);
+            message.obj = runnable;
+            handler.sendMessage(message);
+        };
+        if (handler != null) {
+            r.run();
+        } else {
+            synchronized (pendingTasks) {
+                pendingTasks.add(r);
+            }
+        }
+    }
+
+    public void postDefault(Runnable runnable) {
+        sendMessage(MSG_RUN, runnable);
+    }
+
+    public void postAtFront(int what, Runnable runnable) {
+        Runnable r = () -> {
+            Message message = handler.obtainMessage(what);
+            message.obj = runnable;
+            handler.sendMessageAtFrontOfQueue(message);
+        };
+        if (handler != null) {
+            r.run();
+        } else {
+            synchronized (pendingTasks) {
+                pendingTasks.add(r);
+            }
+        }
+    }
+
+    public void postDelayed(int what, Runnable runnable, long delay) {
+        Runnable r = () -> {
+            Message message = handler.obtainMessage(what);
+            message.obj = runnable;
+            handler.sendMessageDelayed(message, delay);
+        };
+
+        if (handler != null) {
+            r.run();
+        } else {
+            synchronized (pendingTasks) {
+                pendingTasks.add(r);
+            }
+        }
+    }
+
+    public void quitLooper() {
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
+    }
+
+    @Override
+    public void run() {
+        // Runs any Runnable passed to the constructor before the looper starts; this class passes
+        // none.
+        super.run();
+        Looper.prepare();
+        handler = new Handler(Looper.myLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                Object obj = msg.obj;
+                if (obj instanceof Runnable) {
+                    ((Runnable) obj).run();
+                }
+            }
+        };
+
+        // Replays the deferred sends in order; each one runs later on this thread, once the looper
+        // is running.
+        synchronized (pendingTasks) {
+            Iterator<Runnable> iter = pendingTasks.iterator();
+            while (iter.hasNext()) {
+                Runnable task = iter.next();
+                handler.post(task);
+                iter.remove();
+            }
+        }
+
+        Looper.loop();
+        // Once the loop ends, posting methods find no handler and queue tasks that are never run.
+        handler = null;
+    }
+
+}

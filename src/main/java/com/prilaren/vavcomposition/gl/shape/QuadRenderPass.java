@@ -1,0 +1,44 @@
+package com.prilaren.vavcomposition.gl.shape;
+
+import androidx.annotation.NonNull;
+
+import com.prilaren.vavcomposition.gl2.ShaderProgram;
+
+/**
+ * Base for passes that draw one full-screen quad; subclasses supply the attribute name and the
+ * state to set before and clear after the draw.
+ */
+public abstract class QuadRenderPass extends ShaderProgram {
+
+    private final FullScreenQuad quad;
+
+    public QuadRenderPass(String vert, String frag) {
+        super(vert, frag);
+        quad = FullScreenQuad.create();
+    }
+
+    @NonNull
+    protected abstract String getProgramName();
+
+    protected abstract void onPrepare();
+
+    protected abstract void onRelease();
+
+    @NonNull
+    public FullScreenQuad getQuad() {
+        return quad;
+    }
+
+    // binds the program, then draws the full-screen quad through the named attribute
+    @Override
+    public final void use() {
+        // onPrepare runs before the program is bound and onRelease after the draw, so subclass
+        // state brackets the whole pass.
+        onPrepare();
+        super.use();
+        // A name the program lacks gives -1, and Points4D.draw then skips the draw.
+        int aPosLoc = getAttribLocation(getProgramName());
+        getQuad().draw(aPosLoc);
+        onRelease();
+    }
+}

@@ -1,0 +1,45 @@
+package com.prilaren.vavcomposition.gl2;
+
+import android.graphics.Bitmap;
+
+/**
+ * A bindable draw target with an optional attached colour texture.
+ */
+public interface RenderTarget extends Bindable {
+
+    boolean isValid();
+
+    int id();
+
+    @Override
+    int getWidth();
+
+    @Override
+    int getHeight();
+
+    double getAspectRatio();
+
+    int getPixelCount();
+
+    Bitmap readPixels(int x, int y, int width, int height);
+
+    void setTexture(GlTexture texture);
+
+    GlTexture getTexture();
+
+    boolean isDirty();
+
+    Bitmap getBitmap();
+
+    GlTexture getBackingTexture();
+
+    GlTexture detachTexture();
+
+    GlTexture getDepthTexture();
+
+    boolean isSwapPending();
+
+    void setBackingTexture(GlTexture texture);
+
+    void destroy();
+}

@@ -1,0 +1,340 @@
+package com.prilaren.vavcomposition.layer;
+
+import androidx.annotation.NonNull;
+
+import com.prilaren.vavcomposition.effect.filter.ToggleableRenderEffect;
+import com.prilaren.vavcomposition.effect.ignorable.IgnorableLayer;
+import com.prilaren.vavcomposition.render.layer.ReadableEffect;
+import com.prilaren.vavcomposition.effect.screen.ScreenEffectBase;
+import com.prilaren.vavcomposition.effect.toggle.ToggleableEffect;
+import com.prilaren.vavcomposition.gl2.Bindable;
+import com.prilaren.vavcomposition.gl2.GlTexture;
+import com.prilaren.vavcomposition.gl2.RenderTarget;
+import com.prilaren.vavcomposition.pool.FboPool;
+import com.prilaren.vavcomposition.scene.ContainerNode;
+import com.prilaren.vavcomposition.scene.DebugFlags;
+import com.prilaren.vavcomposition.scene.SceneNode;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Container layer whose child effects apply to the merged output of its scene children, with
+ * per-child mask, filter and effect chains.
+ */
+public class CompositeLayer extends ContainerNode implements LayerContainer {
+
+    private final List<ToggleableRenderEffect> children = new LinkedList<>();
+    private final List<ToggleableEffect> effectList = new LinkedList<>();
+
+    // layer components
+    private IgnorableLayer mask;
+    private ScreenEffectBase filter;
+
+    public CompositeLayer(@NonNull FboPool pool) {
+        super(pool);
+    }
+
+    @Override
+    protected void onMergeRender(FboPool pool, Bindable target, GlTexture srcETexture,
+                                 GlTexture backdropTexture, int currentDealIndex, int dealIndexEnd) {
+        final long startT = DebugFlags.debugRenderSpeed ? System.currentTimeMillis() : 0;
+        final int W = target.getWidth();
+        final int H = target.getHeight();
+
+        // count ready child num
+        int count = 0;
+        for (int i = 0, size = children.size(); i < size; i++) {
+            ToggleableRenderEffect child = children.get(i);
+            if (!child.isIgnored() && !child.isDefault()) {
+                count++;
+            }
+        }
+
+        // use union buffer
+        Bindable returnTarget = target;
+        // On the last child of a merge pass with active effects, the merge goes into a pooled
+        // buffer so the effect chain can process it.
+        if (currentDealIndex == dealIndexEnd && count > 0) {
+            returnTarget = pool.acquireSize(1, W, H, getDebugName() + " onMergeRender mergeRenderTarget");
+        }
+
+        SceneNode child = getChild(currentDealIndex);
+        if (child instanceof LayerContainer) {
+            LayerContainer layer = (LayerContainer) child;
+            IgnorableLayer mask = layer.getMask();
+
+            // check mask enable is ok
+            if (mask == null || mask.isIgnored() || mask.isDefault()) {
+                super.onMergeRender(pool, returnTarget, srcETexture, backdropTexture, currentDealIndex, dealIndexEnd);
+            } else {
+                mask.render(pool, returnTarget, srcETexture, backdropTexture);
+            }
+        } else {
+            super.onMergeRender(pool, returnTarget, srcETexture, backdropTexture, currentDealIndex, dealIndexEnd);
+        }
+
+        // draw children effects
+        if (currentDealIndex == dealIndexEnd && count > 0) {
+            // The cast is valid because returnTarget was set to a pooled RenderTarget under the
+            // same condition.
+            RenderTarget srcRT = (RenderTarget) returnTarget;
+            RenderTarget oeTarget;
+            ToggleableRenderEffect effect;
+            // Same chaining as in GroupLayer: the last active effect writes to the real target,
+            // and each buffer is recycled once read.
+            for (int i = 0, size = children.size(), cur = 0; i < size && cur < count; i++) {
+                effect = children.get(i);
+                if (!effect.isIgnored() && !effect.isDefault()) {
+                    if (cur == count - 1) {
+                        effect.render(pool, target, srcRT.getTexture());
+                        pool.recycle(srcRT);
+                    } else {
+                        oeTarget = pool.acquireSize(1, W, H, getDebugName() + " onMergeRender " + i);
+                        effect.render(pool, oeTarget, srcRT.getTexture());
+                        pool.recycle(srcRT);
+                        srcRT = oeTarget;
+                    }
+                    cur++;
+                }
+            }
+        }
+        // The timing string is built but goes nowhere.
+        if (DebugFlags.debugRenderSpeed) {
+            String s = "onMergeRender: debugRenderSpeed " + getDebugName() + " cost: " + (System.currentTimeMillis() - startT);
+        }
+    }
+
+    @Override
+    protected void renderChildAtScreen(FboPool pool, Bindable target, int deal) {
+        final int W = target.getWidth();
+        final int H = target.getHeight();
+
+        SceneNode deal0 = getChild(deal);
+        // Children that are not layer containers get the default screen drawing, with no filter or
+        // effects.
+        if (!(deal0 instanceof LayerContainer)) {
+            super.renderChildAtScreen(pool, target, deal);
+            return;
+        }
+
+        ScreenEffectBase filter = ((LayerContainer) deal0).getFilter();
+        List<ToggleableEffect> childEffects = ((LayerContainer) deal0).getEffects();
+
+        // count ready effect num
+        int count = countVisibleEffects(childEffects);
+
+        RenderTarget srcRT;
+        // draw child node
+        if (filter == null || filter.isDefault() || filter.isIgnored()) {
+            // A pooled buffer is taken only when effects will follow; otherwise the drawing goes
+            // directly to the target and srcRT stays null.
+            if (count > 0) {
+                srcRT = pool.acquireSize(1, W, H, className + getDebugName() + "_renderChildAtScreen000 " + deal + " " + 0);
+                super.renderChildAtScreen(pool, srcRT, deal);
+            } else {
+                srcRT = null;
+                super.renderChildAtScreen(pool, target, deal);
+            }
+        } else {
+            GlTexture texture = deal0.getRenderCache().getTexture();
+            if (count > 0) {
+                srcRT = pool.acquireSize(1, W, H, className + getDebugName() + "_renderChildAtScreen222 " + deal);
+                filter.render(pool, srcRT, texture);
+            } else {
+                srcRT = null;
+                filter.render(pool, target, texture);
+            }
+        }
+
+        // draw effects
+        // 第一个从纹理绘制到纹理上
+        // 最后一个绘制到屏幕上
+        // 其他 会从纹理绘制到下一个纹理上
+        if (count > 0) {
+            ToggleableEffect effect;
+            RenderTarget oeTarget;
+            // cur counts effects before the check, so cur == count marks the last active effect,
+            // which draws to the target.
+            for (int i = 0, size = childEffects.size(), cur = 0; i < size; i++) {
+                effect = childEffects.get(i);
+                if (!effect.isDefault() && !effect.isIgnored()) {
+                    cur++;
+
+                    if (cur < count) {
+                        oeTarget = pool.acquireSize(1, W, H, className + getDebugName() + "_renderChildAtScreen111 " + deal + " " + i);
+                        effect.render(pool, oeTarget, srcRT.getTexture());
+                        pool.recycle(srcRT);
+                        srcRT = oeTarget;
+                    } else {
+                        effect.render(pool, target, srcRT.getTexture());
+                        pool.recycle(srcRT);
+                    }
+                }
+            }
+        }
+    }
+
+    private int countVisibleEffects(List<ToggleableEffect> effects) {
+        int count = 0;
+        for (int i = 0, size = effects.size(); i < size; i++) {
+            ToggleableEffect effect = effects.get(i);
+            if (!effect.isDefault() && !effect.isIgnored()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Override
+    public List<ToggleableRenderEffect> clearChildren() {
+        ArrayList<ToggleableRenderEffect> tem = new ArrayList<>(children);
+        for (ToggleableRenderEffect child : children) {
+            child.onRender(pool);
+        }
+        children.clear();
+        return tem;
+    }
+
+    private IgnorableLayer takeMask() {
+        IgnorableLayer obj = mask;
+        if (obj != null) {
+            obj.detachLayer();
+            mask.onRender(pool);
+            mask = null;
+        }
+        return obj;
+    }
+
+    private ScreenEffectBase takeFilter() {
+        ScreenEffectBase obj = filter;
+        if (obj != null) {
+            obj.detachLayer();
+            filter.onRender(pool);
+            filter = null;
+        }
+        return obj;
+    }
+
+    @Override
+    public List<ToggleableRenderEffect> getChildren() {
+        return children;
+    }
+
+    @Override
+    public List<ToggleableEffect> getEffects() {
+        return effectList;
+    }
+
+    @Override
+    public IgnorableLayer getMask() {
+        return mask;
+    }
+
+    @Override
+    public ScreenEffectBase getFilter() {
+        return filter;
+    }
+
+    /**
+     * Has no renderer of its own; setRenderer always throws.
+     */
+    @Override
+    public ReadableEffect getRenderer() {
+        return null;
+    }
+
+    @Override
+    public IgnorableLayer setMask(IgnorableLayer layer) {
+        IgnorableLayer obj = takeMask();
+        if (layer != null) {
+            layer.attachLayer(this);
+        }
+        mask = layer;
+        invalidateParent();
+        return obj;
+    }
+
+    @Override
+    public ScreenEffectBase setFilter(ScreenEffectBase layer) {
+        ScreenEffectBase obj = takeFilter();
+        if (layer != null) {
+            layer.attachLayer(this);
+        }
+        filter = layer;
+        invalidateParent();
+        return obj;
+    }
+
+    @Override
+    public void setRenderer(ReadableEffect layer) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void appendChild(ToggleableRenderEffect child) {
+        LayerAppender.appendChild(this, child);
+    }
+
+    @Override
+    public void insertChild(int position, @NonNull ToggleableRenderEffect child) {
+        child.attachLayer(this);
+        children.add(position, child);
+        invalidate();
+    }
+
+    @Override
+    public void removeChild(@NonNull ToggleableRenderEffect child) {
+        child.detachLayer();
+        child.onRender(pool);
+        children.remove(child);
+        invalidate();
+    }
+
+
+    @Override
+    public void appendEffect(ToggleableEffect effect) {
+        LayerAppender.appendEffect(this, effect);
+    }
+
+    @Override
+    public void insertEffect(int position, @NonNull ToggleableEffect obj) {
+        obj.attachLayer(this);
+        effectList.add(position, obj);
+        invalidateParent();
+    }
+
+    @Override
+    public void removeEffect(ToggleableEffect obj) {
+        obj.detachLayer();
+        obj.onRender(pool);
+        effectList.remove(obj);
+        invalidateParent();
+    }
+
+    @Override
+    public List<ToggleableEffect> clearEffects() {
+        ArrayList<ToggleableEffect> tem = new ArrayList<>(effectList);
+        for (ToggleableEffect effect : effectList) {
+            effect.onRender(pool);
+        }
+        effectList.clear();
+        return tem;
+    }
+
+    /**
+     * Only children and the mask are given onRender here; the filter and effects are not.
+     */
+    @Override
+    public void releaseResources() {
+        for (ToggleableRenderEffect child : children) {
+            child.onRender(pool);
+        }
+        if (mask != null) {
+            mask.onRender(pool);
+        }
+
+        super.releaseResources();
+    }
+}

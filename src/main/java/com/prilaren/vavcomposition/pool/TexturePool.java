@@ -1,0 +1,30 @@
+package com.prilaren.vavcomposition.pool;
+
+import androidx.annotation.i0;
+
+import com.prilaren.vavcomposition.gl2.GlTexture;
+import com.prilaren.vavcomposition.layout.IntSize;
+
+/**
+ * Pool of GL textures handed out with a reference count; each recycleTexture call drops one
+ * reference.
+ */
+public interface TexturePool {
+
+    GlTexture acquireTexture(int refCount, IntSize size, String debugTag);
+
+    void recycleTexture(@i0 GlTexture tex);
+
+    GlTexture acquireTextureSize(int refCount, int width, int height, String debugTag);
+
+    void setMaxSize(int maxSize);
+
+    void setMaxCount(int maxCount);
+
+    void release();
+
+    /**
+     * Drives the pool's init with the given retain count; the effect depends on the pool base.
+     */
+    void trim(int outMinRetain);
+}
