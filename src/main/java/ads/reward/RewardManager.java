@@ -105,6 +105,31 @@ public class RewardManager {
     }
 
     /**
+     * Shows the rewarded ad and runs onRewarded once the user has earned the reward; false when no
+     * ad is ready.
+     */
+    public boolean tryShowReward(Activity activity, Runnable onRewarded) {
+        return showRewardedAd(activity, new RewardCallback() {
+            @Override
+            public void onRewardedAdOpened() {
+            }
+
+            @Override
+            public void onRewardedAdClosed() {
+            }
+
+            @Override
+            public void onRewardEarned(String rewardType, int rewardAmount) {
+                onRewarded.run();
+            }
+
+            @Override
+            public void onRewardedAdFailedToShow(int errorCode) {
+            }
+        });
+    }
+
+    /**
      * Show the rewarded ad which is made available for the player to watch in exchange for an
      * in-game reward. When the ad is closed, another ad is loaded and made available for the player.
      */

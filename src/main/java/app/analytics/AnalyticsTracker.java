@@ -1,7 +1,9 @@
 package app.analytics;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import app.analytics.debug.DebugLogger;
 
@@ -120,5 +122,27 @@ public class AnalyticsTracker {
             bundle.putString("content_type", content_typeFormatted);
             firebaseAnalytics.logEvent(event, bundle);
         }
+    }
+
+    /**
+     * Reports the resumed activity as the current screen, named by its class.
+     */
+    public static void trackResume(Activity activity) {
+        if (firebaseAnalytics == null && AppHolder.context != null) {
+            initFirebase(AppHolder.context);
+        }
+        if (firebaseAnalytics != null) {
+            firebaseAnalytics.setCurrentScreen(activity, activity.getClass().getSimpleName(), null);
+        }
+    }
+
+    /**
+     * The device's Android id, sent with bug reports; null before AppHolder.context is set.
+     */
+    public static String getDeviceCode() {
+        if (AppHolder.context == null) {
+            return null;
+        }
+        return Settings.Secure.getString(AppHolder.context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

@@ -8,7 +8,6 @@ import app.debug.model.VersionItem;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.prilaren.utils.AppHolder;
-import com.prilaren.utils.FileUtil;
 import com.prilaren.utils.JsonUtil;
 
 import java.io.File;
@@ -96,7 +95,7 @@ public class DebugRecordManager {
     private List<VersionItem> loadVersionRecords() {
         try {
             File file = new File(AppHolder.context.getFilesDir(), "debug_version_record.json");
-            return JsonUtil.fromJsonTypeRef(FileUtil.readFileText(file.getPath()), new TypeReference<LinkedList<VersionItem>>() {});
+            return JsonUtil.fromJsonTypeRef(com.prilaren.utils.FileUtil.readString(file.getPath()), new TypeReference<LinkedList<VersionItem>>() {});
         } catch (Exception e) {
             e.printStackTrace();
             // A missing or unreadable file gives an empty list, so a first run starts empty.
@@ -107,7 +106,7 @@ public class DebugRecordManager {
     private List<EventRecord> loadEventRecords() {
         try {
             File file = new File(AppHolder.context.getFilesDir(), "debug_event_record.json");
-            return JsonUtil.fromJsonTypeRef(FileUtil.readFileText(file.getPath()), new TypeReference<LinkedList<EventRecord>>() {});
+            return JsonUtil.fromJsonTypeRef(com.prilaren.utils.FileUtil.readString(file.getPath()), new TypeReference<LinkedList<EventRecord>>() {});
         } catch (Exception e) {
             e.printStackTrace();
             return new LinkedList<>();
@@ -120,7 +119,7 @@ public class DebugRecordManager {
                 return true;
             }
             File file = new File(AppHolder.context.getFilesDir(), "debug_event_record.json");
-            FileUtil.writeFileText(JsonUtil.toJsonOrThrow(eventRecords), file.getPath());
+            com.prilaren.utils.FileUtil.writeString(JsonUtil.toJsonOrThrow(eventRecords), file.getPath());
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,7 +133,7 @@ public class DebugRecordManager {
                 return true;
             }
             File file = new File(AppHolder.context.getFilesDir(), "debug_version_record.json");
-            FileUtil.writeFileText(JsonUtil.toJsonOrThrow(versionRecords), file.getPath());
+            com.prilaren.utils.FileUtil.writeString(JsonUtil.toJsonOrThrow(versionRecords), file.getPath());
             return true;
         } catch (Exception e) {
             e.printStackTrace();

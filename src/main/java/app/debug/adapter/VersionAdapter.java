@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.debug.model.OptionItem;
 import app.debug.model.VersionItem;
-import app.debug.record.DebugRecordManager;
+import app.analytics.debug.DebugRecordManager;
 
 /**
  * Expandable version list; each row holds a nested option list and a select toggle.
@@ -80,7 +80,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.VersionH
         }
 
         public void bind(final int position, final VersionItem version) {
-            String name = DebugRecordManager.DEFAULT_VERSION_KEY.equals(version.version) ?
+            String name = DebugRecordManager.DEFAULT_VERSION.equals(version.version) ?
                     version.version : "v" + version.version;
             versionNameView.setText(name);
             selectView.setSelected(version.selected);

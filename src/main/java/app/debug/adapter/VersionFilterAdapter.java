@@ -15,7 +15,7 @@ import com.prilaren.common.R;
 import java.util.List;
 
 import app.debug.model.VersionItem;
-import app.debug.record.DebugRecordManager;
+import app.analytics.debug.DebugRecordManager;
 
 /**
  * Checkbox list of versions; each check change is passed to the listener with the new state.
@@ -80,7 +80,7 @@ public class VersionFilterAdapter extends RecyclerView.Adapter<VersionFilterAdap
         public void bind(final int position, final VersionItem version) {
             // The default key is shown as is; every other version gets a "v" prefix, e.g. "12"
             // shows as "v12".
-            String name = DebugRecordManager.DEFAULT_VERSION_KEY.equals(version.version) ?
+            String name = DebugRecordManager.DEFAULT_VERSION.equals(version.version) ?
                     version.version : "v" + version.version;
             versionNameView.setText(name);
             // Only the last row shows its bottom divider.

@@ -22,8 +22,8 @@ import com.prilaren.cdn.CdnResManager;
 import com.prilaren.feedback.FeedbackActivity;
 import com.prilaren.libtemplate.TemplateContextHolder;
 import com.prilaren.utils.EncryptShaderUtil;
-import com.person.hgylib.AppContextHolder;
-import com.person.hgylib.util.ThreadUtils;
+import com.strange.androidlib.util.AppContextHolder;
+import com.garviria.animatedstory.util.ThreadUtils;
 import com.strange.androidlib.AndroidLibInit;
 import com.sunchen.netbus.c_2;
 

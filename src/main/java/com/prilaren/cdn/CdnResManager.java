@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.prilaren.feedback.crypto.ConfigDownloader;
-import com.prilaren.feedback.crypto.RequestError;
+import com.garviria.animatedstory.billing.NetworkClient;
+import com.prilaren.feedback.http.ErrorType;
 import com.prilaren.utils.AppHolder;
 import com.prilaren.utils.FileUtil;
 import com.prilaren.utils.RegionUtil;
@@ -189,7 +189,7 @@ public class CdnResManager {
         }
         url = String.format("%s?v=%s", url, ver + "");
 
-        ConfigDownloader.getInstance().download(url, new ConfigDownloader.Callback() {
+        NetworkClient.getInstance().fetch(url, new NetworkClient.StringCallback() {
             @Override
             public void onSuccess(String json) {
                 //解析
@@ -225,7 +225,7 @@ public class CdnResManager {
             }
 
             @Override
-            public void onError(RequestError error, String response) {
+            public void onError(ErrorType error, String response) {
                 //下载失败
                 if (onlineVersionConfigLoadCompleteListener != null) {
                     onlineVersionConfigLoadCompleteListener.onComplete(false, null);
@@ -417,7 +417,7 @@ public class CdnResManager {
         // changed file gets a new URL.
         String cdnConfigUrl = getResLatestUrlByRelativeUrl(true, cdnUrlJsonName);
 
-        ConfigDownloader.getInstance().download(cdnConfigUrl, new ConfigDownloader.Callback() {
+        NetworkClient.getInstance().fetch(cdnConfigUrl, new NetworkClient.StringCallback() {
             @Override
             public void onSuccess(String json) {
                 if (callback != null) {
@@ -426,7 +426,7 @@ public class CdnResManager {
             }
 
             @Override
-            public void onError(RequestError error, String response) {
+            public void onError(ErrorType error, String response) {
                 setCdnUrl(cdnUrl);
             }
         });

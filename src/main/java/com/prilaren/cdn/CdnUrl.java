@@ -1,6 +1,6 @@
 package com.prilaren.cdn;
 
-import c.f.a.a.v;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Dispatch and resource domains of one CDN, plus the name used in reports and for lookup. The
@@ -18,11 +18,11 @@ public final class CdnUrl {
     public static final CdnUrl ALIYUN = new CdnUrl("https://resdispatch.cn-mirror.example/", "https://res.cn-mirror.example/", ALIYU_NAME);
     public static final CdnUrl AWS = new CdnUrl("https://dispatch.main-cdn.example/", "https://src.main-cdn.example/", AWS_NAME);
 
-    @v("dis")
+    @JsonProperty("dis")
     public String dispatchUrl;
-    @v("src")
+    @JsonProperty("src")
     public String resUrl;
-    @v("name")
+    @JsonProperty("name")
     public String cdnName;
 
     /**

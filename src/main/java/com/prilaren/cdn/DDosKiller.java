@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 
 import app.analytics.AnalyticsTracker;
 
-import com.prilaren.feedback.crypto.RemoteConfigLoader;
-import com.prilaren.feedback.crypto.RequestError;
+import com.garviria.animatedstory.billing.NetworkClient;
+import com.prilaren.feedback.http.ErrorType;
 import com.prilaren.utils.AppHolder;
 import com.prilaren.utils.EncryptShaderUtil;
 import com.prilaren.utils.JsonUtil;
@@ -132,9 +132,9 @@ class DDosKiller {
                 // 下载最新的备用配置
                 String configName = CdnResManager.getInstance().getGzyName() + BACK_UP_CONFIG_NAME;
                 String s = localCdnUrl.dispatchUrl + configName + "?v=" + System.currentTimeMillis();
-                RemoteConfigLoader.getInstance().load(s, new RemoteConfigLoader.Callback() {
+                NetworkClient.getInstance().fetch(s, new NetworkClient.StringCallback() {
                     @Override
-                    public void onError(RequestError requestError, String s) {
+                    public void onError(ErrorType requestError, String s) {
                         synchronized (lock2) {
                             backUpConfigDownloadFailedCount++;
                         }

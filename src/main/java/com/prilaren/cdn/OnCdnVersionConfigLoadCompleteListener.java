@@ -1,10 +1,10 @@
 package com.prilaren.cdn;
 
-import androidx.annotation.ai;
+import androidx.annotation.Nullable;
 
 /**
  * Callback fired once the CDN version config load finishes or fails.
  */
 public interface OnCdnVersionConfigLoadCompleteListener {
-    void onComplete(boolean success, @ai VersionConfig versionConfig);
+    void onComplete(boolean success, @Nullable VersionConfig versionConfig);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 /**
  * A plain View that adds nothing beyond the two standard constructors.
@@ -15,7 +15,7 @@ public class ImageScanView extends View {
         super(context);
     }
 
-    public ImageScanView(Context context, @j0 AttributeSet attrs) {
+    public ImageScanView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 }

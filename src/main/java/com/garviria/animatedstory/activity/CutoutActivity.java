@@ -23,7 +23,6 @@ import com.garviria.animatedstory.util.LayoutUtils;
 import com.garviria.animatedstory.util.ThreadUtils2;
 import com.garviria.animatedstory.view.cutout_display.CutoutDisplayView;
 import com.prilaren.jni.segment.SegmentHelper;
-import com.prilaren.utils.BitmapSaver;
 import com.person.hgylib.util.DisplayUtils;
 import com.strange.androidlib.base.BaseActivity;
 
@@ -299,7 +298,7 @@ public class CutoutActivity extends BaseActivity implements View.OnClickListener
                 // given it so it can narrow it in place before it is sent back.
                 LayoutUtils.FloatRect faceRect = new LayoutUtils.FloatRect(0, 0, BitmapCache.getInstance().getSecondBitmap().getWidth(), BitmapCache.getInstance().getSecondBitmap().getHeight());
                 BitmapUtils3.detectLargestOpaqueRegion(BitmapCache.getInstance().getSecondBitmap(), faceRect);
-                BitmapSaver.saveBitmap(BitmapCache.getInstance().getSecondBitmap(), maskFile.getAbsolutePath());
+                com.prilaren.utils.FileUtil.saveBitmap(BitmapCache.getInstance().getSecondBitmap(), maskFile.getAbsolutePath());
 
                 data.putExtra("maskFile", maskFileName);
                 data.putExtra("rect", faceRect);

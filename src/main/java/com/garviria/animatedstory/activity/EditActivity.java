@@ -69,14 +69,14 @@ import com.garviria.animatedstory.bean.element.WidgetElement;
 import com.garviria.animatedstory.common.VideoExporter;
 import com.garviria.animatedstory.common.VideoExporter2;
 import com.garviria.animatedstory.common.VideoTextureView;
-import com.garviria.animatedstory.config.AnimationCache;
-import com.garviria.animatedstory.config.ConfigManager;
-import com.garviria.animatedstory.config.CustomFontManager;
+import com.garviria.animatedstory.billing.EditorState;
+import com.garviria.animatedstory.billing.ConfigManager;
+import com.garviria.animatedstory.billing.FontManager;
 import com.garviria.animatedstory.config.EditRecordManager;
 import com.garviria.animatedstory.config.ExportStateHolder;
-import com.garviria.animatedstory.config.PurchaseHelper;
-import com.garviria.animatedstory.config.ResourceDownloadManager;
-import com.garviria.animatedstory.config.VipManager;
+import com.garviria.animatedstory.billing.FeatureConfig;
+import com.garviria.animatedstory.billing.ResourceDownloader;
+import com.garviria.animatedstory.billing.VipManager;
 import com.garviria.animatedstory.jni.AudioCropper;
 import com.garviria.animatedstory.jni.AudioMixer;
 import com.garviria.animatedstory.media_picker.PhoneMedia;
@@ -88,20 +88,19 @@ import com.garviria.animatedstory.modules.textedit.subpanels.logo.LogoAnimationP
 import com.garviria.animatedstory.panels.color.ColorPanel;
 import com.garviria.animatedstory.player.VideoPlayer2;
 import com.garviria.animatedstory.project.ProjectStorage;
-import com.garviria.animatedstory.storage.BackgroundTask;
 import com.garviria.animatedstory.storage.BitmapUtil;
-import com.garviria.animatedstory.storage.BitmapUtils;
-import com.garviria.animatedstory.storage.ChannelInfo;
-import com.garviria.animatedstory.storage.FileUtils;
-import com.garviria.animatedstory.storage.FontManager;
+import com.garviria.animatedstory.util.BitmapUtils;
+import com.garviria.animatedstory.util.ModeManager;
+import com.garviria.animatedstory.util.FileUtils;
+import com.garviria.animatedstory.util.FontCache;
 import com.garviria.animatedstory.storage.FontPickHelper;
-import com.garviria.animatedstory.storage.PlayerControl;
-import com.garviria.animatedstory.storage.PreferenceUtil;
-import com.garviria.animatedstory.storage.PrefsManager;
+import com.garviria.animatedstory.util.AnimationAssist;
+import com.garviria.animatedstory.util.PreferenceHelper;
+import com.garviria.animatedstory.util.KvStore;
 import com.garviria.animatedstory.storage.StoryAnalytics;
 import com.garviria.animatedstory.storage.TextLayoutUtils;
-import com.garviria.animatedstory.storage.ThreadUtils;
-import com.garviria.animatedstory.storage.ToastHelper;
+import com.garviria.animatedstory.util.ThreadUtils;
+import com.garviria.animatedstory.util.ToastUtil;
 import com.garviria.animatedstory.view.AnimationPagerView;
 import com.garviria.animatedstory.view.AnimationViewPager;
 import com.garviria.animatedstory.view.AttachPcmView;
@@ -116,15 +115,15 @@ import com.prilaren.utils.EncryptShaderUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.person.hgylib.utils.BlurUtil;
-import com.person.hgylib.utils.DimenUtil;
-import com.person.hgylib.utils.ListUtil;
-import com.person.hgylib.utils.MathUtil;
+import com.garviria.animatedstory.blur.BlurHelper;
+import com.person.hgylib.util.DisplayUtils;
+import com.person.hgylib.util.ListUtils;
+import com.prilaren.vavcomposition.util.MathUtil;
 import com.strange.androidlib.base.BaseActivity;
 import com.strange.androidlib.base.IntentExtras;
 import com.strange.androidlib.utils.ScreenUtils;
 import com.wang.avi.AVLoadingIndicatorView;
-import app.tracking.event.Analytics;
+import app.analytics.AnalyticsTracker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -143,7 +142,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class EditActivity extends BaseActivity implements View.OnClickListener, ImageEditView.ImageEditListener,
-        VideoPlayer2.PlayListener, VideoExporter.ExportCallback, PlayerControl, StickerLayer.StickerLayerCallback, VideoExporter2.ExportListener {
+        VideoPlayer2.PlayListener, VideoExporter.ExportCallback, AnimationAssist, StickerLayer.StickerLayerCallback, VideoExporter2.ExportListener {
     private static final String TAG = "EditActivity";
 
     public static final int REQUEST_PERMISSION_SELECT_PHOTO = 2;
@@ -334,7 +333,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             activity.project.projectDuration = activity.projectDuration;
             // The write runs off the main thread, but captureBitmap reads the views from that
             // background thread.
-            ThreadUtils.runBackground(() -> {
+            ThreadUtils.execute(() -> {
                 if (!activity.fromWork) {
                     ProjectStorage.getInstance().writeEditingProject(activity.project, activity.captureBitmap());
                 }
@@ -376,7 +375,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             // whole fill at that point, keeping the views already filled.
             if (!FileUtils.isLegacyStorage()) {
                 if (media.uri == null || TextUtils.isEmpty(media.uri.getPath())) {
-                    ToastHelper.showLongToast("The original picture has been lost");
+                    ToastUtil.showLongToast("The original picture has been lost");
                     return;
                 }
                 String uriFileName = new File(media.uri.getPath()).getName();
@@ -399,7 +398,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 String srcImage = media.path; // 源图
                 if (!FileUtils.isLegacyStorage()) {
                     if (media.uri == null || TextUtils.isEmpty(media.uri.getPath())) {
-                        ToastHelper.showLongToast("The original picture has been lost");
+                        ToastUtil.showLongToast("The original picture has been lost");
                         return;
                     }
                     String uriFileName = new File(media.uri.getPath()).getName();
@@ -426,11 +425,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void addTextSticker(String animationId, String text) {
 
-        TextAnimationConfig config = ConfigManager.getInstance().getTextAnimation(animationId);
+        TextAnimationConfig config = ConfigManager.getInstance().getTextAnimationConfig(animationId);
         if (config == null) return;
 
         hideEditState();
-        Analytics.sendEvent("动态模板编辑_添加文字");
+        AnalyticsTracker.logEvent("动态模板编辑_添加文字");
 
         TextSticker textSticker = new TextSticker();
         if (TextUtils.isEmpty(text)) {
@@ -454,10 +453,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // The font and animation come from a random template animation. The chosen config then
         // overrides the animation below, so only the font from the random pick survives on the
         // final sticker.
-        if (AnimationCache.getInstance().getTextAnimations() != null && AnimationCache.getInstance().getTextAnimations().size() > 0) {
-            int index = new Random().nextInt(AnimationCache.getInstance().getTextAnimations().size());
+        if (EditorState.getInstance().getTextAnimationConfigs() != null && EditorState.getInstance().getTextAnimationConfigs().size() > 0) {
+            int index = new Random().nextInt(EditorState.getInstance().getTextAnimationConfigs().size());
             if (index >= 0) {
-                TextAnimationConfig config1 = (TextAnimationConfig) AnimationCache.getInstance().getTextAnimations().get(index);
+                TextAnimationConfig config1 = (TextAnimationConfig) EditorState.getInstance().getTextAnimationConfigs().get(index);
                 if (config1 != null) {
                     textSticker.fontName = config1.fontName;
                     textSticker.textAnimation = config1.copy();
@@ -601,7 +600,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             FileUtils.copyUriToFile(uri, f);
             path = f.getAbsolutePath();
         } else {
-            ToastHelper.showLongToast("The original picture has been lost");
+            ToastUtil.showLongToast("The original picture has been lost");
         }
         return path;
     }
@@ -679,19 +678,19 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
         exporting = true;
 
-        Analytics.sendCategoryEvent("模板使用情况", "模板保存", project.templateId);
-        Analytics.sendCategoryEvent("制作完成率", "点击保存", "点击保存");
+        AnalyticsTracker.logCompositeEvent("模板使用情况", "模板保存", project.templateId);
+        AnalyticsTracker.logCompositeEvent("制作完成率", "点击保存", "点击保存");
         if (getLaunchInfo().isQuickEdit()) {
-            Analytics.sendEvent("快速编辑_进入编辑页_点击保存");
+            AnalyticsTracker.logEvent("快速编辑_进入编辑页_点击保存");
         }
-        Analytics.sendCategoryEvent("模板展示情况", group + "_" + project.templateId + "_导出", "");
+        AnalyticsTracker.logCompositeEvent("模板展示情况", group + "_" + project.templateId + "_导出", "");
         hideEditState();
         disableControls();
 
         stickerLayer.resetAnimationWithView();
 
         ///////////////////////////////////////////////
-        ThreadUtils.runBackground(() -> {
+        ThreadUtils.execute(() -> {
             // A saved work always counts as having content. A template session is saved as a work
             // only if at least one image view is filled. The editing files are cleared either way.
             boolean hasContent = fromWork;
@@ -721,7 +720,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         saveDialog = new SaveDialog(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.sendCategoryEvent("制作完成率", "点击保存", "取消");
+                AnalyticsTracker.logCompositeEvent("制作完成率", "点击保存", "取消");
                 if (mediaExporter != null) {
                     mediaExporter.cancel();
                 }
@@ -733,7 +732,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         saveDialog.show();
 
         ///////////////////////////////////////////////
-        ThreadUtils.runBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 FileUtils.createDir(FileUtils.videoDir);
@@ -757,8 +756,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // with the width or height cut down.
                 Rect preview = new Rect(0, 0, fWidth, fHeight);
                 Rect export = new Rect(0, 0, SIZE_1080_WIDTH, SIZE_1080_HEIGHT);
-                DimenUtil.fitRect(preview, project.width, project.height);
-                DimenUtil.fitRect(export, project.width, project.height);
+                DisplayUtils.fitRect(preview, project.width, project.height);
+                DisplayUtils.fitRect(export, project.width, project.height);
 
                 // Projects without videos use VideoExporter. Projects with videos use
                 // VideoExporter2, started on the BackgroundTask executor.
@@ -767,7 +766,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     mediaExporter.start(tempFile.getPath(), export.width(), export.height(), preview.width(), preview.height());
                 } else {
                     gpuExporter = new VideoExporter2(EditActivity.this, EditActivity.this, EditActivity.this);
-                    BackgroundTask.execute(() -> {
+                    ThreadUtils.execute(() -> {
                         gpuExporter.start(tempFile.getPath(), export.width(), export.height(), preview.width(), preview.height());
                     });
                 }
@@ -797,7 +796,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         ProjectStorage.getInstance().clearEditingFiles();
         if (hasContent) {
             loadingAvi.show();
-            ThreadUtils.runBackground(() -> {
+            ThreadUtils.execute(() -> {
                 // 保存项目
                 if (project.texts != null && project.texts.size() > 0 && stickerLayer != null) {
                     for (TextSticker text : project.texts) {
@@ -938,7 +937,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void openColorPanel() {
-        Analytics.sendEvent("动态模板编辑_调色板");
+        AnalyticsTracker.logEvent("动态模板编辑_调色板");
         hideEditState();
         hideNavigationBar();
         updateArrowButtons(false);
@@ -978,11 +977,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onDone() {
-                Analytics.sendEvent("动态模板编辑_调色板_确定");
+                AnalyticsTracker.logEvent("动态模板编辑_调色板_确定");
                 // colorChanged compares against the template defaults, not against the colours at
                 // open, and feeds the analytics sent after export.
-                if (!ListUtil.contentEquals(colorPanel.getCurrentColors(), deftColors)) {
-                    Analytics.sendEvent("动态模板编辑_调色板_确定_有更改");
+                if (!ListUtils.isSameList(colorPanel.getCurrentColors(), deftColors)) {
+                    AnalyticsTracker.logEvent("动态模板编辑_调色板_确定_有更改");
                     colorChanged = true;
                 } else {
                     colorChanged = false;
@@ -1034,8 +1033,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             float p = (float) animation.getAnimatedValue();
             // The lerp targets depend on the sizes read before the animation started, so a layout
             // change during the 190 ms run is not reflected.
-            if (ss < DimenUtil.dp2px(195.0f)) {
-                int overflowHeight = DimenUtil.dp2px(195.0f) - ss;
+            if (ss < DisplayUtils.dp2px(195.0f)) {
+                int overflowHeight = DisplayUtils.dp2px(195.0f) - ss;
                 // The scale is chosen so the scaled layer plus its top offset clears the overflow.
                 // It is then reduced by a further 1/1.05 for spacing.
                 float scaleSize = 1 - ((float) (overflowHeight + st1 * 2)) / stickerLayer.getHeight();
@@ -1051,10 +1050,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // scaling, plus half of the original y offset.
                 containerP.topMargin = (int) MathUtil.lerp(fromTopMargin, -stickerLayer.getHeight() * (1 - scaleSize) / 2 - st1 / 2.f, p);
             } else {
-                containerP.topMargin = (int) MathUtil.lerp(fromTopMargin, DimenUtil.dp2px(0.0f), p);
+                containerP.topMargin = (int) MathUtil.lerp(fromTopMargin, DisplayUtils.dp2px(0.0f), p);
             }
 
-            containerP.bottomMargin = (int) MathUtil.lerp(fromBottomMargin, DimenUtil.dp2px(90.f), p);
+            containerP.bottomMargin = (int) MathUtil.lerp(fromBottomMargin, DisplayUtils.dp2px(90.f), p);
             container.setLayoutParams(containerP);
         });
         va.setDuration(190);
@@ -1102,9 +1101,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 @Override
                 public void onItemSelect(String animationId, String text) {
-                    TextAnimationConfig animationConfig = ConfigManager.getInstance().getTextAnimation(animationId);
-                    if (animationConfig != null && animationConfig.isVip && !VipManager.getInstance().isUnlocked("TextAnimation")) {
-                        PurchaseHelper.getInstance().showPurchase(EditActivity.this, "TextAnimation");
+                    TextAnimationConfig animationConfig = ConfigManager.getInstance().getTextAnimationConfig(animationId);
+                    if (animationConfig != null && animationConfig.isVip && !VipManager.getInstance().isGoodsIdUnlocked("TextAnimation")) {
+                        FeatureConfig.getInstance().showPurchasePage(EditActivity.this, "TextAnimation");
                     } else {
                         EditActivity.this.addTextSticker(animationId, text);
                         onBack();
@@ -1121,7 +1120,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void openMusicLibrary() {
-        Analytics.sendEvent("动态模板编辑_音乐");
+        AnalyticsTracker.logEvent("动态模板编辑_音乐");
 
         RelativeLayout gc = mFlMain;
         MusicLibraryView musicLibraryView = new MusicLibraryView(this);
@@ -1196,8 +1195,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 stickerLayer.setScaleY(MathUtil.lerp(scale, 1, p));
             }
 
-            lp.topMargin = (int) MathUtil.lerp(fr, DimenUtil.dp2px(64.f), p);
-            lp.bottomMargin = (int) MathUtil.lerp(fb, DimenUtil.dp2px(35.f), p);
+            lp.topMargin = (int) MathUtil.lerp(fr, DisplayUtils.dp2px(64.f), p);
+            lp.bottomMargin = (int) MathUtil.lerp(fb, DisplayUtils.dp2px(35.f), p);
             container.setLayoutParams(lp);
         });
         va.setDuration(190);
@@ -1285,7 +1284,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             // A negative result from addSound means the file could not be loaded. The project then
             // falls back to the empty attachment.
             if (audioMixer.addSound(soundAttachment) < 0) {
-                ToastHelper.showShortToast("The music file has been lost");
+                ToastUtil.showShortToastNow("The music file has been lost");
                 soundAttachment = new SoundAttachment();
                 soundAttachment.id = Attachment.nextId();
                 soundAttachment.soundId = soundIdCounter;
@@ -1304,7 +1303,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
         // The sound is put into the shared cache and the sticker map and its id is reserved, so
         // the timeline screen and the undo code find the same object.
-        AnimationCache.getInstance().soundAttachment = soundAttachment;
+        EditorState.getInstance().soundAttachment = soundAttachment;
         stickerLayer.getStickers().put(soundAttachment.id, soundAttachment);
         Attachment.occupyId(soundAttachment.id);
     }
@@ -1320,9 +1319,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             textAnimationPanel.setCallback(new TextAnimationPanel.Listener() {
                 @Override
                 public void onItemSelect(String animationId) {
-                    TextAnimationConfig animationConfig = ConfigManager.getInstance().getTextAnimation(animationId);
-                    if (animationConfig != null && animationConfig.isVip && !VipManager.getInstance().isUnlocked("TextAnimation")) {
-                        PurchaseHelper.getInstance().showPurchase(EditActivity.this, "TextAnimation");
+                    TextAnimationConfig animationConfig = ConfigManager.getInstance().getTextAnimationConfig(animationId);
+                    if (animationConfig != null && animationConfig.isVip && !VipManager.getInstance().isGoodsIdUnlocked("TextAnimation")) {
+                        FeatureConfig.getInstance().showPurchasePage(EditActivity.this, "TextAnimation");
                         return;
                     }
                     EditActivity.this.addTextSticker(animationId, "");
@@ -1443,7 +1442,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         textEditView.setAnimatable(true);
         // The editor works on a copy. The real sticker only changes on Done, so Cancel leaves it
         // as it was.
-        textEditView.setTextSticker((TextSticker) textSticker.copy(), vg.getWidth() - DimenUtil.dp2px(60.0f));
+        textEditView.setTextSticker((TextSticker) textSticker.copy(), vg.getWidth() - DisplayUtils.dp2px(60.0f));
         textEditView.show();
         textEditView.setCallback(new TextEditView.TextEditCallback() {
             @Override
@@ -1494,7 +1493,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // The source bitmap is recycled once the blur is made.
         Bitmap srcBitmap = BitmapUtils.createViewBitmap(vg, 0.25f, false);
         if (srcBitmap != null) {
-            Bitmap bm = BlurUtil.blur(srcBitmap, 20);
+            Bitmap bm = BlurHelper.getInstance().blurBitmap(this, srcBitmap, 20);
             if (bm != null) {
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), bm);
                 textEditView.setBackground(drawable);
@@ -1529,7 +1528,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         viewLoadingShader.setOnClickListener(this);
         videoPreview.setSegmentCount(1);
         // The logo button is shown only on the business channel.
-        if (!ChannelInfo.getInstance().getChannel().equalsIgnoreCase(ChannelInfo.CHANNEL_BUSINESS)) {
+        if (!ModeManager.getInstance().getMode().equalsIgnoreCase(ModeManager.BUSINESS)) {
             mBtLogo.setVisibility(View.GONE);
         }
         editBPP.addTextChangedListener(new TextWatcher() {
@@ -1552,7 +1551,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     com.garviria.animatedstory.common.ExportConfig.bitsPerPixel = Float.valueOf(string).floatValue();
                     tvBit.setText(s.toString());
                 } catch (Exception e) {
-                    ToastHelper.showLongToast("请输入数字");
+                    ToastUtil.showLongToast("请输入数字");
                 }
 
             }
@@ -1594,7 +1593,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * build stops early, and any exception finishes the activity.
      */
     private void initPagers() {
-        ThreadUtils.runBackground(() -> {
+        ThreadUtils.execute(() -> {
             try {
                 pagerViews = new ArrayList<>();
                 for (AnimationPagerConfig config : pages) {
@@ -1608,7 +1607,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     stickerLayer.setImageEditViews(imageEditViews);
                 }
 
-                ThreadUtils.postOnMainThread(() -> {
+                ThreadUtils.post(() -> {
                     if (project.bgColor != null) {
                         setBackgroundColor(project.bgColor);
                     }
@@ -1785,9 +1784,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 : EditRecordManager.redo(0);
         if (editRecord == null) {
             if (undo) {
-                ToastHelper.showShortToast("No more undos");
+                ToastUtil.showShortToastNow("No more undos");
             } else {
-                ToastHelper.showShortToast("No more redos");
+                ToastUtil.showShortToastNow("No more redos");
             }
             return;
         }
@@ -1803,7 +1802,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         if (undo) {
             // 撤销操作
             if (editRecord.type == EditRecordManager.TYPE_MEDIA) {
-                ToastHelper.showShortToast("Undo:Media");
+                ToastUtil.showShortToastNow("Undo:Media");
                 // 媒体操作
                 if (editRecord.action == EditRecordManager.MEDIA_POSITION) {
                     // 换构图
@@ -1885,13 +1884,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
             } else if (editRecord.type == EditRecordManager.TYPE_TEXT) {
                 // 文字
-                ToastHelper.showShortToast("Undo:Text");
+                ToastUtil.showShortToastNow("Undo:Text");
                 if (stickerLayer != null) {
                     stickerLayer.textUndoOp(editRecord, undo);
                 }
 
             } else if (editRecord.type == EditRecordManager.TYPE_MUSIC) {
-                ToastHelper.showShortToast("Undo:Music");
+                ToastUtil.showShortToastNow("Undo:Music");
                 // 音乐
                 if (editRecord.oldMusic != null) {
                     editRecord.oldMusic.applyTo(soundAttachment);
@@ -1903,7 +1902,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
             } else if (editRecord.type == EditRecordManager.TYPE_PALETTE) {
-                ToastHelper.showShortToast("Undo:Palette");
+                ToastUtil.showShortToastNow("Undo:Palette");
                 if (editRecord.action == EditRecordManager.PALETTE_CHANGE) {
                     if (editRecord.oldColors != null) {
                         applyColors(editRecord.oldColors);
@@ -1911,7 +1910,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
             } else if (editRecord.type == EditRecordManager.TYPE_TIMELINE) {
-                ToastHelper.showShortToast("Undo:Timeline");
+                ToastUtil.showShortToastNow("Undo:Timeline");
                 // 时间轴
                 if (editRecord.oldAttachments != null && editRecord.oldSound != null) {
                     if (stickerLayer != null) {
@@ -1936,7 +1935,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         stickerLayer.updateAllStickerShowOnPager();
                         // A stored time of 0 is treated as unset, so no seek happens.
                         if (editRecord.oldTime > 0) {
-                            AnimationCache.getInstance().playerControl.seekTo(editRecord.oldTime);
+                            EditorState.getInstance().playerControl.seekTo(editRecord.oldTime);
                         }
                     }
                 }
@@ -1945,7 +1944,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             // 重做操作
             if (editRecord.type == EditRecordManager.TYPE_MEDIA) {
-                ToastHelper.showShortToast("Redo:Media");
+                ToastUtil.showShortToastNow("Redo:Media");
                 // 媒体操作
                 if (editRecord.action == EditRecordManager.MEDIA_POSITION) {
                     // 换构图
@@ -2028,13 +2027,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
             } else if (editRecord.type == EditRecordManager.TYPE_TEXT) {
                 // 文字
-                ToastHelper.showShortToast("Redo:Text");
+                ToastUtil.showShortToastNow("Redo:Text");
                 if (stickerLayer != null) {
                     stickerLayer.textUndoOp(editRecord, undo);
                 }
 
             } else if (editRecord.type == EditRecordManager.TYPE_MUSIC) {
-                ToastHelper.showShortToast("Redo:Music");
+                ToastUtil.showShortToastNow("Redo:Music");
                 // 音乐
                 if (editRecord.newMusic != null) {
                     editRecord.newMusic.applyTo(soundAttachment);
@@ -2046,7 +2045,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
             } else if (editRecord.type == EditRecordManager.TYPE_PALETTE) {
-                ToastHelper.showShortToast("Redo:Palette");
+                ToastUtil.showShortToastNow("Redo:Palette");
                 if (editRecord.action == EditRecordManager.PALETTE_CHANGE) {
                     if (editRecord.newColors != null) {
                         applyColors(editRecord.newColors);
@@ -2055,7 +2054,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
             } else if (editRecord.type == EditRecordManager.TYPE_TIMELINE) {
                 // 时间轴
-                ToastHelper.showShortToast("Redo:Timeline");
+                ToastUtil.showShortToastNow("Redo:Timeline");
                 if (editRecord.newAttachments != null && editRecord.newSound != null) {
                     if (stickerLayer != null) {
                         SparseArray<Attachment> stickers = stickerLayer.getStickers();
@@ -2074,7 +2073,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         stickerLayer.resetStickerViewAnimation();
                         stickerLayer.updateAllStickerShowOnPager();
                         if (editRecord.newTime > 0) {
-                            AnimationCache.getInstance().playerControl.seekTo(editRecord.newTime);
+                            EditorState.getInstance().playerControl.seekTo(editRecord.newTime);
                         }
                     }
                 }
@@ -2153,10 +2152,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
             // The list holds copies of the animations. Later random picks in addTextSticker copy
             // them again, so new stickers never share an animation object with these.
-            AnimationCache.getInstance().setTextAnimations(animations);
+            EditorState.getInstance().setTextAnimationConfigs(animations);
         } else {
             // A null list makes addTextSticker skip its random font and animation pick.
-            AnimationCache.getInstance().setTextAnimations(null);
+            EditorState.getInstance().setTextAnimationConfigs(null);
         }
         stickerLayer.updateStickerShowOnPager();
     }
@@ -2247,12 +2246,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         if (ret < 0) {
             cropper.destroy();
-            ToastHelper.showShortToast("Adding sound fails.");
+            ToastUtil.showShortToastNow("Adding sound fails.");
             return;
         }
 
         // 异步裁剪 + 绘制音轨线条
-        ThreadUtils.runBackground(() -> {
+        ThreadUtils.execute(() -> {
             // The number of samples equals the pixel width of 30 timeline units divided by the
             // line width.
             int scnt = (int) (VideoAdjustPanel.UNITWIDTH * 30 / AttachPcmView.PCM_LINE_WIDTH);
@@ -2316,7 +2315,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void onPreviewSave() {
         videoPlayer.pausePlayback();
-        Analytics.sendEvent("编辑页面_预览页面_点击保存");
+        AnalyticsTracker.logEvent("编辑页面_预览页面_点击保存");
         stickerLayer.resetStickerViewAnimation();
         saveProject();
 
@@ -2503,7 +2502,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // If the media store copy fails, the method returns early. The cleanup post at the
                 // end is skipped, so the dialog stays and exporting stays true.
                 if (exportUri == null) {
-                    ToastHelper.showLongToast("Save error");
+                    ToastUtil.showLongToast("Save error");
                     return;
                 } else {
                     if (exportFile != null && exportFile.exists()) exportFile.delete();
@@ -2513,7 +2512,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
             if (getDuration() > getCurrentPosition()) {
                 // 代表调整了时长（裁剪）
-                Analytics.sendEvent("动态模板保存_调整时长");
+                AnalyticsTracker.logEvent("动态模板保存_调整时长");
             }
 
             ProjectStorage.getInstance().clearEditingFiles();
@@ -2523,21 +2522,21 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     // 添加了文字
                     if (stickerLayer.getStickers().size() > project.texts.size()) {
                         // 统计打点
-                        Analytics.sendEvent("动态模板保存_添加文字");
+                        AnalyticsTracker.logEvent("动态模板保存_添加文字");
                     }
 
                     for (TextSticker text : project.texts){
                         if (text != null && text.textAnimation != null
                             && !"custom_text_animation_0".equals(text.textAnimation.animationId)) {
-                            Analytics.sendEvent("动态模板保存_文字动画");
+                            AnalyticsTracker.logEvent("动态模板保存_文字动画");
                             break;
                         }
                     }
 
-                    if (ChannelInfo.CHANNEL_BUSINESS.equalsIgnoreCase(ChannelInfo.getInstance().getChannel())) {
+                    if (ModeManager.BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
                         // 渠道包
                         List<String> logoIds = new ArrayList<>();
-                        List<AnimationCategory> categoryList = ConfigManager.getInstance().getAnimationCategories();
+                        List<AnimationCategory> categoryList = ConfigManager.getInstance().getTextAnimationCategories();
                         if (categoryList != null && categoryList.size() > 0) {
                             for (AnimationCategory category : categoryList) {
                                 if (category != null && "Logo Animation".equalsIgnoreCase(category.categoryName)) {
@@ -2549,7 +2548,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                             if (sticker != null && sticker.textAnimation != null
                                     && !TextUtils.isEmpty(sticker.textAnimation.animationId)) {
                                 if (logoIds.size() > 0 && logoIds.contains(sticker.textAnimation.animationId)) {
-                                    Analytics.sendEvent("动态模板保存_business_模板带logo动画");
+                                    AnalyticsTracker.logEvent("动态模板保存_business_模板带logo动画");
                                     break;
                                 }
                             }
@@ -2557,22 +2556,22 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                 } else if (stickerLayer.getStickers() != null && project.texts == null) {
-                    Analytics.sendEvent("动态模板保存_添加文字");
+                    AnalyticsTracker.logEvent("动态模板保存_添加文字");
                 }
 
             }
 
             if (project != null && project.soundAttachment != null && !TextUtils.isEmpty(project.soundAttachment.filepath)) {
-                Analytics.sendEvent("动态模板保存_音乐");
+                AnalyticsTracker.logEvent("动态模板保存_音乐");
             }
 
             if (colorShuffled) {
-                Analytics.sendEvent("动态模板保存_调色板_色卡_更换层级");
+                AnalyticsTracker.logEvent("动态模板保存_调色板_色卡_更换层级");
             }
 
             // UI work is posted to the main thread, because this callback may arrive from an
             // exporter thread.
-            ThreadUtils.postOnMainThread(() -> {
+            ThreadUtils.post(() -> {
                 // 界面操作必须保持在 uithread
                 if (isFinishing() || isDestroyed()) return;
 
@@ -2605,57 +2604,57 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 if (fromWork) {
-                    Analytics.sendEvent("工程文件编辑_保存成功");
+                    AnalyticsTracker.logEvent("工程文件编辑_保存成功");
                 }
                 if (project.colorable) {
-                    Analytics.sendCategoryEvent("制作完成率", "色卡模板保存成功", "");
+                    AnalyticsTracker.logCompositeEvent("制作完成率", "色卡模板保存成功", "");
                 }
-                Analytics.sendCategoryEvent("模板展示情况", group + "_" + project.templateId + "_导出成功","");
+                AnalyticsTracker.logCompositeEvent("模板展示情况", group + "_" + project.templateId + "_导出成功","");
 
                 if (colorChanged) {
-                    Analytics.sendEvent("动态模板保存_调色板_改色");
-                    Analytics.sendEvent("动态模板保存_调色板_改色新");
+                    AnalyticsTracker.logEvent("动态模板保存_调色板_改色");
+                    AnalyticsTracker.logEvent("动态模板保存_调色板_改色新");
                 }
 
-                if (PurchaseHelper.getInstance().fromLinkage) {
-                    Analytics.sendCategoryEvent("动态模板联动", "编辑完成率", "保存相册成功");
+                if (FeatureConfig.getInstance().fromStoryArt) {
+                    AnalyticsTracker.logCompositeEvent("动态模板联动", "编辑完成率", "保存相册成功");
                 }
 
                 if (exportFile != null && exportUri != null) {
-                    ToastHelper.showShortToast(getResources().getString(R.string.save_succees) + " " + FileUtils.toStoryPath(exportFile.getName()));
+                    ToastUtil.showShortToastNow(getResources().getString(R.string.save_succees) + " " + FileUtils.toStoryPath(exportFile.getName()));
                 } else if (exportFile != null && exportFile.exists()) {
-                    ToastHelper.showShortToast(getResources().getString(R.string.save_succees) + " " + exportFile.getAbsolutePath());
+                    ToastUtil.showShortToastNow(getResources().getString(R.string.save_succees) + " " + exportFile.getAbsolutePath());
                 }
                 if (project != null && project.texts != null && project.texts.size() > 0) {
                     for (TextSticker text : project.texts) {
                         if (text == null) continue;
                         if (text.isWatermark) {
-                            Analytics.sendEvent("GP安卓_制作完成率_导出模板带水印");
+                            AnalyticsTracker.logEvent("GP安卓_制作完成率_导出模板带水印");
                             break;
                         }
                     }
                 }
                 saveSucceeded = true;
 
-                Integer count = PrefsManager.getInstance().getInt(PrefsManager.KEY_SAVE_COUNT, 0);
-                PrefsManager.getInstance().putInt(PrefsManager.KEY_SAVE_COUNT, count + 1);
+                Integer count = KvStore.getInstance().getInteger(KvStore.saveWorkTime, 0);
+                KvStore.getInstance().putInt(KvStore.saveWorkTime, count + 1);
             });
-            Analytics.sendCategoryEvent("制作完成率", "保存成功", "保存成功");
+            AnalyticsTracker.logCompositeEvent("制作完成率", "保存成功", "保存成功");
             if (getLaunchInfo().isFromPage()) {
                 StoryAnalytics.sendPageEvent(getLaunchInfo().getPageName(), "完成");
             }
             if (getLaunchInfo().isQuickEdit()) {
-                Analytics.sendEvent("快速编辑_进入编辑页_保存成功");
+                AnalyticsTracker.logEvent("快速编辑_进入编辑页_保存成功");
                 StoryAnalytics.sendQuickEditEvent(getLaunchInfo().getQuickEditName(), getLaunchInfo().getPageName(), "完成");
             }
         } else {
-            Analytics.sendCategoryEvent("制作完成率", "点击保存", "失败或取消");
+            AnalyticsTracker.logCompositeEvent("制作完成率", "点击保存", "失败或取消");
         }
 
 
         // This always runs, even on failure: the dialog closes, the controls come back and
         // exporting is reset. A failed export resumes a visible preview from the start.
-        ThreadUtils.postOnMainThread(() -> {
+        ThreadUtils.post(() -> {
             if (isFinishing() || isDestroyed()) return;
             saveDialog.dismiss();
             stickerLayer.resetStickerViewAnimation();
@@ -2791,7 +2790,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     Bitmap bitmap = Bitmap.createBitmap(project.bgBitmap);
                     texture.bitmap = bitmap;
                     RectF dst = new RectF(0, 0, editWidth, editHeight);
-                    DimenUtil.fillRectF(dst, bitmap.getWidth(), bitmap.getHeight());
+                    DisplayUtils.fillRectF(dst, bitmap.getWidth(), bitmap.getHeight());
                     // p holds scale x, scale y, centre x, centre y and rotation. Here the scale is
                     // the filled size over the edit size, and the centre is fixed at 0.5.
                     texture.p = new float[]{dst.width() / editWidth, dst.height() / editHeight, 0.5f, 0.5f, 0};
@@ -2809,7 +2808,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                             bitmap = EncryptShaderUtil.instance.getImageFromAsset("airbnb_loader/" + texture.image);
                         } catch (Exception e) {
                             // Asset无资源，下载目录获取
-                            bitmap = EncryptShaderUtil.instance.getImageFromFullPath(ResourceDownloadManager.getInstance().getAirbnbFile(texture.image).getPath());
+                            bitmap = EncryptShaderUtil.instance.getImageFromFullPath(ResourceDownloader.getInstance().getAirbnbFile(texture.image).getPath());
                         }
 
                         texture.bitmap = bitmap;
@@ -2901,7 +2900,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         if (f != null && f.exists()) {
                             List<File> files = new ArrayList<>();
                             files.add(f);
-                            CustomFontManager.getInstance().addFontFiles(files);
+                            FontManager.getInstance().importFonts(files);
                             if (textEditView != null) {
                                 textEditView.refreshFonts();
                             }
@@ -2996,7 +2995,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                             // 编辑状态 需要保存。
                             ProjectStorage.getInstance().saveEditingAsync(project);
                         }
-                        Analytics.sendCategoryEvent("功能使用", "图片&视频占比", "添加图片");
+                        AnalyticsTracker.logCompositeEvent("功能使用", "图片&视频占比", "添加图片");
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -3048,7 +3047,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     currentImageView.getMediaElement().filterParam.tuiseValue = data.getFloatExtra("tuiseValue", 0);
                     boolean reEdit = data.getBooleanExtra("reEdit", false);
                     filterPos = pos;
-                    if (filterPos != 0) Analytics.sendCategoryEvent("功能使用", "滤镜", "图片带滤镜");
+                    if (filterPos != 0) AnalyticsTracker.logCompositeEvent("功能使用", "滤镜", "图片带滤镜");
 
                     // 旋转方向变化时不保留原编辑状态
                     boolean keepEdit = rotaionChanged ? false : reEdit;
@@ -3080,11 +3079,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     // With no selected attachment, a confirmed timeline result jumps to the page
                     // at the returned time. A selected text sticker reopens its edit state on its
                     // page.
-                    if (AnimationCache.getInstance().selectedAttachment == null) {
+                    if (EditorState.getInstance().attachment == null) {
                         if (save) seekToTime(currentTime);
                     } else if (requestType == 1) {
                         // 调整文字展示时间或音乐
-                        Attachment attachment = AnimationCache.getInstance().selectedAttachment;
+                        Attachment attachment = EditorState.getInstance().attachment;
                         OKStickerView view = stickerLayer.getStickerView(attachment.id);
                         if (view != null && attachment.attachmentType == AttachmentType.ATTACHMENT_STICKER) {
                             stickerLayer.resetStickerViewAnimation();
@@ -3173,13 +3172,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         imageEditViews = new ArrayList<>();
 
         Intent i = getIntent();
-        Analytics.sendCategoryEvent("制作完成率","进入编辑","进入编辑");
+        AnalyticsTracker.logCompositeEvent("制作完成率","进入编辑","进入编辑");
         // The extra key is read as "formWork". Senders must use the same spelling.
         fromWork = i.getBooleanExtra("formWork", false);
         if (fromWork) {
             project = ProjectStorage.getInstance().getEditingProject();
             if (project == null) {
-                ToastHelper.showShortToast("the story is losted");
+                ToastUtil.showShortToastNow("the story is losted");
                 finish();
                 return;
             }
@@ -3195,14 +3194,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
             project = ConfigManager.getInstance().getProject(story);
             if (project == null) {
-                Analytics.sendEvent("Dev_null_project_"+story);
+                AnalyticsTracker.logEvent("Dev_null_project_"+story);
                 finish();
                 return;
             }
 
             // Unless the watermark preference is set, the first text marked as a watermark is
             // removed from the template before editing starts.
-            if (!PrefsManager.getInstance().getBoolean(PrefsManager.KEY_WATERMARK)) {
+            if (!KvStore.getInstance().getBool(KvStore.showWatermark)) {
                 // 删除水印文字
                 TextSticker watermark = null;
                 if (project.texts != null && project.texts.size() > 0) {
@@ -3253,7 +3252,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             projectDuration = srcDuration;
         }
 
-        AnimationCache.getInstance().playerControl = this;
+        EditorState.getInstance().playerControl = this;
         // 初始化主要控件
         bindListeners();
         initMusic();
@@ -3263,7 +3262,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         // The loading view is shown only if the pagers are still not ready after 300 ms, so quick
         // loads never flash it. It applies only to saved works.
-        ThreadUtils.postDelayedOnMainThread(new Runnable() {
+        ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!pagersReady && fromWork) {
@@ -3286,7 +3285,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // The project aspect ratio is fitted inside the available viewPager area.
                 // editWidth and editHeight are the resulting box, and every static user of them
                 // depends on this having run.
-                DimenUtil.fitRectF(dst, project.width, project.height);
+                DisplayUtils.fitRectF(dst, project.width, project.height);
                 editWidth = dst.width();
                 editHeight = dst.height();
                 scaleRatio = editWidth / 1242.f;
@@ -3313,7 +3312,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         // The swipe tip is shown only once for multi-page templates. The flag is stored right
         // away, so it is not shown again even if the user never taps it.
-        if (project.pages.size() > 1 && !PreferenceUtil.getBoolean("tip_slide")) {
+        if (project.pages.size() > 1 && !PreferenceHelper.getBoolean("tip_slide")) {
             flTip.setVisibility(View.VISIBLE);
             flTip.setOnClickListener(this);
 
@@ -3323,11 +3322,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             tipView.setFontAssetDelegate(new FontAssetDelegate() {
                 @Override
                 public Typeface fetchFont(String fontFamily) {
-                    return FontManager.getInstance().getTypeface("B612-Regular.ttf");
+                    return FontCache.getInstance().getTypeface("B612-Regular.ttf");
                 }
             });
             tipView.x();
-            PreferenceUtil.putBoolean("tip_slide", true);
+            PreferenceHelper.putBoolean("tip_slide", true);
         }
 
 
@@ -3362,8 +3361,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         // The shared control is cleared only if it still points here, so a newer editor keeps its
         // own.
-        if (AnimationCache.getInstance().playerControl == this) {
-            AnimationCache.getInstance().playerControl = null;
+        if (EditorState.getInstance().playerControl == this) {
+            EditorState.getInstance().playerControl = null;
         }
 
         if (videoPlayer != null) {
@@ -3533,7 +3532,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         if (VipManager.getInstance().isVip()) {
             ivLock.setVisibility(View.GONE);
-        } else if (!TextUtils.isEmpty(group) && ConfigManager.getInstance().getTags().contains(group) && !VipManager.getInstance().isUnlocked(group)) {
+        } else if (!TextUtils.isEmpty(group) && ConfigManager.getInstance().getCategoryNames().contains(group) && !VipManager.getInstance().isGoodsIdUnlocked(group)) {
             ivLock.setVisibility(View.VISIBLE);
         } else {
             ivLock.setVisibility(View.GONE);
@@ -3661,7 +3660,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 flTip.setVisibility(View.GONE);
                 break;
             case R.id.bt_logo:
-                Analytics.sendEvent("动态模板编辑_business_logo");
+                AnalyticsTracker.logEvent("动态模板编辑_business_logo");
                 openLogoPanel();
                 break;
             case R.id.btn_frame30:
@@ -3716,10 +3715,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.iv_save: {
                 if (fromWork) {
-                    Analytics.sendEvent("工程文件编辑_单击保存");
+                    AnalyticsTracker.logEvent("工程文件编辑_单击保存");
                 }
-                if (PurchaseHelper.getInstance().fromLinkage) {
-                    Analytics.sendCategoryEvent("动态模板联动", "编辑完成率", "点击相册");
+                if (FeatureConfig.getInstance().fromStoryArt) {
+                    AnalyticsTracker.logCompositeEvent("动态模板联动", "编辑完成率", "点击相册");
                 }
                 String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                 if (EasyPermissions.hasPermissions(this, perms)) {
@@ -3741,7 +3740,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 hideEditState();
                 break;
             case R.id.bt_times:
-                Analytics.sendEvent("动态模板编辑_timeline_点击");
+                AnalyticsTracker.logEvent("动态模板编辑_timeline_点击");
                 openTimeline(false);
                 break;
             case R.id.bt_music:

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,22 +13,22 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import sdk.ads.events.Analytics;
+import app.analytics.AnalyticsTracker;
 
 import com.garviria.animatedstory.MyApplication;
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.animation.entity.Project;
 import com.garviria.animatedstory.bean.NewTemplateCollection;
 import com.garviria.animatedstory.bean.event.ProjectUpdateEvent;
-import com.garviria.animatedstory.config.ConfigManager;
-import com.garviria.animatedstory.config.PurchaseHelper;
+import com.garviria.animatedstory.billing.ConfigManager;
+import com.garviria.animatedstory.billing.FeatureConfig;
 import com.garviria.animatedstory.config.TemplatePrefs;
 import com.garviria.animatedstory.fragment.HomeFragment;
 import com.garviria.animatedstory.fragment.WorkFragment;
@@ -40,14 +41,17 @@ import com.garviria.animatedstory.modules.mywork.model.WorkFolderManager;
 import com.garviria.animatedstory.project.ProjectLoader;
 import com.garviria.animatedstory.project.ProjectStorage;
 import com.garviria.animatedstory.project.ProjectTemplateApplier;
-import com.garviria.animatedstory.storage.PrefsManager;
-import com.garviria.animatedstory.storage.ThreadUtils;
-import com.garviria.animatedstory.storage.ToastHelper;
+import com.garviria.animatedstory.util.KvStore;
+import com.garviria.animatedstory.util.ThreadUtils;
+import com.garviria.animatedstory.util.ToastUtil;
 import com.garviria.animatedstory.view.NoScrollViewPager;
 import com.garviria.animatedstory.view.dialog.NewTemplateDialog;
-import com.prilaren.utils.ScreenUtil;
-import com.person.hgylib.util.DelayUtil;
-import com.person.hgylib.util.DimenUtil;
+import com.garviria.animatedstory.util.billing.BillingUtil;
+import com.garviria.animatedstory.xmas.ChristmasGiftView;
+import com.garviria.animatedstory.xmas.XmasDiscountView;
+import com.person.hgylib.util.ViewPointMapper;
+import com.prilaren.utils.AppHolder;
+import com.person.hgylib.util.DisplayUtils;
 import com.strange.androidlib.base.BaseActivity;
 import com.strange.androidlib.base.IntentExtras;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -101,9 +105,9 @@ public class MainActivity extends BaseActivity {
 
         // A limit of 2 keeps both pages alive, so switching tabs never rebuilds a fragment.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setAdapter(new t(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int i) {
+            public Fragment getItem(int i) {
                 // Position 0 is HomeFragment and 1 is WorkFragment, which matches the tab switch
                 // below.
                 return fragments.get(i);
@@ -141,7 +145,7 @@ public class MainActivity extends BaseActivity {
 
     private NewTemplateDialog newTemplateDialog;
     private void checkNewTemplates() {
-        ThreadUtils.runBackground(() -> {
+        ThreadUtils.execute(() -> {
             if (MyApplication.appContext == null) {
                 return;
             }
@@ -158,7 +162,7 @@ public class MainActivity extends BaseActivity {
                             // Marked before posting, so a collection is offered at most once even
                             // if the activity dies before showing it.
                             TemplatePrefs.getInstance().markCollectionShown(newTemplateCollection.getName());
-                            ThreadUtils.postOnMainThread(() -> {
+                            ThreadUtils.post(() -> {
                                 if (isFinishing() || isDestroyed())
                                     return;
                                 newTemplateDialog = new NewTemplateDialog(MainActivity.this,
@@ -198,7 +202,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 // Discarding commits the editing project on a background thread instead of
                 // deleting it.
-                DelayUtil.runInBackground(() -> ProjectStorage.getInstance().commitEditingProject());
+                ThreadUtils.execute(() -> ProjectStorage.getInstance().commitEditingProject());
 
             }
         }).show();
@@ -219,12 +223,12 @@ public class MainActivity extends BaseActivity {
     @OnClick(R.id.btn_add)
     public void onAddClick() {
         toPicker();
-        Analytics.sendEvent("快速编辑_单击加号");
+        AnalyticsTracker.logEvent("快速编辑_单击加号");
     }
 
     @AfterPermissionGranted(PERMISSION_REQUEST_CODE)
     private void toPicker() {
-        Intent startIntent = PhotoPickerActivity.getStartIntent(this);
+        Intent startIntent = PhotoPickerActivity.createIntent(this);
         Intent intent = startIntent;
         intent.putExtra(IntentExtras.PICKER_OPTIONS,
                 getPickerOptions().copy()
@@ -266,7 +270,7 @@ public class MainActivity extends BaseActivity {
         }
         bottomBarState = 2;
         ObjectAnimator animator = ObjectAnimator.ofFloat(
-                llBottom, View.TRANSLATION_Y, DimenUtil.dpToPx(75), DimenUtil.dpToPx(0)
+                llBottom, View.TRANSLATION_Y, DisplayUtils.dpToPx(75), DisplayUtils.dpToPx(0)
         );
         animator.setDuration(300);
         animator.addUpdateListener(animation -> {
@@ -277,8 +281,8 @@ public class MainActivity extends BaseActivity {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) llBottom.getLayoutParams();
             // Height tracks the offset: at 75dp it is 0, at 0dp it is the full 75dp; negative
             // heights are skipped.
-            if (DimenUtil.dpToPx(75) - lastAnimatedValue >= 0) {
-                layoutParams.height = (int) (DimenUtil.dpToPx(75) - lastAnimatedValue);
+            if (DisplayUtils.dpToPx(75) - lastAnimatedValue >= 0) {
+                layoutParams.height = (int) (DisplayUtils.dpToPx(75) - lastAnimatedValue);
                 llBottom.setLayoutParams(layoutParams);
             }
 
@@ -299,7 +303,7 @@ public class MainActivity extends BaseActivity {
         }
         bottomBarState = 2;
         ObjectAnimator animator = ObjectAnimator.ofFloat(
-                llBottom, View.TRANSLATION_Y, DimenUtil.dpToPx(0), DimenUtil.dpToPx(75)
+                llBottom, View.TRANSLATION_Y, DisplayUtils.dpToPx(0), DisplayUtils.dpToPx(75)
         );
         animator.setDuration(300);
         animator.addUpdateListener(animation -> {
@@ -308,8 +312,8 @@ public class MainActivity extends BaseActivity {
             }
             float lastAnimatedValue = (float) animation.getAnimatedValue();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) llBottom.getLayoutParams();
-            if (DimenUtil.dpToPx(75) - lastAnimatedValue >= 0) {
-                layoutParams.height = (int) (DimenUtil.dpToPx(75) - lastAnimatedValue);
+            if (DisplayUtils.dpToPx(75) - lastAnimatedValue >= 0) {
+                layoutParams.height = (int) (DisplayUtils.dpToPx(75) - lastAnimatedValue);
                 llBottom.setLayoutParams(layoutParams);
             }
         });
@@ -348,7 +352,7 @@ public class MainActivity extends BaseActivity {
 
         // Opens the mode picker only on the first launch, and only if it has not been entered
         // before.
-        if (PrefsManager.getInstance(this).getInt(PrefsManager.LAUNCH_COUNT, 0) == 1 && !PrefsManager.getInstance(this).getBoolean("enter_select_mode_activity")) {
+        if (KvStore.getInstance(this).getInteger(KvStore.openAppTime, 0) == 1 && !KvStore.getInstance(this).getBool("enter_select_mode_activity")) {
             startActivity(new Intent(this, SelectModeActivity.class));
         }
 
@@ -358,7 +362,7 @@ public class MainActivity extends BaseActivity {
         checkUnfinishedWork();
         checkNewTemplates();
 
-        PurchaseHelper.getInstance().refresh();
+        FeatureConfig.getInstance().load();
 
         EventBus.getDefault().register(this);//注册eventBus
     }
@@ -373,16 +377,58 @@ public class MainActivity extends BaseActivity {
             avi.hide();
     }
 
+    private XmasDiscountView discountView;
+
+    /**
+     * Opens the holiday discount overlay over the main view from the centre of the gift view; its
+     * types are 0 = monthly, 1 = yearly, 2 = holiday one-time, bought through BillingUtil.
+     */
+    public void showXmasDiscountView(ChristmasGiftView giftView) {
+        discountView = new XmasDiscountView(this);
+        PointF point = new PointF(giftView.getWidth() / 2.0f, giftView.getHeight() / 2.0f);
+        ViewPointMapper.mapPointBetweenViews(point, giftView, mainView);
+        discountView.setStartPosition(point.x, point.y);
+        discountView.setMaxHeight(mainView.getHeight());
+        discountView.setCallBack(new XmasDiscountView.DiscountListener() {
+            @Override
+            public void onPurchase(int type) {
+                try {
+                    if (type == XmasDiscountView.TYPE_MONTH) {
+                        BillingUtil.subscribe(MainActivity.this, "com.garviria.animatedstorymaker.monthly20210705");
+                    } else if (type == XmasDiscountView.TYPE_YEAR) {
+                        BillingUtil.subscribe(MainActivity.this, "com.garviria.animatedstorymaker.yearly20210705");
+                    } else if (type == XmasDiscountView.TYPE_PRO) {
+                        BillingUtil.purchaseInApp(MainActivity.this, "com.garviria.animatedstorymaker.newonetimepurchaseonholidaysale");
+                    }
+                } catch (Exception e) {
+                    ToastUtil.showShortToastNow(getString(R.string.unconnectToGooglePlay));
+                }
+            }
+
+            @Override
+            public void onDismiss() {
+                if (discountView != null && discountView.getParent() instanceof ViewGroup) {
+                    discountView.release();
+                    ((ViewGroup) discountView.getParent()).removeView(discountView);
+                    discountView = null;
+                }
+            }
+        });
+        mainView.addView(discountView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        discountView.expand();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         // The delay gives layout time to finish, so a real height is read instead of 0.
-        DelayUtil.runOnMainThreadDelayed(() -> {
+        ThreadUtils.postDelayed(() -> {
             if (isDestroyed())
                 return;
             if (mainView != null) {
-                ScreenUtil.contentHeight = mainView.getHeight();
-                String message = "onResume: " + ScreenUtil.contentHeight;
+                AppHolder.contentHeight = mainView.getHeight();
+                String message = "onResume: " + AppHolder.contentHeight;
             }
         }, 1000);
 
@@ -449,7 +495,7 @@ public class MainActivity extends BaseActivity {
     public void openWork(File file) {
         Project project = ProjectStorage.getInstance().readProjectFile(file);
         if (project == null) {
-            ToastHelper.showShortToast(getString(R.string.work_not_exist_hint));
+            ToastUtil.showShortToastNow(getString(R.string.work_not_exist_hint));
             return;
         }
 
@@ -483,7 +529,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveWorkUpdateEvent(ProjectUpdateEvent e) {
         // Delayed 250 ms; it skips the refresh if the activity is not visible when the delay ends.
-        DelayUtil.runOnMainThreadDelayed(() -> {
+        ThreadUtils.postDelayed(() -> {
             if (isFinishing() || isDestroyed() || !isVisible)
                 return;
             WorkFolder workFolder = WorkFolderManager.getInstance().findFolderByFileName(e.fileName);

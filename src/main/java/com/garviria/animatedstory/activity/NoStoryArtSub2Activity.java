@@ -31,27 +31,27 @@ import com.garviria.animatedstory.bean.StoreProThumbnailDownloadConfig;
 import com.garviria.animatedstory.bean.event.StoreProThumbnailDownloadEvent;
 import com.garviria.animatedstory.bean.event.VipStateChangeEvent;
 import com.garviria.animatedstory.download.DownloadState;
-import com.garviria.animatedstory.config.ConfigManager;
+import com.garviria.animatedstory.billing.ConfigManager;
 import com.garviria.animatedstory.config.PromoDialogManager;
-import com.garviria.animatedstory.config.PurchaseHelper;
-import com.garviria.animatedstory.config.ResourceDownloadManager;
-import com.garviria.animatedstory.config.VipManager;
+import com.garviria.animatedstory.billing.FeatureConfig;
+import com.garviria.animatedstory.billing.ResourceDownloader;
+import com.garviria.animatedstory.billing.VipManager;
 import com.garviria.animatedstory.dialog.MessageDialog;
 import com.garviria.animatedstory.dialog.PurchaseNotFoundDialog;
 import com.garviria.animatedstory.dialog.VipUpgradeDialog;
-import com.garviria.animatedstory.storage.ChannelInfo;
-import com.garviria.animatedstory.storage.PrefsManager;
-import com.garviria.animatedstory.storage.PreferenceUtil;
+import com.garviria.animatedstory.util.ModeManager;
+import com.garviria.animatedstory.util.KvStore;
+import com.garviria.animatedstory.util.PreferenceHelper;
 import com.garviria.animatedstory.storage.StoryAnalytics;
-import com.garviria.animatedstory.storage.ToastHelper;
+import com.garviria.animatedstory.util.ToastUtil;
 import com.garviria.animatedstory.util.billing.BillingUtil;
 import com.garviria.animatedstory.util.billing.Goods;
 import com.garviria.animatedstory.util.billing.GoodsCatalog;
 import com.garviria.animatedstory.view.AutoPollRecyclerView;
 import com.garviria.animatedstory.view.dialog.StoryArtDownloadDialog;
-import com.common.helper.analytics.Analytics;
-import com.prilaren.feedback.util.EncryptUtil;
-import com.person.hgylib.utils.DelayUtil;
+import app.analytics.AnalyticsTracker;
+import com.prilaren.feedback.crypto.DesCipher;
+import com.garviria.animatedstory.util.ThreadUtils;
 import com.sprylab.android.widget.TextureVideoView;
 import com.strange.androidlib.util.ScreenUtil;
 
@@ -105,11 +105,11 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
     private String skuCode;
 
     private void handleExit() {
-        if(PurchaseHelper.getInstance().storyArtFlag){
-            if(!TextUtils.isEmpty(PurchaseHelper.getInstance().activityName)){
-                PurchaseHelper.getInstance().openActivityPurchase(this,groupId);
+        if(FeatureConfig.getInstance().fromStoryArt){
+            if(!TextUtils.isEmpty(FeatureConfig.getInstance().storyArtCallback)){
+                FeatureConfig.getInstance().openWithSource(this,groupId);
             }else {
-                PurchaseHelper.getInstance().openPurchaseFlow(this,groupId);
+                FeatureConfig.getInstance().openDefault(this,groupId);
             }
         }
         finish();
@@ -144,7 +144,7 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
         try {
             BillingUtil.purchaseInApp(this, id);
         } catch (Exception e) {
-            ToastHelper.showLongToast(MyApplication.appContext.getResources().getString(R.string.unconnectToGooglePlay));
+            ToastUtil.showLongToast(MyApplication.appContext.getResources().getString(R.string.unconnectToGooglePlay));
         }
     }
 
@@ -152,7 +152,7 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
         try {
             BillingUtil.subscribe(this, id);
         } catch (Exception e) {
-            ToastHelper.showLongToast(MyApplication.appContext.getResources().getString(R.string.unconnectToGooglePlay));
+            ToastUtil.showLongToast(MyApplication.appContext.getResources().getString(R.string.unconnectToGooglePlay));
         }
     }
 
@@ -175,7 +175,7 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
     }
 
     private void initVideo() {
-        videoView.setVideoPath(ResourceDownloadManager.getInstance().getVideoFile("newbilling.mp4").getPath());
+        videoView.setVideoPath(ResourceDownloader.getInstance().getVideoFile("newbilling.mp4").getPath());
         videoView.setShouldRequestAudioFocus(false);
         videoView.setOnPreparedListener(mp -> {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
@@ -206,7 +206,7 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
         tvRestore.setOnClickListener(this);
         if (singleGoods != null) {
             btnSingleGood.setOnClickListener(this);
-            SharedPreferences prefs = PreferenceUtil.getPreferences();
+            SharedPreferences prefs = PreferenceHelper.getPreferences();
             String price = prefs.getString(singleGoods.sku, singleGoods.defaultPrice);
             tvSinglePro.setText(singleGoods.title + " Only: " + price);
         }else {
@@ -215,9 +215,9 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
             params.topMargin = ScreenUtil.dp2px(12.0F);
             btnMonth.setLayoutParams(params);
         }
-        tvMonthPro.setText("Monthly Pro: " + PreferenceUtil.getPreferences().getString("com.garviria.animatedstorymaker.monthly20210705", getString(R.string.price_month)));
-        tvYearPro.setText("Yearly Pro: " + PreferenceUtil.getPreferences().getString("com.garviria.animatedstorymaker.yearly20210705", getString(R.string.price_year)));
-        tvForeverPro.setText("Vip Forever: " + PreferenceUtil.getPreferences().getString("com.garviria.animatedstorymaker.onetime20210705", getString(R.string.price_vip)));
+        tvMonthPro.setText("Monthly Pro: " + PreferenceHelper.getPreferences().getString("com.garviria.animatedstorymaker.monthly20210705", getString(R.string.price_month)));
+        tvYearPro.setText("Yearly Pro: " + PreferenceHelper.getPreferences().getString("com.garviria.animatedstorymaker.yearly20210705", getString(R.string.price_year)));
+        tvForeverPro.setText("Vip Forever: " + PreferenceHelper.getPreferences().getString("com.garviria.animatedstorymaker.onetime20210705", getString(R.string.price_vip)));
         selectYearlyPlan();
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -237,26 +237,26 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
     }
 
     private void showRestoreDialog() {
-        if (PurchaseHelper.getInstance().hasStoryArt()) {
-            if (PurchaseHelper.getInstance().getInstalledVersionCode() >= PrefsManager.getInstance().getInteger("storyArtHighlightMinVersionCode")) {
-                PurchaseHelper.getInstance().openHighlight(this, true);
-            } else if (PurchaseHelper.getInstance().shouldShowUpgrade()) {
+        if (FeatureConfig.getInstance().isStoryArtInstalled()) {
+            if (FeatureConfig.getInstance().getInstalledVersionCode() >= KvStore.getInstance().getInteger("storyArtHighlightMinVersionCode")) {
+                FeatureConfig.getInstance().showHighlight(this, true);
+            } else if (FeatureConfig.getInstance().shouldShowUpgrade()) {
                 new VipUpgradeDialog(this).show();
             } else {
-                PurchaseHelper.getInstance().openVipUpgrade(this, null);
+                FeatureConfig.getInstance().openDownloadPage(this, null);
             }
         } else {
             new StoryArtDownloadDialog(this, new StoryArtDownloadDialog.MostoryDownloadTipCallback() {
                 @Override
                 public void onDownload() {
-                    Analytics.logEvent("导量联动_联动弹窗_下载");
-                    PurchaseHelper.getInstance().downloadStoryArt();
+                    AnalyticsTracker.logEvent("导量联动_联动弹窗_下载");
+                    FeatureConfig.getInstance().startDownload();
                 }
 
                 @Override
                 public void onNotShowAgain() {
-                    Analytics.logEvent("导量联动_联动弹窗_不再展示");
-                    PrefsManager.getInstance().putBoolean("hide_static_template", true);
+                    AnalyticsTracker.logEvent("导量联动_联动弹窗_不再展示");
+                    KvStore.getInstance().putBool("hide_static_template", true);
                 }
 
                 @Override
@@ -310,8 +310,8 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
     }
 
     private void checkRestoreResult() {
-        if (VipManager.getInstance().hasVip()) {
-            boolean successRestore = VipManager.getInstance().isPurchased();
+        if (VipManager.getInstance().isVip()) {
+            boolean successRestore = VipManager.getInstance().hasAnyPurchase();
             if (!TextUtils.isEmpty(skuCode)) {
                 Goods goods = null;
                 for (Goods goods1 : GoodsCatalog.goodsMap.values()) {
@@ -340,7 +340,7 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
 
     private void init() {
         Intent intent = getIntent();
-        String mostoryCode = EncryptUtil.decrypt(intent.getStringExtra("mostoryCode"));
+        String mostoryCode = DesCipher.decrypt(intent.getStringExtra("mostoryCode"));
         groupId = intent.getStringExtra("group");
         if (groupId != null && ConfigManager.getInstance().getGroupKeymap().containsKey(groupId)) {
             groupId = ConfigManager.getInstance().getGroupKeymap().get(groupId);
@@ -349,19 +349,20 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
         if (storyartFlag) {
             if(!DEFAULT_MOSTORY_CODE.equals(mostoryCode)){
                 finish();
+                return;
             }
             skuCode = intent.getStringExtra("sku");
-            PurchaseHelper.getInstance().vipEndTime = intent.getLongExtra("vipEndTime", 0);
-            PurchaseHelper.getInstance().activityName = intent.getStringExtra("activity");
-            if (PurchaseHelper.getInstance().vipEndTime != 0) {
-                PreferenceUtil.putLong("vipEndTime", PurchaseHelper.getInstance().vipEndTime);
+            FeatureConfig.getInstance().vipEndTime = intent.getLongExtra("vipEndTime", 0);
+            FeatureConfig.getInstance().storyArtCallback = intent.getStringExtra("activity");
+            if (FeatureConfig.getInstance().vipEndTime != 0) {
+                PreferenceHelper.putLong("vipEndTime", FeatureConfig.getInstance().vipEndTime);
             }
             String purchaseGroup = intent.getStringExtra("purchaseGroup");
             if (!TextUtils.isEmpty(purchaseGroup)) {
-                VipManager.getInstance().setPurchaseGroup(purchaseGroup);
+                VipManager.getInstance().setUnlockedArtStoryGroups(purchaseGroup);
             }
 
-            if (VipManager.getInstance().isPurchased()) {
+            if (VipManager.getInstance().hasAnyPurchase()) {
                 checkRestoreResult();
             } else {
                 // wait up to 5 seconds for billing to be initialized
@@ -381,7 +382,7 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
                 }, () -> checkRestoreResult());
             }
         }
-        PurchaseHelper.getInstance().storyArtFlag = storyartFlag;
+        FeatureConfig.getInstance().fromStoryArt = storyartFlag;
     }
 
     public void onCloseClicked() {
@@ -395,25 +396,25 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
             if (resultCode != Activity.RESULT_OK) {
                 return;
             }
-            String mostoryCode=EncryptUtil.decrypt(data.getStringExtra("mostoryCode"));
+            String mostoryCode=DesCipher.decrypt(data.getStringExtra("mostoryCode"));
             if(!DEFAULT_MOSTORY_CODE.equals(mostoryCode)){
                 return;
             }
             long vipEndTime = data.getLongExtra("vipEndTime", 0);
             if (vipEndTime != 0) {
-                if  (PurchaseHelper.getInstance().storyArtFlag) {
-                    Analytics.logEvent("s_订阅页面2_storyart_返回内购信息");
+                if  (FeatureConfig.getInstance().fromStoryArt) {
+                    AnalyticsTracker.logEvent("s_订阅页面2_storyart_返回内购信息");
                 }else {
-                    Analytics.logEvent("m_订阅页面2_storyart_返回内购信息");
+                    AnalyticsTracker.logEvent("m_订阅页面2_storyart_返回内购信息");
                 }
-                PreferenceUtil.putLong("vipEndTime", vipEndTime);
-                Analytics.logEvent("订阅页面2", "Storyart", "返回购买信息");
+                PreferenceHelper.putLong("vipEndTime", vipEndTime);
+                AnalyticsTracker.logCompositeEvent("订阅页面2", "Storyart", "返回购买信息");
                 String purchaseGroup = data.getStringExtra("purchaseGroup");
                 if (!TextUtils.isEmpty(purchaseGroup)) {
-                    VipManager.getInstance().setPurchaseGroup(purchaseGroup);
+                    VipManager.getInstance().setUnlockedArtStoryGroups(purchaseGroup);
                 }
                 EventBus.getDefault().post(new VipStateChangeEvent("", false));
-                if (vipEndTime == -1 || System.currentTimeMillis() < PreferenceUtil.getLong("vipEndTime")) {
+                if (vipEndTime == -1 || System.currentTimeMillis() < PreferenceHelper.getLong("vipEndTime")) {
                     finish();
                 }
             }
@@ -497,24 +498,24 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
         initBanners();
         initVideo();
         if(singleGoods!=null){
-            DelayUtil.postDelayed(()->{
+            ThreadUtils.postDelayed(()->{
                 PromoDialogManager.getInstance().showPromo(this,singleGoods);
             },200);
-            PrefsManager.getInstance().putInt("enter_count_"+singleGoods.sku, PrefsManager.getInstance().getInt("enter_count_"+singleGoods.sku,0)+1);
+            KvStore.getInstance().putInt("enter_count_"+singleGoods.sku, KvStore.getInstance().getInteger("enter_count_"+singleGoods.sku,0)+1);
         }
         if (singleGoods != null) {
-            Analytics.logEvent("订阅页面3", "弹出", singleGoods.title);
+            AnalyticsTracker.logCompositeEvent("订阅页面3", "弹出", singleGoods.title);
         }else  if(!TextUtils.isEmpty(groupId)){
-            Analytics.logEvent("订阅页面3", "弹出", groupId);
+            AnalyticsTracker.logCompositeEvent("订阅页面3", "弹出", groupId);
         }
-        Analytics.logEvent("订阅页面3", "总弹出", "总弹出");
-        Analytics.logEvent("新内购页面", "订阅页面", "弹出");
-        Analytics.logEvent("内购页B_进入");
+        AnalyticsTracker.logCompositeEvent("订阅页面3", "总弹出", "总弹出");
+        AnalyticsTracker.logCompositeEvent("新内购页面", "订阅页面", "弹出");
+        AnalyticsTracker.logEvent("内购页B_进入");
 
-        if ( ChannelInfo.CHANNEL_PERSONAL.equalsIgnoreCase(ChannelInfo.getInstance().getChannel())) {
-            Analytics.logEvent("进入内购页_personal");
-        } else if ( ChannelInfo.CHANNEL_BUSINESS.equalsIgnoreCase(ChannelInfo.getInstance().getChannel())) {
-            Analytics.logEvent("进入内购页_business");
+        if ( ModeManager.PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
+            AnalyticsTracker.logEvent("进入内购页_personal");
+        } else if ( ModeManager.BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
+            AnalyticsTracker.logEvent("进入内购页_business");
         }
     }
 
@@ -548,45 +549,45 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
         if (TextUtils.isEmpty(event.goodsName)) {
             return;
         }
-        if (PrefsManager.getInstance().getBoolean("first_purchase_success_nostoryart")) {
-            PrefsManager.getInstance().putBoolean("first_purchase_success_nostoryart",false);
-            int openCount=PrefsManager.getInstance().getInt(PrefsManager.APP_OPEN_COUNT_KEY,0);
-            Analytics.logEvent("第" + openCount+ "次打开应用付费_订阅页面3");
+        if (KvStore.getInstance().getBool("first_purchase_success_nostoryart")) {
+            KvStore.getInstance().putBool("first_purchase_success_nostoryart",false);
+            int openCount=KvStore.getInstance().getInteger(KvStore.openAppTime,0);
+            AnalyticsTracker.logEvent("第" + openCount+ "次打开应用付费_订阅页面3");
         }
-        if (singleGoods != null && PrefsManager.getInstance().getBoolean("first_purchase_success_with_"+singleGoods.sku)) {
-            PrefsManager.getInstance().putBoolean("first_purchase_success_with_"+singleGoods.sku, false);
-            int enterCount=PrefsManager.getInstance().getInt("enter_count_"+singleGoods.sku,0);
-            Analytics.logEvent("订阅页面3","购买",singleGoods.title+"_第"+enterCount+"次");
+        if (singleGoods != null && KvStore.getInstance().getBool("first_purchase_success_with_"+singleGoods.sku)) {
+            KvStore.getInstance().putBool("first_purchase_success_with_"+singleGoods.sku, false);
+            int enterCount=KvStore.getInstance().getInteger("enter_count_"+singleGoods.sku,0);
+            AnalyticsTracker.logCompositeEvent("订阅页面3","购买",singleGoods.title+"_第"+enterCount+"次");
         }
         String goodsName = event.goodsName;
         if (event.isBuy) {
             if (singleGoods != null) {
                 if ("com.garviria.animatedstorymaker.monthly20210705".equals(goodsName)) {
-                    Analytics.logEvent("内购页面", "模板", singleGoods.title + "_月订阅");
+                    AnalyticsTracker.logCompositeEvent("内购页面", "模板", singleGoods.title + "_月订阅");
                 } else if ("com.garviria.animatedstorymaker.yearly20210705".equals(goodsName)) {
-                    Analytics.logEvent("内购页面", "模板", singleGoods.title + "_年订阅");
+                    AnalyticsTracker.logCompositeEvent("内购页面", "模板", singleGoods.title + "_年订阅");
                 } else if ("com.garviria.animatedstorymaker.onetime20210705".equals(goodsName)) {
-                    Analytics.logEvent("内购页面", "模板", singleGoods.title + "_一次性");
+                    AnalyticsTracker.logCompositeEvent("内购页面", "模板", singleGoods.title + "_一次性");
                 } else if (goodsName.equals(singleGoods.sku)) {
-                    Analytics.logEvent("内购页面", "模板", singleGoods.title + "_单项");
+                    AnalyticsTracker.logCompositeEvent("内购页面", "模板", singleGoods.title + "_单项");
                 }
             } else if (!TextUtils.isEmpty(groupId)) {
                 if ("com.garviria.animatedstorymaker.monthly20210705".equals(goodsName)) {
-                    Analytics.logEvent("内购页面", "模板", groupId + "_月订阅");
+                    AnalyticsTracker.logCompositeEvent("内购页面", "模板", groupId + "_月订阅");
                 } else if ("com.garviria.animatedstorymaker.yearly20210705".equals(goodsName)) {
-                    Analytics.logEvent("内购页面", "模板", groupId + "_年订阅");
+                    AnalyticsTracker.logCompositeEvent("内购页面", "模板", groupId + "_年订阅");
                 } else if ("com.garviria.animatedstorymaker.onetime20210705".equals(goodsName)) {
-                    Analytics.logEvent("内购页面", "模板", groupId + "_一次性");
+                    AnalyticsTracker.logCompositeEvent("内购页面", "模板", groupId + "_一次性");
                 }
             }
         }
 
         if ("com.garviria.animatedstorymaker.monthly20210705".equals(goodsName)) {
-            Analytics.logEvent("内购页B_购买_月订阅");
+            AnalyticsTracker.logEvent("内购页B_购买_月订阅");
         } else if ("com.garviria.animatedstorymaker.yearly20210705".equals(goodsName)) {
-            Analytics.logEvent("内购页B_购买_年订阅");
+            AnalyticsTracker.logEvent("内购页B_购买_年订阅");
         } else if (singleGoods != null && goodsName.equals(singleGoods.sku)) {
-            Analytics.logEvent("内购页B_购买_" + singleGoods.title);
+            AnalyticsTracker.logEvent("内购页B_购买_" + singleGoods.title);
         }
 
         if (!TextUtils.isEmpty(groupId)&&getFromFlag().isFromPopular()){

@@ -55,7 +55,7 @@ import com.garviria.animatedstory.xmas.ChristmasGiftView;
 import com.garviria.animatedstory.xmas.XmasDiscountView;
 import com.garviria.animatedstory.xmas.XmasPromoDialog;
 import com.garviria.animatedstory.xmas.XmasSimpleDialog;
-import com.person.hgylib.util.ThreadUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 import com.person.hgylib.util.ViewPointMapper;
 import com.prilaren.feedback.crypto.DesCipher;
 import com.strange.androidlib.util.AppContextHolder;
@@ -293,8 +293,8 @@ public class NoStoryArtSubActivity extends BaseBillingActivity implements View.O
             showRetainDialog();
             return;
         }
-        if (FeatureConfig.getInstance().isSubscriber) {
-            if (!TextUtils.isEmpty(FeatureConfig.getInstance().purchaseSource)) {
+        if (FeatureConfig.getInstance().fromStoryArt) {
+            if (!TextUtils.isEmpty(FeatureConfig.getInstance().storyArtCallback)) {
                 FeatureConfig.getInstance().openWithSource(NoStoryArtSubActivity.this, groupName);
             } else {
                 FeatureConfig.getInstance().openDefault(NoStoryArtSubActivity.this, groupName);
@@ -357,8 +357,8 @@ public class NoStoryArtSubActivity extends BaseBillingActivity implements View.O
     private void initGoodsList() {
         goodsList = new ArrayList<>();
         for (Goods goods : GoodsCatalog.goods.values()) {
-            if (!goods.goodsId.equalsIgnoreCase("com.garviria.animatedstorymaker.onetime20210705")
-                    && !goods.goodsId.equalsIgnoreCase("com.garviria.animatedstorymaker.newonetimepurchaseonholidaysale")
+            if (!goods.sku.equalsIgnoreCase("com.garviria.animatedstorymaker.onetime20210705")
+                    && !goods.sku.equalsIgnoreCase("com.garviria.animatedstorymaker.newonetimepurchaseonholidaysale")
             ) {
                 goodsList.add(goods);
             }
@@ -421,7 +421,7 @@ public class NoStoryArtSubActivity extends BaseBillingActivity implements View.O
         if (selectedGoods != null) {
             btnSingleGood.setOnClickListener(this);
             SharedPreferences preferences = PreferenceHelper.getPreferences();
-            String goodsPrice = preferences.getString(selectedGoods.goodsId, selectedGoods.defaultPrice);
+            String goodsPrice = preferences.getString(selectedGoods.sku, selectedGoods.defaultPrice);
             tvSinglePro.setText(selectedGoods.title + " Only: " + goodsPrice);
         } else {
             btnSingleGood.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class NoStoryArtSubActivity extends BaseBillingActivity implements View.O
                 }
                 long vipEndTime = data.getLongExtra("vipEndTime", 0L);
                 if (vipEndTime != 0) {
-                    if (FeatureConfig.getInstance().isSubscriber) {
+                    if (FeatureConfig.getInstance().fromStoryArt) {
                         AnalyticsTracker.logEvent("s_订阅页面2_storyart_返回内购信息");
                     } else {
                         AnalyticsTracker.logEvent("m_订阅页面2_storyart_返回内购信息");
@@ -537,14 +537,14 @@ public class NoStoryArtSubActivity extends BaseBillingActivity implements View.O
                 break;
             case R.id.btn_single_good:
                 if (btnSingleGood.isSelected()) {
-                    purchaseInApp(selectedGoods.goodsId);
+                    purchaseInApp(selectedGoods.sku);
                 } else {
                     selectSingleOption();
                 }
                 break;
             case R.id.btn_unlock:
                 if (btnSingleGood.isSelected()) {
-                    purchaseInApp(selectedGoods.goodsId);
+                    purchaseInApp(selectedGoods.sku);
                 } else if (btnMonth.isSelected()) {
                     subscribe("com.garviria.animatedstorymaker.monthly20210705");
                 } else if(btnYear.isSelected()) {
@@ -617,8 +617,8 @@ public class NoStoryArtSubActivity extends BaseBillingActivity implements View.O
                 PopupManager.getInstance().showGoodsPopup(this, selectedGoods);
             }, 200L);
 
-            int count = KvStore.getInstance().getInteger("enter_count_" + selectedGoods.goodsId, 0);
-            KvStore.getInstance().putInt("enter_count_" + selectedGoods.goodsId, count + 1);
+            int count = KvStore.getInstance().getInteger("enter_count_" + selectedGoods.sku, 0);
+            KvStore.getInstance().putInt("enter_count_" + selectedGoods.sku, count + 1);
         }
     }
     private boolean vipChanged = false;
@@ -678,9 +678,9 @@ public class NoStoryArtSubActivity extends BaseBillingActivity implements View.O
             AnalyticsTracker.logEvent("第" + KvStore.getInstance().getInteger(KvStore.openAppTime, 0)
                     + "次打开应用付费_订阅页面3");
         }
-        if (selectedGoods != null && KvStore.getInstance().getBoolOrTrue("first_purchase_success_with_" + selectedGoods.goodsId)) {
-            KvStore.getInstance().putBool("first_purchase_success_with_" + selectedGoods.goodsId, false);
-            int count = KvStore.getInstance().getInteger("enter_count_" + selectedGoods.goodsId, 0);
+        if (selectedGoods != null && KvStore.getInstance().getBoolOrTrue("first_purchase_success_with_" + selectedGoods.sku)) {
+            KvStore.getInstance().putBool("first_purchase_success_with_" + selectedGoods.sku, false);
+            int count = KvStore.getInstance().getInteger("enter_count_" + selectedGoods.sku, 0);
             AnalyticsTracker.logCompositeEvent("订阅页面3", "购买", selectedGoods.title + "_第" + count + "次" );
         }
 
@@ -695,7 +695,7 @@ public class NoStoryArtSubActivity extends BaseBillingActivity implements View.O
                     AnalyticsTracker.logCompositeEvent("内购页面", "模板", selectedGoods.title + "_年订阅");
                 } else if ("com.garviria.animatedstorymaker.onetime20210705".equals(purchasedGoodsId)) {
                     AnalyticsTracker.logCompositeEvent("内购页面", "模板", selectedGoods.title + "_一次性");
-                } else if (purchasedGoodsId.equals(selectedGoods.goodsId)) {
+                } else if (purchasedGoodsId.equals(selectedGoods.sku)) {
                     AnalyticsTracker.logCompositeEvent("内购页面", "模板", selectedGoods.title + "_单项");
                 }
             } else if (!TextUtils.isEmpty(groupName)) {
@@ -722,7 +722,7 @@ public class NoStoryArtSubActivity extends BaseBillingActivity implements View.O
             AnalyticsTracker.logEvent("新_内购页A_购买_月订阅");
         } else if ("com.garviria.animatedstorymaker.yearly20210705".equals(purchasedGoodsId)) {
             AnalyticsTracker.logEvent("新_内购页A_购买_年订阅");
-        } else if (selectedGoods != null && purchasedGoodsId.equals(selectedGoods.goodsId)) {
+        } else if (selectedGoods != null && purchasedGoodsId.equals(selectedGoods.sku)) {
             AnalyticsTracker.logEvent("新_内购页A_购买_" + selectedGoods.title);
         }
 

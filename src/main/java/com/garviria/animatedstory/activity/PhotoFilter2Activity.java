@@ -81,7 +81,7 @@ import com.garviria.animatedstory.util.ToastUtil;
 import com.prilaren.utils.EncryptShaderUtil;
 import com.strange.androidlib.base.BaseActivity;
 
-import app.core.settings.AppSettings;
+import ads.AppSettings;
 import app.analytics.AnalyticsTracker;
 
 import java.io.File;
@@ -324,7 +324,7 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onCreate(@androidx.annotation.j0 Bundle savedInstanceState) {
+    protected void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_filter2);
         activityRef = new WeakReference<>(this);
@@ -359,7 +359,7 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
         // created.
         getFilterPanel().setPreviewing(false);
 
-        setAdEnabled(AppSettings.getInstance().getAdSettings().isAdEnabled());
+        setAdEnabled(AppSettings.getInstance().getConfig().isAdEnabled());
     }
 
     private void readIntentData() {
@@ -504,7 +504,7 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
         String imgPath = filter.getLutImgPath();
         Bitmap bitmap = null;
         try {
-            AssetManager assetManager = MyApplication.instance.getResources().getAssets();
+            AssetManager assetManager = MyApplication.appContext.getResources().getAssets();
 
             // Lookup images bundled under assets/filter are read from there. All others come from
             // the downloader's file location.
@@ -636,7 +636,7 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
                 String imgPath = filter.getLutImgPath();
                 Bitmap bitmap = null;
                 try {
-                    AssetManager assetManager = MyApplication.instance.getResources().getAssets();
+                    AssetManager assetManager = MyApplication.appContext.getResources().getAssets();
                     // Unlike setupFilters, this looks up and loads by filterName instead of
                     // filter.lookUpImg. That only finds the image when the two strings match.
                     if (!Arrays.asList(assetManager.list("filter")).contains(filterName)) {
@@ -1232,7 +1232,7 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
             String imgPath = elementFilter.getLutImgPath();
             Bitmap bitmap = null;
             try {
-                AssetManager assetManager = MyApplication.instance.getResources().getAssets();
+                AssetManager assetManager = MyApplication.appContext.getResources().getAssets();
                 if (!Arrays.asList(assetManager.list("filter")).contains(elementFilter.lookUpImg)) {
                     imgPath = ResourceDownloader.getInstance().getFilterFile(elementFilter.lookUpImg).getPath();
                     bitmap = EncryptShaderUtil.instance.getImageFromFullPath(imgPath);
@@ -1866,7 +1866,7 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
             String imgPath = filter.getLutImgPath();
             Bitmap bitmap = null;
             try {
-                AssetManager assetManager = MyApplication.instance.getResources().getAssets();
+                AssetManager assetManager = MyApplication.appContext.getResources().getAssets();
                 if (!Arrays.asList(assetManager.list("filter")).contains(filter.lookUpImg)) {
                     imgPath = ResourceDownloader.getInstance().getFilterFile(filter.lookUpImg).getPath();
                     bitmap = EncryptShaderUtil.instance.getImageFromFullPath(imgPath);

@@ -33,7 +33,7 @@ import com.person.hgylib.util.DisplayUtils;
 import com.sprylab.android.widget.TextureVideoView;
 import com.strange.androidlib.base.BaseActivity;
 
-import common.sdk.ads.AppSettings;
+import ads.AppSettings;
 import ads.reward.RewardManager;
 import app.analytics.AnalyticsTracker;
 
@@ -96,7 +96,7 @@ public class SaveSuccessfullyActivity extends BaseActivity implements View.OnCli
 
         // The first save after a subscription or one-time purchase raises a one-shot flag, so a
         // paying user is offered a rating once even off the 1st/3rd/5th counts.
-        if (VipManager.getInstance().hasSubscription() || VipManager.getInstance().hasOneTimePurchase()) {
+        if (VipManager.getInstance().isSubscribed() || VipManager.getInstance().isForeverVipOwned()) {
             if (!PreferenceHelper.getBoolean("has_first_purchase")) {
                 PreferenceHelper.putBoolean("has_first_purchase", true);
                 PreferenceHelper.putBoolean("first_purchase_save", true);
@@ -124,7 +124,7 @@ public class SaveSuccessfullyActivity extends BaseActivity implements View.OnCli
             // Cleared on every shown prompt, so the purchase trigger fires at most once per
             // purchase.
             PreferenceHelper.putBoolean("first_purchase_save", false);
-            AnalyticsTracker.trackCategoryEvent("非奖励评星", "弹出", "弹出");
+            AnalyticsTracker.logCompositeEvent("非奖励评星", "弹出", "弹出");
             if (ivBack != null) {
                 // Posted to the view queue so the dialog opens after layout; the check inside
                 // skips it if the activity has since closed.
@@ -138,7 +138,7 @@ public class SaveSuccessfullyActivity extends BaseActivity implements View.OnCli
                             if (!PopupManager.getInstance().isRateEnabled()) {
                                 return;
                             }
-                            AnalyticsTracker.trackEvent("非激励评星1_触发");
+                            AnalyticsTracker.logEvent("非激励评星1_触发");
                             RateUsDialog.create(SaveSuccessfullyActivity.this, result -> {
                                 PopupManager.getInstance().setRated(true);
                             }).show();
@@ -175,9 +175,9 @@ public class SaveSuccessfullyActivity extends BaseActivity implements View.OnCli
             }
         });
         if (isMvTemplate) {
-            SaveHelper.getInstance().exportMvTemplate(SaveSuccessfullyActivity.this);
+            SaveHelper.getInstance().saveVideo(SaveSuccessfullyActivity.this);
         } else {
-            SaveHelper.getInstance().exportTemplate(SaveSuccessfullyActivity.this);
+            SaveHelper.getInstance().exportProject(SaveSuccessfullyActivity.this);
         }
     }
 
@@ -308,15 +308,15 @@ public class SaveSuccessfullyActivity extends BaseActivity implements View.OnCli
      * and the save label add nothing more.
      */
     private void trackShare(String shareWhere) {
-        AnalyticsTracker.trackEvent("GP安卓_制作完成率_点击分享");
+        AnalyticsTracker.logEvent("GP安卓_制作完成率_点击分享");
         if ("Instagram".equalsIgnoreCase(shareWhere)) {
-            AnalyticsTracker.trackEvent("完成页_点击ins");
+            AnalyticsTracker.logEvent("完成页_点击ins");
         } else if ("Facebook".equalsIgnoreCase(shareWhere)) {
-            AnalyticsTracker.trackEvent("完成页_点击fb");
+            AnalyticsTracker.logEvent("完成页_点击fb");
         } else if ("Snapchat".equalsIgnoreCase(shareWhere)) {
-            AnalyticsTracker.trackEvent("完成页_点击snapchat");
+            AnalyticsTracker.logEvent("完成页_点击snapchat");
         } else if ("Whatsapp".equalsIgnoreCase(shareWhere)) {
-            AnalyticsTracker.trackEvent("完成页_点击whatsapp");
+            AnalyticsTracker.logEvent("完成页_点击whatsapp");
         }
 
     }
@@ -333,7 +333,7 @@ public class SaveSuccessfullyActivity extends BaseActivity implements View.OnCli
         ViewCacheHolder.getInstance().inProgress = false;
         // With the default of 0 and no always-show strategy, 0 % 2 == 0, so an ad is shown.
         Integer slideNum = KvStore.getInstance().getInt(KvStore.KEY_COUNT, 0);
-        if (!VipManager.getInstance().isAdFree()) {
+        if (!VipManager.getInstance().hasAnyPurchase()) {
             // Without the always-show strategy, the ad only shows on even counts
             if (AdStrategyManager.getInstance().alwaysShowAd()) {
                 AppSettings.getInstance().showAd(ivBack);
@@ -374,7 +374,7 @@ public class SaveSuccessfullyActivity extends BaseActivity implements View.OnCli
                 return;
             }
             if (adLayout != null) {
-                if (VipManager.getInstance().isAdFree()) {
+                if (VipManager.getInstance().hasAnyPurchase()) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adLayout.getLayoutParams();
                     layoutParams.height = 0;
                     adLayout.setLayoutParams(layoutParams);
@@ -388,7 +388,7 @@ public class SaveSuccessfullyActivity extends BaseActivity implements View.OnCli
         // The watermark card shows only when the intent says the video has one.
         cardViewWatermark.setVisibility(hasWatermark ? View.VISIBLE : View.GONE);
         cardViewWatermark.setOnClickListener(v -> {
-            AnalyticsTracker.trackEvent("去除水印_完成页_点击");
+            AnalyticsTracker.logEvent("去除水印_完成页_点击");
             // If no reward is shown, the watermark removal runs straight away instead of being
             // blocked.
             if (!RewardManager.getInstance().tryShowReward(this, this::selectWatermarkVideo)) {

@@ -86,14 +86,14 @@ public class SelectModeActivity extends BaseActivity implements View.OnClickList
         // groups and tells listeners.
         if (view == this.skipButton || view == this.personalButton) {
             if (view == this.personalButton) {
-                AnalyticsTracker.trackEvent("属性问卷_personal");
+                AnalyticsTracker.logEvent("属性问卷_personal");
             } else if (view == this.skipButton) {
-                AnalyticsTracker.trackEvent("属性问卷_skip");
+                AnalyticsTracker.logEvent("属性问卷_skip");
             }
 
             this.finish();
         } else if (view == this.businessButton) {
-            AnalyticsTracker.trackEvent("属性问卷_business");
+            AnalyticsTracker.logEvent("属性问卷_business");
             ModeManager.getInstance().setMode(ModeManager.BUSINESS);
             // The mode is set before the refresh so the groups are built for business mode, and
             // listeners are told only after that.

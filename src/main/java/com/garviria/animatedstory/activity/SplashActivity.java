@@ -25,8 +25,8 @@ import com.garviria.animatedstory.util.ActivityHelper;
 import com.garviria.animatedstory.util.ThreadUtils2;
 import com.garviria.animatedstory.util.ToastUtil;
 import com.prilaren.aecommon.FileUtil;
-import com.prilaren.utils.ContextHolder;
-import com.person.hgylib.util.ThreadUtils;
+import com.prilaren.utils.AppHolder;
+import com.garviria.animatedstory.util.ThreadUtils;
 import com.strange.androidlib.dialog.LoadingDialog;
 
 import java.util.List;
@@ -50,12 +50,12 @@ public class SplashActivity extends Activity {
         // it runs only once because appContext is set first.
         if (MyApplication.appContext == null) {
             MyApplication.appContext = getApplicationContext();
-            if (ContextHolder.context == null) {
-                ContextHolder.context = getApplicationContext();
+            if (AppHolder.context == null) {
+                AppHolder.context = getApplicationContext();
             }
 
             if (getApplication() instanceof MyApplication) {
-                ((MyApplication) getApplication()).initApplication();
+                ((MyApplication) getApplication()).initSdks();
                 AnalyticsTracker.logEvent("Dev_Splash_Context_Null_" + (MyApplication.appContext == null ? "TRUE" : "FALSE"));
             }
         }
@@ -106,7 +106,7 @@ public class SplashActivity extends Activity {
             }
 
             TransferWorkManager.getInstance().loadLists();
-           List<String> files = TransferWorkManager.getInstance().getFirstFiles();
+           List<?> files = TransferWorkManager.getInstance().getFirstFiles();
             ThreadUtils2.runOnMainThread(() -> {
                 showLoading(false);
                 // A null or empty first-file list means nothing must be copied before start-up.
@@ -143,8 +143,7 @@ public class SplashActivity extends Activity {
         // A template id of "0" or no id means the link opens a whole group; a non-numeric id
         // throws NumberFormatException here.
         if ((templateID == null || Integer.parseInt(templateID) == 0) && !TextUtils.isEmpty(templatGroup)) {// 模板分组
-            Intent intent = new Intent(this, TemplateDetailActivity.class);
-            intent.putExtra("group", templatGroup);
+            Intent intent = TemplatesActivity.createIntent(this, templatGroup);
             startActivity(intent);
             finish();
         } else if (templateID != null && Integer.parseInt(templateID) > 0) {// 指定模板
@@ -173,7 +172,7 @@ public class SplashActivity extends Activity {
     private void openMainActivity() {
         // Files not yet copied keep being backed up in the background after the main screen opens.
         if (!FileUtil.isTransferDone()) {
-            ThreadUtils.runInBackground(() ->  TransferWorkManager.getInstance().backupRemainingFiles());
+            ThreadUtils.execute(() ->  TransferWorkManager.getInstance().backupRemainingFiles());
         }
         startActivity(new Intent(this, MainActivity.class));
         finish();

@@ -138,7 +138,7 @@ public class StoreActivity extends BaseBillingActivity implements View.OnClickLi
         try {
             BillingUtil.purchaseInApp(this, goodsId);
         } catch (Exception e) {
-            ToastUtil.showLongToast(MyApplication.context.getResources().getString(R.string.unconnectToGooglePlay));
+            ToastUtil.showLongToast(MyApplication.appContext.getResources().getString(R.string.unconnectToGooglePlay));
         }
     }
 
@@ -146,7 +146,7 @@ public class StoreActivity extends BaseBillingActivity implements View.OnClickLi
         try {
             BillingUtil.subscribe(this, goodsId);
         } catch (Exception e) {
-            ToastUtil.showLongToast(MyApplication.context.getResources().getString(R.string.unconnectToGooglePlay));
+            ToastUtil.showLongToast(MyApplication.appContext.getResources().getString(R.string.unconnectToGooglePlay));
         }
     }
 

@@ -43,35 +43,33 @@ import com.garviria.animatedstory.bean.event.VipStateChangeEvent;
 import com.garviria.animatedstory.download.DownloadState;
 import com.garviria.animatedstory.dialog.DownloadFailDialog;
 import com.garviria.animatedstory.dialog.FolderUtils;
-import com.garviria.animatedstory.config.ConfigManager;
-import com.garviria.animatedstory.config.ResourceDownloadManager;
-import com.garviria.animatedstory.config.PurchaseHelper;
-import com.garviria.animatedstory.config.VipManager;
+import com.garviria.animatedstory.billing.ConfigManager;
+import com.garviria.animatedstory.billing.ResourceDownloader;
+import com.garviria.animatedstory.download2.TemplateZipDownloader;
+import com.garviria.animatedstory.billing.FeatureConfig;
+import com.garviria.animatedstory.billing.VipManager;
 import com.garviria.animatedstory.media_picker.PhotoPickerActivityV2;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolder;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolderManager;
 import com.garviria.animatedstory.project.ProjectLoader;
-import com.garviria.animatedstory.project.ResourceDownloader;
-import com.garviria.animatedstory.storage.AnalyticsTracker;
-import com.garviria.animatedstory.storage.PreferenceUtil;
+import com.garviria.animatedstory.util.PreferenceHelper;
 import com.garviria.animatedstory.storage.StoryAnalytics;
-import com.garviria.animatedstory.storage.ThreadUtils;
-import com.garviria.animatedstory.storage.ToastHelper;
+import com.garviria.animatedstory.util.ThreadUtils;
+import com.garviria.animatedstory.util.ToastUtil;
 import com.garviria.animatedstory.util.analysislog.Ext;
 import com.garviria.animatedstory.util.analysislog.PostMan;
 import com.garviria.animatedstory.util.analysislog.ReportBugRequest;
 import com.garviria.animatedstory.view.MoTextView;
 import com.garviria.animatedstory.view.TemplateView;
 import com.prilaren.utils.JsonUtil;
-import com.person.hgylib.util.DimenUtil;
-import com.person.hgylib.util.DelayUtil;
+import com.person.hgylib.util.DisplayUtils;
 import com.strange.androidlib.base.BaseActivity;
 import com.strange.androidlib.base.IntentExtras;
 import com.sunchen.netbus.NetBus;
 import com.sunchen.netbus.annotation.NetSubscribe;
 import com.sunchen.netbus.type.NetType;
 
-import common.analytics.event.Analytics;
+import app.analytics.AnalyticsTracker;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -153,12 +151,12 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
         if (selectedMediaCount >= 10) {
             tvSelectNum.setText(">9");
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvSelectNum.getLayoutParams();
-            layoutParams.rightMargin = DimenUtil.dp2px(4f);
+            layoutParams.rightMargin = DisplayUtils.dp2px(4f);
             tvSelectNum.setLayoutParams(layoutParams);
         } else {
             tvSelectNum.setText(selectedMediaCount > 0 ? selectedMediaCount + "" : "");
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvSelectNum.getLayoutParams();
-            layoutParams.rightMargin = DimenUtil.dp2px(8f);
+            layoutParams.rightMargin = DisplayUtils.dp2px(8f);
             tvSelectNum.setLayoutParams(layoutParams);
         }
     }
@@ -181,11 +179,11 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
 
 
     private void finishWithVipCheck() {
-        if (PurchaseHelper.getInstance().storyArt) {
-            if (!TextUtils.isEmpty(PurchaseHelper.getInstance().activityName)) {
-                PurchaseHelper.getInstance().returnToCaller(this, groupName);
+        if (FeatureConfig.getInstance().fromStoryArt) {
+            if (!TextUtils.isEmpty(FeatureConfig.getInstance().storyArtCallback)) {
+                FeatureConfig.getInstance().backToStoryArt(this, groupName);
             } else {
-                PurchaseHelper.getInstance().returnToStoryArt(this, groupName);
+                FeatureConfig.getInstance().openStoryArt(this, groupName);
             }
 
         }
@@ -193,8 +191,8 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void refreshCurrentVideo() {
-        ThreadUtils.postOnMainThread(() -> {
-            DownloadState state = ResourceDownloadManager.getInstance().getVideoState(VideoConfig.getFileName(templateIdList.get(currentPosition)));
+        ThreadUtils.post(() -> {
+            DownloadState state = ResourceDownloader.getInstance().getVideoState(VideoConfig.getFileName(templateIdList.get(currentPosition)));
             if (viewPager != null) {
                 TemplateView currentView = (TemplateView) viewPager.findViewWithTag(currentPosition);
                 if (currentView != null) {
@@ -202,7 +200,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
                         currentView.showVideo();
                         currentView.hideProgress();
                     } else {
-                        ThreadUtils.runBackground(() -> ResourceDownloadManager.getInstance().downloadVideo(new VideoConfig(templateIdList.get(currentPosition))));
+                        ThreadUtils.execute(() -> ResourceDownloader.getInstance().downloadVideo(new VideoConfig(templateIdList.get(currentPosition))));
                     }
                 }
             }
@@ -210,9 +208,9 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void openPhotoPicker(final TemplateInfo templateInfo) {
-        ResourceDownloader.create(this, templateInfo.templateId + ".zip").setListener(new ResourceDownloader.DownloadListener() {
+        TemplateZipDownloader.create(this, templateInfo.templateId + ".zip").setCallback(new TemplateZipDownloader.ZipDownloadCallback() {
             @Override
-            public void onFail() {
+            public void onFailure() {
             }
 
             @Override
@@ -222,7 +220,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("templateId", templateInfo.templateId);
                 startActivity(intent);
             }
-        }).start();
+        }).run();
     }
 
     private void buildScreenFilters() {
@@ -246,7 +244,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
         }
         for (int i = 0; i < rowCount; i++) {
             LinearLayout linearLayout = new LinearLayout(this);
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dp2px(33f)));
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(33f)));
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             for (int j = 0; j < 4; j++) {
                 int index = i * 4 + j;
@@ -257,7 +255,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
                     mediaCount = -1;
                 }
                 TextView textView = new TextView(this);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, DimenUtil.dp2px(33f));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, DisplayUtils.dp2px(33f));
                 params.weight = 1;
                 textView.setGravity(Gravity.CENTER);
                 textView.setLayoutParams(params);
@@ -305,7 +303,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
             llScreen.addView(linearLayout);
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) llScreen.getLayoutParams();
-        layoutParams.height = DimenUtil.dp2px(rowCount * 33 + 30);
+        layoutParams.height = DisplayUtils.dp2px(rowCount * 33 + 30);
     }
 
 
@@ -320,8 +318,8 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
             // 布局
             RelativeLayout relativeLayout = new RelativeLayout(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params.leftMargin = DimenUtil.dp2px(10f);
-            params.rightMargin = DimenUtil.dp2px(10f);
+            params.leftMargin = DisplayUtils.dp2px(10f);
+            params.rightMargin = DisplayUtils.dp2px(10f);
             relativeLayout.setLayoutParams(params);
             relativeLayout.setTag(group.group);
 
@@ -340,10 +338,10 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
 
             // 下划线
             View lineView = new View(this);
-            RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtil.dp2px(2f));
+            RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2px(2f));
             lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lineParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            lineParams.bottomMargin = DimenUtil.dp2px(10f);
+            lineParams.bottomMargin = DisplayUtils.dp2px(10f);
             lineView.setLayoutParams(lineParams);
             lineView.setBackgroundResource(R.drawable.shade_bg_00000_1dp);
             lineView.setVisibility(View.INVISIBLE);
@@ -375,14 +373,14 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
 
-            int padding = DimenUtil.dp2px(14);
-            int textHeight = DimenUtil.dp2px(58);
-            int textWidth = DimenUtil.getScreenWidth() - DimenUtil.dp2px(16 + 64);
+            int padding = DisplayUtils.dp2px(14);
+            int textHeight = DisplayUtils.dp2px(58);
+            int textWidth = DisplayUtils.getScreenWidth() - DisplayUtils.dp2px(16 + 64);
 
             viewPagerHeight = viewPager.getHeight();
             RectF rectF = new RectF(0, 0, textWidth - padding, viewPagerHeight - textHeight);
             TemplateInfo templateInfo = ConfigManager.getInstance().getTemplateInfo(templateIdList.get(0));
-            DimenUtil.fitRect(rectF, templateInfo.width, templateInfo.height);
+            DisplayUtils.fitRect(rectF, templateInfo.width, templateInfo.height);
             ViewGroup.LayoutParams params = viewPager.getLayoutParams();
             params.width = (int) (rectF.width() + padding);
             params.height = (int) (rectF.height() + textHeight);
@@ -390,7 +388,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
         });
 
         if (templateIdList == null || templateIdList.size() <= 0) {
-            ToastHelper.showShortToast("配置加载失败，请重试！！！");
+            ToastUtil.showShortToastNow("配置加载失败，请重试！！！");
             finish();
             return;
         }
@@ -459,7 +457,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
                 TemplateView currentView = (TemplateView) viewPager.findViewWithTag(currentPosition);
                 if (currentView != null) {
                     String fileName = VideoConfig.getFileName(templateIdList.get(position));
-                    DownloadState state = ResourceDownloadManager.getInstance().getVideoState(fileName);
+                    DownloadState state = ResourceDownloader.getInstance().getVideoState(fileName);
                     if (state == DownloadState.SUCCESS) {
                         currentView.showVideo();
                         currentView.hideProgress();
@@ -468,25 +466,25 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
                         currentView.updateProgress(currentView.config.getPercent());
                     } else {
                         currentView.showProgress();
-                        ResourceDownloadManager.getInstance().downloadVideo(currentView.config);
+                        ResourceDownloader.getInstance().downloadVideo(currentView.config);
                     }
                 }
 
                 if (position > 0) {
-                    DownloadState state = ResourceDownloadManager.getInstance().getVideoState(VideoConfig.getFileName(templateIdList.get(position - 1)));
+                    DownloadState state = ResourceDownloader.getInstance().getVideoState(VideoConfig.getFileName(templateIdList.get(position - 1)));
                     if (state != DownloadState.SUCCESS && state != DownloadState.ING) {
                         TemplateView preView = (TemplateView) viewPager.findViewWithTag(position - 1);
                         if (preView != null) {
-                            ResourceDownloadManager.getInstance().downloadVideo(preView.config);
+                            ResourceDownloader.getInstance().downloadVideo(preView.config);
                         }
                     }
                 }
                 if (position < templateIdList.size() - 1) {
-                    DownloadState state = ResourceDownloadManager.getInstance().getVideoState(VideoConfig.getFileName(templateIdList.get(position + 1)));
+                    DownloadState state = ResourceDownloader.getInstance().getVideoState(VideoConfig.getFileName(templateIdList.get(position + 1)));
                     if (state != DownloadState.SUCCESS && state != DownloadState.ING) {
                         TemplateView preView = (TemplateView) viewPager.findViewWithTag(position + 1);
                         if (preView != null) {
-                            ResourceDownloadManager.getInstance().downloadVideo(preView.config);
+                            ResourceDownloader.getInstance().downloadVideo(preView.config);
                         }
                     }
                 }
@@ -506,7 +504,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
             viewPager.setPageTransformer(false, new PageTransformerLegacy(), View.LAYER_TYPE_NONE);
         }
 
-        DelayUtil.postDelayedOnMainThread(() -> {
+        ThreadUtils.postDelayed(() -> {
             recordShownTemplate();
         }, 200);
     }
@@ -514,7 +512,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
     private void init() {
         Intent intent = getIntent();
 
-        String code = com.prilaren.feedback.util.CodeUtil.decode(intent.getStringExtra("mostoryCode"));
+        String code = com.prilaren.feedback.crypto.DesCipher.decrypt(intent.getStringExtra("mostoryCode"));
         storyName = intent.getStringExtra("storyName");
         groupName = intent.getStringExtra("group");
         if (groupName != null && ConfigManager.getInstance().getGroupKeymap().containsKey(groupName)) {
@@ -525,18 +523,19 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
         if (storyArt) {
             if (!"wow,so` great.`.`".equals(code)) {
                 finish();
+                return;
             }
             storyName = storyName.replace("story", "");
-            Analytics.sendEvent("模板展示情况", "StoryArt联动", groupName + "_" + storyName);
-            Analytics.sendEvent("动态模板联动","编辑完成率", "进入模板预览页");
-            PurchaseHelper.getInstance().vipEndTime = intent.getLongExtra("vipEndTime", 0);
-            PurchaseHelper.getInstance().activityName = intent.getStringExtra("activity");
-            if (PurchaseHelper.getInstance().vipEndTime != 0) {
-                PreferenceUtil.putLong("vipEndTime", PurchaseHelper.getInstance().vipEndTime);
+            AnalyticsTracker.logCompositeEvent("模板展示情况", "StoryArt联动", groupName + "_" + storyName);
+            AnalyticsTracker.logCompositeEvent("动态模板联动","编辑完成率", "进入模板预览页");
+            FeatureConfig.getInstance().vipEndTime = intent.getLongExtra("vipEndTime", 0);
+            FeatureConfig.getInstance().storyArtCallback = intent.getStringExtra("activity");
+            if (FeatureConfig.getInstance().vipEndTime != 0) {
+                PreferenceHelper.putLong("vipEndTime", FeatureConfig.getInstance().vipEndTime);
             }
             String purchaseGroup = intent.getStringExtra("purchaseGroup");
             if (!TextUtils.isEmpty(purchaseGroup)) {
-                VipManager.getInstance().setPurchaseGroup(purchaseGroup);
+                VipManager.getInstance().setUnlockedArtStoryGroups(purchaseGroup);
             }
 
             try {
@@ -545,7 +544,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
         }
-        PurchaseHelper.getInstance().storyArt = storyArt;
+        FeatureConfig.getInstance().fromStoryArt = storyArt;
         tvGroup.setVisibility(View.INVISIBLE);
 
         templateGroup = ConfigManager.getInstance().findTemplateGroup(groupName);
@@ -564,7 +563,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
         }
         View child = linearLayoutTemplateGroup.getChildAt(position);
         int leftMargin = ((RelativeLayout.LayoutParams) scrollViewTemplateGroup.getLayoutParams()).leftMargin;
-        int scrollX = child.getLeft() + leftMargin + child.getMeasuredWidth() / 2 - DimenUtil.getScreenWidth() / 2;
+        int scrollX = child.getLeft() + leftMargin + child.getMeasuredWidth() / 2 - DisplayUtils.getScreenWidth() / 2;
         if (animate) {
             animateScrollTo(scrollX, 0);
         } else {
@@ -603,7 +602,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
             viewPager.setAdapter(pageAdapter);
             templateAdapter.notifyDataSetChanged();
             pageAdapter.notifyDataSetChanged();
-            DelayUtil.postDelayedOnMainThread(() -> {
+            ThreadUtils.postDelayed(() -> {
                 if (viewPager == null || templateRecycle == null || templateRecycle.getLayoutManager() == null) {
                     return;
                 }
@@ -616,7 +615,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
                 // 手动触发第一个view的显示
                 TemplateView currentView = (TemplateView) viewPager.findViewWithTag(currentPosition);
                 if (currentView != null) {
-                    DownloadState state = ResourceDownloadManager.getInstance().getVideoState(VideoConfig.getFileName(templateIdList.get(currentPosition)));
+                    DownloadState state = ResourceDownloader.getInstance().getVideoState(VideoConfig.getFileName(templateIdList.get(currentPosition)));
                     if (state == DownloadState.SUCCESS) {
                         currentView.showVideo();
                         currentView.hideProgress();
@@ -625,7 +624,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
                         currentView.updateProgress(currentView.config.getPercent());
                     } else {
                         currentView.showProgress();
-                        ResourceDownloadManager.getInstance().downloadVideo(currentView.config);
+                        ResourceDownloader.getInstance().downloadVideo(currentView.config);
                     }
                 }
 
@@ -641,9 +640,9 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
 
     private void gotoEditor() {
         String templateId = templateIdList.get(currentPosition);
-        Analytics.sendEvent("模板使用情况", "点击编辑", templateId);
-        if (PurchaseHelper.getInstance().storyArt) {
-            Analytics.sendEvent("动态模板联动", "编辑完成率", "进入模板编辑页");
+        AnalyticsTracker.logCompositeEvent("模板使用情况", "点击编辑", templateId);
+        if (FeatureConfig.getInstance().fromStoryArt) {
+            AnalyticsTracker.logCompositeEvent("动态模板联动", "编辑完成率", "进入模板编辑页");
         }
         if (getTrackInfo().isEnabled()) {
             StoryAnalytics.logGroupEvent(groupName, "完成");
@@ -708,13 +707,13 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
 
-            int padding = DimenUtil.dp2px(14);
-            int textHeight = DimenUtil.dp2px(58);
-            int textWidth = DimenUtil.getScreenWidth() - DimenUtil.dp2px(16 + 64);
+            int padding = DisplayUtils.dp2px(14);
+            int textHeight = DisplayUtils.dp2px(58);
+            int textWidth = DisplayUtils.getScreenWidth() - DisplayUtils.dp2px(16 + 64);
 
             RectF rectF = new RectF(0, 0, textWidth - padding, viewPagerHeight - textHeight);
             TemplateInfo templateInfo = ConfigManager.getInstance().getTemplateInfo(templateIdList.get(0));
-            DimenUtil.fitRect(rectF, templateInfo.width, templateInfo.height);
+            DisplayUtils.fitRect(rectF, templateInfo.width, templateInfo.height);
             ViewGroup.LayoutParams params = viewPager.getLayoutParams();
             params.width = (int) (rectF.width() + padding);
             params.height = (int) (rectF.height() + textHeight);
@@ -792,24 +791,24 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         lastGotoEditTime = System.currentTimeMillis();
-        if (!TextUtils.isEmpty(groupName) && ConfigManager.getInstance().getTags().contains(groupName) && !VipManager.getInstance().isGroupUnlocked(groupName)) {
-            Analytics.sendEvent("内购页面", "模板", templateId);
+        if (!TextUtils.isEmpty(groupName) && ConfigManager.getInstance().getCategoryNames().contains(groupName) && !VipManager.getInstance().isGroupUnlocked(groupName)) {
+            AnalyticsTracker.logCompositeEvent("内购页面", "模板", templateId);
             if (getTrackInfo().isEnabled()) {
                 StoryAnalytics.logGroupEvent(groupName, "内购进入");
             }
             StoryAnalytics.logTemplateEvent(groupName, templateId, "内购进入");
-            PurchaseHelper.getInstance().openPurchasePage(
+            FeatureConfig.getInstance().showPurchasePage(
                     this,
                     groupName,
                     getTrackInfo().toBuilder().setTemplateId(templateId).setFromPreview(true).build()
             );
         } else if (!TextUtils.isEmpty(templateId) && ConfigManager.getInstance().getTemplateInfo(templateId).isVip && !VipManager.getInstance().isVip()) {
-            Analytics.sendEvent("内购页面", "模板", templateId);
+            AnalyticsTracker.logCompositeEvent("内购页面", "模板", templateId);
             if (getTrackInfo().isEnabled()) {
                 StoryAnalytics.logGroupEvent(groupName, "内购进入");
             }
             StoryAnalytics.logTemplateEvent(groupName, templateId, "内购进入");
-            PurchaseHelper.getInstance().openPurchasePage(
+            FeatureConfig.getInstance().showPurchasePage(
                     this,
                     groupName,
                     getTrackInfo().toBuilder().setTemplateId(templateId).setFromPreview(true).build()
@@ -834,8 +833,8 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
                     }).start();
 
             // 点击模板上的编辑时 统计
-            Analytics.sendEvent("模板展示情况", groupName + "_" + templateId + "_点击", "");
-            Analytics.sendEvent("模板展示情况", groupName + "_" + templateId + "_编辑", "");
+            AnalyticsTracker.logCompositeEvent("模板展示情况", groupName + "_" + templateId + "_点击", "");
+            AnalyticsTracker.logCompositeEvent("模板展示情况", groupName + "_" + templateId + "_编辑", "");
         }
     }
 
@@ -893,7 +892,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        boolean adFree = VipManager.getInstance().isAdFree();
+        boolean adFree = VipManager.getInstance().hasAnyPurchase();
         if (adFree) {
             this.setAdEnabled(false);
         }
@@ -986,7 +985,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveWorkUpdateEvent(ProjectUpdateEvent event) {
-        DelayUtil.postDelayedOnMainThread(() -> {
+        ThreadUtils.postDelayed(() -> {
             if (isFinishing() || isDestroyed()) {
                 return;
             }
@@ -1015,7 +1014,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         resumed = true;
         AnalyticsTracker.trackResume(this);
-        Analytics.sendEvent("制作完成率", "进入预览", "进入预览");
+        AnalyticsTracker.logCompositeEvent("制作完成率", "进入预览", "进入预览");
 
         if (currentPosition < templateIdList.size() && currentPosition >= 0) {
             templateAdapter.setSelectedPosition(currentPosition);
@@ -1028,7 +1027,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
 
                 TemplateView currentView = (TemplateView) viewPager.findViewWithTag(currentPosition);
                 if (currentView != null) {
-                    DownloadState state = ResourceDownloadManager.getInstance().getVideoState(VideoConfig.getFileName(templateIdList.get(currentPosition)));
+                    DownloadState state = ResourceDownloader.getInstance().getVideoState(VideoConfig.getFileName(templateIdList.get(currentPosition)));
                     if (state == DownloadState.SUCCESS) {
                         currentView.showVideo();
                         currentView.hideProgress();
@@ -1037,7 +1036,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
                         currentView.updateProgress(currentView.config.getPercent());
                     } else {
                         currentView.showProgress();
-                        ResourceDownloadManager.getInstance().downloadVideo(new VideoConfig(templateIdList.get(currentPosition)));
+                        ResourceDownloader.getInstance().downloadVideo(new VideoConfig(templateIdList.get(currentPosition)));
                     }
                 }
 
@@ -1047,7 +1046,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
 
             viewPager.post(() -> {
                 if (adLayout != null) {
-                    if (VipManager.getInstance().isAdFree()) {
+                    if (VipManager.getInstance().hasAnyPurchase()) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adLayout.getLayoutParams();
                         params.height = 0;
                         adLayout.setLayoutParams(params);
@@ -1117,7 +1116,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
         Ext ext = new Ext();
         ext.deviceCode = AnalyticsTracker.getDeviceCode();
         ext.storyName = storyName;
-        ext.vipEndTime = PurchaseHelper.getInstance().vipEndTime;
+        ext.vipEndTime = FeatureConfig.getInstance().vipEndTime;
 
         request.ext = JsonUtil.toJson(ext);
 

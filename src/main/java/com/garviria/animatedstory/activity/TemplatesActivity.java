@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.x;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -38,26 +38,27 @@ import com.garviria.animatedstory.bean.event.ProjectUpdateEvent;
 import com.garviria.animatedstory.bean.event.VipStateChangeEvent;
 import com.garviria.animatedstory.common.PreviewManager;
 import com.garviria.animatedstory.helper.FolderUtils;
-import com.garviria.animatedstory.config.ConfigManager;
-import com.garviria.animatedstory.config.PurchaseHelper;
-import com.garviria.animatedstory.config.VipManager;
+import com.garviria.animatedstory.billing.ConfigManager;
+import com.garviria.animatedstory.billing.FeatureConfig;
+import com.garviria.animatedstory.billing.VipManager;
 import com.garviria.animatedstory.media_picker.PhoneMedia;
 import com.garviria.animatedstory.media_picker.PhotoPickerActivityV2;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolder;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolderManager;
 import com.garviria.animatedstory.project.ProjectLoader;
-import com.garviria.animatedstory.project.ResourceDownloader;
+import com.garviria.animatedstory.billing.ResourceDownloader;
+import com.garviria.animatedstory.download2.TemplateZipDownloader;
 import com.garviria.animatedstory.storage.StoryAnalytics;
 import com.garviria.animatedstory.template3d.EditTemplateActivity;
 import com.garviria.animatedstory.view.NoScrollViewPager;
 import com.garviria.animatedstory.view.SmoothLLinearLayoutManager;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.person.hgylib.util.DimenUtil;
-import com.person.hgylib.util.DelayUtil;
+import com.person.hgylib.util.DisplayUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 import com.strange.androidlib.base.BaseActivity;
 import com.strange.androidlib.base.IntentExtras;
 
-import lib.analytics.event.Analytics;
+import app.analytics.AnalyticsTracker;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -202,10 +203,10 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         ArrayList<PhoneMedia> mediaData = getIntent().getParcelableArrayListExtra(KEY_MEDIA_DATA);
 
         if (mediaData == null || mediaData.size() == 0) {
-            ResourceDownloader.create(this, templateInfo.templateId + ".zip")
-                    .setCallback(new ResourceDownloader.Callback() {
+            TemplateZipDownloader.create(this, templateInfo.templateId + ".zip")
+                    .setCallback(new TemplateZipDownloader.ZipDownloadCallback() {
                         @Override
-                        public void onFail() {
+                        public void onFailure() {
 
                         }
 
@@ -217,12 +218,12 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
                             startActivity(tem2D);
                         }
                     })
-                    .start();
+                    .run();
         } else {
-            ResourceDownloader.create(this, templateInfo.templateId + ".zip")
-                    .setCallback(new ResourceDownloader.Callback() {
+            TemplateZipDownloader.create(this, templateInfo.templateId + ".zip")
+                    .setCallback(new TemplateZipDownloader.ZipDownloadCallback() {
                         @Override
-                        public void onFail() {
+                        public void onFailure() {
 
                         }
 
@@ -235,7 +236,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
                             startActivity(tem3D);
                         }
                     })
-                    .start();
+                    .run();
         }
 
     }
@@ -318,14 +319,14 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         if (banners == null || banners.size() <= 0) {
             return;
         }
-        int bannerWidth = DimenUtil.getScreenWidth() - DimenUtil.dp2px(36.0f);
+        int bannerWidth = DisplayUtils.getScreenWidth() - DisplayUtils.dp2px(36.0f);
         // The banner image keeps a fixed width-to-height ratio of about 0.41 over the width that
         // is left after 36 dp of margins.
         int bannerImageHeight = (int) (bannerWidth * 0.4117647f);
         ViewGroup.LayoutParams rlParams = rlCollectionBanner.getLayoutParams();
         // The container is 20 dp taller than the image. The same value is stored in bannerHeight,
         // which the show and hide animations use as their full travel.
-        rlParams.height = bannerHeight = bannerImageHeight + DimenUtil.dp2px(20.0f);
+        rlParams.height = bannerHeight = bannerImageHeight + DisplayUtils.dp2px(20.0f);
         rlCollectionBanner.setLayoutParams(rlParams);
         ViewGroup.LayoutParams cParams = viewCollectionBanner.getLayoutParams();
         cParams.height = bannerHeight;
@@ -357,8 +358,8 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         // Starting in the middle of a very large position range lets the user scroll both ways,
         // which only makes sense if BannerAdapter reports a correspondingly large item count.
         recyclerViewBanner.scrollToPosition(Integer.MAX_VALUE / 2);
-        x snapHelper = new x();
-        snapHelper.b(recyclerViewBanner);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerViewBanner);
 
         // A single banner has nothing to rotate to, so auto scrolling only starts with two or
         // more.
@@ -471,7 +472,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         }
         // The short delay gives the pager time to lay out its rebuilt pages before findViewById
         // looks up the current page's list by its index.
-        DelayUtil.postDelayed(() -> {
+        ThreadUtils.postDelayed(() -> {
             if (viewPager != null) {
                 PreviewManager.getInstance().startPreview(viewPager.getCurrentItem(), (RecyclerView) viewPager.findViewById(viewPager.getCurrentItem()));
                 if (groupRecyclerView != null) {
@@ -504,7 +505,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         }
         for (int i = 0; i < rowCount; i++) {
             LinearLayout linearLayout = new LinearLayout(this);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dp2px(33));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(33));
             linearLayout.setLayoutParams(layoutParams);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             for (int j = 0; j < 4; j++) {
@@ -517,7 +518,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
                     frameNum = frameFilterOptions.get(index);
                 }
                 TextView textView = new TextView(this);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, DimenUtil.dp2px(33));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, DisplayUtils.dp2px(33));
                 params.weight = 1;
                 textView.setGravity(Gravity.CENTER);
                 textView.setLayoutParams(params);
@@ -551,11 +552,11 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) llScreen.getLayoutParams();
         // The panel height is 33 dp per row plus 30 dp. Example: 3 rows give 129 dp.
-        params.height = DimenUtil.dp2px(rowCount * 33 + 30);
+        params.height = DisplayUtils.dp2px(rowCount * 33 + 30);
     }
 
     private void initGroups() {
-        TemplateGroup allGroup = ConfigManager.getInstance().getAllTemplateGroup(!showAllGroups);
+        TemplateGroup allGroup = ConfigManager.getInstance().getAllTemplatesFiltered(!showAllGroups);
         // The group is cloned so that the copy shared with PreviewManager is separate from what
         // ConfigManager returns.
         baseGroup = allGroup.clone();
@@ -616,10 +617,10 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
                 onTemplateSelected(templateId);
 
                 if (getEntrance().isFromSeeAll()) {
-                    Analytics.sendEvent("\u5355\u51fbseeall_\u5355\u51fb\u6a21\u677f");
+                    AnalyticsTracker.logEvent("\u5355\u51fbseeall_\u5355\u51fb\u6a21\u677f");
                 }
                 if (getEntrance().isFromQuickEdit()) {
-                    Analytics.sendEvent("\u5feb\u901f\u7f16\u8f91_\u5355\u51fb\u52a0\u53f7_edit_\u5355\u51fb\u6a21\u677f");
+                    AnalyticsTracker.logEvent("\u5feb\u901f\u7f16\u8f91_\u5355\u51fb\u52a0\u53f7_edit_\u5355\u51fb\u6a21\u677f");
                 }
             }
 
@@ -684,15 +685,15 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
 
         int finalIndex = index;
         // The first preview is delayed so the initial page exists before it is looked up.
-        DelayUtil.postDelayed(() -> {
+        ThreadUtils.postDelayed(() -> {
             PreviewManager.getInstance().startPreview(finalIndex, (RecyclerView) viewPager.findViewById(finalIndex));
         }, 100);
     }
 
     private void openEditor(String group, String templateId) {
-        Analytics.sendEventWithLabel("\u6a21\u677f\u4f7f\u7528\u60c5\u51b5", "\u70b9\u51fb\u7f16\u8f91", templateId);
-        if (PurchaseHelper.getInstance().fromDynamicTemplate) {
-            Analytics.sendEventWithLabel("\u52a8\u6001\u6a21\u677f\u8054\u52a8", "\u7f16\u8f91\u5b8c\u6210\u7387", "\u8fdb\u5165\u6a21\u677f\u7f16\u8f91\u9875");
+        AnalyticsTracker.logCompositeEvent("\u6a21\u677f\u4f7f\u7528\u60c5\u51b5", "\u70b9\u51fb\u7f16\u8f91", templateId);
+        if (FeatureConfig.getInstance().fromStoryArt) {
+            AnalyticsTracker.logCompositeEvent("\u52a8\u6001\u6a21\u677f\u8054\u52a8", "\u7f16\u8f91\u5b8c\u6210\u7387", "\u8fdb\u5165\u6a21\u677f\u7f16\u8f91\u9875");
         }
         Intent editIntent = new Intent(this, EditActivity.class);
         editIntent.putExtra("storyName", templateId);
@@ -707,11 +708,11 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         startActivity(editIntent);
 
         if (getEntrance().isFromSeeAll()) {
-            Analytics.sendEvent("\u5355\u51fbseeall_\u5355\u51fb\u6a21\u677f_\u8fdb\u5165\u7f16\u8f91\u9875");
+            AnalyticsTracker.logEvent("\u5355\u51fbseeall_\u5355\u51fb\u6a21\u677f_\u8fdb\u5165\u7f16\u8f91\u9875");
             StoryAnalytics.logSeeAllTemplate(templateId, "\u70b9\u51fb");
         }
         if (getEntrance().isFromQuickEdit()) {
-            Analytics.sendEvent("\u5feb\u901f\u7f16\u8f91_\u5355\u51fb\u52a0\u53f7_edit_\u8fdb\u5165\u7f16\u8f91\u9875");
+            AnalyticsTracker.logEvent("\u5feb\u901f\u7f16\u8f91_\u5355\u51fb\u52a0\u53f7_edit_\u8fdb\u5165\u7f16\u8f91\u9875");
             StoryAnalytics.logQuickEditTemplate(getEntrance().getFrameCount(), templateId, "\u70b9\u51fb");
         }
     }
@@ -724,30 +725,30 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         }
         lastClickTime = System.currentTimeMillis();
 
-        TemplateGroup templateGroup = ConfigManager.getInstance().findTemplateGroupById(templateId);
+        TemplateGroup templateGroup = ConfigManager.getInstance().findTemplateGroupByTemplateId(templateId);
         String group = templateGroup.group;
         // A locked tag group sends the user to purchase before the per-template VIP check. Both
         // checks return early, and neither loads the project.
-        if (!TextUtils.isEmpty(group) && ConfigManager.getInstance().getTags().contains(group)
+        if (!TextUtils.isEmpty(group) && ConfigManager.getInstance().getCategoryNames().contains(group)
                 && (!VipManager.getInstance().isGroupUnlocked(group))) {
-            Analytics.sendEventWithLabel("\u5185\u8d2d\u9875\u9762", "\u6a21\u677f", templateId);
+            AnalyticsTracker.logCompositeEvent("\u5185\u8d2d\u9875\u9762", "\u6a21\u677f", templateId);
             if (getEntrance().isFromSeeAll()) {
                 StoryAnalytics.logSeeAllTemplate(templateId, "\u5185\u8d2d\u8fdb\u5165");
             }
             if (getEntrance().isFromQuickEdit()) {
                 StoryAnalytics.logQuickEditTemplate(getEntrance().getFrameCount(), templateId, "\u5185\u8d2d\u8fdb\u5165");
             }
-            PurchaseHelper.getInstance().toPurchasePage(this, group, getEntrance().toBuilder().setTemplateId(templateId).build());
+            FeatureConfig.getInstance().showPurchasePage(this, group, getEntrance().toBuilder().setTemplateId(templateId).build());
             return;
         }
 
         if (!TextUtils.isEmpty(templateId) && ConfigManager.getInstance().getTemplateInfo(templateId).isVip && (!VipManager.getInstance().isVip())) {
-            Analytics.sendEventWithLabel("\u5185\u8d2d\u9875\u9762", "\u6a21\u677f", templateId);
+            AnalyticsTracker.logCompositeEvent("\u5185\u8d2d\u9875\u9762", "\u6a21\u677f", templateId);
             if (getEntrance().isFromGroup()) {
                 StoryAnalytics.logGroupAction(group, "\u5185\u8d2d\u8fdb\u5165");
             }
             StoryAnalytics.logTemplateAction(group, templateId, "\u5185\u8d2d\u8fdb\u5165");
-            PurchaseHelper.getInstance().toPurchasePage(this, group, getEntrance()
+            FeatureConfig.getInstance().showPurchasePage(this, group, getEntrance()
                     .toBuilder()
                     .setTemplateId(templateId)
                     .setVip(true)
@@ -775,8 +776,8 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
                     }
                 })
                 .load();
-        Analytics.sendEventWithLabel("\u6a21\u677f\u5c55\u793a\u60c5\u51b5", group + "_" + templateId + "_\u70b9\u51fb", "");
-        Analytics.sendEventWithLabel("\u6a21\u677f\u5c55\u793a\u60c5\u51b5", group + "_" + templateId + "_\u7f16\u8f91", "");
+        AnalyticsTracker.logCompositeEvent("\u6a21\u677f\u5c55\u793a\u60c5\u51b5", group + "_" + templateId + "_\u70b9\u51fb", "");
+        AnalyticsTracker.logCompositeEvent("\u6a21\u677f\u5c55\u793a\u60c5\u51b5", group + "_" + templateId + "_\u7f16\u8f91", "");
     }
 
     private void updateFrameCountText() {
@@ -860,7 +861,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
     public void onReceiveWorkUpdateEvent(ProjectUpdateEvent event) {
         // The delay lets the finishing screen settle. The check skips the work if this screen
         // closed during the wait.
-        DelayUtil.postDelayed(() -> {
+        ThreadUtils.postDelayed(() -> {
             if (isFinishing() || isDestroyed()) {
                 return;
             }
@@ -877,7 +878,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         if (adLayout != null) {
-            if (VipManager.getInstance().isAdFree()) {
+            if (VipManager.getInstance().hasAnyPurchase()) {
                 adLayout.setVisibility(View.GONE);
             } else {
                 adLayout.setVisibility(View.VISIBLE);

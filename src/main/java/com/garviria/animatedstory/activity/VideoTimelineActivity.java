@@ -46,7 +46,7 @@ import com.garviria.animatedstory.view.CustomHScrollView;
 import com.garviria.animatedstory.view.MusicCropEditPanel;
 import com.garviria.animatedstory.view.ScaleTextView;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.util.ThreadUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 import com.strange.androidlib.base.BaseActivity;
 import com.strange.androidlib.util.AppContextHolder;
 

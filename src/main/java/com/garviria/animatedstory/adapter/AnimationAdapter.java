@@ -53,7 +53,7 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
 
     @Override
     public AnimationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(MyApplication.instance).inflate(viewType, parent, false);
+        View v = LayoutInflater.from(MyApplication.appContext).inflate(viewType, parent, false);
         v.setOnClickListener(this);
         return new AnimationViewHolder(v);
     }

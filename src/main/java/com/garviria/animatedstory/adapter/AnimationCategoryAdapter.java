@@ -70,7 +70,7 @@ public class AnimationCategoryAdapter extends RecyclerView.Adapter<AnimationCate
 
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(MyApplication.context).inflate(viewType, parent, false);
+        View v = LayoutInflater.from(MyApplication.appContext).inflate(viewType, parent, false);
         v.setOnClickListener(this);
         return new CategoryViewHolder(v);
     }

@@ -167,7 +167,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 selectShadow.setVisibility(View.INVISIBLE);
             }
 
-            if (filter.isVip && !VipManager.getInstance().isUnlocked("Filters")) {
+            if (filter.isVip && !VipManager.getInstance().isGoodsIdUnlocked("Filters")) {
                 lockFlag.setVisibility(View.VISIBLE);
             } else {
                 lockFlag.setVisibility(View.INVISIBLE);

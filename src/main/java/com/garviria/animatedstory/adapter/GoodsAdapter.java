@@ -54,7 +54,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
 
     @Override
     public GoodsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(MyApplication.context).inflate(viewType, parent, false);
+        View itemView = LayoutInflater.from(MyApplication.appContext).inflate(viewType, parent, false);
         return new GoodsViewHolder(itemView);
     }
 
@@ -84,7 +84,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
             try {
                 // Preview file name built from the goods id, e.g. id "x" gives
                 // "pro_banner_x_Animation.jpg".
-                String name = "pro_banner_" + good.goodsId + "_Animation.jpg";
+                String name = "pro_banner_" + good.sku + "_Animation.jpg";
 
                 // 显示预览图
                 image.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
                 // failures while showing the preview are ignored
             }
             // Goods of type "Filters" get a fixed title instead of their own.
-            if ("Filters".equals(good.type)) {
+            if ("Filters".equals(good.bannerKey)) {
                 title.setText("100+ Filters");
             } else {
                 title.setText(good.title);

@@ -1,6 +1,7 @@
 package com.garviria.animatedstory.adapter;
 
 import android.content.Context;
+import com.person.hgylib.util.AssetUtils;
 import android.graphics.Outline;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -104,7 +105,7 @@ public class HomeTemplateAdapter extends RecyclerView.Adapter<HomeTemplateAdapte
                 if (state == DownloadState.SUCCESS) {
                     holder.noneIcon.setVisibility(View.GONE);
                     holder.contentImage.setVisibility(View.VISIBLE);
-                    String path = com.person.hgylib.util.LocalCache.getPath(fileName, "home");
+                    String path = AssetUtils.getAssetPath(fileName, "home");
                     if (path == null) {
                         path = ResourceDownloader.getInstance().getHomeFile(fileName).getPath();
                     }
@@ -125,7 +126,7 @@ public class HomeTemplateAdapter extends RecyclerView.Adapter<HomeTemplateAdapte
 
     @Override
     public TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(MyApplication.context).inflate(viewType, parent, false);
+        View itemView = LayoutInflater.from(MyApplication.appContext).inflate(viewType, parent, false);
         itemView.setOnClickListener(this);                              // register itemView click listener
 
         // data -> view
@@ -203,7 +204,7 @@ public class HomeTemplateAdapter extends RecyclerView.Adapter<HomeTemplateAdapte
             }
             // Every holder registers itself on the bus so it can react to image downloads; nothing
             // here unregisters it.
-            EventBus.f().v(this);
+            EventBus.getDefault().register(this);
         }
 
         /**
@@ -218,7 +219,7 @@ public class HomeTemplateAdapter extends RecyclerView.Adapter<HomeTemplateAdapte
                 // 更新视图
                 noneIcon.setVisibility(View.GONE);
                 contentImage.setVisibility(View.VISIBLE);
-                String path = com.person.hgylib.util.LocalCache.getPath(fileName, "home");
+                String path = AssetUtils.getAssetPath(fileName, "home");
                 if (path == null) {
                     path = ResourceDownloader.getInstance().getHomeFile(fileName).getPath();
                 }

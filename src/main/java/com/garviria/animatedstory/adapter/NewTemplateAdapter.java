@@ -1,6 +1,7 @@
 package com.garviria.animatedstory.adapter;
 
 import android.content.Context;
+import com.person.hgylib.util.AssetUtils;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,7 +120,7 @@ public class NewTemplateAdapter extends RecyclerView.Adapter<NewTemplateAdapter.
             videoView = itemView.findViewById(R.id.videoView);
 
             // callback on main thread automatically
-            EventBus.f().v(this);
+            EventBus.getDefault().register(this);
         }
 
         private void stopVideo() {
@@ -190,7 +191,7 @@ public class NewTemplateAdapter extends RecyclerView.Adapter<NewTemplateAdapter.
             // when none is cached.
             if(state == DownloadState.SUCCESS) {
                 // 先取预览图的本地文件
-                String path = com.person.hgylib.util.LocalCache.getPath(fileName, "home");
+                String path = AssetUtils.getAssetPath(fileName, "home");
                 if(path == null)
                     path = ResourceDownloader.getInstance().getHomeFile(fileName).getPath();
                 com.bumptech.glide.Glide.D(AppHolder.app).q(path).j1(contentImage);

@@ -6,10 +6,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.garviria.animatedstory.view.ViewPager1;
+import androidx.viewpager.widget.ViewPager;
 
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-public class ScalePageTransformer implements ViewPager1.PageTransformer {
+public class ScalePageTransformer implements ViewPager.PageTransformer {
 
     private void raiseTranslationZ(View page, float position) {
         final float z = 70 + 70 * position;

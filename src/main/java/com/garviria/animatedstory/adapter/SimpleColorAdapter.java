@@ -122,7 +122,7 @@ public class SimpleColorAdapter extends RecyclerView.Adapter<SimpleColorAdapter.
                 if ("#ffffff".equals(color)) {
                     colorImage.setImageBitmap(BitmapUtils3.drawableToBitmap(R.drawable.color_white));
                 } else {
-                    Drawable drawable = MyApplication.instance.getResources().getDrawable(R.drawable.color_black);
+                    Drawable drawable = MyApplication.appContext.getResources().getDrawable(R.drawable.color_black);
                     try {
                         // The zero multiplier drops the source pixels and the added color fills
                         // the shape; a string that fails to parse is caught and the row keeps its

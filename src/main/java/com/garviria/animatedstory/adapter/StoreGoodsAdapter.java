@@ -22,13 +22,13 @@ import com.garviria.animatedstory.download.DownloadState;
 import com.garviria.animatedstory.util.PreferenceHelper;
 import com.garviria.animatedstory.helper.ToastHelper;
 import com.garviria.animatedstory.billing.ConfigManager;
-import com.garviria.animatedstory.manager.PurchaseManager;
+import com.garviria.animatedstory.billing.VipManager;
 import com.garviria.animatedstory.billing.ResourceDownloader;
-import com.garviria.animatedstory.util.billing.BillingHelper;
+import com.garviria.animatedstory.util.billing.BillingUtil;
 import com.garviria.animatedstory.util.billing.Goods;
-import com.person.hgylib.util.AssetHelper;
+import com.person.hgylib.util.AssetUtils;
 
-import common.stats.event.EventLogger;
+import app.analytics.AnalyticsTracker;
 
 import java.io.File;
 import java.util.List;
@@ -70,7 +70,7 @@ public class StoreGoodsAdapter extends RecyclerView.Adapter<StoreGoodsAdapter.Go
     public void onClick(View v) {
         int position = (int) v.getTag();
         if (activity != null) {
-            String group = goods.get(position).groupName;
+            String group = goods.get(position).title;
             TemplateGroup g = ConfigManager.getInstance().findTemplateGroup(group);
             // Groups not found in the config are ignored on tap.
             if (g == null) {
@@ -83,7 +83,7 @@ public class StoreGoodsAdapter extends RecyclerView.Adapter<StoreGoodsAdapter.Go
             activity.startActivity(intent);
             // The store screen closes once the preview opens.
             activity.finish();
-            EventLogger.log("模板展示情况", "商店页进入预览", group);
+            AnalyticsTracker.logCompositeEvent("模板展示情况", "商店页进入预览", group);
         }
     }
 
@@ -110,7 +110,7 @@ public class StoreGoodsAdapter extends RecyclerView.Adapter<StoreGoodsAdapter.Go
             // The banner file name is built from the lower-cased bannerKey, so bannerKey must not
             // be null.
             String store_thum = "banner_animated_" + item.bannerKey.toLowerCase() + ".webp";
-            String fileName = AssetHelper.getFilePath(store_thum, "store");
+            String fileName = AssetUtils.getAssetPath(store_thum, "store");
             // A bundled asset is used first; the downloaded store file is used only when no asset
             // is found.
             if (!TextUtils.isEmpty(fileName)) {
@@ -135,8 +135,8 @@ public class StoreGoodsAdapter extends RecyclerView.Adapter<StoreGoodsAdapter.Go
                     ResourceDownloader.getInstance().downloadStore(new StoreThumbnailDownloadConfig(store_thum));
                 }
             }
-            nameView.setText(item.groupName);
-            if (PurchaseManager.getInstance().isUnlocked(item)) {
+            nameView.setText(item.title);
+            if (VipManager.getInstance().isGoodsUnlocked(item)) {
                 priceView.setText("Unlocked");
                 priceView.setEnabled(false);
             } else {
@@ -150,7 +150,7 @@ public class StoreGoodsAdapter extends RecyclerView.Adapter<StoreGoodsAdapter.Go
                     @Override
                     public void onClick(View v) {
                         try {
-                            BillingHelper.purchase(activity, item.sku);
+                            BillingUtil.purchaseInApp(activity, item.sku);
                         } catch (Exception e) {
                             // Any failure to start the purchase is shown as a connection message.
                             ToastHelper.show(MyApplication.appContext.getResources().getString(R.string.unconnectToGooglePlay));

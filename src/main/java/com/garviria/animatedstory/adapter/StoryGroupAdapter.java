@@ -65,7 +65,7 @@ public class StoryGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.context = context;
         // Registers on the event bus so VIP changes reach the slider; the adapter stays registered
         // for as long as the bus holds it.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class StoryGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The lock shows only for a listed category that is neither unlocked by VIP nor by
             // ads.
             if (ConfigManager.getInstance().getCategoryNames().contains(group.group)
-                    && !VipManager.getInstance().isUnlocked(group.group)
+                    && !VipManager.getInstance().isGoodsIdUnlocked(group.group)
                     && !AdStrategyManager.getInstance().isAdUnlocked()) {
                 lockIcon.setVisibility(View.VISIBLE);
             } else {

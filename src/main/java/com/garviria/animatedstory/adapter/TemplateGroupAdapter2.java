@@ -25,7 +25,7 @@ import com.garviria.animatedstory.billing.VipManager;
 import com.garviria.animatedstory.download.DownloadState;
 import com.prilaren.utils.AppHolder;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.util.FileUtil;
+import com.person.hgylib.util.AssetUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -254,7 +254,7 @@ public class TemplateGroupAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 contentView.setVisibility(View.VISIBLE);
                 // An internally bundled copy is preferred, and the downloaded file is used only as
                 // a fallback.
-                String path = FileUtil.getInternalPath(thumb, "template_thumb");
+                String path = AssetUtils.getAssetPath(thumb, "template_thumb");
                 if (path == null) {
                     File templateThumbFile = ResourceDownloader.getInstance().getTemplateThumbFile(thumb);
                     path = templateThumbFile.getPath();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.p;
+import com.annimon.stream.Stream;
 
 import com.garviria.animatedstory.MyApplication;
 import com.garviria.animatedstory.R;
@@ -91,7 +91,7 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
         // them.
         if (animatorMap != null && animatorMap.size() > 0) {
             for (ViewAnimator[] viewAnimator : animatorMap.values()) {
-                p.l1(viewAnimator).P(it -> it != null).p0(ViewAnimator::stopAnimation);
+                Stream.of(viewAnimator).filter(it -> it != null).forEach(ViewAnimator::stopAnimation);
             }
         }
     }
@@ -174,7 +174,7 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
      * stays hidden even for the selected item. In the full bind it is shown regardless of layout.
      */
     @Override
-    public void onBindViewHolder(@androidx.annotation.i0 TextAnimationViewHolder holder, int position, List payloads) {
+    public void onBindViewHolder(@androidx.annotation.NonNull TextAnimationViewHolder holder, int position, List payloads) {
 
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
@@ -190,12 +190,12 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
 
     }
 
-    @androidx.annotation.i0
+    @androidx.annotation.NonNull
     @Override
-    public TextAnimationViewHolder onCreateViewHolder(@androidx.annotation.i0 ViewGroup parent, int viewType) {
+    public TextAnimationViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
         // The view type is the layout resource id returned by getItemViewType. Every view gets
         // this adapter as its click listener.
-        View v = LayoutInflater.from(MyApplication.context).inflate(viewType, parent, false);
+        View v = LayoutInflater.from(MyApplication.appContext).inflate(viewType, parent, false);
         v.setOnClickListener(this);
         return new TextAnimationViewHolder(v);
 
@@ -217,7 +217,7 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
         // the posted binds return early.
         if (animatorMap != null && animatorMap.size() > 0) {
             for (ViewAnimator[] viewAnimator : animatorMap.values()) {
-                p.l1(viewAnimator).P(it -> it != null).p0(viewAnimator1 -> {
+                Stream.of(viewAnimator).filter(it -> it != null).forEach(viewAnimator1 -> {
                     viewAnimator1.stopAnimation();
                     viewAnimator1.resetInitial();
                     viewAnimator1.resetLocation();
@@ -264,7 +264,7 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
     public void startAllAnimations() {
         // There is no null check on animatorMap here, so this must not run after releaseAnimators.
         for (ViewAnimator[] vas : animatorMap.values()) {
-            p.l1(vas).P(it -> it != null).p0(ViewAnimator::startAnimation);
+            Stream.of(vas).filter(it -> it != null).forEach(ViewAnimator::startAnimation);
         }
     }
 
@@ -301,7 +301,7 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
             container.setScaleX(0.5f);
             container.setScaleY(0.5f);
             // Each holder subscribes to refresh its VIP lock when the unlock state changes.
-            EventBus.f().v(this);
+            EventBus.getDefault().register(this);
 
             if (isLargeLayout){
                 // The item's LayoutParams must already exist, which is the case when the view was
@@ -405,7 +405,7 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
                         // The open/close call only probes whether the image exists in the bundled
                         // assets. If it throws, the image is loaded from the downloaded file
                         // instead.
-                        MyApplication.context.getAssets().open("airbnb_loader/" + paramDic.imageName).close();
+                        MyApplication.appContext.getAssets().open("airbnb_loader/" + paramDic.imageName).close();
                         b = EncryptShaderUtil.instance.getImageFromAsset("airbnb_loader/" + paramDic.imageName);
                     } catch (Exception e) {
                         b = EncryptShaderUtil.instance.getImageFromFullPath(ResourceDownloader.getInstance().getAirbnbFile(paramDic.imageName).getPath());
@@ -474,7 +474,7 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
                     if (animatorMap != null) {
                         ViewAnimator[] vas = animatorMap.get(textView);
                         if (vas != null && vas.length > 0) {
-                            p.l1(vas).P(it -> it != null).p0(ViewAnimator::reset);
+                            Stream.of(vas).filter(it -> it != null).forEach(ViewAnimator::reset);
                         }
                     }
 
@@ -579,7 +579,7 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
                     }
                     if (len > 0) {
                         int finalC = c;
-                        p.l1(vas).P(anim -> null != anim).p0(anim -> anim.setColor(finalC));
+                        Stream.of(vas).filter(anim -> null != anim).forEach(anim -> anim.setColor(finalC));
                     }
 
                 }

@@ -152,7 +152,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Text
                 if ("#ffffff".equals(color)) {
                     colorImage.setImageBitmap(BitmapUtils3.drawableToBitmap(R.drawable.color_white));
                 } else {
-                    Drawable drawable = MyApplication.instance.getResources().getDrawable(R.drawable.color_black);
+                    Drawable drawable = MyApplication.appContext.getResources().getDrawable(R.drawable.color_black);
                     try {
                         // LightingColorFilter with a zero multiplier discards the source pixels
                         // and adds the parsed color, painting the whole drawable in that color. A

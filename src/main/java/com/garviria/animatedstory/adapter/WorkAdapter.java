@@ -105,7 +105,7 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
     @NonNull
     @Override
     public WorkViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(MyApplication.instance).inflate(viewType, parent, false);
+        View v = LayoutInflater.from(MyApplication.appContext).inflate(viewType, parent, false);
         // Two columns with 70dp of total margin; each tile is 9:16 portrait, so a 360px-wide tile
         // is 640px tall.
         int width = (ScreenUtils2.getScreenWidth() - ScreenUtils.dpToPx(70.0f)) / 2;

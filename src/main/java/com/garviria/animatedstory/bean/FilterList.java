@@ -1,7 +1,7 @@
 package com.garviria.animatedstory.bean;
 
-import c.a.a.o.b_2;
-import c.f.a.a.v;
+import com.alibaba.fastjson.annotation.JSONField;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import com.garviria.animatedstory.bean.event.FilterDownloadEvent;
 import com.garviria.animatedstory.download.DownloadTarget;
@@ -15,16 +15,16 @@ import java.util.List;
  */
 public class FilterList implements Serializable {
 
-    @v("categoryName")
+    @JsonProperty("categoryName")
     public String categoryName;
 
-    @v("categoryId")
+    @JsonProperty("categoryId")
     public int categoryId;
 
-    @v("thumbnailImg")
+    @JsonProperty("thumbnailImg")
     public String thumbnailImg;
 
-    @v("filters")
+    @JsonProperty("filters")
     public List<Filter> filters;
 
     public String getThumbnail(){
@@ -36,25 +36,25 @@ public class FilterList implements Serializable {
      * ResourceDownloader, while thumbnails come from assets.
      */
     public static class Filter extends DownloadTarget implements Serializable {
-        @v("filterId")
+        @JsonProperty("filterId")
         public int filterId;
 
-        @b_2(name = "isLL")
+        @JSONField(name = "isLL")
         public boolean isLightleaks = false;
 
-        @v("name")
+        @JsonProperty("name")
         public String name;
 
-        @v("thumbnailImg")
+        @JsonProperty("thumbnailImg")
         public String thumbnailImg;
 
-        @v("lookUpImg")
+        @JsonProperty("lookUpImg")
         public String lookUpImg;
 
-        @b_2(name = "vip")
+        @JSONField(name = "vip")
         public boolean vip;
 
-        @v("leakImg")
+        @JsonProperty("leakImg")
         public String leakImg;
 
         public boolean downloaded = false;

@@ -10,6 +10,7 @@ public class NewTemplateCollection {
     private String name;
     private List<String> templateIds;
     private String title;
+    private boolean cutout;
 
     public String getName() {
         return name;
@@ -21,6 +22,10 @@ public class NewTemplateCollection {
 
     public String getTitle() {
         return title;
+    }
+
+    public boolean isCutout() {
+        return cutout;
     }
 
     public void setName(String name) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import c.a.a.o.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import com.garviria.animatedstory.bean.event.FontDownloadEvent;
 import com.garviria.animatedstory.billing.ResourceDownloader;
@@ -21,13 +21,13 @@ import java.util.Map;
  * name.
  */
 public class TextFamily extends DownloadTarget {
-    @b_2(name = "family")
+    @JSONField(name = "family")
     public String family;
 
-    @b_2(name = "free")
+    @JSONField(name = "free")
     public boolean free;
 
-    @b_2(name = "fonts")
+    @JSONField(name = "fonts")
     public Map<String, String> fonts;
 
     private String regular, bold, italic, bold_italic;

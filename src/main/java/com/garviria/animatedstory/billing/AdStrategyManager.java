@@ -16,8 +16,8 @@ import com.garviria.animatedstory.util.ThreadUtils2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prilaren.cdn.CdnResManager;
-import com.prilaren.feedback.crypto.ErrorType;
-import com.person.hgylib.util.ThreadUtils;
+import com.prilaren.feedback.http.ErrorType;
+import com.garviria.animatedstory.util.ThreadUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -69,7 +69,7 @@ public class AdStrategyManager {
                     // half-written file.
                     synchronized (lock) {
                         try {
-                            File newStrategyFile = new File(MyApplication.app.getFilesDir(), AD_STRATEGY_FILE_NAME);
+                            File newStrategyFile = new File(MyApplication.appContext.getFilesDir(), AD_STRATEGY_FILE_NAME);
                             if (newStrategyFile.exists()) {
                                 newStrategyFile.delete();
                             }
@@ -120,7 +120,7 @@ public class AdStrategyManager {
                     e.printStackTrace();
                 }
 
-                File newStrategyFile = new File(MyApplication.app.getFilesDir(), AD_STRATEGY_FILE_NAME);
+                File newStrategyFile = new File(MyApplication.appContext.getFilesDir(), AD_STRATEGY_FILE_NAME);
                 if (newStrategyFile.exists()) {
                     try {
                         String adStrategyJson = AssetLoader.readFileText(newStrategyFile.getAbsolutePath());
@@ -281,7 +281,7 @@ public class AdStrategyManager {
      */
     public void checkStrategyVersion(final int targetVersion) {
         String logMessage = "updateAdvertisingStrategyJson: " + targetVersion;
-        File newStrategyFile = new File(MyApplication.app.getFilesDir(), AD_STRATEGY_FILE_NAME);
+        File newStrategyFile = new File(MyApplication.appContext.getFilesDir(), AD_STRATEGY_FILE_NAME);
         AdStrategy adStrategy = null;
         if (newStrategyFile.exists()) {
             String adStrategyJson = AssetLoader.readFileText(newStrategyFile.getAbsolutePath());

@@ -43,10 +43,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.prilaren.cdn.CdnResManager;
-import com.prilaren.feedback.crypto.RequestError;
+import com.prilaren.feedback.http.ErrorType;
 import com.prilaren.utils.AppHolder;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.util.ThreadUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 import com.person.hgylib.util.ZipUtils;
 
 import java.io.File;
@@ -166,7 +166,7 @@ public class ConfigManager {
     private void requestServerTime() {
         NetworkClient.getInstance().fetch(TIME_URL, new NetworkClient.StringCallback() {
             @Override
-            public void onError(RequestError error, String message) {
+            public void onError(ErrorType error, String message) {
                 serverTime = -100;
             }
 
@@ -287,7 +287,7 @@ public class ConfigManager {
         String message = "loadHighPriceAreaMessage: " + LocaleUtils.resolveUserLocation();
         NetworkClient.getInstance().fetch(url, new NetworkClient.StringCallback() {
             @Override
-            public void onError(RequestError error, String message) {
+            public void onError(ErrorType error, String message) {
                 // On failure all three values are reset, so a stale high-price setting from an
                 // earlier run does not stay in effect.
                 KvStore.getInstance().putBool("openHighPrice", false);
@@ -1099,7 +1099,7 @@ public class ConfigManager {
         File file = new File(configDir, "shader_version.json");
         if (file.exists()) {
             try {
-                String json = com.prilaren.utils.FileUtils.readFileToString(file.getPath());
+                String json = com.prilaren.utils.FileUtil.readString(file.getPath());
                 shaderVersions = gson.fromJson(json, new TypeToken<HashMap<String, Integer>>() {
                 }.getType());
             } catch (Exception e) {
@@ -1243,7 +1243,7 @@ public class ConfigManager {
                             }
                             String content = gson2.toJson(text);
                             if (content != null) {
-                                com.prilaren.utils.FileUtils.writeStringToFile(content, stickerFile.getPath());
+                                com.prilaren.utils.FileUtil.writeString(content, stickerFile.getPath());
                             }
 
                             String nostr = "makeStickerJson: success watermark" + project.templateId;
@@ -1283,7 +1283,7 @@ public class ConfigManager {
                             if (templateFile.exists()) {
                                 templateFile.delete();
                             }
-                            com.prilaren.utils.FileUtils.writeStringToFile(rawStr, templateFile.getPath());
+                            com.prilaren.utils.FileUtil.writeString(rawStr, templateFile.getPath());
 
                             // Only the first "Made with Mostory" text in each project is turned
                             // into a watermark sticker.
@@ -1368,7 +1368,7 @@ public class ConfigManager {
         }
         NetworkClient.getInstance().fetch(url, new NetworkClient.StringCallback() {
             @Override
-            public void onError(RequestError error, String message) {
+            public void onError(ErrorType error, String message) {
                 rateProbability = 0;
                 // The "first" flag ensures randomizeRandomValue runs once, whether or not the
                 // fetch succeeds.
@@ -1443,7 +1443,7 @@ public class ConfigManager {
                                 @Override
                                 public void run() {
                                     File shaderVersionFile = new File(configDir, SHADER_VERSION_FILE);
-                                    com.prilaren.utils.FileUtils.writeStringToFile(response, shaderVersionFile.getPath());
+                                    com.prilaren.utils.FileUtil.writeString(response, shaderVersionFile.getPath());
                                 }
                             });
                         }
@@ -1453,7 +1453,7 @@ public class ConfigManager {
             }
 
             @Override
-            public void onError(RequestError error, String message) {
+            public void onError(ErrorType error, String message) {
 
             }
         });
@@ -1479,7 +1479,7 @@ public class ConfigManager {
             }
 
             @Override
-            public void onError(RequestError error, String message) {
+            public void onError(ErrorType error, String message) {
                 parseConfiguration(null);
             }
         });

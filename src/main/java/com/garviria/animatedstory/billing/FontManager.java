@@ -39,7 +39,7 @@ public class FontManager {
         importedGroup = new TextFamilyGroup();
         importedGroup.name = "Import";
         importedGroup.textFamilies = new ArrayList<>();
-        String json = FileUtil.readFile(importFontsFile().getPath());
+        String json = com.prilaren.utils.FileUtil.readString(importFontsFile().getPath());
         if (json != null) {
             // Unlike the recent list, this result is not null-checked, so iterating it assumes the
             // stored JSON parsed to a list.
@@ -52,7 +52,7 @@ public class FontManager {
         recentGroup = new TextFamilyGroup();
         recentGroup.name = "Recent";
         recentGroup.textFamilies = new ArrayList<>();
-        json = FileUtil.readFile(recentFontsFile().getPath());
+        json = com.prilaren.utils.FileUtil.readString(recentFontsFile().getPath());
         if (json != null) {
             List<String> files = JSON.parseArray(json, String.class);
             if (files != null) {

@@ -19,7 +19,7 @@ public class NewArrivalPrefs {
     private NewArrivalPrefs() {
         // Only logs an event when the application is not yet created; it still goes on to read
         // appContext.
-        if (!MyApplication.created) {
+        if (!MyApplication.initialized) {
             AnalyticsTracker.logEvent("Dev_NewArrival_Not_Create_App");
         }
         prefs = MyApplication.appContext.getSharedPreferences("new_arrival", Context.MODE_PRIVATE);

@@ -37,11 +37,11 @@ import com.garviria.animatedstory.util.KvStore;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.prilaren.cdn.CdnResManager;
-import com.prilaren.feedback.keyboard.BitmapFileUtil;
+import com.garviria.animatedstory.util.BitmapUtils2;
 import com.prilaren.utils.AppHolder;
 import com.person.hgylib.util.DisplayUtils;
 import com.person.hgylib.util.ListUtils;
-import com.person.hgylib.util.LocalResUtil;
+import com.person.hgylib.util.AssetUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -246,7 +246,7 @@ public class ResourceDownloader {
         if (getFilterFile(filterName).exists()) {
             return DownloadState.SUCCESS;
         }
-        if (LocalResUtil.isBuiltIn(filterName, "filter")) {//本地内置资源，无需下载
+        if (AssetUtils.isBuiltIn(filterName, "filter")) {//本地内置资源，无需下载
             return DownloadState.SUCCESS;
         }
         String filterUrl = getFilterUrl(filterName);
@@ -314,7 +314,7 @@ public class ResourceDownloader {
             return DownloadState.SUCCESS;
         }
         //本地内置资源，无需下载
-        if (LocalResUtil.isBuiltIn(thumbName, "template_thumb")) {
+        if (AssetUtils.isBuiltIn(thumbName, "template_thumb")) {
             return DownloadState.SUCCESS;
         }
         String thumbUrl = getTemplateThumbUrl(thumbName);
@@ -451,7 +451,7 @@ public class ResourceDownloader {
             return DownloadState.SUCCESS;
         }
         //本地内置资源，无需下载
-        if (LocalResUtil.isBuiltIn(fontName, "fonts")) {
+        if (AssetUtils.isBuiltIn(fontName, "fonts")) {
             return DownloadState.SUCCESS;
         }
         String fontUrl = getFontUrl(fontName);
@@ -463,7 +463,7 @@ public class ResourceDownloader {
             return DownloadState.SUCCESS;
         }
         //本地内置资源，无需下载
-        if (LocalResUtil.isBuiltIn(fontName, "home")) {
+        if (AssetUtils.isBuiltIn(fontName, "home")) {
             return DownloadState.SUCCESS;
         }
         String fontUrl = getHomeUrl(fontName);
@@ -515,7 +515,7 @@ public class ResourceDownloader {
             textPaint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText("MoStory", bounds.centerX(), baseLine, textPaint);
 
-            BitmapFileUtil.saveBitmap(imgBitmap, getFontImageFile(family.getThumb()));
+            BitmapUtils2.saveBitmapAsPng(imgBitmap, getFontImageFile(family.getThumb()).getPath());
 
             // Recycled straight after saving so bitmaps from many fonts do not pile up in memory.
             imgBitmap.recycle();
@@ -620,7 +620,7 @@ public class ResourceDownloader {
             return DownloadState.SUCCESS;
         }
         //本地内置资源，无需下载
-        if (LocalResUtil.isBuiltIn(name, "airbnb_loader")) {
+        if (AssetUtils.isBuiltIn(name, "airbnb_loader")) {
             return DownloadState.SUCCESS;
         }
         String fontUrl = getAirbnbUrl(name);
@@ -652,7 +652,7 @@ public class ResourceDownloader {
 
         Gson gson = new GsonBuilder().create();
         String json = gson.toJson(categories);
-        com.prilaren.utils.TextFileUtil.writeText(json, new File(appFilesDir, "music_category_tt.json").getPath());
+        com.prilaren.utils.FileUtil.writeString(json, new File(appFilesDir, "music_category_tt.json").getPath());
     }
 
 

@@ -123,7 +123,7 @@ public class VipManager {
     /**
      * Either the full-price or the half-price lifetime goods counts as owning lifetime VIP.
      */
-    private boolean isForeverVipOwned() {
+    public boolean isForeverVipOwned() {
         if (GoodsCatalog.findGoods("Vip Forever") != null
             && GoodsCatalog.findGoods("Vip Forever").purchased) {
             return true;
@@ -227,8 +227,8 @@ public class VipManager {
     public boolean isGoodsUnlocked(Goods goods) {
         if (goods != null) {
             return goods.purchased || isVip() ||
-                PopupManager.getInstance().isUnlocked(goods.id) ||
-                WatchAdManager.getInstance().isTemplateUnlocked(goods.id);
+                PopupManager.getInstance().isUnlocked(goods.title) ||
+                WatchAdManager.getInstance().isTemplateUnlocked(goods.title);
         }
         return isVip();
     }

@@ -12,8 +12,8 @@ import com.garviria.animatedstory.util.DateUtils;
 import com.garviria.animatedstory.util.FileUtils;
 import com.garviria.animatedstory.util.KvStore;
 import com.prilaren.cdn.CdnResManager;
-import com.prilaren.feedback.crypto.CryptoError;
-import com.person.hgylib.util.ThreadUtils;
+import com.prilaren.feedback.http.ErrorType;
+import com.garviria.animatedstory.util.ThreadUtils;
 
 import java.io.File;
 
@@ -123,7 +123,7 @@ public class XmasManager {
             }
 
             @Override
-            public void onError(CryptoError cryptoError, String s) {
+            public void onError(ErrorType cryptoError, String s) {
 
             }
         });

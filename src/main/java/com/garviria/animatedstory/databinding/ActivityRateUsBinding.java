@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.l.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
 import com.sprylab.android.widget.TextureVideoView;
@@ -21,7 +21,7 @@ import com.sprylab.android.widget.TextureVideoView;
  * Binds activity_rate_us; several field names differ from their IDs, for example ivBack from
  * bt_back and tv2Text from tv2.
  */
-public final class ActivityRateUsBinding implements c_2 {
+public final class ActivityRateUsBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
 
@@ -19,7 +19,7 @@ import com.garviria.animatedstory.R;
  * Holds the views of dialog_font_file_select after every required child has been found, so each
  * public field is non-null once built.
  */
-public final class DialogFontFileSelectBinding implements c_2 {
+public final class DialogFontFileSelectBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.l.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
 
 /**
  * Binds dialog_import_font; rlMainView is a nested RelativeLayout, separate from the root.
  */
-public final class DialogImportFontBinding implements c_2 {
+public final class DialogImportFontBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

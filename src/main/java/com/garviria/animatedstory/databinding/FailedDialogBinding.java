@@ -9,14 +9,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.l.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
 
 /**
  * View binding for the dialog_decond_failed layout, holding only the root and its single button.
  */
-public final class FailedDialogBinding implements c_2 {
+public final class FailedDialogBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout root;
 

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.l.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
 
 /**
  * View binding for one filter cell; all ten children must exist or bind throws.
  */
-public final class FilterControlsCellBinding implements c_2 {
+public final class FilterControlsCellBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout root;
 

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
 
@@ -20,7 +20,7 @@ import com.garviria.animatedstory.R;
  * View binding for the textedit_import_font layout with four required children under a FrameLayout
  * root.
  */
-public final class ImportFontBinding implements c_2 {
+public final class ImportFontBinding implements ViewBinding {
   @NonNull
   private final FrameLayout root;
 

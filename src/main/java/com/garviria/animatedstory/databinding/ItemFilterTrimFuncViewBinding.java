@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.l.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
 
 /**
  * Binds item_filter_trim_func_view; all three child views must exist or bind throws.
  */
-public final class ItemFilterTrimFuncViewBinding implements c_2 {
+public final class ItemFilterTrimFuncViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.l.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -19,7 +19,7 @@ import com.wang.avi.AVLoadingIndicatorView;
  * Binds item_filter_view; the six children, including the avi loading indicator, must all be
  * present.
  */
-public final class ItemFilterViewBinding implements c_2 {
+public final class ItemFilterViewBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

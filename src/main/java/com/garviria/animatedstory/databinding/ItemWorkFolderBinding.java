@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.l.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
 
@@ -18,7 +18,7 @@ import com.garviria.animatedstory.R;
  * Binds item_work_folder; the five children are looked up once, so later access needs no
  * findViewById.
  */
-public final class ItemWorkFolderBinding implements c_2 {
+public final class ItemWorkFolderBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
-import com.person.hgylib.view.CircleView;
+import com.garviria.animatedstory.hgy.view.CircleView;
 
 /**
  * Binds panel_color_fetch; all five child views are required and the root must be a LinearLayout.

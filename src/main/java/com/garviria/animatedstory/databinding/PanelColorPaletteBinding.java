@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.panels.components.color_palette.HSVLayer;
 import com.garviria.animatedstory.panels.components.color_palette.HSVSeekBar;
-import com.person.hgylib.view.CornerView;
+import com.garviria.animatedstory.hgy.view.CornerView;
 
 /**
  * Binds panel_color_palette; the root is exposed twice, as rootView and as the public frameLayout

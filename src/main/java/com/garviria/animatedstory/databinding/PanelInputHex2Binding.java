@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
-import com.person.hgylib.view.CornerView;
+import com.garviria.animatedstory.hgy.view.CornerView;
 
 /**
  * Binds the views of the panel_input_hex2 layout.

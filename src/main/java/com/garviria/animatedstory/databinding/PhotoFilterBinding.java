@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -20,7 +20,7 @@ import com.wang.avi.AVLoadingIndicatorView;
  * View binding for the activity_photo_filter layout; every field refers to a child found once in
  * bind and never reassigned.
  */
-public final class PhotoFilterBinding implements c_2 {
+public final class PhotoFilterBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout root;
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.media_picker.AlbumFolderView;
@@ -22,7 +22,7 @@ import com.garviria.animatedstory.media_picker.AlbumFolderView;
  * View binding for activity_photo_picker with a ConstraintLayout root and eleven required
  * children.
  */
-public final class PhotoPickerBinding implements c_2 {
+public final class PhotoPickerBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 

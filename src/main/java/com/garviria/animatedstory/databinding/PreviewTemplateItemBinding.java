@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garviria.animatedstory.R;
-import com.person.hgylib.view.StrokeView;
+import com.garviria.animatedstory.hgy.view.StrokeView;
 
 /**
  * Binding for the item_preview_template layout, exposing the image, the StrokeView selection view

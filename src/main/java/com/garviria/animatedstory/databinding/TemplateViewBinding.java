@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.l.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.view.dialog.ProgressPieView;
@@ -20,7 +20,7 @@ import com.sprylab.android.widget.TextureVideoView;
 /**
  * View binding for view_template; rootFrame and the private root are the same FrameLayout object.
  */
-public final class TemplateViewBinding implements c_2 {
+public final class TemplateViewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout root;
 

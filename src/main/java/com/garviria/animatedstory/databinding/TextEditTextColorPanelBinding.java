@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.l.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.modules.textedit.subpanels.color.ColorPicker;
@@ -16,7 +16,7 @@ import com.garviria.animatedstory.modules.textedit.subpanels.color.ColorPicker;
 /**
  * Binds textedit_text_color_panel, holding separate background and text ColorPicker views.
  */
-public final class TextEditTextColorPanelBinding implements c_2 {
+public final class TextEditTextColorPanelBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

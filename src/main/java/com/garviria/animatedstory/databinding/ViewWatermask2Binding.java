@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.l.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
 
 /**
  * Binds view_watermask2; its two ImageView children must both be present.
  */
-public final class ViewWatermask2Binding implements c_2 {
+public final class ViewWatermask2Binding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 

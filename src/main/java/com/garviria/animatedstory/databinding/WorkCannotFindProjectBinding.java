@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.l.c_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.garviria.animatedstory.R;
 
@@ -16,7 +16,7 @@ import com.garviria.animatedstory.R;
  * View binding whose layout has no child lookups; root and rootLayout are the same FrameLayout
  * object.
  */
-public final class WorkCannotFindProjectBinding implements c_2 {
+public final class WorkCannotFindProjectBinding implements ViewBinding {
   @NonNull
   private final FrameLayout root;
 

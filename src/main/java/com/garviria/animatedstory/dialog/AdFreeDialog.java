@@ -21,7 +21,7 @@ import com.garviria.animatedstory.util.ToastUtil;
 import com.garviria.animatedstory.util.billing.Goods;
 import com.garviria.animatedstory.util.billing.GoodsCatalog;
 import com.flyco.dialog.e.e.a;
-import lib.base.ads.AppSettings;
+import ads.AppSettings;
 import ads.callback.RewardListener;
 import ads.manager.AdManager;
 
@@ -76,7 +76,7 @@ public class AdFreeDialog extends a<AdFreeDialog> {
                     Goods adFreeGoods = GoodsCatalog.findGoods(goodsId);
                     // An unknown goods ID grants the template under an empty name instead of
                     // failing.
-                    String templateName = adFreeGoods != null ? adFreeGoods.name : "";
+                    String templateName = adFreeGoods != null ? adFreeGoods.title : "";
                     WatchAdManager.getInstance().addTemplate(templateName, source);
                     new AdFreeSuccessDialog(activity).show();
                 });
@@ -162,7 +162,7 @@ public class AdFreeDialog extends a<AdFreeDialog> {
     }
 
     public View onCreateView() {
-        View inflate = View.inflate(MyApplication.context, R.layout.dialog_ad_free_template_24, null);
+        View inflate = View.inflate(MyApplication.appContext, R.layout.dialog_ad_free_template_24, null);
         watchAdButton = inflate.findViewById(R.id.btnWatchAd);
         closeButton = inflate.findViewById(R.id.ivBtnCancel);
         loadingShader = inflate.findViewById(R.id.view_loading_shader);

@@ -1,6 +1,7 @@
 package com.garviria.animatedstory.dialog;
 
 import android.animation.Animator;
+import com.person.hgylib.util.ColorUtils;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -158,7 +159,7 @@ public class RateUsDialog extends BaseDialog {
         rateTextView.setTextColor(Color.WHITE);
         // Replaces the plain white set just above with a state list, so the disabled button at
         // zero stars shows grey text.
-        rateTextView.setTextColor(com.person.hgylib.util.ColorUtil.createStateList(0xff999999, Color.WHITE));
+        rateTextView.setTextColor(ColorUtils.createStateList(0xff999999, Color.WHITE));
         rateTextView.setTypeface(Typeface.DEFAULT_BOLD);
         rateTextView.setTextSize(16);
         rateTextView.setGravity(Gravity.CENTER);

@@ -50,7 +50,7 @@ public class RemoveWatermarkDialog extends a<RemoveWatermarkDialog> {
 
     @Override
     public View onCreateView() {
-        View inflate = View.inflate(MyApplication.context, R.layout.dialog_remove_watermask_dialog, null);
+        View inflate = View.inflate(MyApplication.appContext, R.layout.dialog_remove_watermask_dialog, null);
         closeButton = inflate.findViewById(R.id.ivBtnCancel);
         joinProButton = inflate.findViewById(R.id.btnJoinPro);
         watchAdButton = inflate.findViewById(R.id.btnWatchAd);

@@ -41,7 +41,7 @@ public class StoryArtBackDialog extends a<StoryArtBackDialog> {
     }
 
     public View onCreateView() {
-        View inflate = View.inflate(MyApplication.context, R.layout.dialog_storyart_back, null);
+        View inflate = View.inflate(MyApplication.appContext, R.layout.dialog_storyart_back, null);
         closeButton = inflate.findViewById(R.id.btn_close);
         backToStoryArtButton = inflate.findViewById(R.id.btn_back_storyart);
         backHomeButton = inflate.findViewById(R.id.btn_back_home);
@@ -78,7 +78,7 @@ public class StoryArtBackDialog extends a<StoryArtBackDialog> {
             @Override
             public void onClick(View v) {
                 // The analytics event is logged only when the session was linked from StoryArt.
-                if (FeatureConfig.getInstance().linkedFromStoryArt) {
+                if (FeatureConfig.getInstance().fromStoryArt) {
                     AnalyticsTracker.logCompositeEvent("动态模板联动", "返回", "返回mostory");
                 }
                 dismiss();

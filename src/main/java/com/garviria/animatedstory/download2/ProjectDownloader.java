@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.c.a.p;
+import com.annimon.stream.Stream;
 
 import com.garviria.animatedstory.animation.entity.AnimationPagerConfig;
 import com.garviria.animatedstory.animation.entity.AnimationVideoConfig;
@@ -23,7 +23,7 @@ import com.garviria.animatedstory.dialog.AssetsDownloadDialog;
 import com.garviria.animatedstory.download.DownloadState;
 import com.garviria.animatedstory.download.StoryAssetsConfig;
 import com.garviria.animatedstory.util.FontCache;
-import com.person.hgylib.util.ThreadUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,8 +92,8 @@ public class ProjectDownloader {
         StoryAssetsConfig config = new StoryAssetsConfig();
         config.missingFiles = new HashMap<>();
         for (AnimationPagerConfig page : project.pages) {
-            p.i1(page.elements)
-                    .p0(element -> {
+            Stream.of(page.elements)
+                    .forEach(element -> {
                         if (element instanceof WidgetElement) {
                             String widgetName = ((WidgetElement) element).name;
                             if (!TextUtils.isEmpty(widgetName) && ResourceDownloader.getInstance().getAirbnbState(widgetName) != DownloadState.SUCCESS) {
@@ -173,9 +173,9 @@ public class ProjectDownloader {
             for (Shader shader : project.shaders) {
                 // Only textures whose type is exactly "sticker" are remote images. Other texture
                 // types are not checked.
-                p.i1(shader.textures)
-                        .P(texture -> ("sticker".equals(texture.type)))
-                        .p0(texture -> {
+                Stream.of(shader.textures)
+                        .filter(texture -> ("sticker".equals(texture.type)))
+                        .forEach(texture -> {
                             String imageName = texture.image;
                             if (!TextUtils.isEmpty(imageName) && ResourceDownloader.getInstance().getAirbnbState(imageName) != DownloadState.SUCCESS) {
                                 String url = ResourceDownloader.getInstance().getAirbnbUrl(imageName);
@@ -222,8 +222,8 @@ public class ProjectDownloader {
 
         ArrayList<TextSticker> texts = project.texts;
         if (texts != null && texts.size() > 0) {
-            p.i1(project.texts)
-                    .p0(sticker -> {
+            Stream.of(project.texts)
+                    .forEach(sticker -> {
                         // A font name that matches a family expands to all of that family's valid
                         // fonts. Otherwise the name itself is the only candidate.
                         if (sticker.fontName != null) {
@@ -268,8 +268,8 @@ public class ProjectDownloader {
 
         List<AnimationVideoConfig> videos = project.videos;
         if (videos != null && videos.size() > 0) {
-            p.i1(project.videos)
-                    .p0(animationVideo -> {
+            Stream.of(project.videos)
+                    .forEach(animationVideo -> {
                         String videoName = animationVideo.video;
                         if (videoName != null && !TextUtils.isEmpty(videoName) && ResourceDownloader.getInstance().getAirbnbState(videoName)
                                 != DownloadState.SUCCESS) {

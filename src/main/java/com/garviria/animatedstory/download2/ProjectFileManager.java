@@ -22,8 +22,7 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.prilaren.aecommon.FileUtil;
-import com.prilaren.utils.FileUtils;
-import com.person.hgylib.util.ThreadUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 
 import java.io.File;
 import java.util.List;
@@ -146,14 +145,14 @@ public class ProjectFileManager {
 
             String s = this.gson.toJson(project);
             if (s != null) {
-                FileUtils.writeStringToFile(s, destFile.getPath());
+                com.prilaren.utils.FileUtil.writeString(s, destFile.getPath());
                 if (!FileUtil.useScopedStorage()) {
                     // 备份到外存
                     File externalFile = getExternalFile(project.createTime + ".pjt");
                     if (externalFile.exists()) {
                         externalFile.delete();
                     }
-                    FileUtils.writeStringToFile(s, externalFile.getPath());
+                    com.prilaren.utils.FileUtil.writeString(s, externalFile.getPath());
                 }
             }
 
@@ -166,17 +165,17 @@ public class ProjectFileManager {
                     float scale = 1 / thumbnailOriginRatio;
                     matrix.setScale(scale, scale);
                     Bitmap bitmap = Bitmap.createBitmap(thumbnail, 0, 0, thumbnail.getWidth(), thumbnail.getHeight(), matrix, true);
-                    FileUtils.saveBitmap(bitmap, thumbnailPath);
+                    com.prilaren.utils.FileUtil.saveBitmap(bitmap, thumbnailPath);
                     if (!FileUtil.useScopedStorage()) {
-                        FileUtils.saveBitmap(bitmap, getExternalThumbnailFile(project.createTime).getAbsolutePath());
+                        com.prilaren.utils.FileUtil.saveBitmap(bitmap, getExternalThumbnailFile(project.createTime).getAbsolutePath());
                     }
                     // Only the scaled copy is recycled here; the caller's thumbnail is left alone
                     // because the caller still owns it.
                     bitmap.recycle();
                 } else {
-                    FileUtils.saveBitmap(thumbnail, thumbnailPath);
+                    com.prilaren.utils.FileUtil.saveBitmap(thumbnail, thumbnailPath);
                     if (!FileUtil.useScopedStorage()) {
-                        FileUtils.saveBitmap(thumbnail, getExternalThumbnailFile(project.createTime).getAbsolutePath());
+                        com.prilaren.utils.FileUtil.saveBitmap(thumbnail, getExternalThumbnailFile(project.createTime).getAbsolutePath());
                     }
                 }
             }
@@ -209,7 +208,7 @@ public class ProjectFileManager {
                 if (json != null) {
                     // The JSON goes to a temp file first and replaces editing.pjt only if that
                     // write succeeds, so a failed write leaves the previous editing file in place.
-                    if (FileUtils.writeStringToFile(json, tmpFile.getPath())) {
+                    if (com.prilaren.utils.FileUtil.writeString(json, tmpFile.getPath())) {
                         File destFile = getEditingFile();
                         if (destFile.exists()) {
                             destFile.delete();
@@ -233,10 +232,10 @@ public class ProjectFileManager {
                             // saved and only the thumbnail is skipped.
                             return;
                         }
-                        FileUtils.saveBitmap(bitmap, thumbnailPath);
+                        com.prilaren.utils.FileUtil.saveBitmap(bitmap, thumbnailPath);
                         bitmap.recycle();
                     } else {
-                        FileUtils.saveBitmap(thumbnail, thumbnailPath);
+                        com.prilaren.utils.FileUtil.saveBitmap(thumbnail, thumbnailPath);
                     }
                 }
 
@@ -292,7 +291,7 @@ public class ProjectFileManager {
         if (destFile.exists()) {
             destFile.delete();
         }
-        FileUtils.copyFile(file, destFile);
+        com.prilaren.utils.FileUtil.copyFile(file, destFile);
         file.delete();
 
         // 移动缩略图
@@ -302,7 +301,7 @@ public class ProjectFileManager {
             if (destThumb.exists()) {
                 destThumb.delete();
             }
-            FileUtils.copyFile(thumbnail, destThumb);
+            com.prilaren.utils.FileUtil.copyFile(thumbnail, destThumb);
             thumbnail.delete();
         }
 
@@ -347,10 +346,10 @@ public class ProjectFileManager {
             // An existing destination file is never overwritten; in that case the result stays
             // false and no thumbnail is copied.
             if (json != null && !destFile.exists()) {
-                result = FileUtils.writeStringToFile(json, destFile.getPath());
+                result = com.prilaren.utils.FileUtil.writeString(json, destFile.getPath());
                 if (!FileUtil.useScopedStorage()) {
                     File externalDestFile = getExternalFile(newTemplateId);
-                    FileUtils.writeStringToFile(json, externalDestFile.getPath());
+                    com.prilaren.utils.FileUtil.writeString(json, externalDestFile.getPath());
                 }
             }
 
@@ -358,10 +357,10 @@ public class ProjectFileManager {
             if (result) {
                 File originThumb = getThumbnailFileByName(oldTemplateId);
                 File newThumbnail = getThumbnailFileByName(newTemplateId);
-                FileUtils.copyFile(originThumb, newThumbnail);
+                com.prilaren.utils.FileUtil.copyFile(originThumb, newThumbnail);
                 if (!FileUtil.useScopedStorage()) {
                     File externalThumbnail = getExternalThumbnailFile(parseProjectId(newTemplateId));
-                    FileUtils.copyFile(originThumb, externalThumbnail);
+                    com.prilaren.utils.FileUtil.copyFile(originThumb, externalThumbnail);
                 }
             }
 
@@ -476,7 +475,7 @@ public class ProjectFileManager {
     public Project loadProjectFromFile(File file) {
         if (file != null && file.exists()) {
             Project project = null;
-            String content = FileUtils.readFileToString(file.getPath());
+            String content = com.prilaren.utils.FileUtil.readString(file.getPath());
             project = parseProject(content);
             if (project != null && project.modifiedTime == 0) {
                 project.modifiedTime = file.lastModified();

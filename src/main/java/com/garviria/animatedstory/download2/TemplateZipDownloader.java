@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.garviria.animatedstory.billing.ResourceDownloader;
 import com.garviria.animatedstory.bean.TemplateZipResourceDownloadConfig;
 import com.garviria.animatedstory.dialog.AssetsDownloadDialog;
-import com.person.hgylib.util.ThreadUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 
 import java.io.File;
 

@@ -129,10 +129,10 @@ public class HomeView extends RelativeLayout implements HomeTemplateAdapter.OnTe
                 if (context instanceof MainActivity) {
                     // Hide the bottom bar after enough scrolling one way, show it again the other way
                     if (scrollDistance > DisplayUtils.dpToPx(100.0f) && delta > 0) {
-                        ((MainActivity)context).animateBottomBarOut();
+                        ((MainActivity)context).slideBottomBarOut();
                         scrollDistance = 0;
                     } else if (scrollDistance < -DisplayUtils.dpToPx(50.0f) && delta < 0) {
-                        ((MainActivity)context).animateBottomBarIn();
+                        ((MainActivity)context).slideBottomBarIn();
                         scrollDistance = 0;
                     }
                 }
@@ -192,7 +192,7 @@ public class HomeView extends RelativeLayout implements HomeTemplateAdapter.OnTe
     public void onGroupSeeAll(TemplateGroup group) {
         AnalyticsTracker.logEvent("单击seeall");
         AnalyticsTracker.logCompositeEvent("模板展示情况", group.group + "_seeall", "");
-        Intent intent = TemplatesActivity.getStartIntent(context, group.group);
+        Intent intent = TemplatesActivity.createIntent(context, group.group);
         intent.putExtra(ActivityParams.extrasKey, ActivityParams.builder().setFromSeeall(true).build());
         context.startActivity(intent);
     }
@@ -265,7 +265,7 @@ public class HomeView extends RelativeLayout implements HomeTemplateAdapter.OnTe
         homeRecycle.postDelayed(() -> {
             homeRecycle.scrollToPosition(0);
             if (context instanceof MainActivity) {
-                ((MainActivity) context).needRefresh = true;
+                ((MainActivity) context).needsRefresh = true;
             }
             EventBus.getDefault().post(new ChangeTemplateGroupFinishEvent());
         }, 500);
@@ -384,7 +384,7 @@ public class HomeView extends RelativeLayout implements HomeTemplateAdapter.OnTe
     public void openPopularSeeAll() {
         AnalyticsTracker.logEvent("单击seeall");
         AnalyticsTracker.logCompositeEvent("模板展示情况", "Popular_seeall", "");
-        Intent intent = TemplatesActivity.getStartIntent(context, null);
+        Intent intent = TemplatesActivity.createIntent(context, null);
         intent.putExtra(ActivityParams.extrasKey, ActivityParams.builder().setFromSeeall(true).build());
         context.startActivity(intent);
     }

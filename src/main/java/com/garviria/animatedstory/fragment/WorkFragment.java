@@ -59,7 +59,7 @@ import com.garviria.animatedstory.modules.mywork.view.WorkFolderView;
 import com.garviria.animatedstory.util.ToastUtil;
 import com.garviria.animatedstory.template3d.EditTemplateActivity;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.util.ThreadUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 import app.analytics.AnalyticsTracker;
 
 import java.io.File;

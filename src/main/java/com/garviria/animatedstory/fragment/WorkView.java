@@ -33,7 +33,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import lib.common.ads.AppSettings;
+import ads.AppSettings;
 import ads.reward.RewardCallback;
 import app.analytics.AnalyticsTracker;
 
@@ -63,7 +63,7 @@ import com.garviria.animatedstory.modules.mywork.view.WorkFolderView;
 import com.garviria.animatedstory.template3d.EditTemplateActivity;
 import com.garviria.animatedstory.util.ToastUtil;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.util.ThreadUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import c.c.a.p;
+import com.annimon.stream.Stream;
 
 import app.analytics.AnalyticsTracker;
 
@@ -273,8 +273,8 @@ public class PhoneMediaLoader {
                 video.uri = uri;
                 // Keeps only videos whose bucketName file name contains one of
                 // PhoneMedia.VIDEO_SUBTYPES; a null bucketName is skipped.
-                if (video.bucketName == null || !p.i1(PhoneMedia.VIDEO_SUBTYPES)
-                        .b(PhoneMedia.getFileName(video.bucketName)::contains)) {
+                if (video.bucketName == null || !Stream.of(PhoneMedia.VIDEO_SUBTYPES)
+                        .anyMatch(PhoneMedia.getFileName(video.bucketName)::contains)) {
                     continue;
                 }
                 if ((video.height >= 3840 || video.width >= 3840)) {

@@ -295,7 +295,7 @@ public class PhotoPickerActivity extends BaseActivity {
         if (selectedMedia.size() <= 0) {
             return;
         }
-        Intent intent = TemplatesActivity.getStartIntentWithMedia(this, null, selectedMedia);
+        Intent intent = TemplatesActivity.createIntentWithMedia(this, null, selectedMedia);
         // Adds the selection count to a copy of the incoming params so the next screen knows how
         // many items it got.
         intent.putExtra(ActivityParams.extrasKey, getParams().toBuilder().setMediaCount(selectedMedia.size()).build());

@@ -33,10 +33,9 @@ import com.garviria.animatedstory.util.FileUtils;
 import com.garviria.animatedstory.util.RecyclerUtils;
 import com.garviria.animatedstory.util.ToastUtil;
 import com.garviria.animatedstory.template3d.EditTemplateActivity;
-import com.prilaren.utils.ImageFileUtil;
 import com.prilaren.vavcomposition.util.BitmapUtils;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.person.hgylib.util.ThreadUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 import com.strange.androidlib.base.BaseActivity;
 
 import app.analytics.AnalyticsTracker;
@@ -626,7 +625,7 @@ public class PhotoPickerActivityV2 extends BaseActivity {
                             Bitmap bitmap = BitmapUtils.BitmapRecycler.decodeScaledBitmap(localMedia.g(), MAX_PIXEL_COUNT);
                             // Names the file by the current time in milliseconds.
                             String path = FileUtils.compressDir + System.currentTimeMillis() + ".jpg";
-                            ImageFileUtil.saveBitmap(bitmap, path);
+                            com.prilaren.utils.FileUtil.saveBitmap(bitmap, path);
                             compressCache.put(localMedia.g(),path);
                             localMedia.p(path);
                             bitmap.recycle();

@@ -28,7 +28,7 @@ import com.garviria.animatedstory.util.FileUtils;
 import com.garviria.animatedstory.util.ThreadUtils2;
 import com.garviria.animatedstory.view.StickerLayer;
 import com.prilaren.utils.AppHolder;
-import com.strange.androidlib.worker.LooperThread;
+import com.prilaren.libtemplate.util.LooperThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class VideoPlayer extends SimpleGLSurfaceView.GLRenderer implements Video
             audioExecutor = null;
         }
         if (timerThread != null) {
-            timerThread.quit();
+            timerThread.quitLooper();
             timerThread = null;
         }
     }

@@ -35,7 +35,7 @@ import com.garviria.animatedstory.view.StickerLayer;
 import com.garviria.animatedstory.billing.ResourceDownloader;
 import com.garviria.animatedstory.util.FileUtils;
 import com.prilaren.utils.AppHolder;
-import com.strange.androidlib.worker.LooperThread;
+import com.prilaren.libtemplate.util.LooperThread;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -434,7 +434,7 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
         }
 
         if (timerThread != null) {
-            timerThread.quit();
+            timerThread.quitLooper();
             timerThread = null;
         }
     }

@@ -69,7 +69,6 @@ import com.prilaren.libtemplate.model.ResourceType;
 import com.prilaren.libtemplate.paging.ProgressListener;
 import com.prilaren.libtemplate.util.IdGenerator;
 import com.prilaren.libtemplate.util.StoragePaths;
-import com.prilaren.utils.FileHelper;
 import com.prilaren.utils.JsonUtil;
 import com.prilaren.vavcomposition.export.EndCause;
 import com.prilaren.vavcomposition.export.ExportConfig;
@@ -361,7 +360,7 @@ public class EditTemplateActivity extends BaseActivity {
         } else {
             String destPath = StoragePaths.getVideoOutputPath();
             try {
-                FileHelper.createFile(destPath);
+                com.prilaren.utils.FileUtil.createFile(destPath);
             } catch (IOException e) {
                 runOnUiThread(() -> {
                     showLoading(false);
@@ -584,7 +583,7 @@ public class EditTemplateActivity extends BaseActivity {
                     }
                     SoundAttachment attachment = new SoundAttachment(resBean.id, resBean.resInfo.resPath, resBean.resInfo.getLocalStartTime(), resBean.getStartTime(), resBean.resInfo.getTrimDuration(), resBean.resInfo.getVolume(), resBean.resInfo.getSpeed(), resBean.resInfo.isFadeIn(), resBean.resInfo.isFadeOut());
 
-                    attachment.soundConfig = (SoundConfig) ConfigManager.getInstance().getSoundConfigs().get(resBean.getResName());
+                    attachment.soundConfig = (SoundConfig) ConfigManager.getInstance().getMusicConfigs().get(resBean.getResName());
                     // A path containing "import_music" with no known sound config marks audio the
                     // user imported, so a free config is built and its duration read from the file
                     // in seconds.
@@ -636,8 +635,8 @@ public class EditTemplateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = ThreedimenActivityEditTemplateBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        if (EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         enterType = getIntent().getIntExtra("ENTER_TYPE", 0);
         watchAdMode = getIntent().getBooleanExtra("watchAd", false);
@@ -1095,7 +1094,7 @@ public class EditTemplateActivity extends BaseActivity {
         String jsonPath = StoragePaths.getResourcePath(templateInfo.getJsonName());
         showLoading(true);
         ThreadUtils2.runInBackground(() -> {
-            template = JsonUtil.fromJson(FileHelper.readFile(jsonPath), TemplateBean.class);
+            template = JsonUtil.fromJson(com.prilaren.utils.FileUtil.readString(jsonPath), TemplateBean.class);
             if (hasWatermark) {
                 addWatermark();
             }
@@ -1419,8 +1418,8 @@ public class EditTemplateActivity extends BaseActivity {
     }
 
     private void releaseResources() {
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (readyLatch != null) {
             // Drains every remaining count so any background thread blocked in readyLatch.await()

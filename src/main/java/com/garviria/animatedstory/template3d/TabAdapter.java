@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.core.m.b_2;
+import androidx.core.util.Consumer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviria.animatedstory.R;
@@ -19,7 +19,7 @@ import java.util.List;
 public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
 
     private final List<String> items = new ArrayList<>();
-    private b_2<Integer> selectListener;
+    private Consumer<Integer> selectListener;
     private int selectedIndex;
 
     @NonNull
@@ -84,7 +84,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
         }
     }
 
-    public void setSelectListener(b_2<Integer> selectListener) {
+    public void setSelectListener(Consumer<Integer> selectListener) {
         this.selectListener = selectListener;
     }
 

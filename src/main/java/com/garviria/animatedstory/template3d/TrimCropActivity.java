@@ -13,7 +13,7 @@ import com.garviria.animatedstory.databinding.ThreedimenActivityTrimCropBinding;
 import com.garviria.animatedstory.template3d.export.NormalPlayer;
 import com.garviria.animatedstory.template3d.view.TouchView;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
-import com.prilaren.libtemplate.paging.PlayListener;
+import com.prilaren.libtemplate.paging.ProgressListener;
 import com.person.hgylib.util.DisplayUtils;
 import com.strange.androidlib.base.BaseActivity;
 
@@ -349,7 +349,7 @@ public class TrimCropActivity extends BaseActivity {
 
     private void setupPlayer() {
         player = new NormalPlayer(binding.cropSurface, clipInfo);
-        player.setPlayListener(new PlayListener() {
+        player.setPlayListener(new ProgressListener() {
             @Override
             public void onPlayEnd(long startTime, long playTime) {
                 // Only the pause is posted to the UI thread; the seek runs on the calling thread.

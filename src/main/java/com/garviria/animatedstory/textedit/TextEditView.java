@@ -21,14 +21,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.p;
+import com.annimon.stream.Stream;
 import com.garviria.animatedstory.MyApplication;
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.animation.entity.ParamDic;
@@ -40,10 +40,10 @@ import com.garviria.animatedstory.attachment.entity.TextSticker;
 import com.garviria.animatedstory.bean.event.VipStateChangeEvent;
 import com.garviria.animatedstory.manager.AnimationConfigManager;
 import com.garviria.animatedstory.manager.FontGroupProvider;
-import com.garviria.animatedstory.manager.FontManager;
+import com.garviria.animatedstory.billing.FontManager;
 import com.garviria.animatedstory.manager.ImagePathManager;
 import com.garviria.animatedstory.manager.VipDialogManager;
-import com.garviria.animatedstory.manager.VipManager;
+import com.garviria.animatedstory.billing.VipManager;
 import com.garviria.animatedstory.hgy.util.ColorUtil;
 import com.garviria.animatedstory.hgy.util.DensityUtil;
 import com.garviria.animatedstory.panels.color.ColorPalette;
@@ -186,7 +186,7 @@ public class TextEditView extends ConstraintLayout {
     }
 
     //region setup & content
-    public void setSticker(@ah TextSticker sticker, int pos) {
+    public void setSticker(@NonNull TextSticker sticker, int pos) {
 
         this.sticker = sticker;
         textStickView.setTextElement(this.sticker, false);
@@ -378,7 +378,7 @@ public class TextEditView extends ConstraintLayout {
         // is not invoked in that case. The cast assumes this view's context is an Activity.
         if (sticker.textAnimation != null) {
             TextAnimationConfig config = FontGroupProvider.getInstance().getAnimationConfig(sticker.textAnimation.animationId);
-            if (config != null && config.isVip && !VipManager.getInstance().isUnlocked("TextAnimation")) {
+            if (config != null && config.isVip && !VipManager.getInstance().isGoodsIdUnlocked("TextAnimation")) {
                 VipDialogManager.getInstance().showVipDialog((Activity)getContext(), "TextAnimation");
                 return;
             }
@@ -398,7 +398,7 @@ public class TextEditView extends ConstraintLayout {
         boolean lock = false;
         if (sticker.textAnimation!=null) {
             TextAnimationConfig config = FontGroupProvider.getInstance().getAnimationConfig(sticker.textAnimation.animationId);
-            if (config != null && config.isVip && !VipManager.getInstance().isUnlocked("TextAnimation")) {
+            if (config != null && config.isVip && !VipManager.getInstance().isGoodsIdUnlocked("TextAnimation")) {
                 lock = true;
             }
         }
@@ -654,9 +654,9 @@ public class TextEditView extends ConstraintLayout {
 
         // Animators start only if playback is on and the editor is focused.
         if (animators != null && animators.length > 0 && textStickView.getPlayState()) {
-            p.a(animators)
-                    .a(Objects::nonNull)
-                    .b(this::startAnimatorIfFocused);
+            Stream.of(animators)
+                    .filter(Objects::nonNull)
+                    .forEach(this::startAnimatorIfFocused);
         }
     }
 
@@ -706,9 +706,9 @@ public class TextEditView extends ConstraintLayout {
             }
             int finalDefaultColor = defaultColor;
             if (animators != null && animators.length > 0) {
-                p.a(animators)
-                        .a(Objects::nonNull)
-                        .b(anim -> setAnimatorColor(finalDefaultColor, anim));
+                Stream.of(animators)
+                        .filter(Objects::nonNull)
+                        .forEach(anim -> setAnimatorColor(finalDefaultColor, anim));
             }
         }
     }

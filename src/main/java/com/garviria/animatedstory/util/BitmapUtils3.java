@@ -21,7 +21,6 @@ import android.view.View;
 import com.garviria.animatedstory.MyApplication;
 import com.garviria.animatedstory.billing.ResourceDownloader;
 import com.prilaren.utils.AppHolder;
-import com.prilaren.utils.ImageFileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -52,7 +51,7 @@ public class BitmapUtils3 {
         // not the full path.
         String picPath = "import_social_" + System.currentTimeMillis();
         File file = ResourceDownloader.getInstance().getSocialPicFile(picPath);
-        if (ImageFileUtils.saveBitmap(bitmap, file.getAbsolutePath())) {
+        if (com.prilaren.utils.FileUtil.saveBitmap(bitmap, file.getAbsolutePath())) {
             return picPath;
         }
         return null;
@@ -241,7 +240,7 @@ public class BitmapUtils3 {
     /**
      * 获取图片最外围的不透明区域
      */
-    public static void detectLargestOpaqueRegion(Bitmap mask, @androidx.annotation.j0 LayoutUtils.FloatRect matchRect) {
+    public static void detectLargestOpaqueRegion(Bitmap mask, @androidx.annotation.Nullable LayoutUtils.FloatRect matchRect) {
         if (mask == null || mask.getWidth() <= 0 || mask.getHeight() <= 0) {
             return;
         }
@@ -406,7 +405,7 @@ public class BitmapUtils3 {
     }
 
     public static Bitmap drawableToBitmap(int res) {
-        Drawable drawable = MyApplication.context.getResources().getDrawable(res);
+        Drawable drawable = MyApplication.appContext.getResources().getDrawable(res);
         Canvas canvas = new Canvas();
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
                 drawable.getIntrinsicHeight(),

@@ -9,8 +9,8 @@ import com.prilaren.utils.AppHolder;
 
 public class DeviceInfo {
     public static String getSimCountry(){
-        if(MyApplication.context != null){
-            TelephonyManager manager = (TelephonyManager) MyApplication.context.getSystemService(Context.TELEPHONY_SERVICE);
+        if(MyApplication.appContext != null){
+            TelephonyManager manager = (TelephonyManager) MyApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE);
             // Can be empty when there is no SIM.
             return manager.getSimCountryIso();
         }
@@ -19,14 +19,14 @@ public class DeviceInfo {
     }
 
     public static String getLocaleCountry(){
-        if(MyApplication.context != null){
-            return MyApplication.context.getResources().getConfiguration().locale.getCountry();
+        if(MyApplication.appContext != null){
+            return MyApplication.appContext.getResources().getConfiguration().locale.getCountry();
         }
         return "";
     }
 
     /**
-     * An empty array returns true. The check uses AppHolder.context, not MyApplication.context.
+     * An empty array returns true. The check uses AppHolder.context, not MyApplication.appContext.
      */
     public static boolean hasAllPermissions(String[] permissions){
         for (String per : permissions)

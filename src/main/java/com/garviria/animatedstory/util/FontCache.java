@@ -43,7 +43,7 @@ public class FontCache {
         Typeface typeface = typefaceCache.get(fontPath);
         if (typeface == null) {
             try {
-                typeface = Typeface.createFromAsset(MyApplication.context.getAssets(), "fonts/" + fontPath);
+                typeface = Typeface.createFromAsset(MyApplication.appContext.getAssets(), "fonts/" + fontPath);
                 typefaceCache.put(fontPath, typeface);
             } catch (RuntimeException e) {
                 File fontFile = ResourceDownloader.getInstance().getFontFile(fontPath);
@@ -65,7 +65,7 @@ public class FontCache {
         Typeface typeface = typefaceCache.get(fontPath);
         if (typeface == null) {
             try {
-                typeface = Typeface.createFromAsset(MyApplication.context.getAssets(), "fonts/" + fontPath);
+                typeface = Typeface.createFromAsset(MyApplication.appContext.getAssets(), "fonts/" + fontPath);
                 typefaceCache.put(fontPath, typeface);
             } catch (RuntimeException e) {
                 File fontFile = ResourceDownloader.getInstance().getFontFile(fontPath);
@@ -82,7 +82,7 @@ public class FontCache {
         return typeface;
     }
 
-    @androidx.annotation.j0
+    @androidx.annotation.Nullable
     public static Typeface createTypeface(File fontFile) {
         if (fontFile != null) {
             try {

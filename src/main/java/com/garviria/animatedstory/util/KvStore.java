@@ -14,21 +14,21 @@ public class KvStore {
     private MMKV kv;
 
     /**
-     * Relies on MyApplication.context already being set.
+     * Relies on MyApplication.appContext already being set.
      */
     private KvStore() {
-        MMKV.P(MyApplication.context);
+        MMKV.P(MyApplication.appContext);
         kv = MMKV.y();
     }
 
     private KvStore(Context context) {
         // When no application context is known yet, the given context is used and its application
         // context is stored globally, so later callers of the no-argument overload see it.
-        if (MyApplication.context == null) {
+        if (MyApplication.appContext == null) {
             MMKV.P(context);
-            MyApplication.context = context.getApplicationContext();
+            MyApplication.appContext = context.getApplicationContext();
         } else {
-            MMKV.P(MyApplication.context);
+            MMKV.P(MyApplication.appContext);
         }
         kv = MMKV.y();
     }

@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import androidx.core.m.k;
+import androidx.core.util.Supplier;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -443,7 +443,7 @@ public final class MathUtils {
          * Appends until c.size() reaches targetSize. Throws if c already holds more. The supplier
          * is called once per added element.
          */
-        public static <T> void fillWithSupplier(Collection<T> c, int targetSize, k<T> supplier) {
+        public static <T> void fillWithSupplier(Collection<T> c, int targetSize, Supplier<T> supplier) {
             if (c == null || c.size() > targetSize) {
                 throw new IllegalArgumentException("c->" + c);
             }

@@ -55,7 +55,7 @@ public class PermissionHelper {
     }
 
     public boolean hasCameraPermission() {
-        int cameraPermission = ContextCompat.checkSelfPermission(MyApplication.context,
+        int cameraPermission = ContextCompat.checkSelfPermission(MyApplication.appContext,
                 android.Manifest.permission.CAMERA);
         // Compares against DENIED rather than checking for GRANTED, so any non-denied result
         // counts as held.
@@ -63,10 +63,10 @@ public class PermissionHelper {
     }
 
     public boolean hasStoragePermissions() {
-        int readPermission = ContextCompat.checkSelfPermission(MyApplication.context,
+        int readPermission = ContextCompat.checkSelfPermission(MyApplication.appContext,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        int writePermission = ContextCompat.checkSelfPermission(MyApplication.context,
+        int writePermission = ContextCompat.checkSelfPermission(MyApplication.appContext,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Both read and write must be not denied.

@@ -1,7 +1,7 @@
 package com.garviria.animatedstory.util;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a0;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 public class RecyclerUtils {
 
@@ -14,30 +14,30 @@ public class RecyclerUtils {
         if (recyclerView == null || recyclerView.getItemAnimator() == null) {
             return;
         }
-        // Sets all four durations to zero; the cast below requires the animator to be of type a0.
-        recyclerView.getItemAnimator().y(0);
-        recyclerView.getItemAnimator().z(0);
-        recyclerView.getItemAnimator().B(0);
-        recyclerView.getItemAnimator().C(0);
-        ((a0) recyclerView.getItemAnimator()).Y(false);
+        // Sets all four durations to zero; the cast below requires the animator to be a SimpleItemAnimator.
+        recyclerView.getItemAnimator().setAddDuration(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
+        recyclerView.getItemAnimator().setRemoveDuration(0);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     public static void enableItemAnimations(RecyclerView recyclerView) {
         if (recyclerView == null || recyclerView.getItemAnimator() == null) {
             return;
         }
-        recyclerView.getItemAnimator().y(120);
-        recyclerView.getItemAnimator().z(250);
-        recyclerView.getItemAnimator().B(250);
-        recyclerView.getItemAnimator().C(120);
-        ((a0) recyclerView.getItemAnimator()).Y(true);
+        recyclerView.getItemAnimator().setAddDuration(120);
+        recyclerView.getItemAnimator().setChangeDuration(250);
+        recyclerView.getItemAnimator().setMoveDuration(250);
+        recyclerView.getItemAnimator().setRemoveDuration(120);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
     }
 
     /**
      * Holders for positions that are not bound or not on screen come back null, so the callback
      * must handle null.
      */
-    public static void forEachViewHolder(RecyclerView recyclerView, RecyclerView.g_2 adapter, ViewHolderCallback callback) {
+    public static void forEachViewHolder(RecyclerView recyclerView, RecyclerView.Adapter adapter, ViewHolderCallback callback) {
         if (recyclerView == null || callback == null || adapter == null) {
             return;
         }

@@ -26,4 +26,27 @@ public class ThreadUtils {
         }
         mainHandler.postDelayed(runnable, delayMillis);
     }
+
+    public static void runInBackground(Runnable runnable) {
+        execute(runnable);
+    }
+
+    /**
+     * Runs at once when already on the main thread, else posts to the main looper.
+     */
+    public static void runOnMainThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            post(runnable);
+        }
+    }
+
+    public static void runOnMainThreadDelayed(Runnable runnable, long delayMillis) {
+        postDelayed(runnable, delayMillis);
+    }
+
+    public static void postDelayedOnMainThread(Runnable runnable, long delayMillis) {
+        postDelayed(runnable, delayMillis);
+    }
 }

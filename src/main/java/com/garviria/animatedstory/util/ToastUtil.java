@@ -20,7 +20,7 @@ public class ToastUtil {
         // failure to show is printed and swallowed.
         ThreadUtils2.runOnMainThread(() -> {
             try {
-                Toast.makeText(MyApplication.context, point, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.appContext, point, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -31,7 +31,7 @@ public class ToastUtil {
     public static void showLongToast(String point) {
         ThreadUtils2.runOnMainThread(() -> {
             try {
-                Toast.makeText(MyApplication.context, point, Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.appContext, point, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -41,7 +41,7 @@ public class ToastUtil {
     public static void showShortToastNow(String message) {
         ThreadUtils2.runOnMainThread(() -> {
             try {
-                Toast.makeText(MyApplication.context, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.appContext, message, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -26,7 +26,7 @@ import com.garviria.animatedstory.util.GlideImageLoader;
 import com.garviria.animatedstory.util.ScreenUtils;
 import com.prilaren.utils.AppHolder;
 import com.meetsl.scardview.SCardView;
-import com.person.hgylib.util.FileUtil;
+import com.person.hgylib.util.AssetUtils;
 import com.strange.androidlib.util.AppContextHolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -181,7 +181,7 @@ public class ArtStoryView extends FrameLayout {
             // Only a finished download is loaded from disk; any state other than SUCCESS or ING
             // starts a new download, and the image appears later through onHomeImageDownloaded.
             if (downloadState == DownloadState.SUCCESS) {
-                String fileLocalPath = FileUtil.getFilePath(fileName, "home");
+                String fileLocalPath = AssetUtils.getAssetPath(fileName, "home");
                 // Falls back to the downloader's own file location when FileUtil finds no path
                 // under "home".
                 if (fileLocalPath == null) {

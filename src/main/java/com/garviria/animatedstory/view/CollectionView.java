@@ -20,7 +20,7 @@ import com.garviria.animatedstory.bean.TemplateGroup;
 import com.garviria.animatedstory.manager.GroupConfigManager;
 import com.garviria.animatedstory.manager.CacheFileManager;
 import com.garviria.animatedstory.manager.GroupPurchaseChecker;
-import com.prilaren.utils.SharedContext;
+import com.prilaren.utils.AppHolder;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -134,7 +134,7 @@ public class CollectionView extends RelativeLayout {
         }
         this.templateGroup = templateGroup;
         // The lock shows only for a group that is in the VIP list and not yet unlocked.
-        if (GroupConfigManager.getInstance().getVipGroups().contains(this.templateGroup.group) && !GroupPurchaseChecker.getInstance().isGroupUnlocked(this.templateGroup.group)) {
+        if (GroupConfigManager.getInstance().getCategoryNames().contains(this.templateGroup.group) && !GroupPurchaseChecker.getInstance().isGroupUnlocked(this.templateGroup.group)) {
             ivLock.setVisibility(View.VISIBLE);
         } else {
             ivLock.setVisibility(View.GONE);
@@ -152,15 +152,15 @@ public class CollectionView extends RelativeLayout {
             ivNone.setVisibility(View.GONE);
             ivContent.setVisibility(View.VISIBLE);
             // Prefer the preview bundled in assets, else the downloaded file
-            String[] list = MyApplication.instance.getResources().getAssets().list("home");
+            String[] list = MyApplication.appContext.getResources().getAssets().list("home");
             if (Arrays.asList(list).contains(templateGroup.templateIds.get(0) + ".webp")) {
                 String url = "file:///android_asset/home/" + templateGroup.templateIds.get(0) + ".webp";
-                Glide.with(SharedContext.context)
+                Glide.with(AppHolder.context)
                         .load(url)
                         .into(ivContent);
             } else {
                 String picPath = CacheFileManager.getInstance().getPicFile(templateGroup.templateIds.get(0) + ".webp").getAbsolutePath();
-                Glide.with(SharedContext.context)
+                Glide.with(AppHolder.context)
                         .load(picPath)
                         .into(ivContent);
             }

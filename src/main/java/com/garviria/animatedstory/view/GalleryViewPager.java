@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
  * ViewPager whose short taps are turned into clicks on the page under the finger instead of being
  * passed on as a normal release.

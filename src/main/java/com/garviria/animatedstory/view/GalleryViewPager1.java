@@ -5,11 +5,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
  * Same tap-to-click handling as GalleryViewPager, on top of ViewPager1, without its exception
  * guards on intercept and touch.
  */
-public class GalleryViewPager1 extends ViewPager1 {
+public class GalleryViewPager1 extends ViewPager {
     private float downX;
     private float downY;
     private static final float DISTANCE = 10;

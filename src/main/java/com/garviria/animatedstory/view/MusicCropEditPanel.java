@@ -17,7 +17,7 @@ import com.garviria.animatedstory.modules.musiclibrary.model.MusicInfo;
 import com.garviria.animatedstory.player.VideoPlayer2;
 import com.garviria.animatedstory.util.AnimationAssist;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.util.ThreadUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 import com.strange.androidlib.util.AppContextHolder;
 
 /**

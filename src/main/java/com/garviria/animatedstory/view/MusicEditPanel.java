@@ -21,7 +21,7 @@ import com.garviria.animatedstory.bean.SoundConfig;
 import com.garviria.animatedstory.bean.event.SoundDownloadEvent;
 import com.garviria.animatedstory.common.j0;
 import com.garviria.animatedstory.download.DownloadState;
-import com.strange.androidlib.e.a_2;
+import com.person.hgylib.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,12 +67,12 @@ public class MusicEditPanel implements View.OnClickListener, y.a_2, j0.b_2 {
         // The panel is inflated without a parent, so the layout params are the ones created by
         // addView. They are cast to the RelativeLayout type, which requires parentView to be a
         // RelativeLayout.
-        panelView = (RelativeLayout) LayoutInflater.from(MyApplication.d).inflate(R.layout.panel_music_edit, null, false);
+        panelView = (RelativeLayout) LayoutInflater.from(MyApplication.appContext).inflate(R.layout.panel_music_edit, null, false);
         parentView.addView(panelView);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) panelView.getLayoutParams();
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.height = (int) a_2.b(140);
+        layoutParams.height = (int) DisplayUtils.dpToPx(140);
         panelView.setLayoutParams(layoutParams);
         panelView.setY(0);
         btnCancel = panelView.findViewById(R.id.btn_cancel);
@@ -106,7 +106,7 @@ public class MusicEditPanel implements View.OnClickListener, y.a_2, j0.b_2 {
         }
         // The previous toast is cancelled first so that repeated failures replace the message
         // instead of queueing.
-        mToast = Toast.makeText(MyApplication.d, "", Toast.LENGTH_SHORT);
+        mToast = Toast.makeText(MyApplication.appContext, "", Toast.LENGTH_SHORT);
         mToast.setText(msg);
         mToast.show();
     }
@@ -115,7 +115,7 @@ public class MusicEditPanel implements View.OnClickListener, y.a_2, j0.b_2 {
         isShow = false;
         // This slides the panel down by its own height of 140, matching the height set in the
         // constructor, and stops playback.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(panelView, View.TRANSLATION_Y, 0, a_2.b(140));
+        ObjectAnimator animator = ObjectAnimator.ofFloat(panelView, View.TRANSLATION_Y, 0, DisplayUtils.dpToPx(140));
         animator.setDuration(190);
         animator.start();
         if(audioPlayer != null){
@@ -283,7 +283,7 @@ public class MusicEditPanel implements View.OnClickListener, y.a_2, j0.b_2 {
      * 显示面板并播放当前音乐
      */
     public void showMusicEditPanel() {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(panelView, View.TRANSLATION_Y, a_2.b(140), 0);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(panelView, View.TRANSLATION_Y, DisplayUtils.dpToPx(140), 0);
         animator.setDuration(190);
         animator.start();
         isShow = true;
@@ -315,7 +315,7 @@ public class MusicEditPanel implements View.OnClickListener, y.a_2, j0.b_2 {
                 adapter.N(0);
             }
         }
-        ObjectAnimator animator = ObjectAnimator.ofFloat(panelView, View.TRANSLATION_Y, a_2.b(140), 0);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(panelView, View.TRANSLATION_Y, DisplayUtils.dpToPx(140), 0);
         animator.setDuration(190);
         animator.start();
         isShow = true;

@@ -22,7 +22,7 @@ import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.attachment.entity.TextSticker;
 import com.garviria.animatedstory.player.StickerUtils;
 import com.garviria.animatedstory.util.ThreadUtils2;
-import com.person.hgylib.util.MathUtils;
+import com.prilaren.vavcomposition.util.MathUtil;
 import com.person.hgylib.util.ViewPointMapper;
 
 import java.lang.annotation.Retention;
@@ -525,8 +525,8 @@ public class OKStickerView extends FrameLayout {
         ValueAnimator va = ValueAnimator.ofFloat(0, 1);
         va.addUpdateListener(value -> {
             float fraction = (Float) value.getAnimatedValue();
-            int w = (int) MathUtils.lerp(width, toWidth, fraction);
-            int h = (int) MathUtils.lerp(height, toHeight, fraction);
+            int w = (int) MathUtil.lerp(width, toWidth, fraction);
+            int h = (int) MathUtil.lerp(height, toHeight, fraction);
             int rw = w + 3 * CONTENT_EDGE_DISTANCE;
             int rh = h + 3 * CONTENT_EDGE_DISTANCE;
             // Each frame moves the view by half of that frame's size change, so the centre stays

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.garviria.animatedstory.R;
-import com.garviria.animatedstory.hgy.util.DimenUtils;
-import com.garviria.animatedstory.hgy.view.CornerRadiusUtils;
+import com.person.hgylib.util.DisplayUtils;
+import com.person.hgylib.view.ViewUtil;
 
 import java.util.Objects;
 
@@ -31,7 +31,7 @@ public class RateTrailDialog extends Dialog {
      * Width is the smaller of 310 dp and 84% of the screen width. On a 360 px-wide screen this
      * gives 302 px.
      */
-    private int CONTENT_WIDTH = (int) Math.min(DimenUtils.dp2px(310), DimenUtils.getScreenWidth() * 0.84);
+    private int CONTENT_WIDTH = (int) Math.min(DisplayUtils.dp2px(310), DisplayUtils.getScreenWidth() * 0.84);
 
     private OnClickListener listener;
 
@@ -82,7 +82,7 @@ public class RateTrailDialog extends Dialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         lpTitle.gravity = Gravity.CENTER_HORIZONTAL;
-        lpTitle.topMargin = DimenUtils.dp2px(25);
+        lpTitle.topMargin = DisplayUtils.dp2px(25);
         contentView.addView(tvTitle, lpTitle);
 
         tvContent = new TextView(getContext());
@@ -94,12 +94,12 @@ public class RateTrailDialog extends Dialog {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lpContent2.gravity = Gravity.CENTER_HORIZONTAL;
-        lpContent2.topMargin = DimenUtils.dp2px(64);
-        lpContent2.leftMargin = DimenUtils.dp2px(30);
-        lpContent2.rightMargin = DimenUtils.dp2px(30);
+        lpContent2.topMargin = DisplayUtils.dp2px(64);
+        lpContent2.leftMargin = DisplayUtils.dp2px(30);
+        lpContent2.rightMargin = DisplayUtils.dp2px(30);
         // Bottom space below the text leaves room for the buttons, and extra room for the "No,
         // thanks" link when feedback is set.
-        lpContent2.bottomMargin = feedback ? DimenUtils.dp2px(110) : DimenUtils.dp2px(90);
+        lpContent2.bottomMargin = feedback ? DisplayUtils.dp2px(110) : DisplayUtils.dp2px(90);
         contentView.addView(tvContent, lpContent2);
 
         tvCancel = new TextView(getContext());
@@ -108,14 +108,14 @@ public class RateTrailDialog extends Dialog {
         tvCancel.setTextColor(0xff666666);
         tvCancel.setGravity(Gravity.CENTER);
         tvCancel.setBackgroundColor(0xffe5e5e5);
-        CornerRadiusUtils.setCornerRadius(tvCancel, DimenUtils.dp2px(22.5f));
+        ViewUtil.setCornerRadius(tvCancel, DisplayUtils.dp2px(22.5f));
         // Two buttons share the width, leaving 10 dp at each side and 10 dp between them: (width -
         // 30 dp) / 2 each.
-        FrameLayout.LayoutParams lpCancel = new FrameLayout.LayoutParams((CONTENT_WIDTH - DimenUtils.dp2px(30)) / 2, DimenUtils.dp2px(45));
+        FrameLayout.LayoutParams lpCancel = new FrameLayout.LayoutParams((CONTENT_WIDTH - DisplayUtils.dp2px(30)) / 2, DisplayUtils.dp2px(45));
         lpCancel.gravity = Gravity.LEFT | Gravity.BOTTOM;
-        lpCancel.leftMargin = DimenUtils.dp2px(10);
+        lpCancel.leftMargin = DisplayUtils.dp2px(10);
         // In feedback mode the buttons are raised to leave room for the link underneath.
-        lpCancel.bottomMargin = feedback ? DimenUtils.dp2px(40) : DimenUtils.dp2px(20);
+        lpCancel.bottomMargin = feedback ? DisplayUtils.dp2px(40) : DisplayUtils.dp2px(20);
         contentView.addView(tvCancel, lpCancel);
         tvCancel.setOnClickListener(v -> {
             if (feedback) {
@@ -131,11 +131,11 @@ public class RateTrailDialog extends Dialog {
         tvDone.setTextColor(Color.WHITE);
         tvDone.setGravity(Gravity.CENTER);
         tvDone.setBackgroundColor(0xff000000);
-        CornerRadiusUtils.setCornerRadius(tvDone, DimenUtils.dp2px(22.5f));
-        FrameLayout.LayoutParams lpDone = new FrameLayout.LayoutParams((CONTENT_WIDTH - DimenUtils.dp2px(30)) / 2, DimenUtils.dp2px(45));
+        ViewUtil.setCornerRadius(tvDone, DisplayUtils.dp2px(22.5f));
+        FrameLayout.LayoutParams lpDone = new FrameLayout.LayoutParams((CONTENT_WIDTH - DisplayUtils.dp2px(30)) / 2, DisplayUtils.dp2px(45));
         lpDone.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        lpDone.rightMargin = DimenUtils.dp2px(10);
-        lpDone.bottomMargin = feedback ? DimenUtils.dp2px(40) : DimenUtils.dp2px(20);
+        lpDone.rightMargin = DisplayUtils.dp2px(10);
+        lpDone.bottomMargin = feedback ? DisplayUtils.dp2px(40) : DisplayUtils.dp2px(20);
         contentView.addView(tvDone, lpDone);
         tvDone.setOnClickListener(v -> onNow());
 
@@ -144,9 +144,9 @@ public class RateTrailDialog extends Dialog {
             tvNo.setText("No, thanks");
             tvNo.setTextSize(12);
             tvNo.setGravity(Gravity.CENTER);
-            FrameLayout.LayoutParams lpNo = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtils.dp2px(30));
+            FrameLayout.LayoutParams lpNo = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2px(30));
             lpNo.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-            lpNo.bottomMargin = DimenUtils.dp2px(4);
+            lpNo.bottomMargin = DisplayUtils.dp2px(4);
             contentView.addView(tvNo, lpNo);
             tvNo.setOnClickListener(v -> onNo());
         }

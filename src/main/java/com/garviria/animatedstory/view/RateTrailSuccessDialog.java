@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.garviria.animatedstory.R;
-import com.garviria.animatedstory.hgy.util.DimenUtils;
-import com.garviria.animatedstory.hgy.view.CornerRadiusUtils;
+import com.person.hgylib.util.DisplayUtils;
+import com.person.hgylib.view.ViewUtil;
 
 import java.util.Objects;
 
@@ -31,7 +31,7 @@ public class RateTrailSuccessDialog extends Dialog {
      * Static, so it is computed once per class load from the screen width at that moment: the
      * smaller of 310 dp and 84% of the screen width.
      */
-    static int CONTENT_WIDTH = (int) Math.min(DimenUtils.dp2px(310), DimenUtils.getScreenWidth() * 0.84);
+    static int CONTENT_WIDTH = (int) Math.min(DisplayUtils.dp2px(310), DisplayUtils.getScreenWidth() * 0.84);
 
     private FrameLayout mainView;
     private FrameLayout contentView;
@@ -80,7 +80,7 @@ public class RateTrailSuccessDialog extends Dialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         lpTitle.gravity = Gravity.CENTER_HORIZONTAL;
-        lpTitle.topMargin = DimenUtils.dp2px(25);
+        lpTitle.topMargin = DisplayUtils.dp2px(25);
         contentView.addView(tvTitle, lpTitle);
 
         tvContent = new TextView(getContext());
@@ -92,12 +92,12 @@ public class RateTrailSuccessDialog extends Dialog {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lpContent2.gravity = Gravity.CENTER_HORIZONTAL;
-        lpContent2.topMargin = DimenUtils.dp2px(64);
-        lpContent2.leftMargin = DimenUtils.dp2px(30);
-        lpContent2.rightMargin = DimenUtils.dp2px(30);
+        lpContent2.topMargin = DisplayUtils.dp2px(64);
+        lpContent2.leftMargin = DisplayUtils.dp2px(30);
+        lpContent2.rightMargin = DisplayUtils.dp2px(30);
         // The 82 dp bottom margin leaves room for the 45 dp button plus its 15 dp margin under the
         // text.
-        lpContent2.bottomMargin = DimenUtils.dp2px(82);
+        lpContent2.bottomMargin = DisplayUtils.dp2px(82);
         contentView.addView(tvContent, lpContent2);
 
         tvDone = new TextView(getContext());
@@ -106,10 +106,10 @@ public class RateTrailSuccessDialog extends Dialog {
         tvDone.setTextColor(Color.WHITE);
         tvDone.setGravity(Gravity.CENTER);
         tvDone.setBackgroundColor(0xff000000);
-        CornerRadiusUtils.setCornerRadius(tvDone, DimenUtils.dp2px(22.5f));
-        FrameLayout.LayoutParams lpDone = new FrameLayout.LayoutParams(DimenUtils.dp2px(200), DimenUtils.dp2px(45));
+        ViewUtil.setCornerRadius(tvDone, DisplayUtils.dp2px(22.5f));
+        FrameLayout.LayoutParams lpDone = new FrameLayout.LayoutParams(DisplayUtils.dp2px(200), DisplayUtils.dp2px(45));
         lpDone.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        lpDone.bottomMargin = DimenUtils.dp2px(15);
+        lpDone.bottomMargin = DisplayUtils.dp2px(15);
         contentView.addView(tvDone, lpDone);
         tvDone.setOnClickListener(v -> onDone());
     }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.VideoView;
 
 import androidx.annotation.Nullable;
-import androidx.core.n.p;
+import androidx.core.view.MotionEventCompat;
 
 /**
  * Video view whose taps toggle an overlay of controls through the listener.
@@ -32,7 +32,7 @@ public class SaveVideoView extends VideoView {
     public boolean onTouchEvent(MotionEvent event) {
         // Acts only on the finger-up event. The listener must be set before the first tap, or this
         // line throws.
-        if (p.c(event) == MotionEvent.ACTION_UP) {
+        if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_UP) {
             if (showOprate) {
                 videoViewTouchListener.hideOprateView();
             } else {

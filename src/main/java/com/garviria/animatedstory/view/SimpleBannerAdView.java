@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import lib.common.settings.AppSettings;
+import ads.AppSettings;
 
 import com.prilaren.ad.admob.banner.BannerAdHandler;
 
@@ -35,7 +35,7 @@ public class SimpleBannerAdView extends RelativeLayout {
     private void initView() {
         // Uses the ad unit ID from the app settings. setAdmobBannerId can replace it afterwards.
         bannerAdHandler = new BannerAdHandler(this);
-        bannerAdHandler.setAdUnitId(AppSettings.getInstance().getAdConfig().getBannerAdId());
+        bannerAdHandler.setAdUnitId(AppSettings.getInstance().getConfig().getBannerAdUnitId());
     }
 
     @Override

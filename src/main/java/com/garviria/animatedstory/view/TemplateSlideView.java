@@ -27,8 +27,8 @@ import com.garviria.animatedstory.util.FontCache;
 import com.garviria.animatedstory.util.ScreenUtils;
 import com.prilaren.utils.AppHolder;
 import com.meetsl.scardview.SCardView;
-import com.person.hgylib.util.LocalFileFinder;
-import com.strange.androidlib.utils.AppContextHolder;
+import com.person.hgylib.util.AssetUtils;
+import com.strange.androidlib.util.AppContextHolder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -139,7 +139,7 @@ public class TemplateSlideView extends FrameLayout {
             ivContent.setSelected(true);
             ivContent.setVisibility(VISIBLE);
             //2.根据模板id获取其缩略图并显示
-            String path = LocalFileFinder.findPath(fileName, "template_thumb");
+            String path = AssetUtils.getAssetPath(fileName, "template_thumb");
             // A bundled local file is preferred. Otherwise the downloader's target path is loaded,
             // which may not exist yet, so the placeholder shows until the download event triggers
             // a reload.
@@ -178,7 +178,7 @@ public class TemplateSlideView extends FrameLayout {
                 ivAd.setVisibility(GONE);
                 // Without ad unlocking, the lock shows only for VIP groups where neither the whole
                 // group nor this template is unlocked.
-                if (ConfigManager.getInstance().getVipGroups().contains(templateGroup.group) && !VipManager.getInstance().isGroupUnlocked(templateGroup.group) && !VipManager.getInstance().isTemplateUnlocked(templateId)) {
+                if (ConfigManager.getInstance().getCategoryNames().contains(templateGroup.group) && !VipManager.getInstance().isGroupUnlocked(templateGroup.group) && !VipManager.getInstance().isTemplateAdFree(templateId)) {
                     ivLock.setVisibility(VISIBLE);
                 } else {
                     ivLock.setVisibility(GONE);

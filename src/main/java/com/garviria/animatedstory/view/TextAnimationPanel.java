@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.c.a.p;
+import com.annimon.stream.Stream;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -101,7 +101,7 @@ public class TextAnimationPanel implements o0.b_2,n0.a_2 {
 
         // Inflated with no parent and then added by hand. It starts GONE, and
         // showTextAnimaionPanel() makes it visible.
-        this.panelView = (RelativeLayout) LayoutInflater.from(MyApplication.d).inflate(R.layout.panel_text_animation, null, false);
+        this.panelView = (RelativeLayout) LayoutInflater.from(MyApplication.appContext).inflate(R.layout.panel_text_animation, null, false);
         panelView.addView(this.panelView);
         // An empty click listener keeps taps from passing through the panel to the views
         // underneath it.
@@ -114,7 +114,7 @@ public class TextAnimationPanel implements o0.b_2,n0.a_2 {
 
         // Scale factor from a 1242-unit design width to the device value returned here. For
         // example, 621 gives 0.5, so a constant of 20 becomes 10.
-        animationRadio = com.strange.androidlib.e.a_2.d() / 1242f;
+        animationRadio = com.person.hgylib.util.DisplayUtils.getScreenWidth() / 1242f;
 
         initTextSticker();
 
@@ -138,7 +138,7 @@ public class TextAnimationPanel implements o0.b_2,n0.a_2 {
         // With no categories, no pages, pager adapter or listener are set up.
         // showTextAnimaionPanel() would then fail on animationAdapters.get(currentPos).
         if (categories != null && categories.size() > 0) {
-            p.f1(categories).m0(animationCategory -> {
+            Stream.of(categories).forEach(animationCategory -> {
                 int pos = categories.indexOf(animationCategory);
                 List<String> stringList = new ArrayList<>();
                 // The first category lists its own first id, then ids from j.a().b() in their
@@ -148,7 +148,7 @@ public class TextAnimationPanel implements o0.b_2,n0.a_2 {
                     stringList.add(animationCategory.animationIdArray.get(0));
                     if (j.a().b() != null && j.a().b().size() > 0) {
                         try {
-                            p.f1(j.a().b()).m0(textAnimationConfig -> {
+                            Stream.of(j.a().b()).forEach(textAnimationConfig -> {
                                 if (!stringList.contains(textAnimationConfig.animationId) && !TextUtils.isEmpty(textAnimationConfig.animationId)) {
                                     stringList.add(textAnimationConfig.animationId);
                                 }
@@ -160,7 +160,7 @@ public class TextAnimationPanel implements o0.b_2,n0.a_2 {
                 }
                 // Appends the category's remaining ids that are not already listed, keeping the
                 // order in which they are declared.
-                p.f1(animationCategory.animationIdArray).O(s -> !stringList.contains(s)).m0(aLong -> {
+                Stream.of(animationCategory.animationIdArray).filter(s -> !stringList.contains(s)).forEach(aLong -> {
                     stringList.add(aLong);
                 });
                 n0 animationAdapter = new n0(stringList, context, this);
@@ -205,8 +205,8 @@ public class TextAnimationPanel implements o0.b_2,n0.a_2 {
                 public Object instantiateItem(@NonNull ViewGroup container, int position) {
                     RecyclerView recyclerView = recyclerViews.get(position);
                     ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    layoutParams.leftMargin = com.strange.androidlib.e.a_2.b(10);
-                    layoutParams.rightMargin = com.strange.androidlib.e.a_2.b(10);
+                    layoutParams.leftMargin = com.person.hgylib.util.DisplayUtils.dpToPx(10);
+                    layoutParams.rightMargin = com.person.hgylib.util.DisplayUtils.dpToPx(10);
                     recyclerView.setLayoutParams(layoutParams);
                     recyclerView.setTag(position);
                     container.addView(recyclerView);
@@ -401,7 +401,7 @@ public class TextAnimationPanel implements o0.b_2,n0.a_2 {
                     // Opening and closing the stream only checks whether the image is bundled as
                     // an asset. If it is missing, the exception switches loading to the downloaded
                     // file.
-                    InputStream inputStream = MyApplication.d.getAssets().open("airbnb_loader/" + paramDic.imageName);
+                    InputStream inputStream = MyApplication.appContext.getAssets().open("airbnb_loader/" + paramDic.imageName);
                     inputStream.close();
                     bitmap = EncryptShaderUtil.instance.getImageFromAsset("airbnb_loader/" + paramDic.imageName);
                 } catch (Exception e) {
@@ -524,12 +524,12 @@ public class TextAnimationPanel implements o0.b_2,n0.a_2 {
                 }
                 if (vs != null && vs.length > 0) {
                     int finalBgColor = bgColor;
-                    p.i1(vs).O(viewAnimator -> viewAnimator != null).m0(viewAnimator -> viewAnimator.setColor(finalBgColor));
+                    Stream.of(vs).filter(viewAnimator -> viewAnimator != null).forEach(viewAnimator -> viewAnimator.setColor(finalBgColor));
                 }
             }
 
             if (vs != null && vs.length > 0) {
-                p.i1(vs).O(viewAnimator -> viewAnimator != null).m0(viewAnimator -> viewAnimator.startAnimation());
+                Stream.of(vs).filter(viewAnimator -> viewAnimator != null).forEach(viewAnimator -> viewAnimator.startAnimation());
             }
         });
     }

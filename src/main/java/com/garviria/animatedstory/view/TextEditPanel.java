@@ -24,8 +24,8 @@ import com.garviria.animatedstory.bean.event.VipStateChangeEvent;
 import com.garviria.animatedstory.m.q;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class TextEditPanel implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public static final int TEXT_COLOR = 1;
@@ -85,7 +85,7 @@ public class TextEditPanel implements View.OnClickListener, SeekBar.OnSeekBarCha
         this.callback = callback;
         // Registration happens before any view exists; unRegisterEventBus must be called when the
         // panel is discarded, or the bus keeps this instance and its views alive.
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
         // The layout is inflated without a parent, so the RelativeLayout.LayoutParams read below
         // exist only after addView attaches it to the RelativeLayout root.
         panelView = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.panel_text_edit_view, null, false);
@@ -385,14 +385,14 @@ public class TextEditPanel implements View.OnClickListener, SeekBar.OnSeekBarCha
 
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadFont(FontDownloadEvent event){
     }
 
     /**
      * Runs on the main thread because the adapter refresh touches views.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReloadUi(VipStateChangeEvent event){
         if (fontAdapter != null) {
             fontAdapter.h();
@@ -495,6 +495,6 @@ public class TextEditPanel implements View.OnClickListener, SeekBar.OnSeekBarCha
     }
 
     public void unRegisterEventBus(){
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -102,7 +102,7 @@ public class VideoAdjustPanel implements CustomHScrollView.OnScrollChangeListene
         this.attachments = attachments;
         this.parentView = parentView;
         this.animationAssist = animationAssist;
-        panelView = (RelativeLayout) LayoutInflater.from(MyApplication.context).inflate(R.layout.panel_video_adjust, null, false);
+        panelView = (RelativeLayout) LayoutInflater.from(MyApplication.appContext).inflate(R.layout.panel_video_adjust, null, false);
         parentView.addView(panelView);
         ButterKnife.bind(this, panelView);
 

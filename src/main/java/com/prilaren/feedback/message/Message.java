@@ -1,6 +1,6 @@
 package com.prilaren.feedback.message;
 
-import c.f.a.a.q;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.prilaren.feedback.http.response.AppQuestion;
 
@@ -30,7 +30,7 @@ public class Message extends DataSupport {
     private MessageType type;
     private boolean showed;
 
-    @q
+    @JsonIgnore
     public static Message createUserTextMessage(String msgContent) {
         Message message = new Message();
         message.type = MessageType.TEXT;
@@ -41,7 +41,7 @@ public class Message extends DataSupport {
         return message;
     }
 
-    @q
+    @JsonIgnore
     public static Message createAskMessage() {
         Message askMessage = new Message();
         askMessage.type = MessageType.ASK;
@@ -51,7 +51,7 @@ public class Message extends DataSupport {
         return askMessage;
     }
 
-    @q
+    @JsonIgnore
     public static Message createOptionMessage(List<AppQuestion> questionList) {
         Message optionMessage = new Message();
         optionMessage.type = MessageType.OPTION;
@@ -60,7 +60,7 @@ public class Message extends DataSupport {
         return optionMessage;
     }
 
-    @q
+    @JsonIgnore
     public static Message createAutoReplyTextMessage(String msgContent) {
         Message message = new Message();
         message.type = MessageType.TEXT;
@@ -120,7 +120,7 @@ public class Message extends DataSupport {
         return senderId;
     }
 
-    @q
+    @JsonIgnore
     public MessageType getType() {
         return MessageType.typeForInt(this.typeValue);
     }
@@ -197,7 +197,7 @@ public class Message extends DataSupport {
         this.showed = showed;
     }
 
-    @q
+    @JsonIgnore
     public void setType(MessageType type) {
         this.typeValue = MessageType.typeValueByType(type);
         this.type = type;

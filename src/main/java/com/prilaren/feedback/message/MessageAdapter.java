@@ -21,7 +21,7 @@ import java.util.List;
 public class MessageAdapter extends RecyclerView.Adapter {
 
     private List<Message> messages;
-    private OptionAdapter.OptionClickListener optionClickListener;
+    private OptionQuestionAdapter.OptionSelectListener optionClickListener;
     private MessageAskHolder.AskClickListener askClickListener;
     private AppQuestion currentQuestion;
 
@@ -124,7 +124,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         this.askClickListener = listener;
     }
 
-    public void setOptionClickListener(OptionAdapter.OptionClickListener optionClickListener) {
+    public void setOptionClickListener(OptionQuestionAdapter.OptionSelectListener optionClickListener) {
         this.optionClickListener = optionClickListener;
     }
 

@@ -69,7 +69,7 @@ public class TalkManager {
     }
 
     private void notifyMessagesLoaded() {
-        List<Message> messages = MessageRepository.getInstance().getMessages();
+        List<Message> messages = MessageManager.getInstance().getMessages();
         if (listener != null) {
             listener.onMessagesLoaded(messages);
         }
@@ -162,7 +162,7 @@ public class TalkManager {
         final List<Message> tempList = new LinkedList<>();
         tempList.addAll(pendingMessages);
         pendingMessages.clear();
-        MessageRepository.getInstance().syncMessages(tempList, new ResultCallback() {
+        MessageManager.getInstance().syncMessages(tempList, new ResultCallback() {
             @Override
             public void onResult(boolean success) {
                 if (callback != null) callback.onResult(success);
@@ -188,7 +188,7 @@ public class TalkManager {
      */
     private void sendMessage(Message message, ResultCallback callback) {
         message.setQid(questionState.getQid());
-        MessageRepository.getInstance().sendMessage(message, new ResultCallback() {
+        MessageManager.getInstance().sendMessage(message, new ResultCallback() {
             @Override
             public void onResult(boolean success) {
                 if (listener != null) {
@@ -211,7 +211,7 @@ public class TalkManager {
         if (questionState == null) {
             questionState = new QuestionState();
         }
-        MessageRepository.getInstance().markSolved(msgId, new SolveCallback() {
+        MessageManager.getInstance().markSolved(msgId, new SolveCallback() {
             @Override
             public void onResult(boolean success) {
                 if (success) {
@@ -337,7 +337,7 @@ public class TalkManager {
     }
 
     public void fetchAutoReplies() {
-        MessageRepository.getInstance().fetchAutoReplies(new AutoReplyCallback() {
+        MessageManager.getInstance().fetchAutoReplies(new AutoReplyCallback() {
             @Override
             public void onResult(boolean failed, AutoReplyResponse response) {
                 if (failed || response == null) {
@@ -355,7 +355,7 @@ public class TalkManager {
     }
 
     public void fetchHistory(final long msgId) {
-        MessageRepository.getInstance().fetchHistory(msgId, new HistoryCallback() {
+        MessageManager.getInstance().fetchHistory(msgId, new HistoryCallback() {
             @Override
             public void onResult(boolean failed, boolean hasNextPage, List<Message> messages) {
                 if (failed || messages == null) {

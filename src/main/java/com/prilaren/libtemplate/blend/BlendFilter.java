@@ -1,7 +1,7 @@
 package com.prilaren.libtemplate.blend;
 
 import android.opengl.GLES20;
-import com.prilaren.libtemplate.render.filter.base.BaseFilter;
+import com.prilaren.libtemplate.opengl.filter.BaseFilter;
 
 /**
  * Base for blend filters whose shader has a "mixturePercent" uniform; the value is re-uploaded on
@@ -23,7 +23,7 @@ public class BlendFilter extends BaseFilter {
     }
 
     private void uploadMixturePercent() {
-        setFloat(mixturePercentLocation, mixturePercent);
+        GLES20.glUniform1f(mixturePercentLocation, mixturePercent);
     }
 
     /**
@@ -38,13 +38,13 @@ public class BlendFilter extends BaseFilter {
     public void onInit() {
         super.onInit();
         // The location is looked up once, after the program is built, and reused on every upload.
-        mixturePercentLocation = GLES20.glGetUniformLocation(getProgram(), "mixturePercent");
+        mixturePercentLocation = GLES20.glGetUniformLocation(programId, "mixturePercent");
     }
 
     @Override
-    public void onDraw() {
-        super.onDraw();
-        // Uploads after super.onDraw so the stored value is the one each frame uses.
+    public void onPreDraw() {
+        super.onPreDraw();
+        // Uploads after super.onPreDraw so the stored value is the one each frame uses.
         uploadMixturePercent();
     }
 }

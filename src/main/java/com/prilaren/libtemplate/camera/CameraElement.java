@@ -12,7 +12,7 @@ import com.prilaren.libtemplate.bean.keyframe.KeyFrameValueBean;
 import com.prilaren.libtemplate.bean.scene.CameraBean;
 import com.prilaren.libtemplate.math.KeyFrameInterpolator;
 import com.prilaren.libtemplate.math.MatrixUtils;
-import com.prilaren.libtemplate.render.DrawContext;
+import com.prilaren.libtemplate.gl.render.DrawContext;
 
 import java.util.List;
 
@@ -288,11 +288,11 @@ public final class CameraElement extends AbstractTimedElement {
 
     public void applyDefaultMatrices(@NonNull DrawContext drawContext) {
         drawContext.setViewMatrix(CameraElement.defaultCamera.getViewMatrix());
-        drawContext.setProjectionMatrix(CameraElement.defaultProjection.getMatrix());
+        drawContext.setPerspectiveMatrix(CameraElement.defaultProjection.getMatrix());
     }
 
     public void applyMatrices(@NonNull DrawContext drawContext) {
         drawContext.setViewMatrix(camera.getViewMatrix());
-        drawContext.setProjectionMatrix(projection.getMatrix());
+        drawContext.setPerspectiveMatrix(projection.getMatrix());
     }
 }

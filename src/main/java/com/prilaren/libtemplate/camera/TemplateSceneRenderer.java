@@ -155,7 +155,7 @@ public final class TemplateSceneRenderer {
 
     private void releaseOffscreen() {
         if (offscreenRenderer != null) {
-            offscreenRenderer.destroy();
+            offscreenRenderer.release();
             offscreenRenderer = null;
 
             offscreenBuffer.release();
@@ -298,13 +298,13 @@ public final class TemplateSceneRenderer {
         GLES20.glClearColor(canvasColor[0], canvasColor[1], canvasColor[2], canvasColor[3]);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
-        renderContext.begin();
+        renderContext.useProgram();
 
-        renderContext.setSize(canvasSize[0], canvasSize[1]);
+        renderContext.setViewportSize(canvasSize[0], canvasSize[1]);
 
         CameraElement cameraTrack = findCameraTrack(time);
         cameraTrack.update(time);
-        renderContext.setEye(cameraTrack.getCamera().getEye());
+        renderContext.setViewPos(cameraTrack.getCamera().getEye());
 
         // Set to 1 if at least one light is active at this time, otherwise left at 0; read through
         // getActiveLightFlag.
@@ -321,7 +321,7 @@ public final class TemplateSceneRenderer {
             model.draw(renderContext, time, semaphore);
         }
 
-        renderContext.end();
+        renderContext.unuseProgram();
 
         flushOutput();
 
@@ -421,7 +421,7 @@ public final class TemplateSceneRenderer {
             offscreenRenderer = new OffscreenRenderer();
             offscreenBuffer = new FrameBuffer();
         }
-        offscreenRenderer.render(offscreenBuffer, outputBuffer.getTextureId(), canvasSize[0], canvasSize[1]);
+        offscreenRenderer.renderIdentity(offscreenBuffer, outputBuffer.getTextureId(), canvasSize[0], canvasSize[1]);
     }
 
 }

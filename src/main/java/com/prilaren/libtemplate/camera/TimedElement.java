@@ -2,7 +2,7 @@ package com.prilaren.libtemplate.camera;
 
 import androidx.annotation.NonNull;
 
-import com.prilaren.libtemplate.render.DrawContext;
+import com.prilaren.libtemplate.gl.render.DrawContext;
 
 // Element becomes active within
 // [startTime, endTime)

@@ -145,6 +145,20 @@ public abstract class BaseTextureHolder extends BaseResHolder implements Texture
         waitFence();
     }
 
+    @Override
+    public void awaitFrame(@Nullable Semaphore semaphore) {
+        if (semaphore != null) {
+            try {
+                semaphore.acquire();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            } finally {
+                semaphore.release();
+            }
+        }
+        waitFence();
+    }
+
     protected abstract void onDestroy(@Nullable Semaphore acquired);
 
     protected abstract int queryTextureId();

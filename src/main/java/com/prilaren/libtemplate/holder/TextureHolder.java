@@ -10,6 +10,12 @@ public interface TextureHolder extends ResHolder {
      */
     void destroy(@Nullable Semaphore acquired);
 
+    /**
+     * Waits until the current frame's texture is complete; with a semaphore, also until async
+     * work holding it is done.
+     */
+    void awaitFrame(@Nullable Semaphore semaphore);
+
     int getTextureId();
 
     int getScaledHeight();

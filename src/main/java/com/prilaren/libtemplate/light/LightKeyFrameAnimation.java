@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.prilaren.libtemplate.bean.keyframe.KeyFrameArrayBean;
 import com.prilaren.libtemplate.bean.scene.LightBean;
 import com.prilaren.libtemplate.math.KeyFrameInterpolator;
-import com.prilaren.libtemplate.render.gl.DrawContext;
+import com.prilaren.libtemplate.gl.render.DrawContext;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class LightKeyFrameAnimation extends LightAnimation {
      */
     @Override
     public void apply(@NonNull DrawContext drawContext) {
-        drawContext.setLightDirection(
+        drawContext.setDirLightDirection(
                 targetValues[0] - positionValues[0],
                 targetValues[1] - positionValues[1],
                 targetValues[2] - positionValues[2]

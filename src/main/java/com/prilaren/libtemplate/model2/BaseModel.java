@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.prilaren.libtemplate.math.Vector2;
 import com.prilaren.libtemplate.math.Vector3;
-import com.prilaren.libtemplate.render.gl.DrawContext;
+import com.prilaren.libtemplate.gl.render.DrawContext;
 
 import java.io.File;
 import java.util.HashMap;

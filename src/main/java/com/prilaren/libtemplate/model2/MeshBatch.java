@@ -2,7 +2,7 @@ package com.prilaren.libtemplate.model2;
 
 import androidx.annotation.NonNull;
 
-import com.prilaren.libtemplate.render.gl.DrawContext;
+import com.prilaren.libtemplate.gl.render.DrawContext;
 import com.prilaren.libtemplate.texture.BufferUtil;
 
 import java.nio.FloatBuffer;
@@ -113,7 +113,7 @@ public class MeshBatch {
     gl.setNormals(normalBuffer, 3);
     gl.setTexCoords(texCoordBuffer, 2);
     // The count is the index count, not the vertex count.
-    gl.drawElements(indexBuffer, indices.size());
+    gl.drawIntElements(indexBuffer, indices.size());
   }
 
   /**

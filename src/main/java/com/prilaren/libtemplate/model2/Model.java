@@ -2,7 +2,7 @@ package com.prilaren.libtemplate.model2;
 
 import androidx.annotation.NonNull;
 
-import com.prilaren.libtemplate.render.gl.DrawContext;
+import com.prilaren.libtemplate.gl.render.DrawContext;
 
 /**
  * A loaded mesh that is drawn one material (category) at a time.

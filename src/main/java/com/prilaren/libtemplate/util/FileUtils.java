@@ -209,4 +209,37 @@ public class FileUtils {
         ASSETS,
         SDCARD
     }
+
+    /**
+     * The folders and the files ending with one of the extensions (case-insensitive) in dirPath,
+     * folders first, each group sorted by name; hidden entries are skipped.
+     */
+    public static java.util.List<File> listFilesFiltered(String dirPath, String[] extensions) {
+        java.util.List<File> dirs = new java.util.ArrayList<>();
+        java.util.List<File> files = new java.util.ArrayList<>();
+        File[] entries = new File(dirPath).listFiles();
+        if (entries != null) {
+            for (File f : entries) {
+                String name = f.getName();
+                if (name.startsWith(".")) {
+                    continue;
+                }
+                if (f.isDirectory()) {
+                    dirs.add(f);
+                } else {
+                    for (String ext : extensions) {
+                        if (name.toLowerCase().endsWith(ext.toLowerCase())) {
+                            files.add(f);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        java.util.Comparator<File> byName = (a, b) -> a.getName().compareToIgnoreCase(b.getName());
+        java.util.Collections.sort(dirs, byName);
+        java.util.Collections.sort(files, byName);
+        dirs.addAll(files);
+        return dirs;
+    }
 }

@@ -17,6 +17,8 @@ public class StoragePaths {
     public static String subDirectory;
     public static final String RESOURCE_DIR = TEMPLATE_DIR;
     public static final String ZIP_DIR = RESOURCE_DIR;
+    // Where the template zips are unpacked.
+    public static final String uncompressDir = RESOURCE_DIR;
 
     @NonNull
     public static String getVideoOutputPath() {

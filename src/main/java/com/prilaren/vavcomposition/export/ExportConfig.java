@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import com.prilaren.vavcomposition.util.Fraction;
+import android.util.Rational;
 import com.prilaren.vavcomposition.util.MathUtil;
 import com.prilaren.vavcomposition.util.media.ClipInfo;
 
@@ -118,7 +118,7 @@ public final class ExportConfig {
         public static final float BITRATE_FACTOR_LOW = 0.25f;
         public static final float BITRATE_FACTOR_MID = 0.38f;
         public static final float BITRATE_FACTOR_HIGH = 0.5f;
-        private static final Fraction SQUARE_RATIO = new Fraction(1, 1);
+        private static final Rational SQUARE_RATIO = new Rational(1, 1);
 
         /**
          * There are 18 levels: six resolution tiers of three levels each. Within a tier, the

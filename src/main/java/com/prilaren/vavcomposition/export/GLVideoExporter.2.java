@@ -9,7 +9,7 @@ import android.opengl.EGLSurface;
 import android.os.Build;
 import android.view.Surface;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.aecommon.FileUtil;
 import com.prilaren.vavcomposition.AppContextHolder;
@@ -143,7 +143,7 @@ public class GLVideoExporter {
      * Both executors are single-threaded, so tasks submitted to each one run strictly in
      * submission order.
      */
-    public GLVideoExporter(@i0 FrameRenderer renderer, AudioInput audioInput) {
+    public GLVideoExporter(@NonNull FrameRenderer renderer, AudioInput audioInput) {
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         this.renderer = renderer;
@@ -225,7 +225,7 @@ public class GLVideoExporter {
      * 先提交到事件线程，再由事件线程将export工作提交到encTh，
      * 以此和destroy请求的提交排序。
      */
-    public void start(@i0 ExportConfig config, @i0 ExportListener listener) {
+    public void start(@NonNull ExportConfig config, @NonNull ExportListener listener) {
         // Listener and config are set outside the lock, so start must not race with another start
         // on the same exporter.
         checkNotAbandoned();

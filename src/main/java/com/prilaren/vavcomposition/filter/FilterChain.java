@@ -3,7 +3,7 @@ package com.prilaren.vavcomposition.filter;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.gl2.Bindable;
 import com.prilaren.vavcomposition.gl2.RenderTarget;
@@ -257,7 +257,7 @@ public class FilterChain extends FilterChainNode {
         clearTargets();
     }
 
-    protected void setEndNode(@i0 FilterChainNode node) {
+    protected void setEndNode(@NonNull FilterChainNode node) {
         tailNode = node;
     }
 

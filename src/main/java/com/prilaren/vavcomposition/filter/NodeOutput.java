@@ -1,6 +1,6 @@
 package com.prilaren.vavcomposition.filter;
 
-import androidx.core.m.k;
+import androidx.core.util.Supplier;
 
 import com.prilaren.vavcomposition.gl2.GlTexture;
 
@@ -10,10 +10,10 @@ import com.prilaren.vavcomposition.gl2.GlTexture;
  */
 public final class NodeOutput {
 
-    public final k<GlTexture> textureSetter;
+    public final Supplier<GlTexture> textureSetter;
     public final Runnable releaser;
 
-    public NodeOutput(k<GlTexture> textureSetter,
+    public NodeOutput(Supplier<GlTexture> textureSetter,
                       Runnable releaser) {
         this.textureSetter = textureSetter;
         this.releaser = releaser;

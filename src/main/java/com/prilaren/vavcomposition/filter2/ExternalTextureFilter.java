@@ -1,6 +1,6 @@
 package com.prilaren.vavcomposition.filter2;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 /**
  * Draws an OES external texture, such as camera or video frames, with optional edge softening and
@@ -72,19 +72,19 @@ public class ExternalTextureFilter extends GlFilter {
     }
 
     @Override
-    @i0
+    @NonNull
     protected String getProgramName() {
         return "position";
     }
 
     @Override
-    @i0
+    @NonNull
     public String getSamplerName() {
         return "inputImageTexture";
     }
 
     @Override
-    @i0
+    @NonNull
     protected String getTextureCoordName() {
         return "inputTextureCoordinate";
     }

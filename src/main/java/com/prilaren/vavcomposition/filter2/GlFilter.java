@@ -1,6 +1,6 @@
 package com.prilaren.vavcomposition.filter2;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.gl.shape.QuadRenderPass;
 import com.prilaren.vavcomposition.gl.shape.TransformablePoints2D;
@@ -26,7 +26,7 @@ abstract class GlFilter extends QuadRenderPass {
         // has no such attribute.
         int posAttrib = getAttribLocation(getTextureCoordName());
         if (posAttrib != -1) {
-            attribSlots.disableVertexAttrib(posAttrib);
+            attribSlots.disableAttrib(posAttrib);
         }
     }
 
@@ -48,8 +48,8 @@ abstract class GlFilter extends QuadRenderPass {
 
         final int posAttrib = getAttribLocation(getTextureCoordName());
         if (posAttrib != -1) {
-            attribSlots.setVertexAttribPointer(posAttrib);
-            attribSlots.enableVertexAttrib(posAttrib);
+            attribSlots.bindData(posAttrib);
+            attribSlots.enableAttrib(posAttrib);
         }
     }
 
@@ -66,12 +66,12 @@ abstract class GlFilter extends QuadRenderPass {
     }
 
     @Override
-    @i0
+    @NonNull
     protected abstract String getProgramName();
 
-    @i0
+    @NonNull
     public abstract String getSamplerName();
 
-    @i0
+    @NonNull
     protected abstract String getTextureCoordName();
 }

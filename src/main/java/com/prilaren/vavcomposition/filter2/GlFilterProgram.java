@@ -170,7 +170,7 @@ public class GlFilterProgram extends GlFilter {
 
     @NonNull
     @Override
-    protected String getTexCoordAttribName() {
+    protected String getTextureCoordName() {
         return "inputTextureCoordinate";
     }
 }

@@ -2,7 +2,7 @@ package com.prilaren.vavcomposition.filter2;
 
 import android.graphics.Color;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.utils.EncryptShaderUtil;
 
@@ -52,20 +52,20 @@ public class GradientColorFilter extends GlFilter {
     }
 
     @Override
-    @i0
+    @NonNull
     protected String getProgramName() {
         return "position";
     }
 
     @Override
-    @i0
+    @NonNull
     public String getSamplerName() {
         // Returns the literal string "null"; this filter samples no input texture.
         return "null";
     }
 
     @Override
-    @i0
+    @NonNull
     protected String getTextureCoordName() {
         return "inputTextureCoordinate";
     }

@@ -1,6 +1,6 @@
 package com.prilaren.vavcomposition.filter2;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 /**
  * Draws a regular 2D texture with optional edge softening and opacity.
@@ -73,19 +73,19 @@ public class Texture2DFilter extends GlFilter {
     }
 
     @Override
-    @i0
+    @NonNull
     protected String getProgramName() {
         return "position";
     }
 
     @Override
-    @i0
+    @NonNull
     public String getSamplerName() {
         return "inputImageTexture";
     }
 
     @Override
-    @i0
+    @NonNull
     protected String getTextureCoordName() {
         return "inputTextureCoordinate";
     }

@@ -1,8 +1,8 @@
 package com.prilaren.vavcomposition.functional;
 
-import androidx.annotation.j0;
-import androidx.core.m.b_2;
-import androidx.core.m.k;
+import androidx.annotation.Nullable;
+import androidx.core.util.Consumer;
+import androidx.core.util.Supplier;
 
 import com.prilaren.vavcomposition.util.MathUtil;
 
@@ -18,7 +18,7 @@ public class CollectionUtils {
     /**
      * A null array adds nothing.
      */
-    public static void addAllInts(Collection<Integer> target, @j0 int[] intArray) {
+    public static void addAllInts(Collection<Integer> target, @Nullable int[] intArray) {
         if (intArray == null) {
             return;
         }
@@ -49,7 +49,7 @@ public class CollectionUtils {
     /**
      * Fills an empty list with fillCount fresh elements from the factory.
      */
-    public static <E> void fillFromFactory(List<E> list, int fillCount, k<E> elementFactory) {
+    public static <E> void fillFromFactory(List<E> list, int fillCount, Supplier<E> elementFactory) {
         // Rejects a non-empty list too, so existing elements are never mixed with new ones.
         if (list == null || !list.isEmpty() || fillCount < 0 || elementFactory == null) {
             throw new IllegalArgumentException("list->" + list
@@ -85,7 +85,7 @@ public class CollectionUtils {
         return result;
     }
 
-    public static <E> void forEachItem(Collection<E> collection, b_2<E> action) {
+    public static <E> void forEachItem(Collection<E> collection, Consumer<E> action) {
         for (E e : collection) {
             action.accept(e);
         }
@@ -94,7 +94,7 @@ public class CollectionUtils {
     /**
      * Visits list elements from index start to the end; a start at or past the size does nothing.
      */
-    public static <E> void forEachFrom(List<E> list, int start, b_2<E> action) {
+    public static <E> void forEachFrom(List<E> list, int start, Consumer<E> action) {
         int size = list.size();
         for (int idx = start; idx < size; idx++) {
             action.accept(list.get(idx));

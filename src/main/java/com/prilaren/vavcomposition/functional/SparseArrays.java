@@ -6,10 +6,10 @@ import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 import android.util.SparseLongArray;
 
-import androidx.core.m.b_2;
+import androidx.core.util.Consumer;
 
-import b.a.a.d.a;
-import b.b.f_2;
+import androidx.arch.core.util.Function;
+import androidx.collection.SparseArrayCompat;
 
 public final class SparseArrays {
 
@@ -32,19 +32,19 @@ public final class SparseArrays {
         }
     }
 
-    public static <T> void setRange(f_2<T> array, T value, int from, int to) {
+    public static <T> void setRange(SparseArrayCompat<T> array, T value, int from, int to) {
         if (array == null) {
             return;
         }
         for (int i = from; i < to; i++) {
-            array.o(array.n(i), value);
+            array.put(array.keyAt(i), value);
         }
     }
 
     /**
      * Applies action to every value in index order; null array or action does nothing.
      */
-    public static <E> void forEachLongSparseValue(LongSparseArray<E> array, b_2<E> action) {
+    public static <E> void forEachLongSparseValue(LongSparseArray<E> array, Consumer<E> action) {
         if (array == null || action == null) {
             return;
         }
@@ -54,7 +54,7 @@ public final class SparseArrays {
         }
     }
 
-    public static <E> void forEachSparseValue(SparseArray<E> array, b_2<E> action) {
+    public static <E> void forEachSparseValue(SparseArray<E> array, Consumer<E> action) {
         if (array == null || action == null) {
             return;
         }
@@ -64,7 +64,7 @@ public final class SparseArrays {
         }
     }
 
-    public static void forEachSparseBoolean(SparseBooleanArray array, b_2<Boolean> action) {
+    public static void forEachSparseBoolean(SparseBooleanArray array, Consumer<Boolean> action) {
         if (array == null || action == null) {
             return;
         }
@@ -74,7 +74,7 @@ public final class SparseArrays {
         }
     }
 
-    public static void forEachSparseInt(SparseIntArray array, b_2<Integer> action) {
+    public static void forEachSparseInt(SparseIntArray array, Consumer<Integer> action) {
         if (array == null || action == null) {
             return;
         }
@@ -84,7 +84,7 @@ public final class SparseArrays {
         }
     }
 
-    public static void forEachSparseLong(SparseLongArray array, b_2<Long> action) {
+    public static void forEachSparseLong(SparseLongArray array, Consumer<Long> action) {
         if (array == null || action == null) {
             return;
         }
@@ -106,7 +106,7 @@ public final class SparseArrays {
      */
     public static <I, O> O reduce(
             LongSparseArray<I> sparseArray,
-            a<I, O> transform,
+            Function<I, O> transform,
             BinaryOperation<O, O, O> reduceOp
     ) {
         int size = sparseArray.size();

@@ -4,7 +4,7 @@ import android.opengl.EGL14;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.gl.EglCore;
 import com.prilaren.vavcomposition.gl.GlUtil;
@@ -29,7 +29,7 @@ public class DefFrameBuffer implements Bindable {
      * Wraps the window surface's default frame buffer 0; width and height describe the full
      * surface.
      */
-    public DefFrameBuffer(@i0 EglCore display, @i0 EGLSurface surface, int w, int h) {
+    public DefFrameBuffer(@NonNull EglCore display, @NonNull EGLSurface surface, int w, int h) {
         this.display = display;
         this.surface = surface;
         this.width = w;

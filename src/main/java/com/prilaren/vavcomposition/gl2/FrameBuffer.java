@@ -59,7 +59,7 @@ public class FrameBuffer implements RenderTarget {
         if (frame == null) {
             return;
         }
-        frame.getFrontTexture().destroy();
+        frame.detachTexture().destroy();
         frame.destroy();
     }
 
@@ -106,7 +106,7 @@ public class FrameBuffer implements RenderTarget {
     }
 
     @Override
-    public int getChannelCount() {
+    public int getPixelCount() {
         return TextureHelper.getPixelCount(this);
     }
 
@@ -236,7 +236,7 @@ public class FrameBuffer implements RenderTarget {
      * frame buffer then has none.
      */
     @Override
-    public GlTexture getFrontTexture() {
+    public GlTexture detachTexture() {
         GlUtil.hasGlError("FrameBuffer before detach color");
         if (colorAttachment == null) {
             return null;

@@ -2,7 +2,7 @@ package com.prilaren.vavcomposition.gl2;
 
 import android.graphics.Bitmap;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.layout.IntSize;
 
@@ -72,7 +72,7 @@ public interface GlTexture extends TextureBase {
      * @param glTextureHeight 纹理的高
      * @param data            buffer
      */
-    void uploadBuffer(int glTextureWidth, int glTextureHeight, @i0 ByteBuffer data);
+    void uploadBuffer(int glTextureWidth, int glTextureHeight, @NonNull ByteBuffer data);
 
     /**
      * 获取纹理内部格式
@@ -94,7 +94,7 @@ public interface GlTexture extends TextureBase {
      *
      * @return 纹理的尺寸
      */
-    @i0
+    @NonNull
     IntSize size();
 
     /**

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.scene.DebugFlags;
 import com.prilaren.vavcomposition.gl.GlUtil;
@@ -197,7 +197,7 @@ public class Texture2D extends BaseTexture implements GlTexture {
      * disagree afterwards.
      */
     @Override
-    public void uploadBuffer(int glTextureWidth, int glTextureHeight, @i0 ByteBuffer data) {
+    public void uploadBuffer(int glTextureWidth, int glTextureHeight, @NonNull ByteBuffer data) {
         bind();
         GLES20.glTexImage2D(getTarget(), 0, GLES20.GL_RGBA, glTextureWidth, glTextureHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, data);
         unbind();
@@ -209,7 +209,7 @@ public class Texture2D extends BaseTexture implements GlTexture {
     }
 
     @Override
-    @i0
+    @NonNull
     public IntSize size() {
         return size;
     }

@@ -2,9 +2,9 @@ package com.prilaren.vavcomposition.layout;
 
 import android.graphics.Matrix;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
-import c.f.a.a.q;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.prilaren.vavcomposition.util.MathUtil;
 import com.prilaren.vavcomposition.functional.CollectionUtils;
@@ -40,13 +40,13 @@ public final class Area {
     private int boundsWidth;
     private int boundsHeight;
 
-    @q
+    @JsonIgnore
     private final Matrix matrix = new Matrix();
-    @q
+    @JsonIgnore
     private final int[] tmpInts = new int[2];
-    @q
+    @JsonIgnore
     private final float[] tmpCorners = new float[8];
-    @q
+    @JsonIgnore
     private final float[] tmpPoint = new float[2];
 
     // rotation
@@ -92,7 +92,7 @@ public final class Area {
     public Area() {
     }
 
-    public Area(@i0 Area a) {
+    public Area(@NonNull Area a) {
         copyFrom(a);
     }
 
@@ -100,7 +100,7 @@ public final class Area {
      * 以refModifiedTarget与reference的中心差作为中心、refModifiedTarget的尺寸作为尺寸、
      * 两者的角度差作为角度，设置到targetToModify上
      */
-    public static void applyRelativeTransform(@i0 Area targetToModify, @i0 Area reference, @i0 Area refModifiedTarget) {
+    public static void applyRelativeTransform(@NonNull Area targetToModify, @NonNull Area reference, @NonNull Area refModifiedTarget) {
         // The center difference is truncated to whole pixels; a difference of 10.5 gives 10.
         float tdx = (int) (refModifiedTarget.getCenterX() - reference.getCenterX());
         float tdy = (int) (refModifiedTarget.getCenterY() - reference.getCenterY());

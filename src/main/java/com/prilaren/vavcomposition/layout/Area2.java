@@ -3,9 +3,9 @@ package com.prilaren.vavcomposition.layout;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
-import c.f.a.a.q;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.prilaren.vavcomposition.util.MathUtil;
 import com.prilaren.vavcomposition.functional.CollectionUtils;
@@ -36,15 +36,15 @@ public final class Area2 {
      * Reused as scratch by updateCorners, scaleAround, rotateAround and containsPoint, so it only
      * holds the rotation after updateCorners and until the next such call.
      */
-    @q
+    @JsonIgnore
     public Matrix rotationMatrix = new Matrix();
-    @q
+    @JsonIgnore
     private final float[] tmpPoint = new float[2];
 
-    @q
+    @JsonIgnore
     private final float[] scaledCorners = new float[8];
 
-    @q
+    @JsonIgnore
     private final float[] hitPoint = new float[2];
 
     /**
@@ -445,7 +445,7 @@ public final class Area2 {
     private static final Matrix relativeMatrix = new Matrix();
 
     // expresses source in the coordinate space of the translated and rotated frame and stores the result in target
-    public static void mapRelativeTo(@i0 Area2 target, @i0 Area2 frame, @i0 Area2 source, float frameCenterX, float frameCenterY) {
+    public static void mapRelativeTo(@NonNull Area2 target, @NonNull Area2 frame, @NonNull Area2 source, float frameCenterX, float frameCenterY) {
         intermediateA.reset();
         intermediateA.postTranslate(frame.getLeft(), frame.getTop());
         intermediateA.postRotate(frame.getRotation(), frameCenterX, frameCenterY);

@@ -1,6 +1,6 @@
 package com.prilaren.vavcomposition.layout;
 
-import androidx.core.m.i_2;
+import androidx.core.util.Preconditions;
 
 public final class FloatSize {
     private float width;
@@ -18,7 +18,7 @@ public final class FloatSize {
     }
 
     public static FloatSize parse(String string) throws NumberFormatException {
-        i_2.g(string, "string must not be null");
+        Preconditions.checkNotNull(string, "string must not be null");
 
         // '*' takes priority over 'x' as the separator. Example: "1.5x2" gives width 1.5 and
         // height 2.

@@ -1,6 +1,6 @@
 package com.prilaren.vavcomposition.layout;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.functional.CollectionUtils;
 
@@ -40,7 +40,7 @@ public class IntSize implements Comparable<IntSize> {
      * Orders by area only, so 2x8 and 4x4 compare as equal while equals says they differ.
      */
     @Override
-    public int compareTo(@i0 IntSize o) {
+    public int compareTo(@NonNull IntSize o) {
         return Integer.compare(getArea(), o.getArea());
     }
 

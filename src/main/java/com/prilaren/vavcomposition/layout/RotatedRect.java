@@ -2,7 +2,7 @@ package com.prilaren.vavcomposition.layout;
 
 import android.graphics.Matrix;
 
-import c.f.a.a.q;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.prilaren.vavcomposition.util.MathUtil;
 
@@ -34,17 +34,17 @@ public class RotatedRect {
 
     //-------------- 避免分配内存
 
-    @q
+    @JsonIgnore
     public Matrix matrix = new Matrix();
 
-    @q
+    @JsonIgnore
     private final float[] point = new float[2];
 
     /**
      * Four corners plus the pivot as x,y pairs, so one mapPoints call scales all five points; 10 =
      * 5 points * 2.
      */
-    @q
+    @JsonIgnore
     private final float[] corners = new float[10];
 
     public RotatedRect() {

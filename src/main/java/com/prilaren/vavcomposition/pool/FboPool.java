@@ -1,6 +1,6 @@
 package com.prilaren.vavcomposition.pool;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.gl2.RenderTarget;
 import com.prilaren.vavcomposition.layout.IntSize;
@@ -13,7 +13,7 @@ public interface FboPool extends TexturePool {
 
     RenderTarget acquire(int refCount, IntSize size, String debugTag);
 
-    void recycle(@i0 RenderTarget rt);
+    void recycle(@NonNull RenderTarget rt);
 
     RenderTarget acquireSize(int refCount, int width, int height, String debugTag);
 

@@ -2,7 +2,7 @@ package com.prilaren.vavcomposition.pool;
 
 import android.opengl.GLES30;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.gl2.FrameBuffer;
 import com.prilaren.vavcomposition.gl2.GlTexture;
@@ -52,7 +52,7 @@ public class Tex2DFBPool implements FboPool {
     }
 
     @Override
-    public void recycle(@i0 RenderTarget rt) {
+    public void recycle(@NonNull RenderTarget rt) {
         pool.recycle(rt);
     }
 
@@ -72,7 +72,7 @@ public class Tex2DFBPool implements FboPool {
     }
 
     @Override
-    public void recycleTexture(@i0 GlTexture tex) {
+    public void recycleTexture(@NonNull GlTexture tex) {
         // Textures not acquired through acquireTextureSize, or already fully recycled, are
         // ignored.
         Integer cnt = refCounts.get(tex);
@@ -108,7 +108,7 @@ public class Tex2DFBPool implements FboPool {
 
         // The front texture is the map key, so the same texture object must be passed back to
         // recycleTexture.
-        GlTexture tex = rt.getFrontTexture();
+        GlTexture tex = rt.detachTexture();
         fbByTexture.put(tex, rt);
         refCounts.put(tex, refCount);
 
@@ -184,7 +184,7 @@ public class Tex2DFBPool implements FboPool {
     private static class FbResPool extends LruTagResPoolBase<PoolFBTagSize, RenderTarget> {
 
         @Override
-        protected boolean ownsRes(@i0 RenderTarget rt) {
+        protected boolean ownsRes(@NonNull RenderTarget rt) {
             return rt instanceof TexturedFb;
         }
 
@@ -193,7 +193,7 @@ public class Tex2DFBPool implements FboPool {
          * initialized.
          */
         @Override
-        protected boolean isRecycledState(@i0 RenderTarget rt) {
+        protected boolean isRecycledState(@NonNull RenderTarget rt) {
             if (rt.isSwapPending()) {
                 return rt.getTexture().isInitialized();
             }
@@ -201,18 +201,18 @@ public class Tex2DFBPool implements FboPool {
         }
 
         @Override
-        protected PoolFBTagSize normalizeTag(@i0 PoolFBTagSize tag) {
+        protected PoolFBTagSize normalizeTag(@NonNull PoolFBTagSize tag) {
             // Copies the tag so later changes by the caller cannot alter a stored key.
             return new PoolFBTagSize(tag);
         }
 
         @Override
-        protected RenderTarget createRes(@i0 PoolFBTagSize tag) {
+        protected RenderTarget createRes(@NonNull PoolFBTagSize tag) {
             return TexturedFb.createWithTex(tag.width, tag.height, tag.debugTag);
         }
 
         @Override
-        protected PoolFBTagSize getTag(@i0 RenderTarget rt) {
+        protected PoolFBTagSize getTag(@NonNull RenderTarget rt) {
             TexturedFb fb = (TexturedFb) rt;
             // The key is rebuilt from the texture's actual size, not the requested one.
             IntSize wh = rt.getTexture().size();
@@ -220,13 +220,13 @@ public class Tex2DFBPool implements FboPool {
         }
 
         @Override
-        protected int sizeOf2(@i0 RenderTarget rt) {
+        protected int sizeOf2(@NonNull RenderTarget rt) {
             // Byte size of the attached texture is what counts against the size limit.
             return rt.getTexture().getByteSize();
         }
 
         @Override
-        protected void onResRemoved(@i0 RenderTarget rt) {
+        protected void onResRemoved(@NonNull RenderTarget rt) {
             // Called when the pool drops an entry; frees the GL framebuffer.
             FrameBuffer.destroyFrameBuffer(rt);
         }

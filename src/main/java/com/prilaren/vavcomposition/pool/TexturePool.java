@@ -1,6 +1,6 @@
 package com.prilaren.vavcomposition.pool;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.gl2.GlTexture;
 import com.prilaren.vavcomposition.layout.IntSize;
@@ -13,7 +13,7 @@ public interface TexturePool {
 
     GlTexture acquireTexture(int refCount, IntSize size, String debugTag);
 
-    void recycleTexture(@i0 GlTexture tex);
+    void recycleTexture(@NonNull GlTexture tex);
 
     GlTexture acquireTextureSize(int refCount, int width, int height, String debugTag);
 

@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
 
-import androidx.annotation.i0;
-import androidx.annotation.x0;
+import androidx.annotation.NonNull;
+import androidx.annotation.UiThread;
 
 import com.prilaren.vavcomposition.audio.AudioFormat;
 import com.prilaren.vavcomposition.gl.EglCore;
@@ -86,7 +86,7 @@ public class PreviewController {
     }
 
     public interface PlaybackListener {
-        @i0
+        @NonNull
         Handler getHandler();
 
         // 注意 listener 的 回调函数 全部都是运行在 handler 所在线程中的
@@ -117,8 +117,8 @@ public class PreviewController {
     private final FrameRenderer frameRenderer;
     private final AudioSource audioSource;
 
-    public PreviewController(@i0 FrameRenderer frameRenderer,
-                          @i0 AudioSource audioSource) {
+    public PreviewController(@NonNull FrameRenderer frameRenderer,
+                          @NonNull AudioSource audioSource) {
         this.frameRenderer = frameRenderer;
         this.audioSource = audioSource;
         initThreads();
@@ -636,7 +636,7 @@ public class PreviewController {
         });
     }
 
-    @x0
+    @UiThread
     public void setSurface(Surface surface, int width, int height) {
         if (released) {
             return;

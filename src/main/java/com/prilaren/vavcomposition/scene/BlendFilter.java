@@ -1,6 +1,6 @@
 package com.prilaren.vavcomposition.scene;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.gl.filter.TwoInputFilter;
 import com.prilaren.vavcomposition.gl2.GlTexture;
@@ -65,7 +65,7 @@ final class BlendFilter extends TwoInputFilter {
 	}
 
 	@Override
-	protected @i0
+	protected @NonNull
 	String getProgramName() {
 		return "position";
 	}

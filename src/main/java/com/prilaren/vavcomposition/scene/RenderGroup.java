@@ -1,6 +1,6 @@
 package com.prilaren.vavcomposition.scene;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.gl.GlUtils;
 import com.prilaren.vavcomposition.filter2.MotionBlurFilter;
@@ -41,7 +41,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 	 */
 	private final MutableSize tempSize = new MutableSize(0, 0);
 
-	public RenderGroup(@i0 FramebufferPool pool) {
+	public RenderGroup(@NonNull FramebufferPool pool) {
 		super(pool);
 	}
 
@@ -60,8 +60,8 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 	 */
 	@Override
 	protected final void onDraw(
-			@i0 FramebufferPool pool,
-			@i0 RenderTarget target
+			@NonNull FramebufferPool pool,
+			@NonNull RenderTarget target
 	) {
 		final int nChild = children.size();
 		final long t0 = DebugFlags.RENDER_SPEED ? System.currentTimeMillis() : 0;
@@ -230,8 +230,8 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 	 * it is drawn directly.
 	 */
 	private void renderChildWithMotionBlur(
-			@i0 FramebufferPool pool,
-			@i0 RenderTarget target,
+			@NonNull FramebufferPool pool,
+			@NonNull RenderTarget target,
 			int child_i
 	) {
 		final SceneNode child = children.get(child_i);
@@ -391,10 +391,10 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 	 * 结果写入dstF
 	 */
 	protected void blendTextures(
-			@i0 FramebufferPool pool,
-			@i0 RenderTarget dstF,
-			@i0 GlTexture bgFB,
-			@i0 GlTexture fgFB,
+			@NonNull FramebufferPool pool,
+			@NonNull RenderTarget dstF,
+			@NonNull GlTexture bgFB,
+			@NonNull GlTexture fgFB,
 			int child_i, int lastVisibleIndex
 	) {
 		blendFilter.initIfNeeded();
@@ -412,8 +412,8 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 	 * 按target与group的比例缩放子节点后渲染
 	 */
 	protected void renderChild(
-			@i0 FramebufferPool pool,
-			@i0 RenderTarget target,
+			@NonNull FramebufferPool pool,
+			@NonNull RenderTarget target,
 			int i
 	) {
 		// Same longer-side factor as onDraw, but computed from this target, so the child scales to
@@ -459,8 +459,8 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 	}
 
 	private void renderChildWithTransform(
-			@i0 FramebufferPool pool,
-			@i0 RenderTarget dstF,
+			@NonNull FramebufferPool pool,
+			@NonNull RenderTarget dstF,
 			SceneNode child,
 			Transform2D childTransform,
 			float alignX, float alignY,
@@ -679,7 +679,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 	}
 
 	@Override
-	public final void forEachChild(@i0 androidx.core.m.b_2<SceneNode> consumer) {
+	public final void forEachChild(@NonNull androidx.core.m.b_2<SceneNode> consumer) {
 		for (SceneNode child : children) {
 			consumer.accept(child);
 		}

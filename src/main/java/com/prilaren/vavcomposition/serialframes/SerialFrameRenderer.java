@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.functional.CollectionUtils;
-import com.prilaren.vavcomposition.util.pool.BitmapRecycler;
+import com.prilaren.vavcomposition.util.bitmap.BitmapRecycler;
 import com.prilaren.vavcomposition.pool.ref.LruRefResPoolBase;
 
 import java.util.Collections;

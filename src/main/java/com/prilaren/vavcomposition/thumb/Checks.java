@@ -1,6 +1,6 @@
 package com.prilaren.vavcomposition.thumb;
 
-import androidx.core.m.k;
+import androidx.core.util.Supplier;
 
 public class Checks {
 
@@ -11,13 +11,13 @@ public class Checks {
     /**
      * Runs the check with no message; a failure throws RuntimeException with an empty text.
      */
-    public static void check(k<Boolean> checkFunc) {
+    public static void check(Supplier<Boolean> checkFunc) {
         checkWithMessage(null, checkFunc);
     }
 
     public static void checkWithMessage(
-            k<String> message,
-            k<Boolean> checkFunc) {
+            Supplier<String> message,
+            Supplier<Boolean> checkFunc) {
         // The check function is not called at all when checks are disabled, so it must have no
         // needed side effects.
         if (checksEnabled && !checkFunc.get()) {

@@ -1,9 +1,9 @@
 package com.prilaren.vavcomposition.thumb;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import b.b.g_2;
+import androidx.collection.LruCache;
 
 import com.prilaren.vavcomposition.functional.CollectionUtils;
 import com.prilaren.vavcomposition.pool.obj.SimpleObjPool;
@@ -15,7 +15,7 @@ public final class RecordCache {
      * Keyed by source key plus time; evicted entries return their key and value objects to the
      * pools for reuse.
      */
-    private final g_2<CacheKey, CacheValue> entries;
+    private final LruCache<CacheKey, CacheValue> entries;
     private final int recordLimit;
     private final SimpleObjPool<CacheKey> keyPool;
     private final SimpleObjPool<CacheValue> valuePool;
@@ -26,9 +26,9 @@ public final class RecordCache {
             throw new IllegalArgumentException("recordLimit->" + recordLimit);
         }
         this.recordLimit = recordLimit;
-        entries = new g_2<CacheKey, CacheValue>(recordLimit) {
+        entries = new LruCache<CacheKey, CacheValue>(recordLimit) {
             @Override
-            protected void entryRemoved(boolean evicted, @i0 CacheKey key, @i0 CacheValue oldValue, @j0 CacheValue newValue) {
+            protected void entryRemoved(boolean evicted, @NonNull CacheKey key, @NonNull CacheValue oldValue, @Nullable CacheValue newValue) {
                 super.entryRemoved(evicted, key, oldValue, newValue);
                 // Only evictions recycle; explicit removals and replacements leave the old objects
                 // to the garbage collector.

@@ -2,7 +2,7 @@ package com.prilaren.vavcomposition.thumb;
 
 import android.graphics.Bitmap;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.thumbcache.ThumbBitmapCache;
 import com.prilaren.vavcomposition.functional.CollectionUtils;
@@ -39,7 +39,7 @@ public class Thumb implements Comparable<Thumb> {
      * Copies the range and real time only; the bitmap and scale are not carried over, so the copy
      * reports no bitmap.
      */
-    Thumb(@i0 Thumb t) {
+    Thumb(@NonNull Thumb t) {
         this.start = t.start;
         this.end = t.end;
         this.realTime = t.realTime;

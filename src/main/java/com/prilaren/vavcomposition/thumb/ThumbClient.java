@@ -1,11 +1,11 @@
 package com.prilaren.vavcomposition.thumb;
 
-import androidx.annotation.i0;
-import androidx.core.m.k;
+import androidx.annotation.NonNull;
+import androidx.core.util.Supplier;
 
 import com.prilaren.vavcomposition.thumbcache.ThumbBitmapCache;
 import com.prilaren.vavcomposition.frame.extract.FrameExtractor;
-import com.prilaren.vavcomposition.util.BitmapUtils;
+import com.prilaren.vavcomposition.util.bitmap.BitmapRecycler;
 import com.prilaren.vavcomposition.util.MathUtil;
 import com.prilaren.vavcomposition.functional.CollectionUtils;
 import com.prilaren.vavcomposition.priority.fair.FairPriorityRunnableWrapper;
@@ -28,7 +28,7 @@ public final class ThumbClient {
     private final String tag = "ThumbClient " + serial;
 
     final Object path;
-    final List<k<FrameExtractor>> listeners;
+    final List<Supplier<FrameExtractor>> listeners;
     final ThumbManager manager;
     private ThumbListener listener;
     private boolean abandoned;
@@ -43,7 +43,7 @@ public final class ThumbClient {
     final int thumbArea;
     Future task;
 
-    ThumbClient(ThumbManager manager, @i0 Object path, List<k<FrameExtractor>> listeners, int thumbArea) {
+    ThumbClient(ThumbManager manager, @NonNull Object path, List<Supplier<FrameExtractor>> listeners, int thumbArea) {
         this.manager = manager;
         this.path = path;
         this.listeners = listeners;
@@ -576,7 +576,7 @@ public final class ThumbClient {
             long t = System.currentTimeMillis();
             FrameExtractor extractor = null;
             try {
-                for (k<FrameExtractor> wp : listeners) {
+                for (Supplier<FrameExtractor> wp : listeners) {
                     extractor = wp.get();
                     if (extractor.init(thumbArea)) {
                         break;
@@ -1037,7 +1037,7 @@ public final class ThumbClient {
                     if (bitmapEntry != null) {
                         //bitmap不同就回收新抽出的
                         if (bitmapEntry.getBitmap() != keyFrame.frame) {
-                            BitmapUtils.BitmapRecycler.recycle(keyFrame.frame);
+                            BitmapRecycler.recycle(keyFrame.frame);
                             if (Checks.debugEnabled) {
                                 String msg = "onAvailable: " + serial + " " + path + " redundant extract " + keyFrame.frameTimeUs;
                             }
@@ -1112,7 +1112,7 @@ public final class ThumbClient {
 
 
             @Override
-            public void onFrame(@i0 FrameExtractor.ExtractedKeyFrame result) {
+            public void onFrame(@NonNull FrameExtractor.ExtractedKeyFrame result) {
                 // extractKeyFrame hands back a reference. A second reference is taken for the
                 // listener, then the local one is dropped, so only the posted thumb keeps the
                 // bitmap alive.
@@ -1217,7 +1217,7 @@ public final class ThumbClient {
                         if (bitmapEntry != null) {
                             //bitmap不同就回收新抽出的
                             if (bitmapEntry.getBitmap() != frame.frame) {
-                                BitmapUtils.BitmapRecycler.recycle(frame.frame);
+                                BitmapRecycler.recycle(frame.frame);
                                 if (Checks.debugEnabled) {
                                     String msg = "onAvailable: " + serial + " " + path + " redundant extract " + frame.forTimeUs + " " + frame.frameTimeUs;
                                 }

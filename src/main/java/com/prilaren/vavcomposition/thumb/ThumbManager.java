@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks2;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.core.m.k;
+import androidx.core.util.Supplier;
 
 import com.prilaren.vavcomposition.thumbcache.ThumbBitmapCache;
 import com.prilaren.vavcomposition.frame.extract.FFThumb;
@@ -262,12 +262,12 @@ public final class ThumbManager {
 
 
     @SafeVarargs
-    public final ThumbClient createClient(Object key, k<FrameExtractor>... frameExtractors) {
+    public final ThumbClient createClient(Object key, Supplier<FrameExtractor>... frameExtractors) {
         checkLooper();
         if (key == null || frameExtractors == null) {
             throw new NullPointerException();
         }
-        List<k<FrameExtractor>> frameExtractorSuppliers = Arrays.asList(frameExtractors);
+        List<Supplier<FrameExtractor>> frameExtractorSuppliers = Arrays.asList(frameExtractors);
         ThumbClient client = new ThumbClient(this, key, frameExtractorSuppliers
                 , thumbArea
         );

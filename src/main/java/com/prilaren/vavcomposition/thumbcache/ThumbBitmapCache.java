@@ -2,7 +2,7 @@ package com.prilaren.vavcomposition.thumbcache;
 
 import android.graphics.Bitmap;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.thumb.Checks;
 import com.prilaren.vavcomposition.util.bitmap.BitmapRecycler;
@@ -47,7 +47,7 @@ public final class ThumbBitmapCache extends LruRefResPoolBase<ThumbBmKey, Bitmap
     }
 
     @Override
-    public BitmapEntry newEntry(@i0 ThumbBmKey key, @i0 Bitmap res) {
+    public BitmapEntry newEntry(@NonNull ThumbBmKey key, @NonNull Bitmap res) {
         return new BitmapEntry(key, res);
     }
 
@@ -101,7 +101,7 @@ public final class ThumbBitmapCache extends LruRefResPoolBase<ThumbBmKey, Bitmap
     public final class BitmapEntry extends LruRefResPoolBase<ThumbBmKey, Bitmap>.RefHolder {
         private Object tag;
 
-        BitmapEntry(@i0 ThumbBmKey key, @i0 Bitmap res) {
+        BitmapEntry(@NonNull ThumbBmKey key, @NonNull Bitmap res) {
             super(key, res);
         }
 

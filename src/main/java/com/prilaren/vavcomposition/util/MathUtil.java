@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import androidx.core.m.k;
+import androidx.core.util.Supplier;
 
 import com.prilaren.vavcomposition.layout.FloatSize;
 import com.prilaren.vavcomposition.layout.IntSize;
@@ -588,7 +588,7 @@ public final class MathUtil {
             }
         }
 
-        public static <T> void fillWithSupplier(Collection<T> c, int targetLen, k<T> supplier) {
+        public static <T> void fillWithSupplier(Collection<T> c, int targetLen, Supplier<T> supplier) {
             if (c == null || c.size() > targetLen)
                 throw new IllegalArgumentException("c->" + c);
             while (c.size() < targetLen) {

@@ -2,7 +2,7 @@ package com.garviria.animatedstory.animation.entity;
 
 import android.graphics.Color;
 
-import com.person.hgylib.util.ColorUtil;
+import com.person.hgylib.util.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class ColorCard {
 
         /*需要颜色就是启用的色卡有了,enable(没变化)
          * 否则disable,手动改变了颜色*/
-        if(ColorUtil.sameColor(oldColor, newColor)) {
+        if(ColorUtils.sameColor(oldColor, newColor)) {
             enableKeyPath(keyPath);
         }else {
             disableKeyPath(keyPath);
@@ -131,7 +131,7 @@ public class ColorCard {
         // Shader slot comes from shaderColorIndexes when it covers this level, else the level
         // itself; each slot is 4 floats, so slot 3 writes at colors[12].
         int destIndex = (shaderColorIndexes != null && level < shaderColorIndexes.length) ? shaderColorIndexes[level] : level;
-        ColorUtil.writeColor(Color.parseColor(color), colors, destIndex * 4);
+        ColorUtils.writeColor(Color.parseColor(color), colors, destIndex * 4);
     }
     public void readShaderColors(float[] colors) {
         for(int i = 0; i < levelSize(); i++) {

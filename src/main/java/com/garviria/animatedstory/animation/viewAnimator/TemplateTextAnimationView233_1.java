@@ -65,7 +65,7 @@ public class TemplateTextAnimationView233_1 extends ViewAnimator {
         try {
             // The open-and-close call only checks whether the bundled asset exists. If it does
             // not, the file is loaded from the downloaded resource path.
-            MyApplication.instance.getAssets().open("airbnb_loader/23301.png").close();
+            MyApplication.appContext.getAssets().open("airbnb_loader/23301.png").close();
             maskBitmap =  EncryptShaderUtil.instance.getImageFromAsset("airbnb_loader/23301.png");
         } catch (Exception e) {
             maskBitmap =  EncryptShaderUtil.instance.getImageFromFullPath(ResourceDownloader.getInstance().getAirbnbFile("23301.png").getPath());

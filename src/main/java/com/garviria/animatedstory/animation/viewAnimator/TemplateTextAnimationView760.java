@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.garviria.animatedstory.view.OKStickerView;
 import com.garviria.animatedstory.view.TextStickView;
-import com.person.hgylib.util.Utils;
+import com.person.hgylib.util.ColorUtils;
 
 /**
  * Draws the text in the accent color only while the frame is strictly between 30 and 60. At all
@@ -20,7 +20,7 @@ public class TemplateTextAnimationView760 extends ViewAnimator {
     private TextStickView textStickView;
     private final float radio;
     private float frame;
-    private String color = Utils.getColorHexCode(originColor);
+    private String color = ColorUtils.toHexString(originColor);
 
 
     public TemplateTextAnimationView760(View v, long timeDuration, float ratio) {
@@ -69,7 +69,7 @@ public class TemplateTextAnimationView760 extends ViewAnimator {
                return textColor.contains("#")?textColor:"#"+textColor;
             }
         }
-        return Utils.getColorHexCode(0xffffffff);
+        return ColorUtils.toHexString(0xffffffff);
     }
 
     @Override
@@ -94,9 +94,9 @@ public class TemplateTextAnimationView760 extends ViewAnimator {
         super.setColor(color);
         // A color of 0 means "no custom color" and restores the template's accent.
         if (color==0){
-            this.color = Utils.getColorHexCode(originColor);
+            this.color = ColorUtils.toHexString(originColor);
         }else {
-            this.color = Utils.getColorHexCode(color);
+            this.color = ColorUtils.toHexString(color);
         }
     }
 }

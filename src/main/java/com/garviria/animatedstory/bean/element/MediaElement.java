@@ -80,6 +80,8 @@ public class MediaElement extends BaseElement {
     }
 
     public MediaElement cloneElement() {
-        return null;
+        MediaElement element = new MediaElement();
+        element.copyElement(this);
+        return element;
     }
 }

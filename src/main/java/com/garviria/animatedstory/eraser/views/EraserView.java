@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.prilaren.aecommon.util.DensityUtil;
+import com.person.hgylib.util.DisplayUtils;
 
 /**
  * Round brush preview: a white disc with a grey ring, softened inward by a blur whose width grows
@@ -74,7 +74,7 @@ public class EraserView extends View {
         centerY = y;
     }
 
-    private static final int STROKE_WIDTH = DensityUtil.dp2px(2);
+    private static final int STROKE_WIDTH = DisplayUtils.dp2px(2);
 
     @Override
     protected void onDraw(Canvas canvas) {

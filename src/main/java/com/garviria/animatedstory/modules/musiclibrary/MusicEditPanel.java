@@ -29,7 +29,7 @@ import com.garviria.animatedstory.modules.musiclibrary.model.MusicInfo;
 import com.garviria.animatedstory.modules.musiclibrary.sub.CropView;
 import com.garviria.animatedstory.modules.musiclibrary.sub.VolumeView;
 import com.garviria.animatedstory.util.GlideImageLoader;
-import com.person.hgylib.util.MathUtils;
+import com.prilaren.vavcomposition.util.MathUtil;
 import com.person.hgylib.util.DisplayUtils;
 import com.person.hgylib.view.ViewUtils;
 
@@ -131,7 +131,7 @@ public class MusicEditPanel extends FrameLayout {
         // Interpolates from the current measured width to 35dp over 190 ms.
         animator.addUpdateListener(animation -> {
             float p = (float) animation.getAnimatedValue();
-            int width = (int) MathUtils.lerp(startWidth, endWidth, p);
+            int width = (int) MathUtil.lerp(startWidth, endWidth, p);
             lp2.width = width;
             volumeView.setLayoutParams(lp2);
         });
@@ -157,7 +157,7 @@ public class MusicEditPanel extends FrameLayout {
         volumeView.setLayoutParams(lp2);
         animator.addUpdateListener(animation -> {
             float p = (float) animation.getAnimatedValue();
-            int width = (int) MathUtils.lerp(startWidth, endWidth, p);
+            int width = (int) MathUtil.lerp(startWidth, endWidth, p);
             lp.width = width;
             cropView.setLayoutParams(lp);
         });

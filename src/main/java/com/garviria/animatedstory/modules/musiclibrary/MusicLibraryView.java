@@ -44,8 +44,8 @@ import com.garviria.animatedstory.util.ToastUtil;
 import com.garviria.animatedstory.template3d.EditTemplateActivity;
 import com.garviria.animatedstory.view.NoScrollViewPager;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.util.MathUtils;
-import com.person.hgylib.util.ThreadUtils;
+import com.prilaren.vavcomposition.util.MathUtil;
+import com.garviria.animatedstory.util.ThreadUtils;
 import com.prilaren.feedback.keyboard.UriPathUtils;
 
 import java.util.ArrayList;
@@ -205,7 +205,7 @@ public class MusicLibraryView extends FrameLayout {
     private void loadGroups() {
         List<MusicCategory> result = new ArrayList<>();
         result.add(MusicLibraryConfig.getInstance().getImportedGroup());
-        result.addAll(ConfigManager.getInstance().getMusicGroups());
+        result.addAll(ConfigManager.getInstance().getMusicCategories());
         groups = result;
 
         // The default selection is the first configured group, not the imported one. This needs at
@@ -336,7 +336,7 @@ public class MusicLibraryView extends FrameLayout {
             float fraction = (float) anim.getAnimatedValue();
             // Animates the spacer from its current height up to 180dp over 190 ms. Starting from
             // the current height keeps an interrupted collapse smooth.
-            layoutParams.height = (int) MathUtils.lerp(from, DisplayUtils.dpToPx(180.0f), fraction);
+            layoutParams.height = (int) MathUtil.lerp(from, DisplayUtils.dpToPx(180.0f), fraction);
             panelTopSpace.setLayoutParams(layoutParams);
         });
 
@@ -351,7 +351,7 @@ public class MusicLibraryView extends FrameLayout {
         int from = layoutParams.height;
         animator.addUpdateListener(anim -> {
             float fraction = (float) anim.getAnimatedValue();
-            layoutParams.height = (int) MathUtils.lerp(from, DisplayUtils.dpToPx(0.0f), fraction);
+            layoutParams.height = (int) MathUtil.lerp(from, DisplayUtils.dpToPx(0.0f), fraction);
             panelTopSpace.setLayoutParams(layoutParams);
         });
 

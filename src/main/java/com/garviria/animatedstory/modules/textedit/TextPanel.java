@@ -26,12 +26,12 @@ import app.analytics.AnalyticsTracker;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.animation.entity.TextAnimationConfig;
-import com.garviria.animatedstory.modules.textedit.SocialAnimationManager;
+import com.garviria.animatedstory.modules.textedit.social.SocialAnimationManager;
 import com.garviria.animatedstory.modules.textedit.subpanels.animation.AnimationCallbackHelper;
 import com.garviria.animatedstory.modules.textedit.subpanels.animation.TextAnimationPanel;
 import com.garviria.animatedstory.modules.textedit.subpanels.color.TextColorPanel;
 import com.garviria.animatedstory.modules.textedit.subpanels.font.TextFontPanel;
-import com.garviria.animatedstory.modules.textedit.subpanels.style.TextStylePanel;
+import com.garviria.animatedstory.textedit.subpanels.style.TextStylePanel;
 import com.garviria.animatedstory.panels.components.color_palette.ColorPalette;
 import com.person.hgylib.util.ColorUtils;
 import com.person.hgylib.util.DisplayUtils;

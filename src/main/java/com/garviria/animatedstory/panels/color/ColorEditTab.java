@@ -22,10 +22,10 @@ import com.garviria.animatedstory.billing.ConfigManager;
 import com.garviria.animatedstory.panels.color.color_picker.ColorItem;
 import com.garviria.animatedstory.panels.color.color_picker.ColorPicker;
 import com.garviria.animatedstory.panels.components.color_palette.ColorPalette;
-import com.person.hgylib.util.CommonUtil;
+import com.person.hgylib.util.ColorUtils;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.view.CornerView;
-import com.person.hgylib.view.StrokeView;
+import com.garviria.animatedstory.hgy.view.CornerView;
+import com.garviria.animatedstory.hgy.view.StrokeView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class ColorEditTab extends FrameLayout {
      * only that cell.
      */
     final void applyColor(int colorInt) {
-        String hexColor = CommonUtil.colorToHex(colorInt);
+        String hexColor = ColorUtils.toHexString(colorInt);
         colors.remove(selectedIndex);
         colors.add(selectedIndex, hexColor);
         cells.get(selectedIndex).setBackgroundColor(colorInt);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviria.animatedstory.adapter.CenterLayoutManager1;
-import com.person.hgylib.util.CommonUtil;
+import com.person.hgylib.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class ColorFavoritePanelViewPager extends RelativeLayout {
             if (favorites.get(i) == null || curColors == null) {
                 continue;
             }
-            if (CommonUtil.listEquals(favorites.get(i), colors)) {
+            if (ListUtils.isSameList(favorites.get(i), colors)) {
                 return i;
             }
         }

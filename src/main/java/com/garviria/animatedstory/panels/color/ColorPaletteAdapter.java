@@ -13,10 +13,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviria.animatedstory.R;
-import com.person.hgylib.util.CompareUtils;
+import com.person.hgylib.util.ColorUtils;
 import com.person.hgylib.util.DisplayUtils;
 import com.person.hgylib.util.ListUtils;
-import com.person.hgylib.view.StrokeView;
+import com.garviria.animatedstory.hgy.view.StrokeView;
 
 import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
@@ -253,7 +253,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
 
                 // A thin top line is shown on a swatch only when it repeats the color above, so
                 // two equal neighbors stay distinguishable.
-                if (lastColor != null && CompareUtils.isSame(lastColor, colorString)) {
+                if (lastColor != null && ColorUtils.sameColor(lastColor, colorString)) {
                     swatch.colorView.setVisibility(View.VISIBLE);
                 } else {
                     swatch.colorView.setVisibility(View.INVISIBLE);
@@ -277,7 +277,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
             for (int i = 0; i < favColorGroups.size(); ++i) {
                 // Null groups are skipped; comparison uses the filtered colors, so hidden colors
                 // do not count toward a match.
-                if (favColorGroups.get(i) != null && CompareUtils.isSameList(this.lastColors, favColorGroups.get(i))) {
+                if (favColorGroups.get(i) != null && ListUtils.isSameList(this.lastColors, favColorGroups.get(i))) {
                     find = true;
                     break;
                 }

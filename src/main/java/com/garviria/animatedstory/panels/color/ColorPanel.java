@@ -36,7 +36,6 @@ import com.garviria.animatedstory.view.color_panel_favorite_tip.ColorPanelFavori
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.person.hgylib.util.ListUtils;
-import com.person.hgylib.util.CollectionUtils;
 import com.person.hgylib.util.DisplayUtils;
 
 import java.util.ArrayList;
@@ -121,14 +120,14 @@ public class ColorPanel extends FrameLayout {
         if (!colorsChanged || currentColors == null){
             return false;
         }
-        if (CollectionUtils.equalLists(initialColors,currentColors)){
+        if (ListUtils.isSameList(initialColors,currentColors)){
             return false;
         }
         if (KvStore.getInstance().getBool(favoriteTipKey)){
             return false;
         }
         for (List<String> palette: favoritePalettes) {
-            if (CollectionUtils.equalLists(palette,currentColors)){
+            if (ListUtils.isSameList(palette,currentColors)){
                 return false;
             }
         }
@@ -142,7 +141,7 @@ public class ColorPanel extends FrameLayout {
         }
         int count = 0;
         for (List<String> palette:stringList) {
-            if (CollectionUtils.equalLists(palette,currentColors)){
+            if (ListUtils.isSameList(palette,currentColors)){
                 count++;
             }
         }
@@ -157,10 +156,10 @@ public class ColorPanel extends FrameLayout {
      */
     private void recordUseColorDone() {
         if (!colorsChanged || currentColors == null){return;}
-        if (CollectionUtils.equalLists(initialColors,currentColors)){return;}
+        if (ListUtils.isSameList(initialColors,currentColors)){return;}
         if (KvStore.getInstance().getBool(favoriteTipKey)){return;}
         for (List<String> palette: favoritePalettes) {
-            if (CollectionUtils.equalLists(palette,currentColors)){
+            if (ListUtils.isSameList(palette,currentColors)){
                 return;
             }
         }
@@ -189,14 +188,14 @@ public class ColorPanel extends FrameLayout {
             // getCurSelectView hides the selected icon of the cell it returns; onCancel makes it
             // visible again.
             View curSelectView = colorPanelViewPager.getCurSelectView();
-            favoriteTipView.setCallback(new ColorPanelFavoriteTipView.CallBack() {
+            favoriteTipView.setCallback(new ColorPanelFavoriteTipView.PictureBoxAnimationTipViewCallback() {
                 @Override
-                public void onFavorite() {
+                public void onClickLong() {
                     toggleFavorite(currentColors);
                 }
 
                 @Override
-                public void onCancel() {
+                public void hideView() {
                     if (curSelectView != null){
                         ColorPaletteAdapter.PaletteViewHolder childViewHolder = (ColorPaletteAdapter.PaletteViewHolder) colorPanelViewPager.findViewHolder(curSelectView);
                         childViewHolder.selectedIcon.setVisibility(VISIBLE);
@@ -266,7 +265,7 @@ public class ColorPanel extends FrameLayout {
         int position = -1;
         for (int i = 0; i < favoritePalettes.size(); i++) {
             if (favoritePalettes.get(i) == null) continue;
-            if (CollectionUtils.equalLists(palette,favoritePalettes.get(i))) {
+            if (ListUtils.isSameList(palette,favoritePalettes.get(i))) {
                 position = i;
                 break;
             }
@@ -330,13 +329,13 @@ public class ColorPanel extends FrameLayout {
             // recommended palette shorter than that makes subList throw.
             int colorViewCount = currentColors.size();
             List<String> subList = colors.subList(0, colorViewCount);
-            if (!CollectionUtils.equalLists(subList,initialColors)){
+            if (!ListUtils.isSameList(subList,initialColors)){
                 featurePalettes.add(subList);
             }
         }
 
         // find current palette
-        List<String> curPalette = ListUtils.findFirst(featurePalettes, list -> CollectionUtils.equalLists(list, currentColors));
+        List<String> curPalette = ListUtils.find(featurePalettes, list -> ListUtils.isSameList(list, currentColors));
         // If the current colors match no feature palette they are added at the front and
         // remembered as originalColors, the one custom slot that later edits and shuffles replace.
         if (curPalette == null) {
@@ -430,7 +429,7 @@ public class ColorPanel extends FrameLayout {
                     public void onDone() {
                         AnalyticsTracker.logEvent("动态模板编辑_调色板_色卡_编辑_确定");
                         colorEditTab.slideOut();
-                        if (CollectionUtils.equalLists(curColors,last)) {
+                        if (ListUtils.isSameList(curColors,last)) {
                             AnalyticsTracker.logEvent("动态模板编辑_调色板_色卡_编辑_确定_原色");
                             onColorSelected(last);
                         } else {
@@ -585,7 +584,7 @@ public class ColorPanel extends FrameLayout {
                     int position2 = -1;
                     for (int i = 0; i < featurePalettes.size(); i++) {
                         if (featurePalettes.get(i) == null) continue;
-                        if (CollectionUtils.equalLists(shuffledColors, featurePalettes.get(i))) {
+                        if (ListUtils.isSameList(shuffledColors, featurePalettes.get(i))) {
                             position2 = i;
                             break;
                         }
@@ -615,7 +614,7 @@ public class ColorPanel extends FrameLayout {
                 int position = -1;
                 for (int i = 0; i < featurePalettes.size(); i++) {
                     if (featurePalettes.get(i) == null) continue;
-                    if (CollectionUtils.equalLists(shuffledColors, featurePalettes.get(i))) {
+                    if (ListUtils.isSameList(shuffledColors, featurePalettes.get(i))) {
                         position = i;
                         break;
                     }

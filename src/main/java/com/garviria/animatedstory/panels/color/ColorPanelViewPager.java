@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics.AnalyticsTracker;
 
 import com.garviria.animatedstory.adapter.CenterLayoutManager1;
-import com.person.hgylib.util.CollectionUtils;
+import com.person.hgylib.util.ListUtils;
 
 import java.util.List;
 
@@ -131,7 +131,7 @@ public class ColorPanelViewPager extends RelativeLayout {
         int position = -1;
         for (int i = 0; i < palettes.size(); i++) {
             if (palettes.get(i) == null) continue;
-            if (curColors != null && CollectionUtils.equalLists(palettes.get(i), curColors)) {
+            if (curColors != null && ListUtils.isSameList(palettes.get(i), curColors)) {
                 position = i;
                 break;
             }

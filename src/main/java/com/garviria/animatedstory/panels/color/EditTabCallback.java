@@ -2,9 +2,9 @@ package com.garviria.animatedstory.panels.color;
 
 import android.graphics.Bitmap;
 
-import com.app.analytics.Analytics;
+import app.analytics.AnalyticsTracker;
 
-import com.person.hgylib.utils.ListUtils;
+import com.person.hgylib.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,16 +56,16 @@ class EditTabCallback implements ColorEditTab.ColorEditTabCallback {
 
     @Override
     public void onDone() {
-        Analytics.sendEvent("动态模板编辑_调色板_色卡_编辑_确定");
+        AnalyticsTracker.logEvent("动态模板编辑_调色板_色卡_编辑_确定");
         tab.dismiss();
         // If nothing actually changed, the original palette is reselected. Otherwise the edited
         // list becomes the single "last edited" entry at the front of the feature list, replacing
         // the earlier one.
         if (ListUtils.isSameList(editedColors, originalColors)) {
-            Analytics.sendEvent("动态模板编辑_调色板_色卡_编辑_确定_原色");
+            AnalyticsTracker.logEvent("动态模板编辑_调色板_色卡_编辑_确定_原色");
             pagerCallback.onPaletteSelected(originalColors);
         } else {
-            Analytics.sendEvent("动态模板编辑_调色板_色卡_编辑_确定_有更改");
+            AnalyticsTracker.logEvent("动态模板编辑_调色板_色卡_编辑_确定_有更改");
             if (pagerCallback.panel.lastEditedPalette != null) {
                 pagerCallback.panel.featurePalettes.remove(pagerCallback.panel.lastEditedPalette);
             }

@@ -4,9 +4,9 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.app.analytics.Analytics;
+import app.analytics.AnalyticsTracker;
 
-import com.person.hgylib.utils.DimenUtil;
+import com.person.hgylib.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +39,13 @@ class PanelPagerCallback implements ColorPanelViewPager.PaletteCallback {
      */
     @Override
     public void onEditRequested() {
-        Analytics.sendEvent("动态模板编辑_调色板_色卡_编辑");
+        AnalyticsTracker.logEvent("动态模板编辑_调色板_色卡_编辑");
         List originalColors = panel.currentColors;
         ArrayList editedColors = new ArrayList(panel.currentColors);
         onPaletteSelected(editedColors);
         ColorEditTab tab = new ColorEditTab(panel.getContext(), editedColors, panel.colorFlags);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DimenUtil.dpToPx(150));
+                DisplayUtils.dpToPx(150));
         lp.gravity = Gravity.BOTTOM;
         panel.addView(tab, lp);
         tab.show();

@@ -11,7 +11,6 @@ import com.prilaren.libtemplate.bean.config.TemplateInfoBean;
 import com.prilaren.libtemplate.model.MediaType;
 import com.prilaren.libtemplate.util.LooperThread;
 import com.prilaren.utils.JsonUtil;
-import com.prilaren.utils.StreamUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +68,7 @@ public class TemplateData {
         AssetManager am = MyApplication.appContext.getAssets();
         try {
             InputStream open = am.open("threedimen/template_cate.json");
-            List<TemplateCateBean> cateList = JsonUtil.fromJsonWithParams(StreamUtil.readString(open),
+            List<TemplateCateBean> cateList = JsonUtil.fromJsonWithParams(com.prilaren.utils.FileUtil.readString(open),
                     ArrayList.class, TemplateCateBean.class);
             // A null category list returns early, skipping the second pass too, so every map stays
             // empty.
@@ -82,7 +81,7 @@ public class TemplateData {
             for (TemplateCateBean cate : cateList) {
                 Map<Integer, Integer> templatePosMap = new HashMap<>();
                 InputStream is = am.open("threedimen/" + cate.getName() + ".json");
-                String json = StreamUtil.readString(is);
+                String json = com.prilaren.utils.FileUtil.readString(is);
                 List<TemplateInfoBean> list = JsonUtil.fromJsonWithParams(json, ArrayList.class, TemplateInfoBean.class);
                 if (list == null) continue;
 
@@ -122,7 +121,7 @@ public class TemplateData {
             // The same file is read again, this time as a string array of names; if it is a list
             // of objects instead, parsing fails and the ME maps may stay empty.
             InputStream open = am.open("threedimen/template_cate.json");
-            String[] nameList = JsonUtil.fromJson(StreamUtil.readString(open), String[].class);
+            String[] nameList = JsonUtil.fromJson(com.prilaren.utils.FileUtil.readString(open), String[].class);
             if (nameList == null) {
                 return;
             }

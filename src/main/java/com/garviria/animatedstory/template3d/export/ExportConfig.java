@@ -7,7 +7,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.util.MathUtil;
-import com.prilaren.vavcomposition.util.Rational;
+import android.util.Rational;
 import com.prilaren.vavcomposition.util.media.ClipInfo;
 
 import java.io.File;

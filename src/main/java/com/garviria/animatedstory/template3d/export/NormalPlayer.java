@@ -18,7 +18,7 @@ import com.garviria.animatedstory.util.ThreadUtils2;
 import com.garviria.animatedstory.util.ToastUtil;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 import com.prilaren.libtemplate.model.MediaType;
-import com.prilaren.libtemplate.paging.PlayListener;
+import com.prilaren.libtemplate.paging.ProgressListener;
 import com.prilaren.libtemplate.texture.EglCore;
 import com.prilaren.libtemplate.util.LooperThread;
 import com.prilaren.vavcomposition.pool.FboPool;
@@ -28,7 +28,7 @@ import com.prilaren.vavcomposition.layer.GroupLayer;
 import com.prilaren.vavcomposition.render.layer.ImageTexRenderer;
 import com.prilaren.vavcomposition.render.layer.ReadableEffect;
 import com.prilaren.vavcomposition.render.layer.VideoLayer;
-import com.prilaren.vavcomposition.media.clip.ClipInfo;
+import com.prilaren.vavcomposition.util.media.ClipInfo;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -54,7 +54,7 @@ public class NormalPlayer {
 
     private volatile boolean playing;
     private volatile boolean released;
-    private PlayListener playListener;
+    private ProgressListener playListener;
     private ResListener resListener;
 
     private AudioTrack audioTrack;
@@ -281,7 +281,7 @@ public class NormalPlayer {
     private void setupComposition() {
         if (composition == null && renderEngine != null && resPath != null) {
             ClipInfo clip = new ClipInfo((clipMediaType == MediaType.VIDEO) ?
-                    com.prilaren.vavcomposition.media.clip.MediaType.VIDEO : com.prilaren.vavcomposition.media.clip.MediaType.STATIC_IMAGE,
+                    com.prilaren.vavcomposition.util.media.MediaType.VIDEO : com.prilaren.vavcomposition.util.media.MediaType.STATIC_IMAGE,
                     resPath, null, 0);
 
             int[] size = calcOutputSize(clip);
@@ -431,7 +431,7 @@ public class NormalPlayer {
                     // seek leaves the loop silently.
                     if (this.currentTime >= this.endTime) {
                         if (playListener != null) {
-                            playListener.onPlayFinished(this.startTime, this.endTime);
+                            playListener.onPlayEnd(this.startTime, this.endTime);
                         }
                         this.playing = false;
                     }
@@ -546,7 +546,7 @@ public class NormalPlayer {
         });
     }
 
-    public void setPlayListener(PlayListener playListener) {
+    public void setPlayListener(ProgressListener playListener) {
         this.playListener = playListener;
     }
 

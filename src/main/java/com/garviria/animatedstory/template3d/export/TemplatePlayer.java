@@ -38,7 +38,7 @@ import com.prilaren.libtemplate.holder.ResHolder;
 import com.prilaren.libtemplate.holder.ShapeHolder;
 import com.prilaren.libtemplate.paging.ProgressListener;
 import com.prilaren.libtemplate.paging.ReadyListener;
-import com.prilaren.libtemplate.render.filter.OffscreenRenderer;
+import com.prilaren.libtemplate.gl.render.OffscreenRenderer;
 import com.prilaren.libtemplate.texture.BufferUtil;
 import com.prilaren.libtemplate.texture.EglCore;
 import com.prilaren.libtemplate.texture.TextureManager;
@@ -191,7 +191,7 @@ public final class TemplatePlayer implements RenderHost, ResCallback {
             return;
         }
         GLES20.glViewport(0, 0, viewWidth, viewHeight);
-        renderer.draw(texID);
+        renderer.drawTexture(texID);
         glContext.swapBuffers(windowSurface);
     }
 
@@ -605,7 +605,7 @@ public final class TemplatePlayer implements RenderHost, ResCallback {
                     // stopped because of a pause or seek.
                     if (currentTime >= endTime) {
                         for (int i = 0; i < listeners.size(); i++) {
-                            listeners.valueAt(i).onPlayCompleted(startTime, endTime);
+                            listeners.valueAt(i).onPlayEnd(startTime, endTime);
                         }
                         playing = false;
                     }
@@ -1005,6 +1005,6 @@ public final class TemplatePlayer implements RenderHost, ResCallback {
             return;
         }
         GLES20.glViewport(0, 0, viewWidth, viewHeight);
-        renderer.draw(texID);
+        renderer.drawTexture(texID);
     }
 }

@@ -18,7 +18,7 @@ import com.garviria.animatedstory.template3d.filter.AlphaBlendFilter;
 import com.prilaren.libtemplate.bean.TemplateBean;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 import com.prilaren.libtemplate.bean.res.ModelClipResBean;
-import com.prilaren.libtemplate.render.offscreen.OffscreenRenderer;
+import com.prilaren.libtemplate.gl.render.OffscreenRenderer;
 import com.prilaren.libtemplate.camera.TemplateSceneRenderer;
 import com.prilaren.libtemplate.holder.ObjModelHolder;
 import com.prilaren.libtemplate.holder.ResHolder;
@@ -252,11 +252,11 @@ public class VExportPlayer implements RenderHost {
         // frameSource blends the input over it.
         if (textureId == -1) {
             if (imageCache != null) {
-                imageCache.setInputTexture(param);
+                imageCache.drawTexture(param);
             }
         } else {
             if (frameSource != null) {
-                frameSource.render(param);
+                frameSource.draw(param);
             }
         }
     }

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import com.garviria.animatedstory.template3d.hostapi.ResCallback;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 import com.prilaren.libtemplate.holder.BaseResHolder;
-import com.prilaren.vavcomposition.util.clip.ClipInfo;
-import com.prilaren.vavcomposition.util.clip.MediaType;
+import com.prilaren.vavcomposition.util.media.ClipInfo;
+import com.prilaren.vavcomposition.util.media.MediaType;
 
 import java.util.concurrent.Semaphore;
 

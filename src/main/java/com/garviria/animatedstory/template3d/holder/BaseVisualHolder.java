@@ -11,7 +11,7 @@ import com.prilaren.vavcomposition.pool.FboPool;
 import com.prilaren.vavcomposition.gl2.RenderTarget;
 import com.prilaren.vavcomposition.layer.GroupLayer;
 import com.prilaren.vavcomposition.render.layer.ReadableEffect;
-import com.prilaren.vavcomposition.util.clip.ClipInfo;
+import com.prilaren.vavcomposition.util.media.ClipInfo;
 import com.prilaren.vavcomposition.layout.RotatedRect;
 
 import java.lang.ref.WeakReference;

@@ -8,8 +8,8 @@ import com.prilaren.vavcomposition.layer.GroupLayer;
 import com.prilaren.vavcomposition.render.layer.AsyncImageLayer;
 import com.prilaren.vavcomposition.render.layer.ImageTexRenderer;
 import com.prilaren.vavcomposition.render.layer.ReadableEffect;
-import com.prilaren.vavcomposition.util.clip.ClipInfo;
-import com.prilaren.vavcomposition.util.clip.MediaType;
+import com.prilaren.vavcomposition.util.media.ClipInfo;
+import com.prilaren.vavcomposition.util.media.MediaType;
 
 import java.util.concurrent.Semaphore;
 

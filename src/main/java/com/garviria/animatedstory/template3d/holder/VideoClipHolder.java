@@ -1,7 +1,7 @@
 package com.garviria.animatedstory.template3d.holder;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.garviria.animatedstory.template3d.hostapi.ResCallback;
 import com.garviria.animatedstory.template3d.hostapi.RenderHost;
@@ -21,7 +21,7 @@ public class VideoClipHolder extends BaseVisualHolder {
 
     private static final String TAG8 = "VideoHolder";
 
-    public VideoClipHolder(RenderHost host, ResCallback resCb, @i0 ClipResBean resBean) {
+    public VideoClipHolder(RenderHost host, ResCallback resCb, @NonNull ClipResBean resBean) {
         super(host, resCb, resBean);
     }
 
@@ -52,7 +52,7 @@ public class VideoClipHolder extends BaseVisualHolder {
     }
 
     @Override
-    public void onDestroy(@j0 Semaphore semaphore) {
+    public void onDestroy(@Nullable Semaphore semaphore) {
         // With no semaphore the null update is fire-and-forget. With one, the caller blocks until
         // the host has run it.
         if (semaphore == null) {
@@ -76,7 +76,7 @@ public class VideoClipHolder extends BaseVisualHolder {
     }
 
     @Override
-    protected void reloadWithWait(@i0 Semaphore semaphore) {
+    protected void reloadWithWait(@NonNull Semaphore semaphore) {
         final long finalTime = this.currentTime;
         postUpdateAndWait(() -> seekVideo(finalTime), semaphore);
     }
@@ -110,7 +110,7 @@ public class VideoClipHolder extends BaseVisualHolder {
     }
 
     @Override
-    protected void onLoadAsync(@i0 Semaphore semaphore) {
+    protected void onLoadAsync(@NonNull Semaphore semaphore) {
         RenderHost host = hostRef.get();
         if (host == null) return;
 
@@ -147,7 +147,7 @@ public class VideoClipHolder extends BaseVisualHolder {
     }
 
     @Override
-    protected void onTimeChange(long time, @j0 Semaphore semaphore) {
+    protected void onTimeChange(long time, @Nullable Semaphore semaphore) {
         RenderHost host = hostRef.get();
         if (host == null) return;
 

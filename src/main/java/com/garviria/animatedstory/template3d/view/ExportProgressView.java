@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds a callback, but every display method here has an empty body, so nothing is drawn or
@@ -50,15 +50,15 @@ public class ExportProgressView extends FrameLayout {
 
     private boolean visible = false;
 
-    public ExportProgressView(@i0 Context context) {
+    public ExportProgressView(@NonNull Context context) {
         this(context, null);
     }
 
-    public ExportProgressView(@i0 Context context, @j0 AttributeSet attrs) {
+    public ExportProgressView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public ExportProgressView(@i0 Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public ExportProgressView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -9,7 +9,7 @@ import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,11 +39,11 @@ public class MaskView extends View {
         this(context, null);
     }
 
-    public MaskView(Context context, @j0 AttributeSet attrs) {
+    public MaskView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public MaskView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public MaskView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeCap(Paint.Cap.ROUND);

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.person.hgylib.util.DisplayUtils;
 
@@ -29,11 +29,11 @@ public class SoundWaveView extends View {
         this(context, null);
     }
 
-    public SoundWaveView(Context context, @j0 AttributeSet attrs) {
+    public SoundWaveView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public SoundWaveView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public SoundWaveView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(0xFF579049);

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.person.hgylib.util.DisplayUtils;
 
@@ -21,11 +21,11 @@ public class TextSelectView extends View {
         this(context, null);
     }
 
-    public TextSelectView(Context context, @j0 AttributeSet attrs) {
+    public TextSelectView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public TextSelectView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public TextSelectView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaint();
     }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import app.analytics.AnalyticsTracker;
 
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.v;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.activity.NoStoryArtSubActivity;
 import com.garviria.animatedstory.activity.RateUsActivity;
@@ -65,7 +65,7 @@ public class BillingUtil {
             return;
         }
 
-        BillingClientManager.getInstance().launchPurchase(activity, sku, "subs");
+        BillingClientManager.getInstance().purchase(activity, sku, "subs");
     }
 
     static List getSubIds() {
@@ -177,8 +177,8 @@ public class BillingUtil {
         purchaseReady = true;
         // The empty SKU and false flag mark this event as coming from a history refresh, not from
         // a new purchase.
-        EventBus.f().q(new VipStateChangeEvent("", false));
-        EventBus.f().q(new VipStateQueryEvent());
+        EventBus.getDefault().post(new VipStateChangeEvent("", false));
+        EventBus.getDefault().post(new VipStateQueryEvent());
     }
 
     private static void onPurchaseUpdate(String sku, String token, boolean acknowledged) {
@@ -564,9 +564,9 @@ public class BillingUtil {
             AnalyticsTracker.logCompositeEvent("新_内购页面", "购买", retStr);
             //gp安卓统计
             if(!TextUtils.isEmpty(retStr)) {
-                if(ModeManager.MODE_PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())){
+                if(ModeManager.PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())){
                     AnalyticsTracker.logEvent("新_GP安卓_内购页面_购买_" + retStr +"_personal");
-                } else if(ModeManager.MODE_BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
+                } else if(ModeManager.BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
                     AnalyticsTracker.logEvent("新_GP安卓_内购页面_购买_" + retStr +"business");
                 }
             }
@@ -602,9 +602,9 @@ public class BillingUtil {
                         }
                     }
                 }
-                if(ModeManager.MODE_PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())){
+                if(ModeManager.PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())){
                     AnalyticsTracker.logEvent("新_GP安卓_内购页面_购买_一次性_personal");
-                } else if(ModeManager.MODE_BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
+                } else if(ModeManager.BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
                     AnalyticsTracker.logEvent("新_GP安卓_内购页面_购买_一次性_business");
                 }
 
@@ -616,12 +616,12 @@ public class BillingUtil {
                     AnalyticsTracker.logEvent(XmasManager.getInstance().getFesSource() + "_折扣一次性");
                 }
             }
-            EventBus.f().q(new VipStateChangeEvent(info.getFirstSku(), true));
+            EventBus.getDefault().post(new VipStateChangeEvent(info.getFirstSku(), true));
         } else {
             // The subscription branch sets the purchase flag and posts the event before any SKU
             // check. An unrecognised subscription SKU still unlocks, but gets no subTime.
             PreferenceHelper.putBoolean(IS_PURCHASE_KEY, true);
-            EventBus.f().q(new VipStateChangeEvent(info.getFirstSku(), true));
+            EventBus.getDefault().post(new VipStateChangeEvent(info.getFirstSku(), true));
             //订阅统计
             if (MONTHLY_SUB_ID.equals(info.getFirstSku())||MONTHLY_20210705_SUB_ID.equals(info.getFirstSku())) {
                 // Expiry here is based on the purchase's own time, not on the clock. A delayed
@@ -657,9 +657,9 @@ public class BillingUtil {
                     }
                 }
 
-                if(ModeManager.MODE_PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())){
+                if(ModeManager.PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())){
                     AnalyticsTracker.logEvent("新_GP安卓_内购页面_购买_月订阅_personal");
-                } else if(ModeManager.MODE_BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
+                } else if(ModeManager.BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
                     AnalyticsTracker.logEvent("新_GP安卓_内购页面_购买_月订阅_business");
                 }
 
@@ -680,9 +680,9 @@ public class BillingUtil {
                 // screen, mode and festival events logged for normal yearly purchases.
                 if(BillingUtil.YEARLY_20210604_SUB_ID.equals(info.getFirstSku())||BillingUtil.YEARLY_20210705_ONSALE_ID.equals(info.getFirstSku())){
                     AnalyticsTracker.logEvent("内购挽留弹窗_免费试用的年订阅");
-                    if(ModeManager.MODE_PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())){
+                    if(ModeManager.PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())){
                         AnalyticsTracker.logEvent("内购挽留弹窗_免费试用的年订阅_personal");
-                    } else if(ModeManager.MODE_BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
+                    } else if(ModeManager.BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
                         AnalyticsTracker.logEvent("内购挽留弹窗_免费试用的年订阅_business");
                     }
                 }else {
@@ -715,9 +715,9 @@ public class BillingUtil {
 
                     }
 
-                    if(ModeManager.MODE_PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())){
+                    if(ModeManager.PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())){
                         AnalyticsTracker.logEvent("新_GP安卓_内购页面_购买_年订阅_personal");
-                    } else if(ModeManager.MODE_BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
+                    } else if(ModeManager.BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
                         AnalyticsTracker.logEvent("新_GP安卓_内购页面_购买_年订阅_business");
                     }
 
@@ -1100,9 +1100,9 @@ public class BillingUtil {
             AnalyticsTracker.logCompositeEvent("新_内购页面", "购买", retStr);
             //gp安卓统计
             if(!TextUtils.isEmpty(retStr)) {
-                if(ModeManager.MODE_PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())){
+                if(ModeManager.PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())){
                     AnalyticsTracker.logEvent("新_GP安卓_内购页面_购买_" + retStr +"_personal");
-                } else if(ModeManager.MODE_BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
+                } else if(ModeManager.BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
                     AnalyticsTracker.logEvent("新_GP安卓_内购页面_购买_" + retStr +"business");
                 }
             }
@@ -1133,9 +1133,9 @@ public class BillingUtil {
                 }
 
 
-                if (ModeManager.MODE_PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
+                if (ModeManager.PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
                     AnalyticsTracker.logEvent("新_GP安卓_内购页面_购买_一次性_personal");
-                } else if (ModeManager.MODE_BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
+                } else if (ModeManager.BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
                     AnalyticsTracker.logEvent("新_GP安卓_内购页面_购买_一次性_business");
                 }
             }
@@ -1145,10 +1145,10 @@ public class BillingUtil {
                     AnalyticsTracker.logEvent(XmasManager.getInstance().getFesSource() + "_折扣一次性");
                 }
             }
-            EventBus.f().q(new VipStateChangeEvent(sku, true));
+            EventBus.getDefault().post(new VipStateChangeEvent(sku, true));
         } else {
             PreferenceHelper.putBoolean(IS_PURCHASE_KEY, true);
-            EventBus.f().q(new VipStateChangeEvent(sku, true));
+            EventBus.getDefault().post(new VipStateChangeEvent(sku, true));
             //订阅统计
             if (MONTHLY_SUB_ID.equals(sku)||MONTHLY_20210705_SUB_ID.equals(sku)) {
                 // Expiry is now plus 31 days, for example 1,000,000,000,000 + 2,678,400,000.
@@ -1181,9 +1181,9 @@ public class BillingUtil {
                         AnalyticsTracker.logEvent("商店页_有storyart_mostory_月订阅");
                     }
                 }
-                if(ModeManager.MODE_PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())){
+                if(ModeManager.PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())){
                     AnalyticsTracker.logEvent("新_GP安卓_内购页面_购买_月订阅_personal");
-                } else if(ModeManager.MODE_BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
+                } else if(ModeManager.BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
                     AnalyticsTracker.logEvent("新_GP安卓_内购页面_购买_月订阅_business");
 
                 }
@@ -1200,9 +1200,9 @@ public class BillingUtil {
                 }
                 if(BillingUtil.YEARLY_20210604_SUB_ID.equals(sku)||BillingUtil.YEARLY_20210705_ONSALE_ID.equals(sku)){
                     AnalyticsTracker.logEvent("内购挽留弹窗_免费试用的年订阅");
-                    if(ModeManager.MODE_PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())){
+                    if(ModeManager.PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())){
                         AnalyticsTracker.logEvent("内购挽留弹窗_免费试用的年订阅_personal");
-                    } else if(ModeManager.MODE_BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
+                    } else if(ModeManager.BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
                         AnalyticsTracker.logEvent("内购挽留弹窗_免费试用的年订阅_business");
                     }
 
@@ -1231,9 +1231,9 @@ public class BillingUtil {
                         }
 
                     }
-                    if (ModeManager.MODE_PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
+                    if (ModeManager.PERSONAL.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
                         AnalyticsTracker.logEvent("新_GP安卓_内购页面_购买_年订阅_personal");
-                    } else if (ModeManager.MODE_BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
+                    } else if (ModeManager.BUSINESS.equalsIgnoreCase(ModeManager.getInstance().getMode())) {
                         AnalyticsTracker.logEvent("新_GP安卓_内购页面_购买_年订阅_business");
                     }
                     if (!TextUtils.isEmpty(XmasManager.getInstance().getFesSource())) {
@@ -1338,7 +1338,7 @@ public class BillingUtil {
      * does not wait for the consumes to finish.
      */
     private static void consumeAll() {
-        BillingClientManager.getInstance().consumeAllPurchases();
+        BillingClientManager.getInstance().consumeAllInAppPurchases();
         ToastUtil.showShortToastNow("消耗完毕...");
     }
 
@@ -1354,7 +1354,7 @@ public class BillingUtil {
             return;
         }
 
-        BillingClientManager.getInstance().launchPurchase(activity, sku, "inapp");
+        BillingClientManager.getInstance().purchase(activity, sku, "inapp");
     }
 
 
@@ -1365,25 +1365,25 @@ public class BillingUtil {
      * and the history map goes to processPurchaseHistory.
      */
     private static void setupBillingListener() {
-        BillingClientManager.getInstance().setBillingListener(new BillingClientManager.BillingListener() {
+        BillingClientManager.getInstance().setListener(new BillingClientManager.BillingListener() {
             @Override
-            public void onPurchased(PurchaseInfo info, String type) {
+            public void onPurchaseConsumed(PurchaseInfo info, String type) {
                 handleInAppPurchase(info, type);
             }
 
 
             @Override
-            public void onPurchaseUpdate(String sku, String orderId, boolean acknowledged) {
+            public void onPurchaseFailed(String sku, String orderId, boolean acknowledged) {
                 BillingUtil.onPurchaseUpdate(sku, orderId, acknowledged);
             }
 
             @Override
-            public void onHistoryLoaded(Map<String, PurchaseInfo> list) {
+            public void onOwnedPurchasesLoaded(Map<String, PurchaseInfo> list) {
                 BillingUtil.processPurchaseHistory(list);
             }
 
             @Override
-            public void onSkuDetailsLoaded(List<PurchaseInfo> purchases, List<i_2> skuDetails) {
+            public void onOwnedPurchasesConsumed(List<PurchaseInfo> purchases, List<BillingResult> consumeResults) {
 
             }
 
@@ -1391,30 +1391,30 @@ public class BillingUtil {
             public void onConnected() {
                 // Purchases are queried first, and then the details for both SKU lists are
                 // requested on each connection.
-                BillingClientManager.getInstance().queryPurchases();
+                BillingClientManager.getInstance().queryAllPurchases();
 
                 BillingClientManager.getInstance().querySkuDetails("subs", BillingUtil.getSubIds(), (billingResult, list) -> {
                     // A result code of 0 is the billing library's OK value. A failed, null or
                     // empty response leaves the previously cached values in place.
-                    if (billingResult.b() == 0 && list != null && !list.isEmpty()) {
-                        for (v skuDetail : list) {
+                    if (billingResult.getResponseCode() == 0 && list != null && !list.isEmpty()) {
+                        for (SkuDetails skuDetail : list) {
                             // Each SKU detail is cached in shared preferences under the key that
                             // detail returns, with apply, so the write is asynchronous.
-                            PreferenceHelper.getSharedPreferences().edit().putString(skuDetail.n(), skuDetail.k()).apply();
+                            PreferenceHelper.getSharedPreferences().edit().putString(skuDetail.getSku(), skuDetail.getPrice()).apply();
                         }
                     }
                 });
                 BillingClientManager.getInstance().querySkuDetails("inapp", inAppIds, (billingResult, skuDetailsList) -> {
-                    if (billingResult.b() == 0 && skuDetailsList != null && !skuDetailsList.isEmpty()) {
-                        for (v skuDetail : skuDetailsList) {
-                            PreferenceHelper.getSharedPreferences().edit().putString(skuDetail.n(), skuDetail.k()).apply();
+                    if (billingResult.getResponseCode() == 0 && skuDetailsList != null && !skuDetailsList.isEmpty()) {
+                        for (SkuDetails skuDetail : skuDetailsList) {
+                            PreferenceHelper.getSharedPreferences().edit().putString(skuDetail.getSku(), skuDetail.getPrice()).apply();
                         }
                     }
                 });
             }
 
             @Override
-            public void onQueryFinished() {
+            public void onPurchaseCanceled() {
 
             }
 

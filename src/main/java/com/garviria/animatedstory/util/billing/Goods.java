@@ -61,23 +61,23 @@ public class Goods implements Parcelable {
     public static final String SKU_UNLOCK_FOOD = "com.garviria.animatedstorymaker.unlockfood";
     public static final String SKU_UNLOCK_HALLOWEEN = "com.garviria.animatedstorymaker.unlockhalloween";
 
-    public String productId;
+    public String sku;
     public String title;
-    public String price;
-    public String period;
+    public String defaultPrice;
+    public String bannerKey;
     public String description;
     /**
      * The constructor never sets this field, so it is false until a caller marks the product
      * owned.
      */
-    public boolean isPurchased = false;
+    public boolean purchased = false;
 
     //构造商品
-    public Goods(String productId, String price, String period, String title, String description) {
-        this.productId = productId;
+    public Goods(String productId, String title, String description, String defaultPrice, String bannerKey) {
+        this.sku = productId;
         this.title = title;
-        this.price = price;
-        this.period = period;
+        this.defaultPrice = defaultPrice;
+        this.bannerKey = bannerKey;
         this.description = description;
     }
 
@@ -89,24 +89,24 @@ public class Goods implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order here must match the read order in Goods(Parcel): productId, title,
-        // price, period, then the flag. The description is not written, so a copy read back from a
+        // The write order here must match the read order in Goods(Parcel): sku, title,
+        // defaultPrice, bannerKey, then the flag. The description is not written, so a copy read back from a
         // Parcel has a null description.
-        dest.writeString(this.productId);
+        dest.writeString(this.sku);
         dest.writeString(this.title);
-        dest.writeString(this.price);
-        dest.writeString(this.period);
+        dest.writeString(this.defaultPrice);
+        dest.writeString(this.bannerKey);
         // The boolean is stored as a single byte, 1 or 0.
-        dest.writeByte(this.isPurchased ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.purchased ? (byte) 1 : (byte) 0);
     }
 
     protected Goods(Parcel in) {
-        this.productId = in.readString();
+        this.sku = in.readString();
         this.title = in.readString();
-        this.price = in.readString();
-        this.period = in.readString();
+        this.defaultPrice = in.readString();
+        this.bannerKey = in.readString();
         // Any non-zero byte reads back as true.
-        this.isPurchased = in.readByte() != 0;
+        this.purchased = in.readByte() != 0;
     }
 
     /**

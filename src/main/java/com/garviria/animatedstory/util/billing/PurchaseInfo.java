@@ -33,67 +33,67 @@ public class PurchaseInfo {
     }
 
     public AccountIdentifiers getAccountIdentifiers() {
-        return purchase.a();
+        return purchase.getAccountIdentifiers();
     }
 
     public String getOrderId() {
-        return purchase.b();
+        return purchase.getOrderId();
     }
 
     public String getOriginalJson() {
-        return purchase.c();
+        return purchase.getOriginalJson();
     }
 
     public String getPackageName() {
-        return purchase.d();
+        return purchase.getPackageName();
     }
 
     public String getPurchaseToken() {
-        return purchase.e();
+        return purchase.getPurchaseToken();
     }
 
     public int getQuantity() {
-        return purchase.f();
+        return purchase.getQuantity();
     }
 
     public long getPurchaseTime() {
-        return purchase.g();
+        return purchase.getPurchaseTime();
     }
 
     public String getDeveloperPayload() {
-        return purchase.h();
+        return purchase.getDeveloperPayload();
     }
 
     public int getPurchaseState() {
-        return purchase.i();
+        return purchase.getPurchaseState();
     }
 
     public String getSignature() {
-        return purchase.j();
+        return purchase.getSignature();
     }
 
     /**
-     * Takes the first element of the list returned by k(). This throws IndexOutOfBoundsException
+     * Takes the first element of the list returned by getSkus(). This throws IndexOutOfBoundsException
      * if that list is empty.
      */
     public String getFirstSku() {
-        return purchase.k().get(0);
+        return purchase.getSkus().get(0);
     }
 
     /**
-     * Returns the same list object that k() returns, so any change made through it is visible to
-     * other callers of k().
+     * Returns the same list object that getSkus() returns, so any change made through it is visible to
+     * other callers of getSkus().
      */
     public ArrayList<String> getSkus() {
-        return purchase.k();
+        return purchase.getSkus();
     }
 
     public boolean isAcknowledged() {
-        return purchase.l();
+        return purchase.isAcknowledged();
     }
 
     public boolean isAutoRenewing() {
-        return purchase.m();
+        return purchase.isAutoRenewing();
     }
 
     /**

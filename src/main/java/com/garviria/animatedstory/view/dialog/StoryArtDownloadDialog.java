@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import analytics.event.report.EventReporter;
+import app.analytics.AnalyticsTracker;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.util.KvStore;
@@ -74,7 +74,7 @@ public class StoryArtDownloadDialog extends BaseDialog<StoryArtDownloadDialog> {
 
     @Override
     public void setUiBeforShow() {
-        EventReporter.sendEvent("导量联动_联动弹窗_弹出");
+        AnalyticsTracker.logEvent("导量联动_联动弹窗_弹出");
         // The stored count starts at 0, so the first showing stores 1 and the link stays hidden
         // until n reaches 2.
         int n = KvStore.getInstance().getInteger(KvStore.showStoryartDownloadGuideTime,

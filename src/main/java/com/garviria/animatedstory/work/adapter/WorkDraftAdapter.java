@@ -19,7 +19,7 @@ import com.garviria.animatedstory.billing.ConfigManager;
 import com.garviria.animatedstory.billing.VipManager;
 import com.garviria.animatedstory.modules.mywork.model.WorkFile;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.util.ThreadUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.prilaren.utils.AppUtils;
+import com.prilaren.aecommon.FileUtil;
 import com.luck.picture.lib.R;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.LocalMediaFolder;
@@ -76,9 +76,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                     .sizeMultiplier(0.5f)
                     .diskCacheStrategy(DiskCacheStrategy.a_3)
                     .override(160, 160);
-            // Loads by path when AppUtils.shouldLoadByPath() says so or the folder has no uri;
+            // Loads by path when storage is not scoped or the folder has no uri;
             // otherwise loads by uri.
-            if (AppUtils.shouldLoadByPath() || uri == null) {
+            if (!FileUtil.useScopedStorage() || uri == null) {
                 com.bumptech.glide.Glide.with(holder.itemView.getContext())
                         .load(imagePath)
                         .apply(requestOptions)

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdSize;
 
-import app.ads.core.AppSettings;
+import ads.AppSettings;
 
 /**
  * Activity base that attaches a banner to the view with id layout_admob_banner_ad once the

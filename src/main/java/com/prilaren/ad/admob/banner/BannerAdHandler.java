@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdView;
 import com.prilaren.common.R;
 import com.prilaren.utils.AppHolder;
 
-import app.ads.core.AppSettings;
+import ads.AppSettings;
 import ads.manager.AdManager;
 import ads.manager.FacebookTestDevices;
 
@@ -148,7 +148,7 @@ public class BannerAdHandler {
     }
 
     private void addTestDevices() {
-        for (final String testId : FacebookTestDevices.TEST_DEVICE_IDS) {
+        for (final String testId : FacebookTestDevices.DEVICE_IDS) {
             AdSettings.addTestDevice(testId);
         }
     }

@@ -1,6 +1,6 @@
 package com.prilaren.feedback.http.response;
 
-import c.f.a.a.q;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.prilaren.feedback.AppVersion;
 
@@ -38,7 +38,7 @@ public class AppQuesTypeReply {
         return quesId;
     }
 
-    @q
+    @JsonIgnore
     public String getReplayContent(AppVersion appVersion) {
         if (appVersion == AppVersion.VERSION_CN) {
             return getCnReply();

@@ -42,7 +42,7 @@ public class MessageOptionHolder extends MessageHolder {
         // Set the current question and listener before binding; both are read only here, so later
         // changes wait for the next bind.
         adapter.setData(this.message.getQuestions(), curAppQuestion);
-        adapter.setListener(listener);
+        adapter.setOptionSelectListener(listener);
     }
 
     public void setClickOptionListener(OptionQuestionAdapter.OptionSelectListener listener) {

@@ -14,10 +14,10 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.analytics.debug.DebugRecordManager;
 import app.debug.adapter.VersionAdapter;
@@ -98,8 +98,8 @@ public class EventSelectActivity extends AppCompatActivity {
         versionsRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // The cast assumes the list's default item animator type; Y(false) is called on it before
         // the list is shown.
-        h_2 itemAnimator = (h_2) versionsRv.getItemAnimator();
-        itemAnimator.Y(false);
+        DefaultItemAnimator itemAnimator = (DefaultItemAnimator) versionsRv.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
 
         versionsRv.setAdapter(adapter);
         adapter.setListener(new VersionAdapter.VersionListener() {
@@ -214,7 +214,7 @@ public class EventSelectActivity extends AppCompatActivity {
         // overlay settings.
         if (permissions != null && permissions.length > 0) {
             // 检查某个权限的授权结果
-            if (c_2.a(this, permissions[0]) == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_DENIED) {
                 //跳转到系统设置权限页面
                 Toast.makeText(this, "悬浮窗权限申请失败，请手动开启", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);

@@ -179,11 +179,11 @@ public abstract class BaseLayerModel implements ClipModel {
         if (list != null) {
             // 只获取当前值
             KeyFrameInterpolator.interpolateValue(keyFrameValues, transform.curFrameIndexes, timeInUs, list, 6);
-            context.setOpacity(keyFrameValues[0]);
+            context.setAlpha(keyFrameValues[0]);
 
         } else {
             // 无关键帧时不透明
-            context.setOpacity(1.0f);
+            context.setAlpha(1.0f);
         }
     }
 
@@ -214,7 +214,7 @@ public abstract class BaseLayerModel implements ClipModel {
         if (maskLayer != null) {
             int id = maskLayer.getMaskTextureId();
             if (maskLayer.isActiveAt(timeInUs) && id != -1) {
-                context.setMaskTexture(id);
+                context.bindMaskTexture(id);
                 context.setMaskMode(maskLayer.layerBean.getMaskMode());
             } else {
                 context.setMaskMode(-1);
@@ -224,9 +224,14 @@ public abstract class BaseLayerModel implements ClipModel {
         }
     }
 
+    // Lighting reaches only layers drawn in 3D.
+    protected int getFlags() {
+        return layerBean.isEnable3D() ? 1 : 0;
+    }
+
     // 传入的标志与本layer的标志取交集
     protected void applyFlags(@NonNull DrawContext context, int flags) {
-        context.setFlags(flags & getFlags());
+        context.setLightMode(flags & getFlags());
     }
 
     /// -- public
@@ -310,9 +315,9 @@ public abstract class BaseLayerModel implements ClipModel {
             maskLayer.sync(timeInUs, s);
         }
 
-        // Starts PRELOAD_TIME early so content can be prepared before it becomes visible; leaving
+        // Starts 1.5 s early so content can be prepared before it becomes visible; leaving
         // the window resets it once. Content is updated only from startTime on.
-        if (timeInUs < startTime - TimeUtils.PRELOAD_TIME || timeInUs > endTime) {
+        if (timeInUs < startTime - TimeUtils.ONE_POINT_FIVE_SECONDS_MICROS || timeInUs > endTime) {
             if (started) {
                 reset(timeInUs);
                 started = false;

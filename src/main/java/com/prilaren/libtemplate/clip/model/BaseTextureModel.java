@@ -12,7 +12,7 @@ import com.prilaren.libtemplate.holder.TextureHolder;
 import com.prilaren.libtemplate.model.WrapMode;
 import com.prilaren.libtemplate.render.Player;
 import com.prilaren.libtemplate.render.PlayerFactory;
-import com.prilaren.libtemplate.render.draw.DrawContext;
+import com.prilaren.libtemplate.gl.render.DrawContext;
 import com.prilaren.libtemplate.render.effect.ChromaProcessor;
 import com.prilaren.libtemplate.texture.BufferUtil;
 import com.prilaren.libtemplate.texture.FrameBuffer;
@@ -103,12 +103,12 @@ public class BaseTextureModel extends BaseLayerModel {
             GlStateUtil.enableDepthTest();
         }
 
-        drawContext.setVertices(vertexBuffer, 3);
+        drawContext.setPositions(vertexBuffer, 3);
         drawContext.setTexCoords(texCoordBuffer, 2);
-        drawContext.setTexture(tex);
-        drawContext.setWrapMode(WrapMode.getGLValue(layerBean.getTexWrapMode()));
-        drawContext.drawElements(BufferUtil.QUAD_INDICES, 6);
-        drawContext.endDraw();
+        drawContext.bindTexture(tex);
+        drawContext.setTextureParams(WrapMode.getGLValue(layerBean.getTexWrapMode()));
+        drawContext.drawShortElements(BufferUtil.QUAD_INDICES, 6);
+        drawContext.unbindTexture();
 
         // Depth test is always switched off after the draw so a 3D layer does not leave it on for
         // later layers.
@@ -152,7 +152,7 @@ public class BaseTextureModel extends BaseLayerModel {
         }
 
         if (frameBuffer != null) {
-            frameBuffer.destroy();
+            frameBuffer.release();
             chromaProcessor.release();
         }
     }
@@ -197,7 +197,7 @@ public class BaseTextureModel extends BaseLayerModel {
         }
         effectRenderers.clear();
         if (frameBuffer != null) {
-            frameBuffer.destroy();
+            frameBuffer.release();
             frameBuffer = null;
             chromaProcessor.release();
             chromaProcessor = null;
@@ -289,7 +289,7 @@ public class BaseTextureModel extends BaseLayerModel {
         // The current output is flushed and drawing suspended because producing the layer texture
         // runs its own GL passes.
         scene.flushOutput();
-        drawContext.suspend();
+        drawContext.unuseProgram();
         int tex = drawAndGetTexture(timeUs, semaphore);
         int blendMode = layerBean.getBlendMode();
         // Negative blend modes mean no blending; otherwise the scene renders offscreen so the
@@ -297,7 +297,7 @@ public class BaseTextureModel extends BaseLayerModel {
         if (blendMode >= 0) {
             scene.renderOffscreen();
         }
-        drawContext.resume();
+        drawContext.useProgram();
         scene.restoreOutputViewport();
 
         // The GL state is restored before this check, so a missing texture still leaves the output
@@ -308,12 +308,12 @@ public class BaseTextureModel extends BaseLayerModel {
 
         drawContext.setBlendMode(blendMode);
         if (blendMode >= 0) {
-            drawContext.setBlendTexture(scene.getOffscreenTextureId());
+            drawContext.bindBaseTexture(scene.getOffscreenTextureId());
         }
 
         applyMask(drawContext, timeUs);
         applyCameraView(drawContext, scene.getCurrentCameraTrack());
-        applyBlendFlags(drawContext, scene.getActiveLightFlag());
+        applyFlags(drawContext, scene.getActiveLightFlag());
         drawTexture(drawContext, tex);
     }
 

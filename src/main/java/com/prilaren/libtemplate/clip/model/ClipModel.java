@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.prilaren.libtemplate.holder.ResHolder;
-import com.prilaren.libtemplate.render.draw.DrawContext;
+import com.prilaren.libtemplate.gl.render.DrawContext;
 
 import java.util.concurrent.Semaphore;
 

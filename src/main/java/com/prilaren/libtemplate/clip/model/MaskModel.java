@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.prilaren.libtemplate.bean.layer.ClipLayerBean;
 import com.prilaren.libtemplate.camera.TemplateSceneRenderer;
-import com.prilaren.libtemplate.render.draw.DrawContext;
+import com.prilaren.libtemplate.gl.render.DrawContext;
 import com.prilaren.libtemplate.texture.FrameBuffer;
 
 import java.util.concurrent.Semaphore;
@@ -31,7 +31,7 @@ public class MaskModel extends BaseTextureModel {
         super.reset(timeUs);
 
         if (maskBuffer != null) {
-            maskBuffer.destroy();
+            maskBuffer.release();
             maskBuffer = null;
         }
     }
@@ -52,7 +52,7 @@ public class MaskModel extends BaseTextureModel {
         super.release();
 
         if (maskBuffer != null) {
-            maskBuffer.destroy();
+            maskBuffer.release();
             maskBuffer = null;
         }
     }
@@ -70,9 +70,9 @@ public class MaskModel extends BaseTextureModel {
         }
 
         scene.flushOutput();
-        drawContext.suspend();
+        drawContext.unuseProgram();
         int tex = drawAndGetTexture(timeUs, semaphore);
-        drawContext.resume();
+        drawContext.useProgram();
         // Clears and binds the mask buffer, so the following draw goes into the mask rather than
         // the scene output.
         scene.clearFrame(maskBuffer);
@@ -81,7 +81,7 @@ public class MaskModel extends BaseTextureModel {
         drawContext.setBlendMode(-1);
         applyMask(drawContext, timeUs);
         applyCameraView(drawContext, scene.getCurrentCameraTrack());
-        applyBlendFlags(drawContext, scene.getActiveLightFlag());
+        applyFlags(drawContext, scene.getActiveLightFlag());
         drawTexture(drawContext, tex);
         // Unbinding before restoring the viewport puts later draws back on the scene output.
         maskBuffer.unbind();

@@ -8,7 +8,7 @@ import com.prilaren.libtemplate.camera.TemplateSceneRenderer;
 import com.prilaren.libtemplate.holder.ModelHolder;
 import com.prilaren.libtemplate.holder.ResHolder;
 import com.prilaren.libtemplate.model2.Model;
-import com.prilaren.libtemplate.render.draw.DrawContext;
+import com.prilaren.libtemplate.gl.render.DrawContext;
 import com.prilaren.libtemplate.texture.GlStateUtil;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class MultiTextureModel extends BaseLayerModel {
         }
 
         applyCameraView(dc, scene.getCurrentCameraTrack());
-        applyBlendFlags(dc, scene.getActiveLightFlag());
+        applyFlags(dc, scene.getActiveLightFlag());
         int blendMode = layerBean.getBlendMode();
         dc.setBlendMode(blendMode);
 
@@ -72,12 +72,12 @@ public class MultiTextureModel extends BaseLayerModel {
         // is unspecified.
         for (Map.Entry<String, BaseTextureModel> entry : texModels.entrySet()) {
             scene.flushOutput();
-            dc.suspend();
+            dc.unuseProgram();
             tex = entry.getValue().drawAndGetTexture(timeUs, semaphore);
             if (blendMode >= 0) {
                 scene.renderOffscreen();
             }
-            dc.resume();
+            dc.useProgram();
             scene.restoreOutputViewport();
 
             // A material whose texture is unavailable is skipped, and the rest still draw.
@@ -89,11 +89,11 @@ public class MultiTextureModel extends BaseLayerModel {
                 GlStateUtil.enableDepthTest();
             }
             if (blendMode >= 0) {
-                dc.setBlendTexture(scene.getOffscreenTextureId());
+                dc.bindBaseTexture(scene.getOffscreenTextureId());
             }
-            dc.setTexture(tex);
+            dc.bindTexture(tex);
             model.drawMaterial(dc, entry.getKey());
-            dc.endDraw();
+            dc.unbindTexture();
             // Depth test is reset after each material so it does not carry beyond this layer.
             GlStateUtil.disableDepthTest();
         }

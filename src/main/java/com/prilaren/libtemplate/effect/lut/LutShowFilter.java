@@ -2,7 +2,7 @@ package com.prilaren.libtemplate.effect.lut;
 
 import android.opengl.GLES20;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.prilaren.libtemplate.bean.effect.EffectBean;
 import com.prilaren.libtemplate.effect.filter2.BaseEffectFilter;
@@ -101,7 +101,7 @@ public class LutShowFilter extends BaseEffectFilter {
     }
 
     @Override
-    public void setSemaphore(@j0 Semaphore semaphore) {
+    public void setSemaphore(@Nullable Semaphore semaphore) {
         super.setSemaphore(semaphore);
         if (lutPath != null) {
             TextureManager instance = TextureManager.getInstance();

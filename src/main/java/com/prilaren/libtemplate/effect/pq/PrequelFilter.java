@@ -70,11 +70,11 @@ public class PrequelFilter extends BaseEffectFilter {
         GLES20.glEnableVertexAttribArray(positionLocation);
         // Two floats per vertex with a stride of 8 bytes; four vertices drawn as a triangle strip
         // cover the quad.
-        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 2 * 4, BufferUtil.vertexBuffer);
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 2 * 4, BufferUtil.VERTEX_BUFFER);
 
         // 指定纹理坐标属性
         GLES20.glEnableVertexAttribArray(texCoordLocation);
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 2 * 4, BufferUtil.textureBuffer);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 2 * 4, BufferUtil.TEX_COORD_BUFFER);
 
         // 绘制四边形
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);

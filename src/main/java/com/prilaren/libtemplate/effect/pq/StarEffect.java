@@ -2,7 +2,7 @@ package com.prilaren.libtemplate.effect.pq;
 
 import android.opengl.GLES20;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.prilaren.libtemplate.bean.effect.EffectBean;
 import com.prilaren.libtemplate.render.Player;
@@ -78,7 +78,7 @@ public class StarEffect implements Player {
     private void releasePasses() {
         if (passes != null) {
             for (FrameBuffer pass : passes) {
-                pass.destroy();
+                pass.release();
             }
             passes = null;
         }
@@ -144,7 +144,7 @@ public class StarEffect implements Player {
     }
 
     @Override
-    public void setSemaphore(@j0 Semaphore semaphore) {
+    public void setSemaphore(@Nullable Semaphore semaphore) {
         // Frame buffers are created lazily here rather than in prepare, which destroys them.
         if (passes == null) {
             passes = new FrameBuffer[PASS_COUNT];
@@ -202,15 +202,15 @@ public class StarEffect implements Player {
             // range, and the loop exits once points are found or minRadius passes maxRadius.
             while (positionList.isEmpty()) {
                 GLES20.glViewport(0, 0, width2, height2);
-                passes[0].bindFrameBuffer(width2, height2);
+                passes[0].bind(width2, height2);
                 starDrawer.draw(new int[]{texture}, width2, height2, new float[]{lerp(minRadius, maxRadius, randomSeed), 20f, randomSeed2});
                 // Four bytes per pixel for RGBA; at the default 512x512 output this is 1,048,576
                 // bytes read back per pass.
                 ByteBuffer buffer = ByteBuffer.allocateDirect(width2 * height2 * 4);
                 buffer.order(ByteOrder.nativeOrder());
                 GLES20.glReadPixels(0, 0, width2, height2, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
-                outputTexture = passes[0].getAttachedTexture();
-                passes[0].unbindFrameBuffer();
+                outputTexture = passes[0].getTextureId();
+                passes[0].unbind();
                 byte[] imageData = new byte[buffer.capacity()];
                 buffer.get(imageData);
 
@@ -356,7 +356,7 @@ public class StarEffect implements Player {
 
             // The particle pass draws into passes[1], so that blend can reuse passes[0] afterwards
             // without overwriting this result.
-            passes[1].bindFrameBuffer(width, height);
+            passes[1].bind(width, height);
             GLES20.glViewport(0, 0, width, height);
 
             float[] brightnessAlphaFactor = new float[2];
@@ -373,8 +373,8 @@ public class StarEffect implements Player {
             }
 
             particleFilter.draw(new int[]{starTexture, outputTexture, texture}, width, height, brightnessAlphaFactor);
-            passes[1].unbindFrameBuffer();
-            outputTexture = passes[1].getAttachedTexture();
+            passes[1].unbind();
+            outputTexture = passes[1].getTextureId();
             return outputTexture;
         }
 
@@ -382,11 +382,11 @@ public class StarEffect implements Player {
     }
 
     public int blend(int texture1, int texture2, int width, int height) {
-        passes[0].bindFrameBuffer(width, height);
+        passes[0].bind(width, height);
         GLES20.glViewport(0, 0, width, height);
         prequelFilter.draw(new int[]{texture1, texture2}, width, height, new float[]{1.0f});
-        passes[0].unbindFrameBuffer();
-        return passes[0].getAttachedTexture();
+        passes[0].unbind();
+        return passes[0].getTextureId();
     }
 
     /**

@@ -11,11 +11,11 @@ import com.prilaren.libtemplate.effect.shader.SizeFilter;
 import com.prilaren.libtemplate.effect.shader.SizeScaledFilter;
 import com.prilaren.libtemplate.effect.shader.SpacingRadiusFilter;
 import com.prilaren.libtemplate.effect.shader.ThresholdBlurOneFilter;
-import com.prilaren.libtemplate.effect.filter.shader.node.BlurNode;
-import com.prilaren.libtemplate.effect.filter.shader.node.EdgeNode;
-import com.prilaren.libtemplate.effect.filter.shader.node.GrainNode;
-import com.prilaren.libtemplate.effect.filter.shader.node.NoiseNode;
-import com.prilaren.libtemplate.effect.filter.shader.node.SharpenNode;
+import com.prilaren.libtemplate.effect.BlurNode;
+import com.prilaren.libtemplate.effect.EdgeNode;
+import com.prilaren.libtemplate.effect.GrainNode;
+import com.prilaren.libtemplate.effect.NoiseNode;
+import com.prilaren.libtemplate.effect.SharpenNode;
 
 public class ContourStylePreset extends ArtEffectFilter {
 
@@ -57,8 +57,8 @@ public class ContourStylePreset extends ArtEffectFilter {
                 defaultValues[7], 1.0f * defaultValues[4], 0.2f * defaultValues[5]);
 
         // Created and configured, but not linked into the graph
-        new NoiseNode(defaultFilter).setStrength(3.0f * defaultValues[5]);
-        new GrainNode(defaultFilter).setStrength(3.0f * defaultValues[5]);
+        new NoiseNode(defaultFilter).setRadius(3.0f * defaultValues[5]);
+        new GrainNode(defaultFilter).setRadius(3.0f * defaultValues[5]);
 
         GraphBuilder.startWith(blurNode1).to(sharpenNode).toInput(edgeNode, 1);
         GraphBuilder.startWith(saturationBrightnessFilter).toInput(edgeNode, 0);

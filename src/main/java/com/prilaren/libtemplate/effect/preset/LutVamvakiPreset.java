@@ -1,6 +1,6 @@
 package com.prilaren.libtemplate.effect.preset;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.prilaren.libtemplate.effect.filter.ArtEffectFilter;
 import com.prilaren.libtemplate.effect.filter.DefaultFilter;
@@ -69,7 +69,7 @@ public class LutVamvakiPreset extends ArtEffectFilter {
     }
 
     @Override
-    public void loadResources(@j0 Semaphore semaphore) {
+    public void loadResources(@Nullable Semaphore semaphore) {
         super.loadResources(semaphore);
         // The LUT image goes to the second input of the saturation/contrast pass
         if (saturationContrastFilter != null) {

@@ -2,7 +2,7 @@ package com.prilaren.libtemplate.effect.prism;
 
 import android.opengl.GLES20;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.prilaren.libtemplate.effect.filter2.BaseEffectFilter;
 import com.prilaren.libtemplate.texture.BufferUtil;
@@ -62,7 +62,7 @@ public class PrismFilter extends BaseEffectFilter {
     }
 
     @Override
-    public void setSemaphore(@j0 Semaphore semaphore) {
+    public void setSemaphore(@Nullable Semaphore semaphore) {
         super.setSemaphore(semaphore);
         if (frameBuffer == null) {
             frameBuffer = new FrameBuffer();

@@ -41,7 +41,7 @@ public class ExternalOesFilter {
     private int inputTextureLoc;
 
     private FloatBuffer vertexBuffer = BufferUtil.VERTEX_BUFFER;
-    private FloatBuffer texCoordBuffer = BufferUtil.TEXTURE_COORD_BUFFER;
+    private FloatBuffer texCoordBuffer = BufferUtil.TEX_COORD_BUFFER;
 
     /**
      * -1 marks no program yet, unlike RenderSurface, which uses 0 for the same purpose.
@@ -117,12 +117,12 @@ public class ExternalOesFilter {
 
     public int renderToFrame(FrameBuffer fb, float[] textureMatrix,
                              float[] vertexMatrix, int texId, int width, int height) {
-        fb.bindFrameBuffer(width, height);
+        fb.bind(width, height);
         // The viewport is set to the target size and is not restored after the framebuffer is
         // unbound.
         GLES20.glViewport(0, 0, width, height);
         drawFrame(textureMatrix, vertexMatrix, texId);
-        fb.unbindFrameBuffer();
+        fb.unbind();
         return fb.getTextureId();
     }
 

@@ -57,7 +57,7 @@ public class OffscreenRenderer extends RenderSurface {
         // The stride of 8 bytes is two tightly packed floats per vertex.
         GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, Float.BYTES * 2, BufferUtil.VERTEX_BUFFER);
         GLES20.glEnableVertexAttribArray(texCoordLoc);
-        GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, Float.BYTES * 2, BufferUtil.TEXTURE_COORD_BUFFER);
+        GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, Float.BYTES * 2, BufferUtil.TEX_COORD_BUFFER);
         // Draws the first four vertices of the shared buffers as a two-triangle strip.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(positionLoc);
@@ -106,12 +106,12 @@ public class OffscreenRenderer extends RenderSurface {
 
     public int renderToFrame(FrameBuffer fb, float[] textureMatrix,
                              float[] vertexMatrix, int texId, int width, int height) {
-        fb.bindFrameBuffer(width, height);
+        fb.bind(width, height);
         // The viewport matches the target size and is not restored afterwards. Callers that draw
         // elsewhere next must set their own.
         GLES20.glViewport(0, 0, width, height);
         drawFrame(textureMatrix, vertexMatrix, texId);
-        fb.unbindFrameBuffer();
+        fb.unbind();
         // Returns the texture backing fb, which now holds the drawn frame.
         return fb.getTextureId();
     }

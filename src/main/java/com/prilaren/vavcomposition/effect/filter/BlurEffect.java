@@ -40,7 +40,7 @@ public class BlurEffect extends ToggleableRenderEffect {
     }
 
     @Override
-    public void release(@NonNull FboPool fboPool) {
+    public void onRender(@NonNull FboPool fboPool) {
         // Null when render was never called.
         if (chain != null) {
             chain.release();

@@ -33,7 +33,7 @@ public class OpacityEffect extends ToggleableRenderEffect {
     }
 
     @Override
-    public void release(@NonNull FboPool fboPool) {
+    public void onRender(@NonNull FboPool fboPool) {
         program.destroy();
     }
 

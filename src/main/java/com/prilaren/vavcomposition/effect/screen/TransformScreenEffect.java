@@ -45,7 +45,7 @@ public class TransformScreenEffect extends ScreenEffectBase {
     }
 
     @Override
-    public void release(@NonNull FboPool fboPool) {
+    public void onRender(@NonNull FboPool fboPool) {
         program.destroy();
         blendProgram.destroy();
     }

@@ -3,7 +3,7 @@ package com.prilaren.vavcomposition.frame.extract;
 import android.graphics.Bitmap;
 
 import com.prilaren.vavcomposition.thumb.Checks;
-import com.prilaren.vavcomposition.utils.bitmap.BitmapRecycler;
+import com.prilaren.vavcomposition.util.bitmap.BitmapRecycler;
 
 import java.util.List;
 

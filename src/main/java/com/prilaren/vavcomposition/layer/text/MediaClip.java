@@ -8,7 +8,7 @@ import com.prilaren.vavcomposition.gl2.Bindable;
 import com.prilaren.vavcomposition.preview.PreviewController;
 import com.prilaren.vavcomposition.layer.GroupLayer;
 import com.prilaren.vavcomposition.render.layer.VideoLayer;
-import com.prilaren.vavcomposition.util.clip.ClipInfo;
+import com.prilaren.vavcomposition.util.media.ClipInfo;
 import com.prilaren.vavcomposition.layout.Area2;
 
 public class MediaClip extends PreviewController {

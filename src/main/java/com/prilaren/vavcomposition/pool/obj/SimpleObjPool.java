@@ -1,6 +1,6 @@
 package com.prilaren.vavcomposition.pool.obj;
 
-import androidx.core.m.k;
+import androidx.core.util.Supplier;
 
 import java.util.LinkedList;
 
@@ -15,9 +15,9 @@ public final class SimpleObjPool<T> {
 
     private final int maxPoolSize;
     private final LinkedList<T> pool;
-    private final k<T> factory;
+    private final Supplier<T> factory;
 
-    public SimpleObjPool(int maxPoolSize, k<T> factory) {
+    public SimpleObjPool(int maxPoolSize, Supplier<T> factory) {
         pool = new LinkedList<>();
         this.maxPoolSize = maxPoolSize;
         this.factory = factory;

@@ -2,7 +2,7 @@ package com.prilaren.vavcomposition.pool.ref;
 
 import android.util.LruCache;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.functional.Preconditions;
 
@@ -50,7 +50,7 @@ public abstract class LruRefResPoolBase<K, T> {
 
     // Runs under the lock from releaseRef; a holder whose count hits zero must still be in inUse,
     // otherwise the precondition fails.
-    private void onRefReleased(@i0 RefHolder refHolder) {
+    private void onRefReleased(@NonNull RefHolder refHolder) {
         Preconditions.requireTrueWithMessage(() -> initialized + "", () -> initialized);
         if (refHolder.getRefCount() == 0) {
             RefHolder ret = inUse.remove(refHolder.getKey());
@@ -184,7 +184,7 @@ public abstract class LruRefResPoolBase<K, T> {
 
         private int refCount = 0;
 
-        protected RefHolder(@i0 K key, @i0 T value) {
+        protected RefHolder(@NonNull K key, @NonNull T value) {
             this.key = key;
             this.value = value;
         }

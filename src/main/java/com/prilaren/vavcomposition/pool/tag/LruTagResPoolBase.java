@@ -3,7 +3,7 @@ package com.prilaren.vavcomposition.pool.tag;
 import android.content.ComponentCallbacks2;
 import android.util.LruCache;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -33,24 +33,24 @@ public abstract class LruTagResPoolBase<Tag, Res> {
         available = new HashMap<>();
     }
 
-    protected abstract Res createRes(@i0 Tag tag);
+    protected abstract Res createRes(@NonNull Tag tag);
 
-    protected abstract int sizeOf2(@i0 Res res);
+    protected abstract int sizeOf2(@NonNull Res res);
 
-    protected abstract boolean ownsRes(@i0 Res res);
+    protected abstract boolean ownsRes(@NonNull Res res);
 
-    protected abstract boolean isRecycledState(@i0 Res res);
+    protected abstract boolean isRecycledState(@NonNull Res res);
 
-    protected abstract void onResRemoved(@i0 Res res);
+    protected abstract void onResRemoved(@NonNull Res res);
 
-    protected abstract Tag getTag(@i0 Res res);
+    protected abstract Tag getTag(@NonNull Res res);
 
-    protected abstract Tag normalizeTag(@i0 Tag tag);
+    protected abstract Tag normalizeTag(@NonNull Tag tag);
 
     /**
      * Not synchronized, so callers must serialise access; returns null when createRes does.
      */
-    public final Res acquire(int refCnt, @i0 Tag tag) {
+    public final Res acquire(int refCnt, @NonNull Tag tag) {
         if (refCnt <= 0) {
             throw new IllegalArgumentException("refCnt->" + refCnt);
         }
@@ -133,7 +133,7 @@ public abstract class LruTagResPoolBase<Tag, Res> {
      * Foreign resources are ignored and resources not in use are ignored as double recycles; each
      * call drops one reference, and at zero the resource becomes idle and trimmable.
      */
-    public final void recycle(@i0 Res res) {
+    public final void recycle(@NonNull Res res) {
         if (!ownsRes(res)) {
             String msg = "recycle: " + res + " not created by this pool.";
             return;

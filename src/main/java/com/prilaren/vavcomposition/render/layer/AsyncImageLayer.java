@@ -79,7 +79,7 @@ public abstract class AsyncImageLayer extends ReadableEffect implements Layer {
     }
 
     @Override
-    public void onRelease(@NonNull FboPool resourcePool) {
+    public void onRender(@NonNull FboPool resourcePool) {
         releaseRenderer();
     }
 

@@ -12,7 +12,7 @@ import com.prilaren.vavcomposition.gl.EglCore;
 import com.prilaren.vavcomposition.gl2.GlTexture;
 import com.prilaren.vavcomposition.gl2.Texture2D;
 import com.prilaren.vavcomposition.layer.text.CallbackHandler;
-import com.prilaren.vavcomposition.util.bitmap.BitmapUtil;
+import com.prilaren.vavcomposition.util.bitmap.BitmapRecycler;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
@@ -117,7 +117,7 @@ public abstract class AsyncImageTextureRenderer {
                 return;
             }
             texture.uploadBitmap(bm);
-            BitmapUtil.recycle(bm);
+            BitmapRecycler.recycle(bm);
             if (debugLog) {
                 String sizeMessage = "doDecode: targetDeArea->" + areaOnStart + " bmSize->(" + texture.getWidth() + "," + texture.getHeight() + ")";
                 String costMessage = "doDecode: cost: " + (System.currentTimeMillis() - start);

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /**
  * Decodes a ClipInfo into a bitmap near the target pixel area; the method chosen depends on
- * source.type.
+ * source.sourceType.
  */
 public class BitmapTexRenderer extends AsyncImageTextureRenderer {
 
@@ -30,17 +30,17 @@ public class BitmapTexRenderer extends AsyncImageTextureRenderer {
     @Override
     protected Bitmap decodeBitmap(int targetArea) {
         Bitmap bmp;
-        // Types 0, 1 and 2 select asset, file and GIF decoding; any other type throws.
-        if (source.type == 0) {
+        // Source types 1, 0 and 2 select asset, file and GIF decoding; any other type throws.
+        if (source.sourceType == 1) {
             bmp = BitmapUtils.decodeAsset(source.path, targetArea);
-        } else if (source.type == 1) {
+        } else if (source.sourceType == 0) {
             try {
                 bmp = BitmapUtils.decodeFile(source.path, targetArea);
             } catch (IOException e) {
                 // An IO failure returns null instead of propagating the exception.
                 bmp = null;
             }
-        } else if (source.type == 2) {
+        } else if (source.sourceType == 2) {
             try {
                 bmp = BitmapUtils.decodeGif(source.path, targetArea);
             } catch (IOException e) {

@@ -134,8 +134,8 @@ public class GifMovieTexRenderer extends SurfaceEffect implements Layer {
     }
 
     @Override
-    public void onRelease(@NonNull FboPool pool) {
-        super.onRelease(pool);
+    public void onRender(@NonNull FboPool pool) {
+        super.onRender(pool);
         releaseMovie();
     }
 

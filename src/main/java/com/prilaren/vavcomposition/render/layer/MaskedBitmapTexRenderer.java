@@ -43,15 +43,15 @@ public class MaskedBitmapTexRenderer extends AsyncImageTextureRenderer {
     @Override
     protected Bitmap decodeBitmap(int targetArea) {
         Bitmap bmp;
-        if (source.type == 0) {
+        if (source.sourceType == 1) {
             bmp = BitmapUtils.decodeAsset(source.path, targetArea);
-        } else if (source.type == 1) {
+        } else if (source.sourceType == 0) {
             try {
                 bmp = BitmapUtils.decodeFile(source.path, targetArea);
             } catch (IOException e) {
                 bmp = null;
             }
-        } else if (source.type == 2) {
+        } else if (source.sourceType == 2) {
             try {
                 bmp = BitmapUtils.decodeGif(source.path, targetArea);
             } catch (IOException e) {
@@ -65,7 +65,7 @@ public class MaskedBitmapTexRenderer extends AsyncImageTextureRenderer {
         // or null, is returned.
         boolean hasMask = maskSource != null && maskSource.isValid() && bmp != null;
         if (hasMask) {
-            // The mask is always read as an asset, whatever maskSource.type is.
+            // The mask is always read as an asset, whatever maskSource.sourceType is.
             Bitmap maskBitmap = BitmapUtils.decodeAsset(maskSource.path, targetArea);
             // The combined bitmap is created before the mask is checked, so it is left unused when
             // the mask fails to decode.

@@ -65,8 +65,8 @@ public class SerialFrameTexRenderer extends SurfaceEffect {
     }
 
     @Override
-    public void onRelease(@NonNull FboPool pool) {
-        super.onRelease(pool);
+    public void onRender(@NonNull FboPool pool) {
+        super.onRender(pool);
         releasePlayer();
     }
 

@@ -87,7 +87,7 @@ public class VideoLayer extends ReadableEffect implements Layer {
     }
 
     @Override
-    public void onRelease(@NonNull FboPool resourcePool) {
+    public void onRender(@NonNull FboPool resourcePool) {
         releaseRenderer();
     }
 

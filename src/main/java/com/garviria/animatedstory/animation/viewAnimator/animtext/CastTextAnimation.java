@@ -15,7 +15,7 @@ import android.text.Layout;
 import android.text.TextPaint;
 import android.view.View;
 
-import com.prilaren.feedback.keyboard.AssetBitmapUtil;
+import com.garviria.animatedstory.util.AssetLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class CastTextAnimation extends BaseAnimTextAnimation{
     }
 
     private void resetShadowShader(int color) {
-        Bitmap stripeBitmap = AssetBitmapUtil.loadBitmap("anim/tiaowen.png");
+        Bitmap stripeBitmap = AssetLoader.loadAssetBitmap("anim/tiaowen.png");
         // Colours a double-size bitmap, then DST_IN keeps that colour only where the stripe image
         // is opaque.
         bitmap = Bitmap.createBitmap(stripeBitmap.getWidth() * 2, stripeBitmap.getHeight() * 2, Bitmap.Config.ARGB_8888);

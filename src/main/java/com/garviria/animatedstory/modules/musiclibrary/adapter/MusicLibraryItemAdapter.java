@@ -244,7 +244,7 @@ public class MusicLibraryItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
 
             // subscribe to download and vip state events
-            EventBus.getDefault().v(this);
+            EventBus.getDefault().register(this);
         }
 
         /**

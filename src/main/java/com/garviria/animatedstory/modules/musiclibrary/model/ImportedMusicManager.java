@@ -4,12 +4,11 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.garviria.animatedstory.bean.SoundConfig;
-import com.garviria.animatedstory.config.ResourceDownloadManager;
-import com.garviria.animatedstory.storage.FileUtils;
-import com.prilaren.utils.ScreenUtil;
-import com.prilaren.utils.TextFileUtil;
-import com.person.hgylib.util.CollectionUtil;
-import com.person.hgylib.util.DelayUtil;
+import com.garviria.animatedstory.billing.ResourceDownloader;
+import com.garviria.animatedstory.util.FileUtils;
+import com.prilaren.utils.AppHolder;
+import com.person.hgylib.util.ListUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ public class ImportedMusicManager {
         info.name = DEFAULT_NAME;
         info.coverImage = "Default.png";
         info.soundConfigs = new ArrayList<>();
-        String content = TextFileUtil.readString(importFile().getPath());
+        String content = com.prilaren.utils.FileUtil.readString(importFile().getPath());
         if (!TextUtils.isEmpty(content)) {
             List<SoundConfig> importList = JSON.parseArray(content, SoundConfig.class);
             if (importList != null) {
@@ -55,7 +54,7 @@ public class ImportedMusicManager {
     }
 
     private File importFile() {
-        return new File(ScreenUtil.context.getFilesDir(), "import_music.json");
+        return new File(AppHolder.context.getFilesDir(), "import_music.json");
     }
 
     /**
@@ -67,7 +66,7 @@ public class ImportedMusicManager {
         if (importFile.exists()) {
             importFile.delete();
         }
-        TextFileUtil.writeString(JSON.toJSONString(info.soundConfigs), importFile.getPath());
+        com.prilaren.utils.FileUtil.writeString(JSON.toJSONString(info.soundConfigs), importFile.getPath());
     }
 
     public MusicCategory getInfo() {
@@ -81,7 +80,7 @@ public class ImportedMusicManager {
     public synchronized void importMusic(String path, float duration, ImportCallback callback) {
         File sourceFile = new File(path);
         String name = sourceFile.getName();
-        SoundConfig repeatConfig = CollectionUtil.find(info.soundConfigs, soundConfig -> soundConfig.name != null && soundConfig.name.equals(name));
+        SoundConfig repeatConfig = ListUtils.find(info.soundConfigs, soundConfig -> soundConfig.name != null && soundConfig.name.equals(name));
         if (repeatConfig != null) {
             if (callback != null) {
                 callback.onImportResult(false, null);
@@ -90,8 +89,8 @@ public class ImportedMusicManager {
         }
         // The copy and list update run on a background thread after the synchronized method has
         // returned, so two quick imports of the same name can both pass the duplicate check.
-        DelayUtil.runInBackground(() -> {
-            File distFile = ResourceDownloadManager.getInstance().getImportMusicFile(name);
+        ThreadUtils.runInBackground(() -> {
+            File distFile = ResourceDownloader.getInstance().getImportMusicFile(name);
             FileUtils.copyFile(sourceFile, distFile, false);
             SoundConfig soundConfig = new SoundConfig();
             soundConfig.version = 2;
@@ -105,7 +104,7 @@ public class ImportedMusicManager {
             saveImportList();
             // Success is reported on the main thread, after the file is copied and the list is
             // saved.
-            DelayUtil.runOnMainThread(() -> {
+            ThreadUtils.runOnMainThread(() -> {
                 if (callback != null) {
                     callback.onImportResult(true, soundConfig);
                 }

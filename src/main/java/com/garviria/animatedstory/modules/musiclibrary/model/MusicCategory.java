@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.garviria.animatedstory.bean.SoundConfig;
 import com.garviria.animatedstory.billing.ResourceDownloader;
-import com.person.hgylib.util.PathUtils;
+import com.person.hgylib.util.AssetUtils;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class MusicCategory {
      * same file name.
      */
     public String getThumbnailPath() {
-        String localDefaultThumbnailPath = PathUtils.findLocalPath(fileName, "thumbnail/music_c");
+        String localDefaultThumbnailPath = AssetUtils.getAssetPath(fileName, "thumbnail/music_c");
         if (!TextUtils.isEmpty(localDefaultThumbnailPath)) {
             return localDefaultThumbnailPath;
         }

@@ -7,9 +7,8 @@ import com.garviria.animatedstory.bean.SoundConfig;
 import com.garviria.animatedstory.billing.ResourceDownloader;
 import com.garviria.animatedstory.util.FileUtils;
 import com.prilaren.utils.AppHolder;
-import com.prilaren.utils.AppUtils;
 import com.person.hgylib.util.ListUtils;
-import com.person.hgylib.util.ThreadUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ public class MusicLibraryConfig {
         // JSON fails to parse.
         category.sounds = new ArrayList<>();
 
-        String importJsonText = AppUtils.readTextFile(getImportFile().getPath());
+        String importJsonText = com.prilaren.utils.FileUtil.readString(getImportFile().getPath());
         if (!TextUtils.isEmpty(importJsonText)) {
             try{
                 List<SoundConfig> sounds = JSONObject.parseArray(importJsonText, SoundConfig.class);
@@ -61,7 +60,7 @@ public class MusicLibraryConfig {
     }
 
     private File getImportFile() {
-        return new File(AppHolder.application.getFilesDir(), "import_music.json");
+        return new File(AppHolder.app.getFilesDir(), "import_music.json");
     }
 
     private void saveImported() {
@@ -70,7 +69,7 @@ public class MusicLibraryConfig {
             file.delete();
         }
         // Always rewrites the whole list, replacing any earlier file.
-        AppUtils.writeTextFile(JSONObject.toJSONString(category.sounds), file.getPath());
+        com.prilaren.utils.FileUtil.writeString(JSONObject.toJSONString(category.sounds), file.getPath());
     }
 
     public MusicCategory getCategory() {

@@ -25,7 +25,7 @@ import com.garviria.animatedstory.modules.musiclibrary.adapter.PcmView;
 import com.garviria.animatedstory.modules.musiclibrary.adapter.WaveformAdapter;
 import com.garviria.animatedstory.modules.musiclibrary.model.MusicInfo;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.util.ThreadUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 
 /**
  * Scrollable waveform strip for choosing a crop window; the scroll position of the first visible

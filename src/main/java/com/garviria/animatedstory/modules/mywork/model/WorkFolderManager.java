@@ -7,9 +7,8 @@ import com.alibaba.fastjson.JSON;
 import com.garviria.animatedstory.animation.entity.Project;
 import com.garviria.animatedstory.download2.ProjectFileManager;
 import com.prilaren.aecommon.FileUtil;
-import com.prilaren.utils.TextFileUtil;
 import com.person.hgylib.util.ListUtils;
-import com.person.hgylib.util.ThreadUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -75,7 +74,7 @@ public class WorkFolderManager {
             boolean delete = foldersFile.delete();
         }
         String foldersData = JSON.toJSONString(folders);
-        TextFileUtil.writeStringToFile(foldersData, foldersFile.getPath());
+        com.prilaren.utils.FileUtil.writeString(foldersData, foldersFile.getPath());
         // When cleanup is off, a copy also goes to the external root so the lists exist in a
         // second place.
         if (!FileUtil.isCleanupEnabled()) {
@@ -85,7 +84,7 @@ public class WorkFolderManager {
                 backupFoldersFile.delete();
             }
             // 备份
-            TextFileUtil.writeStringToFile(foldersData, backupFoldersFile.getPath());
+            com.prilaren.utils.FileUtil.writeString(foldersData, backupFoldersFile.getPath());
         }
 
         File draftsFile = getDraftsFile();
@@ -94,7 +93,7 @@ public class WorkFolderManager {
         }
         // 保存drafts文件
         String draftsData = JSON.toJSONString(drafts);
-        TextFileUtil.writeStringToFile(draftsData, draftsFile.getPath());
+        com.prilaren.utils.FileUtil.writeString(draftsData, draftsFile.getPath());
         if (!FileUtil.isCleanupEnabled()) {
             // 还不需要判断删除
             File backupDraftsFile = getBackupDraftsFile();
@@ -102,7 +101,7 @@ public class WorkFolderManager {
                 backupDraftsFile.delete();
             }
             // 备份
-            TextFileUtil.writeStringToFile(draftsData, backupDraftsFile.getPath());
+            com.prilaren.utils.FileUtil.writeString(draftsData, backupDraftsFile.getPath());
         }
     }
 
@@ -112,7 +111,7 @@ public class WorkFolderManager {
      */
     private void loadFolders() {
         File file = getFoldersFile();
-        String data = TextFileUtil.readStringFromFile(file.getPath());
+        String data = com.prilaren.utils.FileUtil.readString(file.getPath());
         List<WorkFolder> ret = null;
         if (!TextUtils.isEmpty(data)) {
             ret = JSON.parseArray(data, WorkFolder.class);
@@ -193,7 +192,7 @@ public class WorkFolderManager {
     private void loadDrafts() {
         File file = getDraftsFile();
         // 草稿
-        String draftsData = TextFileUtil.readStringFromFile(file.getPath());
+        String draftsData = com.prilaren.utils.FileUtil.readString(file.getPath());
         List<WorkFile> ret = null;
         if (!TextUtils.isEmpty(draftsData)) {
             ret = JSON.parseArray(draftsData, WorkFile.class);
@@ -309,7 +308,7 @@ public class WorkFolderManager {
         if (!workDraftsFile.exists()) {
             return ret;
         }
-        String data = TextFileUtil.readStringFromFile(workDraftsFile.getPath());
+        String data = com.prilaren.utils.FileUtil.readString(workDraftsFile.getPath());
         if (TextUtils.isEmpty(data)) {
             return ret;
         }
@@ -339,7 +338,7 @@ public class WorkFolderManager {
         if (!file.exists()) {
             return ret;
         }
-        String data = TextFileUtil.readStringFromFile(file.getPath());
+        String data = com.prilaren.utils.FileUtil.readString(file.getPath());
         if (!TextUtils.isEmpty(data)) {
             ret = JSON.parseArray(data, WorkFolder.class);
         }

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.annimon.stream.Stream;
 import app.analytics.AnalyticsTracker;
-import com.common.config.AppSettings;
+import ads.AppSettings;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -149,7 +149,7 @@ public class FolderPickerDialog extends Dialog {
         // empty.
         if (!VipManager.getInstance().isVip()) {
             adView = new SimpleBannerAdView(getContext());
-            adView.setAdmobBannerId(AppSettings.getInstance().getAdConfig().getBannerId());
+            adView.setAdmobBannerId(AppSettings.getInstance().getConfig().getBannerAdUnitId());
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rlBanner.addView(adView, layoutParams);

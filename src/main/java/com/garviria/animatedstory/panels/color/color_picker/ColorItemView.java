@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.garviria.animatedstory.R;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.view.CircleStrokeView;
-import com.person.hgylib.view.CircleView;
+import com.garviria.animatedstory.hgy.view.CircleStrokeView;
+import com.garviria.animatedstory.hgy.view.CircleView;
 
 /**
  * Circle swatch in the color picker row. Views are stacked in add order: fill, white outline,

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.garviria.animatedstory.R;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.view.CircleView;
+import com.garviria.animatedstory.hgy.view.CircleView;
 
 /**
  * Eyedropper panel that samples colors from the given bitmap. It has no XML constructor, so it can

@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.garviria.animatedstory.R;
-import com.person.hgylib.view.CircleView;
+import com.garviria.animatedstory.hgy.view.CircleView;
 
 /**
  * Generated ButterKnife binding. It assigns the view fields and connects the cancel and done

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.view.CircleStrokeView;
-import com.person.hgylib.view.CircleView;
+import com.garviria.animatedstory.hgy.view.CircleStrokeView;
+import com.garviria.animatedstory.hgy.view.CircleView;
 
 /**
  * Palette swatch. A fill circle sits under a full-size purple ring, and the ring shows only when

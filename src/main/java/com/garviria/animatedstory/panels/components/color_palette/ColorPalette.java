@@ -22,8 +22,8 @@ import butterknife.OnClick;
 import com.garviria.animatedstory.R;
 import com.person.hgylib.util.ColorUtils;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.util.ThreadUtils;
-import com.person.hgylib.view.CornerView;
+import com.garviria.animatedstory.util.ThreadUtils;
+import com.garviria.animatedstory.hgy.view.CornerView;
 
 import java.util.Objects;
 
@@ -170,7 +170,7 @@ public class ColorPalette extends Dialog {
 		if (listener != null) {
 			listener.onColorChanged(color, callback);
 		}
-        String hexString = ColorUtils.colorToHexString(color).substring(3).toUpperCase();
+        String hexString = ColorUtils.toHexString(color).substring(3).toUpperCase();
 
         hexTextView.setText(hexString);
 	}

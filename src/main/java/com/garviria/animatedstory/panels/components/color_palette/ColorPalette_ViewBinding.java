@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.garviria.animatedstory.R;
-import com.person.hgylib.view.CornerView;
+import com.garviria.animatedstory.hgy.view.CornerView;
 
 /**
  * Wires ColorPalette's fields and click handlers to views by id. Every id must exist in the

@@ -18,7 +18,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.person.hgylib.util.ThreadUtils;
+import com.garviria.animatedstory.util.ThreadUtils;
 
 /**
  * Square picker for one hue: saturation grows from 0 to 1 left to right, and value falls from 1 to

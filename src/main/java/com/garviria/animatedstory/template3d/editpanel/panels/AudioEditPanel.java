@@ -39,7 +39,7 @@ import com.prilaren.libtemplate.model.ResourceType;
 import com.prilaren.libtemplate.util.TimeUtils;
 import com.prilaren.vavcomposition.util.DisplayUtil;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.util.MathUtils;
+import com.prilaren.vavcomposition.util.MathUtil;
 import app.analytics.AnalyticsTracker;
 
 import java.util.concurrent.CountDownLatch;
@@ -352,7 +352,7 @@ public class AudioEditPanel extends EditPanel {
             float value = (float) animation.getAnimatedValue();
             // This interpolates from the current width to 35dp. For example, at value 0.5, from
             // 300px toward 105px (35dp at 3x) gives 202px.
-            musicVolumeLayoutParams.width = (int) MathUtils.lerp(LayoutWidth, DisplayUtils.dpToPx(35.0F), value);
+            musicVolumeLayoutParams.width = (int) MathUtil.lerp(LayoutWidth, DisplayUtils.dpToPx(35.0F), value);
             binding.ivMusicVolumeBtn.setLayoutParams(musicVolumeLayoutParams);
         });
         animator.setDuration(190);
@@ -380,7 +380,7 @@ public class AudioEditPanel extends EditPanel {
                 return;
             }
             float value = (float) animation.getAnimatedValue();
-            cropLayoutParams.width = (int) MathUtils.lerp(LayoutWidth, DisplayUtils.dpToPx(35.0F), value);
+            cropLayoutParams.width = (int) MathUtil.lerp(LayoutWidth, DisplayUtils.dpToPx(35.0F), value);
             binding.cropViewMusicSelect.setLayoutParams(cropLayoutParams);
         });
         animator.setDuration(190);

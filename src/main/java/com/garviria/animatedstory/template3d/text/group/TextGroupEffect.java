@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.garviria.animatedstory.template3d.text.source.TextSourceEffect;
 import com.prilaren.vavcomposition.layer.CompositeLayer;
@@ -38,7 +38,7 @@ public class TextGroupEffect extends CompositeLayer {
 
     private BlurEffect blurFilter;
 
-    public TextGroupEffect(@i0 final FboPool fboPool) {
+    public TextGroupEffect(@NonNull final FboPool fboPool) {
         super(fboPool);
 
         fillSource = new TextSourceEffect();

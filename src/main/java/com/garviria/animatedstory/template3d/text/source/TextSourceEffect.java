@@ -12,7 +12,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.SizeF;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.functional.CollectionUtils;
 import com.prilaren.vavcomposition.gl.GlUtil;
@@ -83,7 +83,7 @@ public class TextSourceEffect extends SurfaceEffect {
      * are all set on it. When sizeOut is not null, slot 0 gets the widest line and the total
      * height.
      */
-    public static StaticLayout createLayout(SizeF[] sizeOut, String text, @i0 final TextPaint textPaint, int contentWidth, Layout.Alignment alignment, float lineSpacingMultiplier, float lineSpacing, boolean autoFit, float fontSize, Typeface typeface,
+    public static StaticLayout createLayout(SizeF[] sizeOut, String text, @NonNull final TextPaint textPaint, int contentWidth, Layout.Alignment alignment, float lineSpacingMultiplier, float lineSpacing, boolean autoFit, float fontSize, Typeface typeface,
                                             float letterSpacing, float strokeWidth, Paint.Style style) {
         textPaint.setStrokeWidth(strokeWidth);
         textPaint.setStyle(style);
@@ -319,8 +319,8 @@ public class TextSourceEffect extends SurfaceEffect {
     }
 
     @Override
-    public void onRelease(@i0 FboPool fboPool) {
-        super.onRelease(fboPool);
+    public void onRender(@NonNull FboPool fboPool) {
+        super.onRender(fboPool);
         glDrawer.destroy();
         viewWidth = 0;
         viewHeight = 0;
@@ -332,7 +332,7 @@ public class TextSourceEffect extends SurfaceEffect {
     }
 
     @Override
-    public void onRender(@i0 FboPool fboPool, @i0 Bindable target, boolean flipTexture, boolean flipVertical, float parentAlpha) {
+    public void onRender(@NonNull FboPool fboPool, @NonNull Bindable target, boolean flipTexture, boolean flipVertical, float parentAlpha) {
         // When no surface is available, the target is cleared to transparent so stale pixels are
         // not shown.
         if (!prepareSurface()) {

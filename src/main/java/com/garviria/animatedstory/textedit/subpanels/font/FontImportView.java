@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.bean.TextFamily;
-import com.garviria.animatedstory.manager.FontManager;
+import com.garviria.animatedstory.billing.FontManager;
 
 import java.io.File;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.garviria.animatedstory.hgy.util.ColorUtil;
 import com.garviria.animatedstory.hgy.util.DensityUtil;
 import com.garviria.animatedstory.hgy.view.TabBar;
 import com.garviria.animatedstory.manager.FontGroupProvider;
-import com.garviria.animatedstory.manager.FontManager;
+import com.garviria.animatedstory.billing.FontManager;
 import com.garviria.animatedstory.util.TypefaceCache;
 import com.garviria.animatedstory.view.NoScrollViewPager;
 import com.garviria.animatedstory.view.VerticalRecyclerView;

@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.garviria.animatedstory.R;
-import com.garviria.animatedstory.textedit.TextEditInfo.FontStyle;
-import com.garviria.animatedstory.textedit.TextEditInfo.TextAlign;
+import com.garviria.animatedstory.modules.textedit.TextEditTypes.FontStyle;
+import com.garviria.animatedstory.modules.textedit.TextEditTypes.TextAlign;
 
 /**
  * Panel of alignment, bold/italic and size/spacing controls; it reports user changes through
@@ -71,9 +71,9 @@ public class TextStylePanel extends ConstraintLayout {
     private float wordSpacing;
     private float lineSpacing;
 
-    private StyleCallback callback;
+    private TextStyleCallback callback;
 
-    public interface StyleCallback {
+    public interface TextStyleCallback {
         void onTextSizeChanged(float size);
         void onFontStyleChanged(FontStyle fontStyle);
         void onAlignmentChanged(TextAlign textAlign);
@@ -180,7 +180,7 @@ public class TextStylePanel extends ConstraintLayout {
         lineSpaceSeekBar.setProgress((int) spacing * 5);
     }
 
-    public void setCallback(StyleCallback callback) {
+    public void setCallback(TextStyleCallback callback) {
         this.callback = callback;
     }
 

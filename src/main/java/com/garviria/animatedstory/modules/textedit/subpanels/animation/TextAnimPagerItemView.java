@@ -27,8 +27,8 @@ import com.garviria.animatedstory.modules.textedit.social.SocialAnimationManager
 import com.garviria.animatedstory.view.VerticalRecyclerView;
 import com.person.hgylib.util.DisplayUtils;
 import com.person.hgylib.util.ListUtils;
-import com.person.hgylib.util.UrlUtils;
-import com.person.hgylib.view.StrokeView;
+import com.person.hgylib.util.AssetUtils;
+import com.garviria.animatedstory.hgy.view.StrokeView;
 import com.person.hgylib.view.TabBar;
 
 import java.io.File;
@@ -243,7 +243,7 @@ public class TextAnimPagerItemView extends LinearLayout {
                 }
             } else {
                 // Default social image
-                String url = UrlUtils.buildUrl(item.id, "anim");
+                String url = AssetUtils.getAssetPath(item.id, "anim");
                 Glide.with(ctx).load(url).into(img);
             }
             FrameLayout.LayoutParams imgLp = new FrameLayout.LayoutParams(-1, -1);

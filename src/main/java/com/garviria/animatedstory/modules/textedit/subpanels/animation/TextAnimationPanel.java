@@ -17,7 +17,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.a.q.h_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Consumer;
 
 import app.analytics.AnalyticsTracker;
 
@@ -94,7 +95,7 @@ public class TextAnimationPanel extends LinearLayout {
         animationIdArray = new ArrayList<>();
         if (EditorState.getInstance().getTextAnimationConfigs() != null && EditorState.getInstance().getTextAnimationConfigs().size() > 0) {
             try {
-                c.c.a.p.i1(EditorState.getInstance().getTextAnimationConfigs()).p0(config -> {
+                Stream.of(EditorState.getInstance().getTextAnimationConfigs()).forEach(config -> {
                     if (!TextUtils.isEmpty(config.animationId) && !animationIdArray.contains(config.animationId) && !config.animationId.equalsIgnoreCase("custom_text_animation_0")) {
                         animationIdArray.add(config.animationId);
                     }
@@ -311,7 +312,7 @@ public class TextAnimationPanel extends LinearLayout {
             recentlyList.add(savedPictures.get(savedPictures.size() - 1));
         }
         recentlyList.add(animationId);
-        String json = c.a.a.a.toJSONString(recentlyList);
+        String json = com.alibaba.fastjson.JSON.toJSONString(recentlyList);
         KvStore.getInstance().putString(KvStore.addSocialPic, json);
 
         if (adapter != null) {
@@ -414,8 +415,8 @@ public class TextAnimationPanel extends LinearLayout {
             if (position == 0) {
                 idArray.add(category.animationIdArray.get(0));
                 idArray.addAll(1, animationIdArray);
-                c.c.a.p filtered = c.c.a.p.i1(category.animationIdArray).P(s -> !idArray.contains(s));
-                filtered.p0((h_2<String>) idArray::add);
+                Stream<String> filtered = Stream.of(category.animationIdArray).filter(s -> !idArray.contains(s));
+                filtered.forEach((Consumer<String>) idArray::add);
 
 
             } else {

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.garviria.animatedstory.R;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.view.CircleStrokeView;
-import com.person.hgylib.view.CircleView;
+import com.garviria.animatedstory.hgy.view.CircleStrokeView;
+import com.garviria.animatedstory.hgy.view.CircleView;
 
 /**
  * A round swatch for one ColorItem: a filled circle, an optional outline, a picker or "none" icon,

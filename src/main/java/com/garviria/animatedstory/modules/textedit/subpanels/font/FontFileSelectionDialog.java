@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.util.ThreadUtils2;
-import com.person.hgylib.util.FileUtils;
+import com.prilaren.libtemplate.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

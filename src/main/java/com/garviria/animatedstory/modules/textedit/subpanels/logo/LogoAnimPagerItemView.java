@@ -25,8 +25,8 @@ import com.garviria.animatedstory.billing.ResourceDownloader;
 import com.garviria.animatedstory.modules.textedit.social.SocialAnimationManager;
 import com.person.hgylib.util.ListUtils;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.util.ResourceUtils;
-import com.person.hgylib.view.StrokeView;
+import com.person.hgylib.util.AssetUtils;
+import com.garviria.animatedstory.hgy.view.StrokeView;
 import com.person.hgylib.view.TabBar;
 
 import java.io.File;
@@ -216,7 +216,7 @@ public class LogoAnimPagerItemView extends LinearLayout {
                     }
                 }
             } else {
-                Glide.with(context).q(ResourceUtils.getAssetPath(item.name, "anim")).into(pic);
+                Glide.with(context).q(AssetUtils.getAssetPath(item.name, "anim")).into(pic);
             }
             FrameLayout.LayoutParams glParams = new FrameLayout.LayoutParams(-1, -1);
             int _2_5dp = DisplayUtils.dpToPx(2.5f);

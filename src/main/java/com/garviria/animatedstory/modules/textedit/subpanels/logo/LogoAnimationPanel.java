@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import app.analytics.AnalyticsTracker;
-import c.c.a.p;
+import com.annimon.stream.Stream;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.animation.entity.AnimationCategory;
@@ -67,7 +67,7 @@ public class LogoAnimationPanel extends RelativeLayout {
         initTitleBar();
         initPagerView();
         initSearchView();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
 
         // Runs after layout, once the pager's tab bar exists. On first use it stores the default
         // text without pushing it into the views.
@@ -104,7 +104,7 @@ public class LogoAnimationPanel extends RelativeLayout {
         if (EditorState.getInstance().getTextAnimationConfigs()!=null && EditorState.getInstance().getTextAnimationConfigs().size()>0)
         {
             try {
-                p.i1(EditorState.getInstance().getTextAnimationConfigs()).p0(config->{
+                Stream.of(EditorState.getInstance().getTextAnimationConfigs()).forEach(config->{
                     if (!TextUtils.isEmpty(config.animationId) && !animationIds.contains(config.animationId) && !config.animationId.equalsIgnoreCase("custom_text_animation_0")) {
                         animationIds.add(config.animationId);
                     }
@@ -291,7 +291,7 @@ public class LogoAnimationPanel extends RelativeLayout {
     }
 
     public void unregisterEventBus() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -306,7 +306,7 @@ public class LogoAnimationPanel extends RelativeLayout {
             limitedList.add(socialSavedPics.get(socialSavedPics.size() - 1));
         }
         limitedList.add(filename);
-        String savedImageWithRelativePrefix = c.a.a.a.toJSONString(limitedList);
+        String savedImageWithRelativePrefix = com.alibaba.fastjson.JSON.toJSONString(limitedList);
         KvStore.getInstance().putString(KvStore.addSocialPic, savedImageWithRelativePrefix);
         LogoAnimPagerItemView animPagerItemView = pagerView;
         if (animPagerItemView != null && animPagerItemView.getCategory() != null) {

@@ -1,0 +1,7 @@
+package ads.callback;
+
+/**
+ * Passed to PopupAdManager.showPopupAd, which does not call it.
+ */
+public interface PopupCallback {
+}

@@ -1,0 +1,5 @@
+package com.garviria.animatedstory.attachment.entity;
+
+public enum StickerType {
+    STICKER_TEXT
+}

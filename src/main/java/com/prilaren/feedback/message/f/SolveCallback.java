@@ -1,0 +1,5 @@
+package com.prilaren.feedback.message.f;
+
+public interface SolveCallback {
+    void onResult(boolean success);
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the FFmpeg library libswresample-2.so (swresample), which cannot be had here. MyApplication's
+ * static block loads it before native-lib; no Java native method is bound to it, so this
+ * stand-in only has to load: it defines no JNI function and does no media work.
+ * Built by build/native.sh into target/native/libswresample-2.so.
+ */
+int swresample_stub_loaded = 1;
