@@ -6,7 +6,10 @@
  *  - SDecoder (vavcomposition software decoder) has no decoder: nativeInit gives handle 0,
  *    nativePrepare reports failure through onPrepareResult(-1) (so SDecoder.prepare returns
  *    false instead of waiting), sizes, times and durations are 0, the rest does nothing;
- *  - NativeObject.nativeCompatPath gives the /proc/self/fd path of the descriptor.
+ *  - NativeObject.nativeCompatPath gives the /proc/self/fd path of the descriptor;
+ *  - jni.AudioMixer mixes nothing: a sound cannot be added or updated (-1), the count is 0 and
+ *    readFrame has no PCM (null); jni.AudioCropper reads nothing: duration 0 (unreadable) and no
+ *    samples (null). Handles are 0, as nothing is allocated.
  * Built by build/native.sh into target/native/libnative-lib.so.
  */
 #include <jni.h>
@@ -108,4 +111,78 @@ Java_com_garviria_animatedstory_jni_NativeObject_nativeCompatPath(JNIEnv *env, j
     }
     snprintf(path, sizeof(path), "/proc/self/fd/%d", (int) (*env)->GetIntField(env, pfd, fdField));
     return (*env)->NewStringUTF(env, path);
+}
+
+/* ---- com.garviria.animatedstory.jni.AudioMixer ---- */
+
+#define MIXER(name) Java_com_garviria_animatedstory_jni_AudioMixer_##name
+
+JNIEXPORT jlong JNICALL
+MIXER(nativeInit)(JNIEnv *env, jobject thiz) {
+    return 0;
+}
+
+JNIEXPORT void JNICALL
+MIXER(nativeDestroy)(JNIEnv *env, jobject thiz, jlong handle) {
+}
+
+JNIEXPORT jint JNICALL
+MIXER(nativeAddSound)(JNIEnv *env, jobject thiz, jlong handle, jint id, jstring path, jlong srcBeginUs, jlong beginUs,
+                      jlong durationUs, jfloat volume, jfloat speed, jboolean fadeIn, jboolean fadeOut) {
+    return -1;
+}
+
+JNIEXPORT jint JNICALL
+MIXER(nativeUpdateSound)(JNIEnv *env, jobject thiz, jlong handle, jint id, jlong srcBeginUs, jlong beginUs,
+                         jlong durationUs, jfloat volume, jfloat speed, jboolean fadeIn, jboolean fadeOut) {
+    return -1;
+}
+
+JNIEXPORT void JNICALL
+MIXER(nativeDeleteSound)(JNIEnv *env, jobject thiz, jlong handle, jint id) {
+}
+
+JNIEXPORT jint JNICALL
+MIXER(nativeGetSoundCount)(JNIEnv *env, jobject thiz, jlong handle) {
+    return 0;
+}
+
+JNIEXPORT void JNICALL
+MIXER(nativeSetTrackCount)(JNIEnv *env, jobject thiz, jlong handle, jint count) {
+}
+
+JNIEXPORT void JNICALL
+MIXER(nativeSeek)(JNIEnv *env, jobject thiz, jlong handle, jlong timeUs) {
+}
+
+JNIEXPORT jbyteArray JNICALL
+MIXER(nativeReadFrame)(JNIEnv *env, jobject thiz, jlong handle, jlong timeUs) {
+    return NULL;
+}
+
+/* ---- com.garviria.animatedstory.jni.AudioCropper ---- */
+
+#define CROPPER(name) Java_com_garviria_animatedstory_jni_AudioCropper_##name
+
+JNIEXPORT jlong JNICALL
+CROPPER(nativeInit)(JNIEnv *env, jobject thiz) {
+    return 0;
+}
+
+JNIEXPORT void JNICALL
+CROPPER(nativeDestroy)(JNIEnv *env, jobject thiz, jlong handle) {
+}
+
+JNIEXPORT void JNICALL
+CROPPER(nativeOpen)(JNIEnv *env, jobject thiz, jlong handle, jstring path) {
+}
+
+JNIEXPORT jdouble JNICALL
+CROPPER(nativeGetDuration)(JNIEnv *env, jobject thiz, jlong handle) {
+    return 0;
+}
+
+JNIEXPORT jshortArray JNICALL
+CROPPER(nativeGetPcmSamples)(JNIEnv *env, jobject thiz, jlong handle, jlong startUs, jlong endUs, jint count) {
+    return NULL;
 }

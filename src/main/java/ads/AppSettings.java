@@ -42,7 +42,7 @@ public class AppSettings {
     }
 
     public boolean isAdEnabled() {
-        return config != null && config.isAdEnabled();
+        return config.isAdEnabled();
     }
 
     /**

@@ -98,6 +98,10 @@ public class AdParams {
         return isAppLovinEnabled();
     }
 
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
     public String getAppKey() {
         return appKey;
     }

@@ -8,6 +8,7 @@ import ads.manager.AdManager;
 import ads.reward.RewardManager;
 
 import app.analytics.AnalyticsTracker;
+import app.debugmenu.DebugMenuManager;
 
 import com.prilaren.cdn.CdnResManager;
 import com.prilaren.cdn.OnCdnVersionConfigLoadCompleteListener;
@@ -22,6 +23,8 @@ public class BaseManage {
     public static void init(Context context, AdParams params, OnCdnVersionConfigLoadCompleteListener callback) {
         AppSettings.getInstance().init(context, params);
         AnalyticsTracker.initFirebase(context);
+        // Debug builds get the hidden event-debug menu and start recording events.
+        DebugMenuManager.setEnabled(params.isDebugMode());
         FeedbackManager.getInstance().init(params.getAppKey(), params.getVersionType());
 
         if (params.isAdEnabled()) {
@@ -32,10 +35,6 @@ public class BaseManage {
 
         // The product name is the CDN folder and the channel the CDN name; there is no other
         // product folder.
-        CdnResManager.getInstance().init(params.getProductName(), "", params.getChannel(), (ok, config) -> {
-            if (callback != null) {
-                callback.onComplete(ok, config);
-            }
-        });
+        CdnResManager.getInstance().init(params.getProductName(), "", params.getChannel(), callback::onComplete);
     }
 }

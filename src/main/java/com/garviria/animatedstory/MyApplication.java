@@ -25,7 +25,7 @@ import com.prilaren.utils.EncryptShaderUtil;
 import com.strange.androidlib.util.AppContextHolder;
 import com.garviria.animatedstory.util.ThreadUtils;
 import com.strange.androidlib.AndroidLibInit;
-import com.sunchen.netbus.c_2;
+import com.sunchen.netbus.NetBus;
 
 import java.lang.ref.WeakReference;
 
@@ -130,7 +130,7 @@ public class MyApplication extends Application {
             // 初始化billing
             BillingUtil.initBilling(getApplicationContext());
 
-            c_2.b().c(this);
+            NetBus.getInstance().init(this);
 
             // Counts process starts, not activity launches. With the default of 0, the first
             // launch stores 1.
@@ -182,7 +182,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.j.b_2.k(MyApplication.this);
+        androidx.multidex.MultiDex.install(MyApplication.this);
     }
 
     @Override

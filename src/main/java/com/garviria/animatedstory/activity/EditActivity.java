@@ -66,14 +66,14 @@ import com.garviria.animatedstory.bean.SoundConfig;
 import com.garviria.animatedstory.bean.Texture;
 import com.garviria.animatedstory.bean.element.MediaElement;
 import com.garviria.animatedstory.bean.element.WidgetElement;
-import com.garviria.animatedstory.common.VideoExporter;
-import com.garviria.animatedstory.common.VideoExporter2;
+import com.garviria.animatedstory.common.MediaExporter;
+import com.garviria.animatedstory.common.MediaVideoExporter;
 import com.garviria.animatedstory.common.VideoTextureView;
 import com.garviria.animatedstory.billing.EditorState;
 import com.garviria.animatedstory.billing.ConfigManager;
 import com.garviria.animatedstory.billing.FontManager;
-import com.garviria.animatedstory.config.EditRecordManager;
-import com.garviria.animatedstory.config.ExportStateHolder;
+import com.garviria.animatedstory.billing.EditUndoManager;
+import com.garviria.animatedstory.billing.ViewCacheHolder;
 import com.garviria.animatedstory.billing.FeatureConfig;
 import com.garviria.animatedstory.billing.ResourceDownloader;
 import com.garviria.animatedstory.billing.VipManager;
@@ -87,8 +87,8 @@ import com.garviria.animatedstory.modules.textedit.subpanels.animation.TextAnima
 import com.garviria.animatedstory.modules.textedit.subpanels.logo.LogoAnimationPanel;
 import com.garviria.animatedstory.panels.color.ColorPanel;
 import com.garviria.animatedstory.player.VideoPlayer2;
-import com.garviria.animatedstory.project.ProjectStorage;
-import com.garviria.animatedstory.storage.BitmapUtil;
+import com.garviria.animatedstory.download2.ProjectFileManager;
+import com.garviria.animatedstory.util.BitmapUtils3;
 import com.garviria.animatedstory.util.BitmapUtils;
 import com.garviria.animatedstory.util.ModeManager;
 import com.garviria.animatedstory.util.FileUtils;
@@ -120,8 +120,8 @@ import com.person.hgylib.util.DisplayUtils;
 import com.person.hgylib.util.ListUtils;
 import com.prilaren.vavcomposition.util.MathUtil;
 import com.strange.androidlib.base.BaseActivity;
-import com.strange.androidlib.base.IntentExtras;
-import com.strange.androidlib.utils.ScreenUtils;
+import com.strange.androidlib.base.ActivityParams;
+import com.garviria.animatedstory.util.ScreenUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 import app.analytics.AnalyticsTracker;
 
@@ -142,7 +142,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class EditActivity extends BaseActivity implements View.OnClickListener, ImageEditView.ImageEditListener,
-        VideoPlayer2.PlayListener, VideoExporter.ExportCallback, AnimationAssist, StickerLayer.StickerLayerCallback, VideoExporter2.ExportListener {
+        VideoPlayer2.PlayListener, MediaExporter.ExportListener, AnimationAssist, StickerLayer.StickerLayerCallback, MediaVideoExporter.ExportListener {
     private static final String TAG = "EditActivity";
 
     public static final int REQUEST_PERMISSION_SELECT_PHOTO = 2;
@@ -270,8 +270,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     private ImageEditView currentImageView;
     private MusicLibraryView musicLibraryView;
     private TextEditView textEditView;
-    private VideoExporter mediaExporter;
-    private VideoExporter2 gpuExporter;
+    private MediaExporter mediaExporter;
+    private MediaVideoExporter gpuExporter;
     private List<ImageEditView> imageEditViews;
     private boolean saveSucceeded;
     private File exportFile;
@@ -335,7 +335,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             // background thread.
             ThreadUtils.execute(() -> {
                 if (!activity.fromWork) {
-                    ProjectStorage.getInstance().writeEditingProject(activity.project, activity.captureBitmap());
+                    ProjectFileManager.getInstance().saveEditingProject(activity.project, activity.captureBitmap());
                 }
             });
             // The next auto-save is every 120 000 ms, which is 2 minutes.
@@ -415,7 +415,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // matching the auto-save rule.
         if (!fromWork) {
             // 编辑状态 需要保存。
-            ProjectStorage.getInstance().saveEditingAsync(project);
+            ProjectFileManager.getInstance().saveProjectAsync(project);
         }
     }
 
@@ -481,7 +481,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             if (isDestroyed()) return;
             stickerLayer.updateStickerAniamtion(finalTextSticker);
             textSticker.saveText(stickerLayer.getStickerView(textSticker.id));
-            addEditRecord(EditRecordManager.TEXT_ADD, textSticker, textSticker);
+            addEditRecord(EditUndoManager.LEVEL_ATTACH_ALT, textSticker, textSticker);
         });
         stickerLayer.updateStickerShowOnPager(textSticker, project.pages);
         project.replaceAttachment(textSticker);
@@ -579,11 +579,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     private void copyMediaToLocal(List<LocalMedia> media) {
         for (LocalMedia m : media) {
-            if (m.j() == null) continue;
-            String filename = FileUtils.getFileName(m.j());
+            if (m.getPath() == null) continue;
+            String filename = FileUtils.getFileName(m.getPath());
             File dest = new File(FileUtils.imageDir, filename);
-            FileUtils.copyUriToFile(m.j(), dest);
-            m.x(dest.getAbsolutePath());
+            FileUtils.copyUriToFile(m.getPath(), dest);
+            m.setPath(dest.getAbsolutePath());
         }
     }
 
@@ -680,7 +680,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         AnalyticsTracker.logCompositeEvent("模板使用情况", "模板保存", project.templateId);
         AnalyticsTracker.logCompositeEvent("制作完成率", "点击保存", "点击保存");
-        if (getLaunchInfo().isQuickEdit()) {
+        if (getLaunchInfo().isFromQuickEdit()) {
             AnalyticsTracker.logEvent("快速编辑_进入编辑页_点击保存");
         }
         AnalyticsTracker.logCompositeEvent("模板展示情况", group + "_" + project.templateId + "_导出", "");
@@ -712,9 +712,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 project.projectDuration = projectDuration;
-                ProjectStorage.getInstance().saveProject(project, captureBitmap());
+                ProjectFileManager.getInstance().saveProject(project, captureBitmap());
             }
-            ProjectStorage.getInstance().clearEditingFiles();
+            ProjectFileManager.getInstance().deleteEditingProject();
         });
 
         saveDialog = new SaveDialog(this, new View.OnClickListener() {
@@ -759,15 +759,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 DisplayUtils.fitRect(preview, project.width, project.height);
                 DisplayUtils.fitRect(export, project.width, project.height);
 
-                // Projects without videos use VideoExporter. Projects with videos use
-                // VideoExporter2, started on the BackgroundTask executor.
+                // Projects without videos use MediaExporter. Projects with videos use
+                // MediaVideoExporter, started on the BackgroundTask executor.
                 if (project.videos == null || project.videos.size() <= 0) {
-                    mediaExporter = new VideoExporter(EditActivity.this, EditActivity.this);
-                    mediaExporter.start(tempFile.getPath(), export.width(), export.height(), preview.width(), preview.height());
+                    mediaExporter = new MediaExporter(EditActivity.this, EditActivity.this);
+                    mediaExporter.startExport(tempFile.getPath(), export.width(), export.height(), preview.width(), preview.height());
                 } else {
-                    gpuExporter = new VideoExporter2(EditActivity.this, EditActivity.this, EditActivity.this);
+                    gpuExporter = new MediaVideoExporter(EditActivity.this, EditActivity.this, EditActivity.this);
                     ThreadUtils.execute(() -> {
-                        gpuExporter.start(tempFile.getPath(), export.width(), export.height(), preview.width(), preview.height());
+                        gpuExporter.startExport(tempFile.getPath(), export.width(), export.height(), preview.width(), preview.height());
                     });
                 }
 
@@ -793,7 +793,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
         // The editing copy is cleared before the save, so an exit never leaves a stale auto-save
         // behind.
-        ProjectStorage.getInstance().clearEditingFiles();
+        ProjectFileManager.getInstance().deleteEditingProject();
         if (hasContent) {
             loadingAvi.show();
             ThreadUtils.execute(() -> {
@@ -805,7 +805,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
                 project.projectDuration = projectDuration;
-                ProjectStorage.getInstance().saveProject(project, captureBitmap());
+                ProjectFileManager.getInstance().saveProject(project, captureBitmap());
                 // finish is posted back to the main thread, after the project has been written.
                 runOnUiThread(new FinishEditRunnable(this));
             });
@@ -998,7 +998,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 updateArrowButtons(true);
                 // One palette record stores the colours before and after the whole session. Undo
                 // therefore restores the state at open, not each step.
-                EditRecordManager.addRecord(0, EditRecordManager.createColorRecord(new ArrayList<>(colors)
+                EditUndoManager.push(0, EditUndoManager.createTextListRecord(new ArrayList<>(colors)
                         , new ArrayList<>(colorPanel.getCurrentColors())));
                 updateUndoRedoState();
             }
@@ -1094,24 +1094,29 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             logoAnimationPanel.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             logoAnimationPanel.setCallback(new LogoAnimationPanel.LogoPanelCallback() {
                 @Override
-                public void onBack() {
+                public void onBackRequested() {
                     logoAnimationPanel.hide();
                     logoAnimationPanel = null;
                 }
 
                 @Override
-                public void onItemSelect(String animationId, String text) {
+                public void onUploadRequested() {
+                    openImagePicker();
+                }
+
+                @Override
+                public void onLogoApplied(String animationId, String text) {
                     TextAnimationConfig animationConfig = ConfigManager.getInstance().getTextAnimationConfig(animationId);
                     if (animationConfig != null && animationConfig.isVip && !VipManager.getInstance().isGoodsIdUnlocked("TextAnimation")) {
                         FeatureConfig.getInstance().showPurchasePage(EditActivity.this, "TextAnimation");
                     } else {
                         EditActivity.this.addTextSticker(animationId, text);
-                        onBack();
+                        onBackRequested();
                     }
                 }
 
                 @Override
-                public void onItemTap(String id) {
+                public void onLogoSelected(String id) {
                 }
             });
             mFlMain.addView(logoAnimationPanel);
@@ -1132,7 +1137,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         MusicTrack musicTrack = MusicTrack.from(soundAttachment, duration);
         musicSelection = MusicTrack.from(soundAttachment, duration);
         musicLibraryView.setMusicInfo(musicTrack);
-        musicLibraryView.show();
+        musicLibraryView.animateIn();
         this.musicLibraryView = musicLibraryView;
         musicLibraryView.setCallback(new MusicLibraryView.MusicLibraryCallback() {
             @Override
@@ -1156,7 +1161,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 // 添加操作记录
                 if (!musicSelection.equals(musicTrack)) {
-                    EditRecordManager.addRecord(0, EditRecordManager.createMusicRecord(EditRecordManager.MUSIC_CHANGE, musicSelection, musicTrack));
+                    EditUndoManager.push(0, EditUndoManager.createMusicRecord(EditUndoManager.LEVEL_SOUND, musicSelection, musicTrack));
                     updateUndoRedoState();
                 }
             }
@@ -1318,22 +1323,27 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             textAnimationPanel.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             textAnimationPanel.setCallback(new TextAnimationPanel.Listener() {
                 @Override
-                public void onItemSelect(String animationId) {
+                public void onAnimationSelected(String animationId) {
                     TextAnimationConfig animationConfig = ConfigManager.getInstance().getTextAnimationConfig(animationId);
                     if (animationConfig != null && animationConfig.isVip && !VipManager.getInstance().isGoodsIdUnlocked("TextAnimation")) {
                         FeatureConfig.getInstance().showPurchasePage(EditActivity.this, "TextAnimation");
                         return;
                     }
                     EditActivity.this.addTextSticker(animationId, "");
-                    onBack();
+                    onBackPressed();
                 }
 
                 @Override
-                public void onItemTap(String animationId) {
+                public void onAnimationClicked(String animationId) {
                 }
 
                 @Override
-                public void onBack() {
+                public void onLogoUploadRequested() {
+                    openImagePicker();
+                }
+
+                @Override
+                public void onBackPressed() {
                     textAnimationPanel.setVisibility(View.GONE);
                     mFlMain.removeView(textAnimationPanel);
                     textAnimationPanel = null;
@@ -1446,6 +1456,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         textEditView.show();
         textEditView.setCallback(new TextEditView.TextEditCallback() {
             @Override
+            public void onClose() {
+                onCancel();
+            }
+
+            @Override
             public void onCancel() {
                 vg.removeView(textEditView);
                 textEditView = null;
@@ -1482,7 +1497,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     sticker.saveText(stickerLayer.getStickerView(sticker.id));
                     if (finalOldSticker != null) finalOldSticker.saveText(stickerLayer.getStickerView(finalOldSticker.id));
-                    addEditRecord(isNew ? EditRecordManager.TEXT_ADD : EditRecordManager.TEXT_EDIT, finalOldSticker, sticker);
+                    addEditRecord(isNew ? EditUndoManager.LEVEL_ATTACH_ALT : EditUndoManager.LEVEL_ATTACH_LAST, finalOldSticker, sticker);
                 });
                 vg.removeView(textEditView);
                 textEditView = null;
@@ -1557,10 +1572,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
         // Export state is reset each time an editor opens.
-        if (ExportStateHolder.getInstance().stateMap==null){
-            ExportStateHolder.getInstance().stateMap=new HashMap<>();
+        if (ViewCacheHolder.getInstance().viewMap==null){
+            ViewCacheHolder.getInstance().viewMap=new HashMap<>();
         }else {
-            ExportStateHolder.getInstance().stateMap.clear();
+            ViewCacheHolder.getInstance().viewMap.clear();
         }
         ivColor.setVisibility(project.colorable ? View.VISIBLE : View.GONE);
         videoPreview.setCallback(new VideoPreview.Callback() {
@@ -1611,8 +1626,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     if (project.bgColor != null) {
                         setBackgroundColor(project.bgColor);
                     }
-                    pagerAdapter = new EditPagerAdapter(EditActivity.this);
-                    viewPager.addOnPageChangeListener(new EditPageChangeListener(EditActivity.this));
+                    pagerAdapter = new AnimationPagerAdapter(EditActivity.this);
+                    viewPager.addOnPageChangeListener(new PageSelectListener(EditActivity.this));
                     // The offscreen limit of 10 keeps pages built when they are not shown, so
                     // their image views and widgets stay alive for shaders, colouring and undo.
                     viewPager.setOffscreenPageLimit(10);
@@ -1751,7 +1766,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Up to 2 items can be picked when more than one view is empty, otherwise 1. The result
+     * At most emptyImageCount items, and at least 2 when more than one view is empty, otherwise 1. The result
      * returns with request code 188.
      */
     @AfterPermissionGranted(2)
@@ -1760,28 +1775,41 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, perms)) {
             PictureSelector.create(this)
-                    .l(PictureMimeType.o())
-                    .M(R.style.picture_default_style)
-                    .n(4)
-                    .s(emptyImageCount)
-                    .F(maxCount)
-                    .o(true)
-                    .l(true)
-                    .k(VipManager.getInstance().canSelectVideo())
-                    .r(true)
-                    .h(188);
+                    .openGallery(PictureMimeType.ofImage())
+                    .theme(R.style.picture_default_style)
+                    .imageSpanCount(4)
+                    .maxSelectNum(emptyImageCount)
+                    .minSelectNum(maxCount)
+                    .isCamera(true)
+                    .hideBottomControls(true)
+                    .freeStyleCropEnabled(VipManager.getInstance().canSelectVideo())
+                    .isZoomAnim(true)
+                    .forResult(188);
         } else {
             EasyPermissions.requestPermissions(this, "media selection requires the following permissions:\n\n1.Access files on your device\n\n2.camera", REQUEST_PERMISSION_SELECT_PHOTO, perms);
         }
     }
 
+    /**
+     * One image for a logo or text image; the result returns with request code 189.
+     */
+    private void openImagePicker() {
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
+                .theme(R.style.picture_default_style)
+                .imageSpanCount(4)
+                .maxSelectNum(1)
+                .isCamera(true)
+                .forResult(189);
+    }
+
     ///////////////////////////////////////////////////////////////////
 
     private void undoOrRedo(boolean undo) {
-        // All records live in slot 0 of EditRecordManager. A null record means nothing is left to
+        // All records live in slot 0 of EditUndoManager. A null record means nothing is left to
         // undo or redo.
-        EditRecordManager.EditRecord editRecord = undo ? EditRecordManager.undo(0)
-                : EditRecordManager.redo(0);
+        EditUndoManager.UndoRecord editRecord = undo ? EditUndoManager.undo(0)
+                : EditUndoManager.redo(0);
         if (editRecord == null) {
             if (undo) {
                 ToastUtil.showShortToastNow("No more undos");
@@ -1790,63 +1818,63 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
             return;
         }
-        if (editRecord.type == EditRecordManager.TYPE_MEDIA || editRecord.type == EditRecordManager.TYPE_TEXT) {
+        if (editRecord.type == EditUndoManager.TYPE_MEDIA || editRecord.type == EditUndoManager.TYPE_TEXT) {
             // 媒体、文字操作
             // 把viewPager set到操作记录保存的位置 为了下面索引的position准确
             if (!(viewPager == null || viewPager.getAdapter() == null)) {
-                if (editRecord.pageIndex != -1 && editRecord.pageIndex != viewPager.getCurrentItem() && editRecord.pageIndex < viewPager.getAdapter().getCount()) {
-                    viewPager.setCurrentItem(editRecord.pageIndex);
+                if (editRecord.index != -1 && editRecord.index != viewPager.getCurrentItem() && editRecord.index < viewPager.getAdapter().getCount()) {
+                    viewPager.setCurrentItem(editRecord.index);
                 }
             }
         }
         if (undo) {
             // 撤销操作
-            if (editRecord.type == EditRecordManager.TYPE_MEDIA) {
+            if (editRecord.type == EditUndoManager.TYPE_MEDIA) {
                 ToastUtil.showShortToastNow("Undo:Media");
                 // 媒体操作
-                if (editRecord.action == EditRecordManager.MEDIA_POSITION) {
+                if (editRecord.target == EditUndoManager.LEVEL_MEDIA) {
                     // 换构图
-                    if (editRecord.oldMedia != null) {
+                    if (editRecord.mediaBefore != null) {
                         // Views are matched by elementId, not by position, so records still apply
                         // after paging.
                         for (int i = 0; i < imageEditViews.size(); i++) {
-                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.oldMedia.elementId) {
-                                imageEditViews.get(i).changeImagePos(editRecord.oldMedia);
+                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.mediaBefore.elementId) {
+                                imageEditViews.get(i).changeImagePos(editRecord.mediaBefore);
                                 break;
                             }
                         }
                     }
 
-                } else if (editRecord.action == EditRecordManager.MEDIA_ADD) {
+                } else if (editRecord.target == EditUndoManager.LEVEL_MEDIA_ALT) {
                     // 添加项目内容操作
-                    if (editRecord.newMedia != null) {
+                    if (editRecord.mediaAfter != null) {
                         for (int i = 0; i < imageEditViews.size(); i++) {
-                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.newMedia.elementId) {
+                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.mediaAfter.elementId) {
                                 imageEditViews.get(i).deleteContent(false);
                                 break;
                             }
                         }
                     }
-                } else if (editRecord.action == EditRecordManager.MEDIA_DELETE) {
+                } else if (editRecord.target == EditUndoManager.LEVEL_MEDIA_BG) {
                     // 删除项目内容操作
-                    if (editRecord.oldMedia != null) {
+                    if (editRecord.mediaBefore != null) {
                         for (int i = 0; i < imageEditViews.size(); i++) {
-                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.oldMedia.elementId) {
-                                imageEditViews.get(i).getMediaElement().copyElement(editRecord.oldMedia);
-                                imageEditViews.get(i).changeImage(editRecord.oldMedia.srcImage, editRecord.oldMedia.useImage, false);
+                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.mediaBefore.elementId) {
+                                imageEditViews.get(i).getMediaElement().copyElement(editRecord.mediaBefore);
+                                imageEditViews.get(i).changeImage(editRecord.mediaBefore.srcImage, editRecord.mediaBefore.useImage, false);
                                 break;
                             }
                         }
                     }
-                } else if (editRecord.action == EditRecordManager.MEDIA_SWAP) {
+                } else if (editRecord.target == EditUndoManager.LEVEL_MEDIA_FG) {
                     // 交换项目内容操作
-                    if (editRecord.oldMedia != null && editRecord.newMedia != null) {
+                    if (editRecord.mediaBefore != null && editRecord.mediaAfter != null) {
                         ImageEditView imageEditView = null;
                         ImageEditView imageEditView2 = null;
                         for (int i = 0; i < imageEditViews.size(); i++) {
-                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.oldMedia.elementId) {
+                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.mediaBefore.elementId) {
                                 imageEditView = imageEditViews.get(i);
-                            } else if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.newMedia.elementId) {
+                            } else if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.mediaAfter.elementId) {
                                 imageEditView2 = imageEditViews.get(i);
                             }
                         }
@@ -1857,85 +1885,85 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     }
 
-                } else if (editRecord.action == EditRecordManager.MEDIA_BATCH_ADD) {
+                } else if (editRecord.target == EditUndoManager.LEVEL_MEDIA_TOP) {
                     // 抽屉式交换项目内容操作
-                    if (editRecord.oldMediaList != null && editRecord.newMediaList != null) {
+                    if (editRecord.mediaList != null && editRecord.localMediaList != null) {
                         // Batch undo clears views by list position, so the order of newMediaList
                         // must match imageEditViews.
-                        for (int i = 0; i < imageEditViews.size() && i < editRecord.newMediaList.size(); i++) {
-                            if (editRecord.newMediaList.get(i) != null) {
+                        for (int i = 0; i < imageEditViews.size() && i < editRecord.localMediaList.size(); i++) {
+                            if (editRecord.localMediaList.get(i) != null) {
                                 imageEditViews.get(i).deleteContent(false);
                             }
                         }
                     }
 
-                } else if (editRecord.action == EditRecordManager.MEDIA_EDIT) {
+                } else if (editRecord.target == EditUndoManager.LEVEL_MEDIA_EXTRA) {
                     // 修改项目信息和替换项目
-                    if (editRecord.oldMedia != null) {
+                    if (editRecord.mediaBefore != null) {
                         for (int i = 0; i < imageEditViews.size(); i++) {
-                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.oldMedia.elementId) {
-                                imageEditViews.get(i).getMediaElement().copyElement(editRecord.oldMedia);
-                                imageEditViews.get(i).changeImage(editRecord.oldMedia.srcImage, editRecord.oldMedia.useImage, false);
+                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.mediaBefore.elementId) {
+                                imageEditViews.get(i).getMediaElement().copyElement(editRecord.mediaBefore);
+                                imageEditViews.get(i).changeImage(editRecord.mediaBefore.srcImage, editRecord.mediaBefore.useImage, false);
                                 break;
                             }
                         }
                     }
                 }
 
-            } else if (editRecord.type == EditRecordManager.TYPE_TEXT) {
+            } else if (editRecord.type == EditUndoManager.TYPE_TEXT) {
                 // 文字
                 ToastUtil.showShortToastNow("Undo:Text");
                 if (stickerLayer != null) {
                     stickerLayer.textUndoOp(editRecord, undo);
                 }
 
-            } else if (editRecord.type == EditRecordManager.TYPE_MUSIC) {
+            } else if (editRecord.type == EditUndoManager.TYPE_MUSIC) {
                 ToastUtil.showShortToastNow("Undo:Music");
                 // 音乐
-                if (editRecord.oldMusic != null) {
-                    editRecord.oldMusic.applyTo(soundAttachment);
-                    if (editRecord.oldMusic.getSoundConfig() != null) {
-                        applyMusicTrack(editRecord.oldMusic);
+                if (editRecord.musicBefore != null) {
+                    editRecord.musicBefore.applyTo(soundAttachment);
+                    if (editRecord.musicBefore.getSoundConfig() != null) {
+                        applyMusicTrack(editRecord.musicBefore);
                     } else {
                         clearMusic();
                     }
                 }
 
-            } else if (editRecord.type == EditRecordManager.TYPE_PALETTE) {
+            } else if (editRecord.type == EditUndoManager.TYPE_TEXT_LIST) {
                 ToastUtil.showShortToastNow("Undo:Palette");
-                if (editRecord.action == EditRecordManager.PALETTE_CHANGE) {
-                    if (editRecord.oldColors != null) {
-                        applyColors(editRecord.oldColors);
+                if (editRecord.target == EditUndoManager.LEVEL_MISC_FG) {
+                    if (editRecord.textListBefore != null) {
+                        applyColors(editRecord.textListBefore);
                     }
                 }
 
-            } else if (editRecord.type == EditRecordManager.TYPE_TIMELINE) {
+            } else if (editRecord.type == EditUndoManager.TYPE_ATTACHMENTS) {
                 ToastUtil.showShortToastNow("Undo:Timeline");
                 // 时间轴
-                if (editRecord.oldAttachments != null && editRecord.oldSound != null) {
+                if (editRecord.attachmentsBefore != null && editRecord.soundBefore != null) {
                     if (stickerLayer != null) {
                         SparseArray<Attachment> stickers = stickerLayer.getStickers();
                         for (int i = 0; i < stickers.size(); i++) {
                             int nowId = stickers.keyAt(i);
                             // Timeline records restore only attachments whose type matches in both
                             // the live map and the record. Attachments added since are left alone.
-                            if (stickers.get(nowId) instanceof SoundAttachment && editRecord.oldAttachments.get(nowId) instanceof SoundAttachment) {
-                                ((SoundAttachment) stickers.get(nowId)).copyValue((SoundAttachment) editRecord.oldAttachments.get(nowId));
-                                stickers.get(nowId).copyValue(editRecord.oldAttachments.get(nowId));
-                            } else if (stickers.get(nowId) instanceof StickerAttachment && editRecord.oldAttachments.get(nowId) instanceof StickerAttachment) {
-                                stickers.get(nowId).copyValue(editRecord.oldAttachments.get(nowId));
+                            if (stickers.get(nowId) instanceof SoundAttachment && editRecord.attachmentsBefore.get(nowId) instanceof SoundAttachment) {
+                                ((SoundAttachment) stickers.get(nowId)).copyValue((SoundAttachment) editRecord.attachmentsBefore.get(nowId));
+                                stickers.get(nowId).copyValue(editRecord.attachmentsBefore.get(nowId));
+                            } else if (stickers.get(nowId) instanceof StickerAttachment && editRecord.attachmentsBefore.get(nowId) instanceof StickerAttachment) {
+                                stickers.get(nowId).copyValue(editRecord.attachmentsBefore.get(nowId));
                             }
                         }
-                        soundAttachment.copyValue(editRecord.oldSound);
-                        soundAttachment.copyValue((Attachment) editRecord.oldSound);
+                        soundAttachment.copyValue(editRecord.soundBefore);
+                        soundAttachment.copyValue((Attachment) editRecord.soundBefore);
                         // The mixer is told of the restored sound, so audio timing matches the
                         // restored attachment.
                         audioMixer.updateSound(soundAttachment);
                         stickerLayer.resetStickerViewAnimation();
                         stickerLayer.updateAllStickerShowOnPager();
                         // A stored time of 0 is treated as unset, so no seek happens.
-                        if (editRecord.oldTime > 0) {
-                            EditorState.getInstance().playerControl.seekTo(editRecord.oldTime);
+                        if (editRecord.startTime > 0) {
+                            EditorState.getInstance().currentProject.seekTo(editRecord.startTime);
                         }
                     }
                 }
@@ -1943,50 +1971,50 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else {
             // 重做操作
-            if (editRecord.type == EditRecordManager.TYPE_MEDIA) {
+            if (editRecord.type == EditUndoManager.TYPE_MEDIA) {
                 ToastUtil.showShortToastNow("Redo:Media");
                 // 媒体操作
-                if (editRecord.action == EditRecordManager.MEDIA_POSITION) {
+                if (editRecord.target == EditUndoManager.LEVEL_MEDIA) {
                     // 换构图
-                    if (editRecord.newMedia != null) {
+                    if (editRecord.mediaAfter != null) {
                         for (int i = 0; i < imageEditViews.size(); i++) {
-                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.newMedia.elementId) {
-                                imageEditViews.get(i).changeImagePos(editRecord.newMedia);
+                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.mediaAfter.elementId) {
+                                imageEditViews.get(i).changeImagePos(editRecord.mediaAfter);
                                 break;
                             }
                         }
                     }
 
-                } else if (editRecord.action == EditRecordManager.MEDIA_ADD) {
+                } else if (editRecord.target == EditUndoManager.LEVEL_MEDIA_ALT) {
                     // 添加项目内容操作
-                    if (editRecord.newMedia != null) {
+                    if (editRecord.mediaAfter != null) {
                         for (int i = 0; i < imageEditViews.size(); i++) {
-                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.newMedia.elementId) {
-                                imageEditViews.get(i).getMediaElement().copyElement(editRecord.newMedia);
-                                imageEditViews.get(i).changeImage(editRecord.newMedia.srcImage, editRecord.newMedia.useImage, false);
+                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.mediaAfter.elementId) {
+                                imageEditViews.get(i).getMediaElement().copyElement(editRecord.mediaAfter);
+                                imageEditViews.get(i).changeImage(editRecord.mediaAfter.srcImage, editRecord.mediaAfter.useImage, false);
                                 break;
                             }
                         }
                     }
-                } else if (editRecord.action == EditRecordManager.MEDIA_DELETE) {
+                } else if (editRecord.target == EditUndoManager.LEVEL_MEDIA_BG) {
                     // 删除项目内容操作
-                    if (editRecord.oldMedia != null) {
+                    if (editRecord.mediaBefore != null) {
                         for (int i = 0; i < imageEditViews.size(); i++) {
-                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.oldMedia.elementId) {
+                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.mediaBefore.elementId) {
                                 imageEditViews.get(i).deleteContent(false);
                                 break;
                             }
                         }
                     }
-                } else if (editRecord.action == EditRecordManager.MEDIA_SWAP) {
+                } else if (editRecord.target == EditUndoManager.LEVEL_MEDIA_FG) {
                     // 交换项目内容操作
-                    if (editRecord.oldMedia != null && editRecord.newMedia != null) {
+                    if (editRecord.mediaBefore != null && editRecord.mediaAfter != null) {
                         ImageEditView imageEditView = null;
                         ImageEditView imageEditView2 = null;
                         for (int i = 0; i < imageEditViews.size(); i++) {
-                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.oldMedia.elementId) {
+                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.mediaBefore.elementId) {
                                 imageEditView = imageEditViews.get(i);
-                            } else if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.newMedia.elementId) {
+                            } else if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.mediaAfter.elementId) {
                                 imageEditView2 = imageEditViews.get(i);
                             }
                         }
@@ -1995,85 +2023,85 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     }
 
-                } else if (editRecord.action == EditRecordManager.MEDIA_BATCH_ADD) {
+                } else if (editRecord.target == EditUndoManager.LEVEL_MEDIA_TOP) {
                     // 抽屉式交换项目内容操作
-                    if (editRecord.oldMediaList != null && editRecord.newMediaList != null) {
-                        for (int i = 0; i < imageEditViews.size() && i < editRecord.newMediaList.size(); i++) {
-                            if (editRecord.newMediaList.get(i) != null) {
+                    if (editRecord.mediaList != null && editRecord.localMediaList != null) {
+                        for (int i = 0; i < imageEditViews.size() && i < editRecord.localMediaList.size(); i++) {
+                            if (editRecord.localMediaList.get(i) != null) {
                                 ImageEditView imageEditViews1 = imageEditViews.get(i);
-                                LocalMedia localMedia = editRecord.newMediaList.get(i);
+                                LocalMedia localMedia = editRecord.localMediaList.get(i);
                                 if (localMedia == null) {
                                     imageEditViews1.deleteContent(false);
-                                } else if (!localMedia.g().equals(imageEditViews1.getMediaElement().useImage)) {
+                                } else if (!localMedia.getPath().equals(imageEditViews1.getMediaElement().useImage)) {
                                     imageEditViews1.deleteContent(false);
-                                    imageEditViews1.setContent(localMedia.g(), localMedia.g());
+                                    imageEditViews1.setContent(localMedia.getPath(), localMedia.getPath());
                                 }
                             }
                         }
                     }
 
-                } else if (editRecord.action == EditRecordManager.MEDIA_EDIT) {
+                } else if (editRecord.target == EditUndoManager.LEVEL_MEDIA_EXTRA) {
                     // 修改项目信息和替换项目
-                    if (editRecord.newMedia != null) {
+                    if (editRecord.mediaAfter != null) {
                         for (int i = 0; i < imageEditViews.size(); i++) {
-                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.newMedia.elementId) {
-                                imageEditViews.get(i).getMediaElement().copyElement(editRecord.newMedia);
-                                imageEditViews.get(i).changeImage(editRecord.newMedia.srcImage, editRecord.newMedia.useImage, false);
+                            if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.mediaAfter.elementId) {
+                                imageEditViews.get(i).getMediaElement().copyElement(editRecord.mediaAfter);
+                                imageEditViews.get(i).changeImage(editRecord.mediaAfter.srcImage, editRecord.mediaAfter.useImage, false);
                                 break;
                             }
                         }
                     }
                 }
 
-            } else if (editRecord.type == EditRecordManager.TYPE_TEXT) {
+            } else if (editRecord.type == EditUndoManager.TYPE_TEXT) {
                 // 文字
                 ToastUtil.showShortToastNow("Redo:Text");
                 if (stickerLayer != null) {
                     stickerLayer.textUndoOp(editRecord, undo);
                 }
 
-            } else if (editRecord.type == EditRecordManager.TYPE_MUSIC) {
+            } else if (editRecord.type == EditUndoManager.TYPE_MUSIC) {
                 ToastUtil.showShortToastNow("Redo:Music");
                 // 音乐
-                if (editRecord.newMusic != null) {
-                    editRecord.newMusic.applyTo(soundAttachment);
-                    if (editRecord.newMusic.getSoundConfig() != null) {
-                        applyMusicTrack(editRecord.newMusic);
+                if (editRecord.musicAfter != null) {
+                    editRecord.musicAfter.applyTo(soundAttachment);
+                    if (editRecord.musicAfter.getSoundConfig() != null) {
+                        applyMusicTrack(editRecord.musicAfter);
                     } else {
                         clearMusic();
                     }
                 }
 
-            } else if (editRecord.type == EditRecordManager.TYPE_PALETTE) {
+            } else if (editRecord.type == EditUndoManager.TYPE_TEXT_LIST) {
                 ToastUtil.showShortToastNow("Redo:Palette");
-                if (editRecord.action == EditRecordManager.PALETTE_CHANGE) {
-                    if (editRecord.newColors != null) {
-                        applyColors(editRecord.newColors);
+                if (editRecord.target == EditUndoManager.LEVEL_MISC_FG) {
+                    if (editRecord.textListAfter != null) {
+                        applyColors(editRecord.textListAfter);
                     }
                 }
 
-            } else if (editRecord.type == EditRecordManager.TYPE_TIMELINE) {
+            } else if (editRecord.type == EditUndoManager.TYPE_ATTACHMENTS) {
                 // 时间轴
                 ToastUtil.showShortToastNow("Redo:Timeline");
-                if (editRecord.newAttachments != null && editRecord.newSound != null) {
+                if (editRecord.attachmentsAfter != null && editRecord.soundAfter != null) {
                     if (stickerLayer != null) {
                         SparseArray<Attachment> stickers = stickerLayer.getStickers();
                         for (int i = 0; i < stickers.size(); i++) {
                             int nowId = stickers.keyAt(i);
-                            if (stickers.get(nowId) instanceof SoundAttachment && editRecord.newAttachments.get(nowId) instanceof SoundAttachment) {
-                                ((SoundAttachment) stickers.get(nowId)).copyValue((SoundAttachment) editRecord.newAttachments.get(nowId));
-                                stickers.get(nowId).copyValue(editRecord.newAttachments.get(nowId));
-                            } else if (stickers.get(nowId) instanceof StickerAttachment && editRecord.newAttachments.get(nowId) instanceof StickerAttachment) {
-                                stickers.get(nowId).copyValue(editRecord.newAttachments.get(nowId));
+                            if (stickers.get(nowId) instanceof SoundAttachment && editRecord.attachmentsAfter.get(nowId) instanceof SoundAttachment) {
+                                ((SoundAttachment) stickers.get(nowId)).copyValue((SoundAttachment) editRecord.attachmentsAfter.get(nowId));
+                                stickers.get(nowId).copyValue(editRecord.attachmentsAfter.get(nowId));
+                            } else if (stickers.get(nowId) instanceof StickerAttachment && editRecord.attachmentsAfter.get(nowId) instanceof StickerAttachment) {
+                                stickers.get(nowId).copyValue(editRecord.attachmentsAfter.get(nowId));
                             }
                         }
-                        soundAttachment.copyValue(editRecord.newSound);
-                        soundAttachment.copyValue((Attachment) editRecord.newSound);
+                        soundAttachment.copyValue(editRecord.soundAfter);
+                        soundAttachment.copyValue((Attachment) editRecord.soundAfter);
                         audioMixer.updateSound(soundAttachment);
                         stickerLayer.resetStickerViewAnimation();
                         stickerLayer.updateAllStickerShowOnPager();
-                        if (editRecord.newTime > 0) {
-                            EditorState.getInstance().playerControl.seekTo(editRecord.newTime);
+                        if (editRecord.endTime > 0) {
+                            EditorState.getInstance().currentProject.seekTo(editRecord.endTime);
                         }
                     }
                 }
@@ -2117,7 +2145,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     // Template font sizes are scaled by scaleRatio, which is derived from the
                     // on-screen edit width. This must run after editWidth has been measured, which
                     // holds because loadStickers is only called from the mBtBack.post block.
-                    sticker.fontSize = ScreenUtils.toFontSize(sticker.fontSize * scaleRatio);
+                    sticker.fontSize = ScreenUtils.pxToSp(sticker.fontSize * scaleRatio);
                     if (sticker.timeMode == 1 /* auto */) {
                         AutoTime autoTime = sticker.textAnimation.autoTime;
                         // Auto-timed stickers get their begin and end in microseconds, shifted by
@@ -2164,8 +2192,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * The undo and redo buttons are marked selected when their stacks are not empty.
      */
     private void updateUndoRedoState() {
-        btnUndo.setSelected(EditRecordManager.getUndoRecords(0).size() > 0);
-        btnRedo.setSelected(EditRecordManager.getRedoRecords(0).size() > 0);
+        btnUndo.setSelected(EditUndoManager.undoStack(0).size() > 0);
+        btnRedo.setSelected(EditUndoManager.redoStack(0).size() > 0);
     }
 
     public void addWorkSticker(TextSticker textSticker) {
@@ -2190,7 +2218,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         if (textSticker.text != null && !"".equals(textSticker.text)) {
             StaticLayout staticLayout = TextLayoutUtils.createStaticLayout(textPaint, textSticker.text, 0
                     , textView.getLineSpacingMultiplier(), textView.getLineSpacingExtra());
-            float textWidth = TextLayoutUtils.getMaxLineWidth(staticLayout);
+            float textWidth = DisplayUtils.getMaxLineWidth(staticLayout);
             stickerLayer.getCurrentTextView().resetLocationWidthContentViewSize((int) Math.ceil(textWidth)
                     , staticLayout.getHeight());
         }
@@ -2266,7 +2294,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             float[] lines = new float[pcmData.length / 2 * 4];
             // Lines are scaled so the loudest sample reaches half of a 50 dp height. Silent audio
             // gives a max of 0, and the division then gives infinity.
-            float height = ScreenUtils.dp2px(50.f) / 2.f / max;
+            float height = ScreenUtils.dpToPx(50.f) / 2.f / max;
             for (int i = 0; i < pcmData.length / 2; i++) {
                 short h = pcmData[i * 2];
                 lines[i * 4] = i * AttachPcmView.PCM_LINE_WIDTH;
@@ -2431,7 +2459,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     ///////////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onFrameTime(final long frameTime) {
+    public void onProgress(final long frameTime) {
         runOnUiThread(() -> {
             if (isDestroyed() || isFinishing()) return;
             String message = "onExportProgressChanged: " + frameTime;
@@ -2482,7 +2510,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         oldMedia2.copyElement(oldMedia);
         MediaElement newMedia2 = new MediaElement();
         newMedia2.copyElement(newMedia);
-        EditRecordManager.addRecord(0, EditRecordManager.createMediaRecord(type, viewPager.getCurrentItem(), oldMedia2, newMedia2));
+        EditUndoManager.push(0, EditUndoManager.createMediaRecord(type, viewPager.getCurrentItem(), oldMedia2, newMedia2));
         updateUndoRedoState();
     }
 
@@ -2515,7 +2543,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 AnalyticsTracker.logEvent("动态模板保存_调整时长");
             }
 
-            ProjectStorage.getInstance().clearEditingFiles();
+            ProjectFileManager.getInstance().deleteEditingProject();
 
             if (project != null && stickerLayer != null) {
                 if (stickerLayer.getStickers() != null && project.texts != null) {
@@ -2575,12 +2603,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // 界面操作必须保持在 uithread
                 if (isFinishing() || isDestroyed()) return;
 
-                ExportStateHolder.getInstance().exported=true;
+                ViewCacheHolder.getInstance().loaded=true;
                 // 导出通知页
                 Intent intent = new Intent(EditActivity.this, SaveSuccessfullyActivity.class);
                 intent.putExtra("width",project.width);
                 intent.putExtra("height",project.height);
-                intent.putExtra(IntentExtras.KEY_LAUNCH_INFO, getLaunchInfo().getPayload());
+                intent.putExtra(ActivityParams.extrasKey, getLaunchInfo().getBundle());
                 if (exportUri != null) {
                     Bundle extras = new Bundle();
                     extras.putParcelable("videoUri", exportUri);
@@ -2643,7 +2671,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             if (getLaunchInfo().isFromPage()) {
                 StoryAnalytics.sendPageEvent(getLaunchInfo().getPageName(), "完成");
             }
-            if (getLaunchInfo().isQuickEdit()) {
+            if (getLaunchInfo().isFromQuickEdit()) {
                 AnalyticsTracker.logEvent("快速编辑_进入编辑页_保存成功");
                 StoryAnalytics.sendQuickEditEvent(getLaunchInfo().getQuickEditName(), getLaunchInfo().getPageName(), "完成");
             }
@@ -2916,25 +2944,25 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
                     if (result == null || result.size() == 0) return;
                     // The path comes from the first result.
-                    String imagePath = PictureSelector.obtainMultipleResult(data).get(0).g();
+                    String imagePath = PictureSelector.obtainMultipleResult(data).get(0).getPath();
 
                     if (textEditView != null && !TextUtils.isEmpty(imagePath)) {
                         String[] compose = {""};
-                        runAsync(() -> compose[0] = BitmapUtil.processImage(imagePath), () -> {
+                        runAsync(() -> compose[0] = BitmapUtils3.saveImportedImage(imagePath), () -> {
                             if (!TextUtils.isEmpty(compose[0])) {
                                 textEditView.applyImage(compose[0]);
                             }
                         });
                     } else if (textAnimationPanel != null && !TextUtils.isEmpty(imagePath)) {
                         String[] compose = {""};
-                        runAsync(() -> compose[0] = BitmapUtil.processImage(imagePath), () -> {
+                        runAsync(() -> compose[0] = BitmapUtils3.saveImportedImage(imagePath), () -> {
                             if (!TextUtils.isEmpty(compose[0])) {
                                 textAnimationPanel.applyImage(compose[0]);
                             }
                         });
                     } else if (this.logoAnimationPanel != null && !TextUtils.isEmpty(imagePath)) {
                         String[] compose = {""};
-                        runAsync(() -> compose[0] = BitmapUtil.processImage(imagePath), () -> {
+                        runAsync(() -> compose[0] = BitmapUtils3.saveImportedImage(imagePath), () -> {
                             if (!TextUtils.isEmpty(compose[0])) {
                                 logoAnimationPanel.applyImage(compose[0]);
                             }
@@ -2954,8 +2982,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                             return;
                         }
 
-                        String filePath = PictureSelector.obtainMultipleResult(data).get(0).g();
-                        String srcImage = PictureSelector.obtainMultipleResult(data).get(0).g();
+                        String filePath = PictureSelector.obtainMultipleResult(data).get(0).getPath();
+                        String srcImage = PictureSelector.obtainMultipleResult(data).get(0).getPath();
 
                         // The filter index is reset, because new media start unfiltered.
                         currentImageView.getMediaElement().filterPos = 0;
@@ -2971,7 +2999,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                                 LocalMedia media = PictureSelector.obtainMultipleResult(data).get(resourceIndex);
                                 imageEditView.getMediaElement().filterPos = 0;
-                                imageEditView.setContent(media.g(), media.g());
+                                imageEditView.setContent(media.getPath(), media.getPath());
                                 resourceIndex++;
                             }
                             if (resourceIndex < medias.size()) {
@@ -2981,7 +3009,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                                     if (imageEditView.isHasContent()) continue;
                                     LocalMedia media = PictureSelector.obtainMultipleResult(data).get(resourceIndex);
                                     imageEditView.getMediaElement().filterPos = 0;
-                                    imageEditView.setContent(media.g(), media.g());
+                                    imageEditView.setContent(media.getPath(), media.getPath());
                                     resourceIndex++;
                                 }
                             }
@@ -2993,7 +3021,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                         if (!fromWork) {
                             // 编辑状态 需要保存。
-                            ProjectStorage.getInstance().saveEditingAsync(project);
+                            ProjectFileManager.getInstance().saveProjectAsync(project);
                         }
                         AnalyticsTracker.logCompositeEvent("功能使用", "图片&视频占比", "添加图片");
                     } catch (NullPointerException e) {
@@ -3059,7 +3087,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                         MediaElement newMedia = new MediaElement();
                         newMedia.copyElement(currentImageView.getMediaElement());
-                        EditRecordManager.addRecord(0, EditRecordManager.createMediaRecord(EditRecordManager.MEDIA_EDIT, viewPager.getCurrentItem(), oldMedia, newMedia));
+                        EditUndoManager.push(0, EditUndoManager.createMediaRecord(EditUndoManager.LEVEL_MEDIA_EXTRA, viewPager.getCurrentItem(), oldMedia, newMedia));
                         updateUndoRedoState();
                     }
                     break;
@@ -3108,7 +3136,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onBackPressed() {
         // An open music library handles back first, for example to close itself.
-        if (musicLibraryView != null && musicLibraryView.handleBack()) return;
+        if (musicLibraryView != null && musicLibraryView.onBackPressed()) return;
         handleBack();
     }
 
@@ -3136,6 +3164,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
+    public void onClickWaterMaskCancel() {
+        stickerLayer.setHasWaterMask(false);
+    }
+
+    @Override
     public void onCopySticker(OKStickerView view) {
         // The copy gets a new key path that copies the old one's colour levels, so it follows the
         // palette on its own. The record saves both stickers after they are measured.
@@ -3150,7 +3183,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         stickerLayer.updateStickerShowOnPager(newSticker, project.pages);
 
         // The copy goes into the shared editing project, so the auto-save picks it up.
-        ProjectStorage.getInstance().getEditingProject().replaceAttachment(newSticker);
+        ProjectFileManager.getInstance().getCurrentProject().replaceAttachment(newSticker);
 
         TextSticker oldsticker = new TextSticker();
         oldsticker.copyValue(textSticker);
@@ -3158,7 +3191,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         newsticker.copyValue(newSticker);
         oldsticker.saveText(stickerLayer.getStickerView(oldsticker.id));
         newsticker.saveText(stickerLayer.getStickerView(newsticker.id));
-        addEditRecord(EditRecordManager.TEXT_COPY, oldsticker, newsticker);
+        addEditRecord(EditUndoManager.LEVEL_ATTACH_FG, oldsticker, newsticker);
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////
@@ -3167,7 +3200,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        ScreenUtils.init(this);
+        ScreenUtils.initScreenMetrics(this);
         unbinder = ButterKnife.bind(this);
         imageEditViews = new ArrayList<>();
 
@@ -3176,7 +3209,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // The extra key is read as "formWork". Senders must use the same spelling.
         fromWork = i.getBooleanExtra("formWork", false);
         if (fromWork) {
-            project = ProjectStorage.getInstance().getEditingProject();
+            project = ProjectFileManager.getInstance().getCurrentProject();
             if (project == null) {
                 ToastUtil.showShortToastNow("the story is losted");
                 finish();
@@ -3184,7 +3217,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
             // The editing copy is cleared once the work is loaded, so the auto-save does not later
             // restore a stale state. The auto-save also skips writing while fromWork is true.
-            ProjectStorage.getInstance().clearEditingFiles();
+            ProjectFileManager.getInstance().deleteEditingProject();
         } else {
             String story = i.getStringExtra("storyName");
             if (TextUtils.isEmpty(story)) {
@@ -3220,7 +3253,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             project.createTime = System.currentTimeMillis();
             project.group = i.getStringExtra("group");
             // This becomes the project that onCopySticker and the auto-save write into.
-            ProjectStorage.getInstance().setEditingProject(project);
+            ProjectFileManager.getInstance().setCurrentProject(project);
         }
         group = project.group;
         autoSaveHandler = new AutoSaveHandler(this);
@@ -3252,12 +3285,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             projectDuration = srcDuration;
         }
 
-        EditorState.getInstance().playerControl = this;
+        EditorState.getInstance().currentProject = this;
         // 初始化主要控件
         bindListeners();
         initMusic();
         setupPreviewSwipe();
-        EditRecordManager.clear();
+        EditUndoManager.clear2();
         updateUndoRedoState();
 
         // The loading view is shown only if the pagers are still not ready after 300 ms, so quick
@@ -3325,7 +3358,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     return FontCache.getInstance().getTypeface("B612-Regular.ttf");
                 }
             });
-            tipView.x();
+            tipView.playAnimation();
             PreferenceHelper.putBoolean("tip_slide", true);
         }
 
@@ -3348,7 +3381,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             MediaElement newImage = new MediaElement();
             newImage.copyElement(currentImageView.getMediaElement());
             newImage.deleteReset();
-            EditRecordManager.addRecord(0, EditRecordManager.createMediaRecord(EditRecordManager.MEDIA_DELETE, viewPager.getCurrentItem(), oldImage, newImage));
+            EditUndoManager.push(0, EditUndoManager.createMediaRecord(EditUndoManager.LEVEL_MEDIA_BG, viewPager.getCurrentItem(), oldImage, newImage));
             updateUndoRedoState();
         }
     }
@@ -3361,8 +3394,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         // The shared control is cleared only if it still points here, so a newer editor keeps its
         // own.
-        if (EditorState.getInstance().playerControl == this) {
-            EditorState.getInstance().playerControl = null;
+        if (EditorState.getInstance().currentProject == this) {
+            EditorState.getInstance().currentProject = null;
         }
 
         if (videoPlayer != null) {
@@ -3508,8 +3541,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         // After returning from the share screen with an exported file, that screen is reopened
         // again instead of showing the editor.
-        if (ExportStateHolder.getInstance().exported && exportFile != null && exportFile.exists()){
-            ExportStateHolder.getInstance().exported=true;
+        if (ViewCacheHolder.getInstance().loaded && exportFile != null && exportFile.exists()){
+            ViewCacheHolder.getInstance().loaded=true;
             Intent intent = new Intent(this, SaveSuccessfullyActivity.class);
             intent.putExtra("resultPath", exportFile.getAbsolutePath());
             intent.putExtra("width",project.width);
@@ -3517,8 +3550,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             startActivity(intent);
             return;
         }
-        if (ExportStateHolder.getInstance().exported && exportUri != null) {
-            ExportStateHolder.getInstance().exported=true;
+        if (ViewCacheHolder.getInstance().loaded && exportUri != null) {
+            ViewCacheHolder.getInstance().loaded=true;
             // 导出通知页
             Intent intent = new Intent(EditActivity.this, SaveSuccessfullyActivity.class);
             intent.putExtra("width",project.width);
@@ -3603,21 +3636,21 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     // button is offset 24 dp plus 10 px in from the corner.
                     float x = mediaElement.deletePosition[0] * scaleRatio;
                     float y = mediaElement.deletePosition[1] * scaleRatio;
-                    view.getDeleteBtn().setX(x + containerX - ScreenUtils.dp2px(24.f) - 10);
+                    view.getDeleteBtn().setX(x + containerX - ScreenUtils.dpToPx(24.f) - 10);
                     view.getDeleteBtn().setY(view.getY() + y + 10);
                 } else {
-                    view.getDeleteBtn().setX(containerX + containerWidth - ScreenUtils.dp2px(24.f) - 10);
+                    view.getDeleteBtn().setX(containerX + containerWidth - ScreenUtils.dpToPx(24.f) - 10);
                     view.getDeleteBtn().setY(view.getY() + 10);
                 }
 
                 if (mediaElement.editPosition != null && mediaElement.editPosition.length >= 2) {
                     float x = mediaElement.editPosition[0] * scaleRatio;
                     float y = mediaElement.editPosition[1] * scaleRatio;
-                    view.getEditBtn().setX(containerX + x - ScreenUtils.dp2px(24.f) - 10);
-                    view.getEditBtn().setY(view.getY() + y - ScreenUtils.dp2px(24.f) - 10);
+                    view.getEditBtn().setX(containerX + x - ScreenUtils.dpToPx(24.f) - 10);
+                    view.getEditBtn().setY(view.getY() + y - ScreenUtils.dpToPx(24.f) - 10);
                 } else {
-                    view.getEditBtn().setX(containerX + containerWidth - ScreenUtils.dp2px(24.f) - 10);
-                    view.getEditBtn().setY(view.getY() + view.getHeight() - ScreenUtils.dp2px(24.f) - 10);
+                    view.getEditBtn().setX(containerX + containerWidth - ScreenUtils.dpToPx(24.f) - 10);
+                    view.getEditBtn().setY(view.getY() + view.getHeight() - ScreenUtils.dpToPx(24.f) - 10);
                 }
 
                 view.getDeleteBtn().setVisibility(View.VISIBLE);
@@ -3642,7 +3675,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         if (null != oldMedia) oldMedia2.copyValue(oldMedia);
         TextSticker newMedia2 = new TextSticker();
         if (null != newMedia) newMedia2.copyValue(newMedia);
-        EditRecordManager.addRecord(0, EditRecordManager.createTextRecord(type, viewPager.getCurrentItem(), oldMedia2, newMedia2));
+        EditUndoManager.push(0, EditUndoManager.createTextRecord(type, viewPager.getCurrentItem(), oldMedia2, newMedia2));
         updateUndoRedoState();
     }
     ///////////////////////////////////////////////////////////////////////////////////////
@@ -3656,7 +3689,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         lastClickTime = System.currentTimeMillis();
         switch (v.getId()) {
             case R.id.fl_tip:
-                tipView.k();
+                tipView.cancelAnimation();
                 flTip.setVisibility(View.GONE);
                 break;
             case R.id.bt_logo:

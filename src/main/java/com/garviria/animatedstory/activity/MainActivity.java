@@ -29,18 +29,18 @@ import com.garviria.animatedstory.bean.NewTemplateCollection;
 import com.garviria.animatedstory.bean.event.ProjectUpdateEvent;
 import com.garviria.animatedstory.billing.ConfigManager;
 import com.garviria.animatedstory.billing.FeatureConfig;
-import com.garviria.animatedstory.config.TemplatePrefs;
+import com.garviria.animatedstory.billing.NewArrivalPrefs;
 import com.garviria.animatedstory.fragment.HomeFragment;
 import com.garviria.animatedstory.fragment.WorkFragment;
-import com.garviria.animatedstory.ui.FolderUtils;
+import com.garviria.animatedstory.dialog.FolderUtils;
 import com.garviria.animatedstory.ui.WorkOptionsDialog;
 import com.garviria.animatedstory.media_picker.PhoneMedia;
 import com.garviria.animatedstory.media_picker.PhotoPickerActivity;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolder;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolderManager;
-import com.garviria.animatedstory.project.ProjectLoader;
-import com.garviria.animatedstory.project.ProjectStorage;
-import com.garviria.animatedstory.project.ProjectTemplateApplier;
+import com.garviria.animatedstory.download2.ProjectDownloader;
+import com.garviria.animatedstory.download2.ProjectFileManager;
+import com.garviria.animatedstory.download2.ProjectDataFixer;
 import com.garviria.animatedstory.util.KvStore;
 import com.garviria.animatedstory.util.ThreadUtils;
 import com.garviria.animatedstory.util.ToastUtil;
@@ -53,7 +53,7 @@ import com.person.hgylib.util.ViewPointMapper;
 import com.prilaren.utils.AppHolder;
 import com.person.hgylib.util.DisplayUtils;
 import com.strange.androidlib.base.BaseActivity;
-import com.strange.androidlib.base.IntentExtras;
+import com.strange.androidlib.base.ActivityParams;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
@@ -151,17 +151,17 @@ public class MainActivity extends BaseActivity {
             }
             // The counter is kept across launches, so the dialog rule counts every time this
             // screen is opened.
-            int count = TemplatePrefs.getInstance().getOpenCount() + 1;
-            TemplatePrefs.getInstance().setOpenCount(count);
+            int count = NewArrivalPrefs.getInstance().getAppOpenCount() + 1;
+            NewArrivalPrefs.getInstance().setAppOpenCount(count);
             // Shows on opens 2, 4, 7, 10, ... : count 4 gives (4-1)%3 == 0, count 5 gives 1.
             if (count == 2 || (count > 2 && (count - 1) % 3 == 0)) {
                 List<NewTemplateCollection> newTemplateCollections = ConfigManager.getInstance().getNewTemplateCollections();
                 if (newTemplateCollections != null && newTemplateCollections.size() > 0) {
                     for (final NewTemplateCollection newTemplateCollection : newTemplateCollections) {
-                        if (!TemplatePrefs.getInstance().isCollectionShown(newTemplateCollection.getName())) {
+                        if (!NewArrivalPrefs.getInstance().isFlagSet(newTemplateCollection.getName())) {
                             // Marked before posting, so a collection is offered at most once even
                             // if the activity dies before showing it.
-                            TemplatePrefs.getInstance().markCollectionShown(newTemplateCollection.getName());
+                            NewArrivalPrefs.getInstance().setFlag(newTemplateCollection.getName());
                             ThreadUtils.post(() -> {
                                 if (isFinishing() || isDestroyed())
                                     return;
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
         // Any failure while reading the editing file is treated as if there were no unfinished
         // work.
         try{
-            workFile = ProjectStorage.getInstance().getEditingFile();
+            workFile = ProjectFileManager.getInstance().getEditingFile();
         }catch (Exception e){
             return;
         }
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 // Discarding commits the editing project on a background thread instead of
                 // deleting it.
-                ThreadUtils.execute(() -> ProjectStorage.getInstance().commitEditingProject());
+                ThreadUtils.execute(() -> ProjectFileManager.getInstance().commitEditingProject());
 
             }
         }).show();
@@ -230,8 +230,8 @@ public class MainActivity extends BaseActivity {
     private void toPicker() {
         Intent startIntent = PhotoPickerActivity.createIntent(this);
         Intent intent = startIntent;
-        intent.putExtra(IntentExtras.PICKER_OPTIONS,
-                getPickerOptions().copy()
+        intent.putExtra(ActivityParams.extrasKey,
+                getLaunchInfo().toBuilder()
                         .setMultiSelect(true)
                         .build()
         );
@@ -459,9 +459,9 @@ public class MainActivity extends BaseActivity {
      * demo.
      */
     public void openDemoStory() {
-        ProjectLoader
+        ProjectDownloader
                 .create(MainActivity.this, ConfigManager.getInstance().getProject("10067"))
-                .setListener(new ProjectLoader.LoadListener() {
+                .setCallback(new ProjectDownloader.ProjectDownloadCallback() {
                     @Override
                     public void onSuccess() {
                         Intent intent = new Intent(MainActivity.this, EditActivity.class);
@@ -488,29 +488,29 @@ public class MainActivity extends BaseActivity {
 
                     }
                 })
-                .load();
+                .run();
 
     }
 
     public void openWork(File file) {
-        Project project = ProjectStorage.getInstance().readProjectFile(file);
+        Project project = ProjectFileManager.getInstance().loadProjectFromFile(file);
         if (project == null) {
             ToastUtil.showShortToastNow(getString(R.string.work_not_exist_hint));
             return;
         }
 
         // The template is applied before loading, so the loader works on the updated project.
-        ProjectTemplateApplier.getInstance().applyTemplate(project);
+        ProjectDataFixer.getInstance().fixProject(project);
 
-        ProjectLoader
+        ProjectDownloader
                 .create(MainActivity.this, project)
-                .setListener(new ProjectLoader.LoadListener() {
+                .setCallback(new ProjectDownloader.ProjectDownloadCallback() {
                     @Override
                     public void onSuccess() {
                         // Set as the editing project only after loading succeeds, then the
                         // leftover editing files are cleared.
-                        ProjectStorage.getInstance().setEditingProject(project);
-                        ProjectStorage.getInstance().clearEditingFiles();
+                        ProjectFileManager.getInstance().setCurrentProject(project);
+                        ProjectFileManager.getInstance().deleteEditingProject();
 
                         Intent intent = new Intent(MainActivity.this, EditActivity.class);
                         intent.putExtra("formWork", true);
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity {
 
                     }
                 })
-                .load();
+                .run();
 
     }
 
@@ -535,9 +535,9 @@ public class MainActivity extends BaseActivity {
             WorkFolder workFolder = WorkFolderManager.getInstance().findFolderByFileName(e.fileName);
             // If no folder owns the file, the full works list is refreshed.
             if (workFolder == null) {
-                FolderUtils.refreshWorks(this, null);
+                FolderUtils.showFolderTip(this, null);
             } else {
-                FolderUtils.refreshWorks(this, workFolder.folderName);
+                FolderUtils.showFolderTip(this, workFolder.folderName);
             }
         }, 500 / 2);//延迟刷新我的作品列表
     }

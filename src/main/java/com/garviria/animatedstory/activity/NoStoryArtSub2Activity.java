@@ -32,13 +32,13 @@ import com.garviria.animatedstory.bean.event.StoreProThumbnailDownloadEvent;
 import com.garviria.animatedstory.bean.event.VipStateChangeEvent;
 import com.garviria.animatedstory.download.DownloadState;
 import com.garviria.animatedstory.billing.ConfigManager;
-import com.garviria.animatedstory.config.PromoDialogManager;
+import com.garviria.animatedstory.billing.PopupManager;
 import com.garviria.animatedstory.billing.FeatureConfig;
 import com.garviria.animatedstory.billing.ResourceDownloader;
 import com.garviria.animatedstory.billing.VipManager;
 import com.garviria.animatedstory.dialog.MessageDialog;
 import com.garviria.animatedstory.dialog.PurchaseNotFoundDialog;
-import com.garviria.animatedstory.dialog.VipUpgradeDialog;
+import com.garviria.animatedstory.dialog.UpgradeDialog;
 import com.garviria.animatedstory.util.ModeManager;
 import com.garviria.animatedstory.util.KvStore;
 import com.garviria.animatedstory.util.PreferenceHelper;
@@ -53,7 +53,7 @@ import app.analytics.AnalyticsTracker;
 import com.prilaren.feedback.crypto.DesCipher;
 import com.garviria.animatedstory.util.ThreadUtils;
 import com.sprylab.android.widget.TextureVideoView;
-import com.strange.androidlib.util.ScreenUtil;
+import com.garviria.animatedstory.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +179,7 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
         videoView.setShouldRequestAudioFocus(false);
         videoView.setOnPreparedListener(mp -> {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
-            params.height = (int) (ScreenUtil.getScreenWidth() * 0.42666668F) + 1;
+            params.height = (int) (ScreenUtils.getScreenWidth() * 0.42666668F) + 1;
             videoView.setLayoutParams(params);
             mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             mp.start();
@@ -212,7 +212,7 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
         }else {
             btnSingleGood.setVisibility(View.GONE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) btnMonth.getLayoutParams();
-            params.topMargin = ScreenUtil.dp2px(12.0F);
+            params.topMargin = ScreenUtils.dpToPx(12.0F);
             btnMonth.setLayoutParams(params);
         }
         tvMonthPro.setText("Monthly Pro: " + PreferenceHelper.getPreferences().getString("com.garviria.animatedstorymaker.monthly20210705", getString(R.string.price_month)));
@@ -241,7 +241,7 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
             if (FeatureConfig.getInstance().getInstalledVersionCode() >= KvStore.getInstance().getInteger("storyArtHighlightMinVersionCode")) {
                 FeatureConfig.getInstance().showHighlight(this, true);
             } else if (FeatureConfig.getInstance().shouldShowUpgrade()) {
-                new VipUpgradeDialog(this).show();
+                new UpgradeDialog(this).show();
             } else {
                 FeatureConfig.getInstance().openDownloadPage(this, null);
             }
@@ -314,7 +314,7 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
             boolean successRestore = VipManager.getInstance().hasAnyPurchase();
             if (!TextUtils.isEmpty(skuCode)) {
                 Goods goods = null;
-                for (Goods goods1 : GoodsCatalog.goodsMap.values()) {
+                for (Goods goods1 : GoodsCatalog.goods.values()) {
                     if (skuCode.equals(goods1.sku)) {
                         goods = goods1;
                         break;
@@ -326,7 +326,7 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
             }
             if (successRestore) {
                 MessageDialog.create(this, "Congratulations", "Your purchase has been restored\nLet's enjoy the trip with StoryArt.", "GET", null)
-                        .setSuccessListener(new RestoreSuccessListener(this))
+                        .setListener(new NoStoryArtSub2Callback(this))
                         .show();
             } else {
                 new PurchaseNotFoundDialog(this)
@@ -366,9 +366,9 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
                 checkRestoreResult();
             } else {
                 // wait up to 5 seconds for billing to be initialized
-                waitThenRun(() -> {
+                runAsync(() -> {
                     long startTime = System.currentTimeMillis();
-                    while (!BillingUtil.initialized) {
+                    while (!BillingUtil.purchaseReady) {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -486,7 +486,7 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_no_story_art2_sub);
-        ScreenUtil.applyFullScreen(this);
+        ScreenUtils.applyFullScreen(this);
         unbinder=ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         groupId=getIntent().getStringExtra("group");
@@ -499,7 +499,7 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
         initVideo();
         if(singleGoods!=null){
             ThreadUtils.postDelayed(()->{
-                PromoDialogManager.getInstance().showPromo(this,singleGoods);
+                PopupManager.getInstance().showGoodsPopup(this,singleGoods);
             },200);
             KvStore.getInstance().putInt("enter_count_"+singleGoods.sku, KvStore.getInstance().getInteger("enter_count_"+singleGoods.sku,0)+1);
         }

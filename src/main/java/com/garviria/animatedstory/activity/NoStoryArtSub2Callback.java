@@ -17,7 +17,7 @@ public final class NoStoryArtSub2Callback implements MessageDialog.OnResultListe
 	 * Confirming leaves the activity.
 	 */
 	@Override
-	public final void onConfirm() { activity.exitActivity(); }
+	public final void onConfirm() { activity.onCloseClicked(); }
 
 	/**
 	 * On cancel the listener is handed back to the helper rather than left unbound.

@@ -29,10 +29,10 @@ class PageSelectListener implements ViewPager.OnPageChangeListener {
         // Sticker controls are hidden only on a real page change, not when the same page is
         // selected again.
         if (position != activity.currentPage) {
-            activity.hideStickerControls();
+            activity.hideTextSticker();
         }
         activity.currentPage = position;
-        activity.updateNavButtons(true);
+        activity.updateArrowButtons(true);
 
         activity.stickerLayer.updateStickerShowOnPager();
 

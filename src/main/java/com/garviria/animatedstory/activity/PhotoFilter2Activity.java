@@ -57,7 +57,7 @@ import com.garviria.animatedstory.gpuimage.BrightnessFilter;
 import com.garviria.animatedstory.gpuimage.ContrastFilter;
 import com.garviria.animatedstory.gpuimage.ExposureFilter;
 import com.garviria.animatedstory.gpuimage.FadeFilter;
-import com.garviria.animatedstory.gpuimage.FilterGroup2;
+import com.garviria.animatedstory.gpuimage.animation.FilterGroup2;
 import com.garviria.animatedstory.gpuimage.GPUImageView;
 import com.garviria.animatedstory.gpuimage.GrainFilter;
 import com.garviria.animatedstory.gpuimage.LeakOverlayFilter;

@@ -91,7 +91,7 @@ public class SaveSuccessfullyActivity extends BaseActivity implements View.OnCli
      * save, each at most once, or once after a first purchase.
      */
     private void showRateIfNeeded() {
-        int count = PreferenceHelper.getInt("save_count") + 1;
+        int count = PreferenceHelper.getInteger("save_count") + 1;
         PreferenceHelper.putInt("save_count", count);
 
         // The first save after a subscription or one-time purchase raises a one-shot flag, so a
@@ -330,12 +330,12 @@ public class SaveSuccessfullyActivity extends BaseActivity implements View.OnCli
         readIntentExtras();
         setupViews();
         // Clears the flag on the shared cache holder now that this screen has opened.
-        ViewCacheHolder.getInstance().inProgress = false;
+        ViewCacheHolder.getInstance().loaded = false;
         // With the default of 0 and no always-show strategy, 0 % 2 == 0, so an ad is shown.
         Integer slideNum = KvStore.getInstance().getInt(KvStore.KEY_COUNT, 0);
         if (!VipManager.getInstance().hasAnyPurchase()) {
             // Without the always-show strategy, the ad only shows on even counts
-            if (AdStrategyManager.getInstance().alwaysShowAd()) {
+            if (AdStrategyManager.getInstance().isAdActive()) {
                 AppSettings.getInstance().showAd(ivBack);
             } else if (slideNum % 2 == 0) {
                 AppSettings.getInstance().showAd(ivBack);
@@ -436,7 +436,7 @@ public class SaveSuccessfullyActivity extends BaseActivity implements View.OnCli
             tvvContent.setOnErrorListener((mp, what, extra) -> {
                 // Returning true marks the error as handled, so the default error dialog is not
                 // shown.
-                tvvContent.F();
+                tvvContent.stopPlayback();
                 return true;
             });
             // Restarting on completion loops the preview without end.

@@ -143,7 +143,8 @@ public class SplashActivity extends Activity {
         // A template id of "0" or no id means the link opens a whole group; a non-numeric id
         // throws NumberFormatException here.
         if ((templateID == null || Integer.parseInt(templateID) == 0) && !TextUtils.isEmpty(templatGroup)) {// 模板分组
-            Intent intent = TemplatesActivity.createIntent(this, templatGroup);
+            Intent intent = new Intent(this, TemplateDetailActivity.class);
+            intent.putExtra("group", templatGroup);
             startActivity(intent);
             finish();
         } else if (templateID != null && Integer.parseInt(templateID) > 0) {// 指定模板

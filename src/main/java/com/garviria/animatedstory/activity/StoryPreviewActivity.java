@@ -51,7 +51,7 @@ import com.garviria.animatedstory.billing.VipManager;
 import com.garviria.animatedstory.media_picker.PhotoPickerActivityV2;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolder;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolderManager;
-import com.garviria.animatedstory.project.ProjectLoader;
+import com.garviria.animatedstory.download2.ProjectDownloader;
 import com.garviria.animatedstory.util.PreferenceHelper;
 import com.garviria.animatedstory.storage.StoryAnalytics;
 import com.garviria.animatedstory.util.ThreadUtils;
@@ -64,7 +64,7 @@ import com.garviria.animatedstory.view.TemplateView;
 import com.prilaren.utils.JsonUtil;
 import com.person.hgylib.util.DisplayUtils;
 import com.strange.androidlib.base.BaseActivity;
-import com.strange.androidlib.base.IntentExtras;
+import com.strange.androidlib.base.ActivityParams;
 import com.sunchen.netbus.NetBus;
 import com.sunchen.netbus.annotation.NetSubscribe;
 import com.sunchen.netbus.type.NetType;
@@ -364,7 +364,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
         templateAdapter = new TemplateThumbnailAdapter(this, templateIdList, this);
         templateRecycle.setAdapter(templateAdapter);
         templateRecycle.setLayoutManager(new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        templateRecycle.setPadding((com.strange.androidlib.util.ScreenUtil.getScreenWidth() - com.strange.androidlib.util.ScreenUtil.dp2px(3 * 23)) / 2, 0, 0, 0);
+        templateRecycle.setPadding((com.garviria.animatedstory.util.ScreenUtils.getScreenWidth() - com.garviria.animatedstory.util.ScreenUtils.dpToPx(3 * 23)) / 2, 0, 0, 0);
     }
 
     private void initViewPager() {
@@ -428,7 +428,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
         };
 
         viewPager.setAdapter(pageAdapter);
-        viewPager.setPageMargin(com.strange.androidlib.util.ScreenUtil.dp2px(20));
+        viewPager.setPageMargin(com.garviria.animatedstory.util.ScreenUtils.dpToPx(20));
         viewPager.setOffscreenPageLimit(3);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -644,7 +644,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
         if (FeatureConfig.getInstance().fromStoryArt) {
             AnalyticsTracker.logCompositeEvent("动态模板联动", "编辑完成率", "进入模板编辑页");
         }
-        if (getTrackInfo().isEnabled()) {
+        if (getLaunchInfo().isEnabled()) {
             StoryAnalytics.logGroupEvent(groupName, "完成");
         }
         StoryAnalytics.logTemplateEvent(groupName, templateId, "点击");
@@ -652,7 +652,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("storyName", templateId);
         intent.putExtra("group", groupName);
         intent.putExtra("formWork", false);
-        intent.putExtra(IntentExtras.KEY_TRACK_INFO, getTrackInfo().toBuilder().setTemplateId(templateId).setFromPreview(true).build());
+        intent.putExtra(ActivityParams.extrasKey, getLaunchInfo().toBuilder().setTemplateId(templateId).setFromPreview(true).build());
         startActivity(intent);
 
     }
@@ -793,25 +793,25 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
         lastGotoEditTime = System.currentTimeMillis();
         if (!TextUtils.isEmpty(groupName) && ConfigManager.getInstance().getCategoryNames().contains(groupName) && !VipManager.getInstance().isGroupUnlocked(groupName)) {
             AnalyticsTracker.logCompositeEvent("内购页面", "模板", templateId);
-            if (getTrackInfo().isEnabled()) {
+            if (getLaunchInfo().isEnabled()) {
                 StoryAnalytics.logGroupEvent(groupName, "内购进入");
             }
             StoryAnalytics.logTemplateEvent(groupName, templateId, "内购进入");
             FeatureConfig.getInstance().showPurchasePage(
                     this,
                     groupName,
-                    getTrackInfo().toBuilder().setTemplateId(templateId).setFromPreview(true).build()
+                    getLaunchInfo().toBuilder().setTemplateId(templateId).setFromPreview(true).build()
             );
         } else if (!TextUtils.isEmpty(templateId) && ConfigManager.getInstance().getTemplateInfo(templateId).isVip && !VipManager.getInstance().isVip()) {
             AnalyticsTracker.logCompositeEvent("内购页面", "模板", templateId);
-            if (getTrackInfo().isEnabled()) {
+            if (getLaunchInfo().isEnabled()) {
                 StoryAnalytics.logGroupEvent(groupName, "内购进入");
             }
             StoryAnalytics.logTemplateEvent(groupName, templateId, "内购进入");
             FeatureConfig.getInstance().showPurchasePage(
                     this,
                     groupName,
-                    getTrackInfo().toBuilder().setTemplateId(templateId).setFromPreview(true).build()
+                    getLaunchInfo().toBuilder().setTemplateId(templateId).setFromPreview(true).build()
             );
         } else {
             TemplateGroup group = ConfigManager.getInstance().findTemplateGroup(groupName);
@@ -820,17 +820,17 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
 
-            ProjectLoader.create(this, ConfigManager.getInstance().getProject(templateId))
-                    .setListener(new ProjectLoader.LoadListener() {
+            ProjectDownloader.create(this, ConfigManager.getInstance().getProject(templateId))
+                    .setCallback(new ProjectDownloader.ProjectDownloadCallback() {
                         @Override
                         public void onSuccess() {
                             gotoEditor();
                         }
 
                         @Override
-                        public void onFail() {
+                        public void onFailure() {
                         }
-                    }).start();
+                    }).run();
 
             // 点击模板上的编辑时 统计
             AnalyticsTracker.logCompositeEvent("模板展示情况", groupName + "_" + templateId + "_点击", "");
@@ -883,7 +883,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_story_preview);
-        com.strange.androidlib.util.ScreenUtil.init(this);
+        com.garviria.animatedstory.util.ScreenUtils.initScreenMetrics(this);
         unbinder = ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         try {

@@ -28,7 +28,7 @@ import butterknife.OnClick;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.adapter.CenterLayoutManager1;
-import com.garviria.animatedstory.adapter.TemplateGroupAdapter2;
+import com.garviria.animatedstory.adapter.TemplateGroupAdapter;
 import com.garviria.animatedstory.adapter.TemplatePagerAdapter;
 import com.garviria.animatedstory.adapter.BannerAdapter;
 import com.garviria.animatedstory.animation.entity.Project;
@@ -37,7 +37,7 @@ import com.garviria.animatedstory.bean.TemplateInfo;
 import com.garviria.animatedstory.bean.event.ProjectUpdateEvent;
 import com.garviria.animatedstory.bean.event.VipStateChangeEvent;
 import com.garviria.animatedstory.common.PreviewManager;
-import com.garviria.animatedstory.helper.FolderUtils;
+import com.garviria.animatedstory.dialog.FolderUtils;
 import com.garviria.animatedstory.billing.ConfigManager;
 import com.garviria.animatedstory.billing.FeatureConfig;
 import com.garviria.animatedstory.billing.VipManager;
@@ -45,7 +45,7 @@ import com.garviria.animatedstory.media_picker.PhoneMedia;
 import com.garviria.animatedstory.media_picker.PhotoPickerActivityV2;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolder;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolderManager;
-import com.garviria.animatedstory.project.ProjectLoader;
+import com.garviria.animatedstory.download2.ProjectDownloader;
 import com.garviria.animatedstory.billing.ResourceDownloader;
 import com.garviria.animatedstory.download2.TemplateZipDownloader;
 import com.garviria.animatedstory.storage.StoryAnalytics;
@@ -56,7 +56,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.person.hgylib.util.DisplayUtils;
 import com.garviria.animatedstory.util.ThreadUtils;
 import com.strange.androidlib.base.BaseActivity;
-import com.strange.androidlib.base.IntentExtras;
+import com.strange.androidlib.base.ActivityParams;
 
 import app.analytics.AnalyticsTracker;
 
@@ -98,7 +98,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
     @BindView(R.id.tv_empty)
     TextView tvEmpty;
     TemplatePagerAdapter pagerAdapter;
-    TemplateGroupAdapter2 groupAdapter;
+    TemplateGroupAdapter groupAdapter;
 
     private List<Integer> frameFilterOptions = new ArrayList<>();
     private ArrayList<TextView> frameFilterViews;
@@ -160,19 +160,19 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
                 PhoneMedia duplicate = duplicateMedias.get(i++);
                 // 创建 LocalMedia 对象
                 LocalMedia localMedia = new LocalMedia();
-                localMedia.x(duplicate.path);
-                localMedia.u(duplicate.getDisplayHeight());
-                localMedia.B(duplicate.getDisplayWidth());
-                localMedia.v(1);
+                localMedia.setPath(duplicate.path);
+                localMedia.setHeight(duplicate.getHeight());
+                localMedia.setWidth(duplicate.getWidth());
+                localMedia.setNum(1);
                 result.add(localMedia);
                 phoneMedias.add(duplicate);
             } else {
                 // 创建 LocalMedia 对象
                 LocalMedia localMedia = new LocalMedia();
-                localMedia.x(media.path);
-                localMedia.u(media.getDisplayHeight());
-                localMedia.B(media.getDisplayWidth());
-                localMedia.v(1);
+                localMedia.setPath(media.path);
+                localMedia.setHeight(media.getHeight());
+                localMedia.setWidth(media.getWidth());
+                localMedia.setNum(1);
                 result.add(localMedia);
                 phoneMedias.add(media);
             }
@@ -336,7 +336,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         recyclerParams.height = bannerImageHeight;
         recyclerViewBanner.setLayoutParams(recyclerParams);
 
-        BannerAdapter adapter = new BannerAdapter(this, banners, new BannerAdapter.OnBannerClickListener() {
+        BannerAdapter adapter = new BannerAdapter(this, banners, new BannerAdapter.BannerClickListener() {
             @Override
             public void onBannerClick(String bannerName) {
                 TemplateGroup templateGroup = ConfigManager.getInstance().findTemplateGroup(bannerName);
@@ -444,8 +444,8 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         updateGroupList();
         updateFrameCountText();
         if (pagerAdapter != null && viewPager != null && groupAdapter != null) {
-            pagerAdapter.setTemplateGroups(templateGroups);
-            groupAdapter.setTemplateGroups(templateGroups);
+            pagerAdapter.setGroups(templateGroups);
+            groupAdapter.setGroups(templateGroups);
             boolean found = false;
             // Keeps the user on the same named group after the list is rebuilt, matching by name
             // while ignoring case. If that group no longer exists, it falls back to the "all" page
@@ -579,9 +579,9 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initGroupRecycler() {
-        TemplateGroupAdapter2 adapter = new TemplateGroupAdapter2(templateGroups);
+        TemplateGroupAdapter adapter = new TemplateGroupAdapter(templateGroups);
         adapter.setSelectedGroup(currentGroup);
-        adapter.setOnGroupClickListener(group -> {
+        adapter.setOnGroupSelectedListener(group -> {
             // Clicks jump the pager without animation. Preview starts after a post so that the
             // newly selected page is attached before its list is looked up.
             int newIndex = templateGroups.indexOf(group);
@@ -611,21 +611,21 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViewPager() {
-        TemplatePagerAdapter adapter = new TemplatePagerAdapter(templateGroups, new TemplatePagerAdapter.OnTemplateListener() {
+        TemplatePagerAdapter adapter = new TemplatePagerAdapter(templateGroups, new TemplatePagerAdapter.OnPageListener() {
             @Override
-            public void onTemplateClick(String templateId) {
+            public void onItemClick(String templateId) {
                 onTemplateSelected(templateId);
 
-                if (getEntrance().isFromSeeAll()) {
+                if (getLaunchInfo().isFromSeeAll()) {
                     AnalyticsTracker.logEvent("\u5355\u51fbseeall_\u5355\u51fb\u6a21\u677f");
                 }
-                if (getEntrance().isFromQuickEdit()) {
+                if (getLaunchInfo().isFromQuickEdit()) {
                     AnalyticsTracker.logEvent("\u5feb\u901f\u7f16\u8f91_\u5355\u51fb\u52a0\u53f7_edit_\u5355\u51fb\u6a21\u677f");
                 }
             }
 
             @Override
-            public void onScrollChanged(int offsetY, RecyclerView recyclerView) {
+            public void onPageScrolled(int offsetY, RecyclerView recyclerView) {
                 String scrollMessage = "onChangeScroll: " + offsetY + "   " + recyclerView.canScrollVertically(-1);
                 if (bannerHeight == 0) {
                     return;
@@ -667,7 +667,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
                     groupAdapter.setSelectedGroup(templateGroups.get(position));
                     groupRecyclerView.smoothScrollToPosition(position);
                 }
-                adapter.setCurrentPosition(position);
+                adapter.selectPage(position);
             }
 
             @Override
@@ -701,19 +701,19 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         editIntent.putExtra("formWork", false);
         ArrayList<PhoneMedia> mediaData = getIntent().getParcelableArrayListExtra(KEY_MEDIA_DATA);
         editIntent.putExtra("mediaData", mediaData);
-        editIntent.putExtra(IntentExtras.KEY_ENTRANCE, getEntrance()
+        editIntent.putExtra(ActivityParams.extrasKey, getLaunchInfo()
                 .toBuilder()
                 .setTemplateId(templateId)
                 .build());
         startActivity(editIntent);
 
-        if (getEntrance().isFromSeeAll()) {
+        if (getLaunchInfo().isFromSeeAll()) {
             AnalyticsTracker.logEvent("\u5355\u51fbseeall_\u5355\u51fb\u6a21\u677f_\u8fdb\u5165\u7f16\u8f91\u9875");
             StoryAnalytics.logSeeAllTemplate(templateId, "\u70b9\u51fb");
         }
-        if (getEntrance().isFromQuickEdit()) {
+        if (getLaunchInfo().isFromQuickEdit()) {
             AnalyticsTracker.logEvent("\u5feb\u901f\u7f16\u8f91_\u5355\u51fb\u52a0\u53f7_edit_\u8fdb\u5165\u7f16\u8f91\u9875");
-            StoryAnalytics.logQuickEditTemplate(getEntrance().getFrameCount(), templateId, "\u70b9\u51fb");
+            StoryAnalytics.logQuickEditTemplate(getLaunchInfo().getFrameCount(), templateId, "\u70b9\u51fb");
         }
     }
 
@@ -732,23 +732,23 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(group) && ConfigManager.getInstance().getCategoryNames().contains(group)
                 && (!VipManager.getInstance().isGroupUnlocked(group))) {
             AnalyticsTracker.logCompositeEvent("\u5185\u8d2d\u9875\u9762", "\u6a21\u677f", templateId);
-            if (getEntrance().isFromSeeAll()) {
+            if (getLaunchInfo().isFromSeeAll()) {
                 StoryAnalytics.logSeeAllTemplate(templateId, "\u5185\u8d2d\u8fdb\u5165");
             }
-            if (getEntrance().isFromQuickEdit()) {
-                StoryAnalytics.logQuickEditTemplate(getEntrance().getFrameCount(), templateId, "\u5185\u8d2d\u8fdb\u5165");
+            if (getLaunchInfo().isFromQuickEdit()) {
+                StoryAnalytics.logQuickEditTemplate(getLaunchInfo().getFrameCount(), templateId, "\u5185\u8d2d\u8fdb\u5165");
             }
-            FeatureConfig.getInstance().showPurchasePage(this, group, getEntrance().toBuilder().setTemplateId(templateId).build());
+            FeatureConfig.getInstance().showPurchasePage(this, group, getLaunchInfo().toBuilder().setTemplateId(templateId).build());
             return;
         }
 
         if (!TextUtils.isEmpty(templateId) && ConfigManager.getInstance().getTemplateInfo(templateId).isVip && (!VipManager.getInstance().isVip())) {
             AnalyticsTracker.logCompositeEvent("\u5185\u8d2d\u9875\u9762", "\u6a21\u677f", templateId);
-            if (getEntrance().isFromGroup()) {
+            if (getLaunchInfo().isFromGroup()) {
                 StoryAnalytics.logGroupAction(group, "\u5185\u8d2d\u8fdb\u5165");
             }
             StoryAnalytics.logTemplateAction(group, templateId, "\u5185\u8d2d\u8fdb\u5165");
-            FeatureConfig.getInstance().showPurchasePage(this, group, getEntrance()
+            FeatureConfig.getInstance().showPurchasePage(this, group, getLaunchInfo()
                     .toBuilder()
                     .setTemplateId(templateId)
                     .setVip(true)
@@ -764,9 +764,9 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         Project project = ConfigManager.getInstance().getProject(templateId);
-        ProjectLoader.create(this, project).setCallback(new ProjectLoader.Callback() {
+        ProjectDownloader.create(this, project).setCallback(new ProjectDownloader.ProjectDownloadCallback() {
                     @Override
-                    public void onFail() {
+                    public void onFailure() {
 
                     }
 
@@ -775,7 +775,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
                         openEditor(group, project.templateId);
                     }
                 })
-                .load();
+                .run();
         AnalyticsTracker.logCompositeEvent("\u6a21\u677f\u5c55\u793a\u60c5\u51b5", group + "_" + templateId + "_\u70b9\u51fb", "");
         AnalyticsTracker.logCompositeEvent("\u6a21\u677f\u5c55\u793a\u60c5\u51b5", group + "_" + templateId + "_\u7f16\u8f91", "");
     }
@@ -809,7 +809,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(defaultGroupName)) {
             showAllGroups = true;
         }
-        selectedFrameCount = getEntrance().getFrameCount();
+        selectedFrameCount = getLaunchInfo().getFrameCount();
         updateFrameCountText();
         PreviewManager.getInstance().attach(this);
         initGroups();
@@ -867,9 +867,9 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
             }
             WorkFolder workFolder = WorkFolderManager.getInstance().findFolderByFileName(event.fileName);
             if (workFolder == null) {
-                FolderUtils.showWorkFolder(this, null);
+                FolderUtils.showFolderTip(this, null);
             } else {
-                FolderUtils.showWorkFolder(this, workFolder.folderName);
+                FolderUtils.showFolderTip(this, workFolder.folderName);
             }
         }, 250);
     }
@@ -896,7 +896,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
     public void onVipStateChanged(VipStateChangeEvent event) {
         // VIP changes refresh the pages, and preview restarts after a post so the refreshed page
         // is looked up.
-        pagerAdapter.refresh();
+        pagerAdapter.refreshAdapters();
         viewPager.post(() -> PreviewManager.getInstance().startPreview(viewPager.getCurrentItem(), (RecyclerView) viewPager.findViewById(viewPager.getCurrentItem())));
     }
 }

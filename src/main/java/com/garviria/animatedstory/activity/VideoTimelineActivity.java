@@ -691,7 +691,7 @@ public class VideoTimelineActivity extends BaseActivity implements TimelineContr
             isPlaying = true;
             btnPlay.setSelected(true);
             if (!isPlayerReady()) {
-                waitScreenForThen(
+                runAsync(
                         () -> {
                             while (!isPlayerReady()) {
                                 try {
@@ -878,7 +878,7 @@ public class VideoTimelineActivity extends BaseActivity implements TimelineContr
         // Spins in the background until the video side of the player is ready, then waits a
         // further 300 ms before building the UI on the main thread. If the screen has gone away
         // meanwhile, nothing is built.
-        waitScreenForThen(() -> {
+        runAsync(() -> {
                     // spin until the player reports the video side ready
                     while (!playbackController.isVideoDone()) {
                     }

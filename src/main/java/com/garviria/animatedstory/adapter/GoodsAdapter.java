@@ -91,11 +91,11 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
                 DownloadState state = ResourceDownloader.getInstance().getStoreProState(name);
                 if (state == DownloadState.SUCCESS) {
                     Uri uri = Uri.parse("file://" + ResourceDownloader.getInstance().getStoreProFile(name).getAbsolutePath());
-                    Glide.D(context).d(uri).j1(image);
+                    Glide.with(context).load(uri).into(image);
                 } else if (state == DownloadState.ING) {
-                    Glide.D(context).l(R.drawable.icon_store_vip_s_def).j1(image);
+                    Glide.with(context).load(R.drawable.icon_store_vip_s_def).into(image);
                 } else {
-                    Glide.D(context).l(R.drawable.icon_store_vip_s_def).j1(image);
+                    Glide.with(context).load(R.drawable.icon_store_vip_s_def).into(image);
                     ResourceDownloader.getInstance().downloadStorePro(new StoreProThumbnailDownloadConfig(name));
                 }
             } catch (Exception e) {

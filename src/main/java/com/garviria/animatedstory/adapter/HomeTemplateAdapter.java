@@ -111,7 +111,7 @@ public class HomeTemplateAdapter extends RecyclerView.Adapter<HomeTemplateAdapte
                     }
                     // Prefers the cached path from LocalCache and only falls back to the
                     // downloader's file when none is cached.
-                    com.bumptech.glide.Glide.D(AppHolder.app).q(path).j1(holder.contentImage);
+                    com.bumptech.glide.Glide.with(AppHolder.app).load(path).into(holder.contentImage);
                 } else if (state == DownloadState.ING) {
                     holder.contentImage.setVisibility(View.GONE);
                     holder.noneIcon.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class HomeTemplateAdapter extends RecyclerView.Adapter<HomeTemplateAdapte
                     path = ResourceDownloader.getInstance().getHomeFile(fileName).getPath();
                 }
                 // 加载图片
-                com.bumptech.glide.Glide.D(AppHolder.app).q(path).j1(contentImage);
+                com.bumptech.glide.Glide.with(AppHolder.app).load(path).into(contentImage);
             } else if (state == DownloadState.ING) {
                 contentImage.setVisibility(View.GONE);
                 noneIcon.setVisibility(View.VISIBLE);

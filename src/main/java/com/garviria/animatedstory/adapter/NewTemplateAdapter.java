@@ -125,7 +125,7 @@ public class NewTemplateAdapter extends RecyclerView.Adapter<NewTemplateAdapter.
 
         private void stopVideo() {
             // 释放视频资源
-            videoView.F();
+            videoView.stopPlayback();
 
             // 隐藏videoView
             videoView.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class NewTemplateAdapter extends RecyclerView.Adapter<NewTemplateAdapter.
                 public boolean onError(MediaPlayer player, int what, int extra) {
                     // Returning true marks the error as handled so the player does not run its own
                     // error handling.
-                    videoView.F();
+                    videoView.stopPlayback();
                     return true;
                 }
             });
@@ -194,7 +194,7 @@ public class NewTemplateAdapter extends RecyclerView.Adapter<NewTemplateAdapter.
                 String path = AssetUtils.getAssetPath(fileName, "home");
                 if(path == null)
                     path = ResourceDownloader.getInstance().getHomeFile(fileName).getPath();
-                com.bumptech.glide.Glide.D(AppHolder.app).q(path).j1(contentImage);
+                com.bumptech.glide.Glide.with(AppHolder.app).load(path).into(contentImage);
             } else if(state == DownloadState.ING) {
                 // still downloading, nothing to do
             } else {

@@ -27,7 +27,7 @@ import com.garviria.animatedstory.billing.XmasManager;
 import com.garviria.animatedstory.bean.TemplateGroup;
 import com.garviria.animatedstory.bean.event.VipStateChangeEvent;
 import com.garviria.animatedstory.common.HomeVideoCompanion;
-import com.garviria.animatedstory.util.ScreenUtils2;
+import com.garviria.animatedstory.util.ScreenUtils;
 import com.garviria.animatedstory.view.NoScrollViewPager;
 import com.garviria.animatedstory.view.SimpleBannerAdView;
 import com.garviria.animatedstory.view.TemplateSliding;
@@ -222,7 +222,7 @@ public class StoryGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // ads.
             if (ConfigManager.getInstance().getCategoryNames().contains(group.group)
                     && !VipManager.getInstance().isGoodsIdUnlocked(group.group)
-                    && !AdStrategyManager.getInstance().isAdUnlocked()) {
+                    && !AdStrategyManager.getInstance().isAdActive()) {
                 lockIcon.setVisibility(View.VISIBLE);
             } else {
                 lockIcon.setVisibility(View.GONE);
@@ -311,14 +311,14 @@ public class StoryGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             sliding.post(()->{
                 if (sliding != null) {
                     ViewGroup.LayoutParams params = sliding.getLayoutParams();
-                    int slidingHeight = (int)(ScreenUtils2.getScreenWidth() * 1.0f / AppContextHolder.dpToPx(375.0f) * AppContextHolder.dpToPx(265.0f));
+                    int slidingHeight = (int)(ScreenUtils.getScreenWidth() * 1.0f / AppContextHolder.dpToPx(375.0f) * AppContextHolder.dpToPx(265.0f));
                     params.height = slidingHeight;
                     sliding.setLayoutParams(params);
                 }
             });
 
             if (context != null) {
-                if (XmasManager.getInstance().isActive()) {
+                if (XmasManager.getInstance().isInXmasPeriod()) {
                     Drawable drawable = context.getResources().getDrawable(R.drawable.icon_hot2);
                     drawable.setBounds(0, 0, DisplayUtils.dpToPx(17.0f), DisplayUtils.dpToPx(19.0f));
                     titleView.setCompoundDrawables(null, null, drawable, null);

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.bean.TemplateGroup;
-import com.garviria.animatedstory.common.ScrollManager;
+import com.garviria.animatedstory.common.PreviewManager;
 import com.garviria.animatedstory.view.VerticalRecyclerView;
 import com.person.hgylib.util.DisplayUtils;
 
@@ -152,14 +152,14 @@ public class TemplatePagerAdapter extends PagerAdapter {
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        ScrollManager.getInstance().onScrollStopped(position, recyclerView);
+                        PreviewManager.getInstance().startPreview(position, recyclerView);
                     } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         // A drag that interrupts a fling counts as a stop followed by a new start,
                         // so the ScrollManager calls stay paired.
                         if (lastScrollState == RecyclerView.SCROLL_STATE_SETTLING) {
-                            ScrollManager.getInstance().onScrollStopped(position, recyclerView);
+                            PreviewManager.getInstance().startPreview(position, recyclerView);
                         }
-                        ScrollManager.getInstance().onScrollStarted();
+                        PreviewManager.getInstance().stopPreview();
                     }
                     lastScrollState = newState;
                 }

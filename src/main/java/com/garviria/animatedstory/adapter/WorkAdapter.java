@@ -17,7 +17,6 @@ import com.garviria.animatedstory.billing.ConfigManager;
 import com.garviria.animatedstory.billing.VipManager;
 import com.garviria.animatedstory.download2.ProjectFileManager;
 import com.garviria.animatedstory.util.ScreenUtils;
-import com.garviria.animatedstory.util.ScreenUtils2;
 import com.garviria.animatedstory.util.ThreadUtils2;
 
 import java.io.File;
@@ -108,7 +107,7 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
         View v = LayoutInflater.from(MyApplication.appContext).inflate(viewType, parent, false);
         // Two columns with 70dp of total margin; each tile is 9:16 portrait, so a 360px-wide tile
         // is 640px tall.
-        int width = (ScreenUtils2.getScreenWidth() - ScreenUtils.dpToPx(70.0f)) / 2;
+        int width = (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(70.0f)) / 2;
         ViewGroup.LayoutParams params = v.getLayoutParams();
         params.width = width;
         params.height = (int) (width * 16.0f / 9);

@@ -121,11 +121,11 @@ public class SoundConfig extends DownloadTarget {
             List<MusicCategory> musicGroupsList = ConfigManager.getInstance().getMusicCategories();
             for (MusicCategory group : musicGroupsList) {
                 if (group.sounds.contains(this)) {
-                    return group.getThumbPath();
+                    return group.getThumbnailPath();
                 }
             }
         }
-        return MusicLibraryConfig.getInstance().getDefaultCategory().getThumbPath();
+        return MusicLibraryConfig.getInstance().getCategory().getThumbnailPath();
     }
 
     public boolean hasLoaded() {

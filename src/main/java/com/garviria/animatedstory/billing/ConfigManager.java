@@ -690,7 +690,7 @@ public class ConfigManager {
 
     public MusicCategory findMusicCategory(SoundConfig soundConfig) {
         for (MusicCategory musicCategory : getMusicCategories()) {
-            for (SoundConfig config : musicCategory.soundConfigs) {
+            for (SoundConfig config : musicCategory.sounds) {
                 if (config.name.equals(soundConfig.name)) {
                     return musicCategory;
                 }
@@ -725,8 +725,8 @@ public class ConfigManager {
                 }
                 MusicCategory musicCategory = new MusicCategory();
                 musicCategory.name = categoryObject.getString("name");
-                musicCategory.thumb = categoryObject.optString("thumb");
-                musicCategory.soundConfigs = musicConfigs;
+                musicCategory.fileName = categoryObject.optString("thumb");
+                musicCategory.sounds = musicConfigs;
                 musicCategories.add(musicCategory);
             }
         } catch (IOException | JSONException e) {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import com.garviria.animatedstory.animation.entity.TextAnimationConfig;
 import com.garviria.animatedstory.attachment.entity.Attachment;
 import com.garviria.animatedstory.attachment.entity.SoundAttachment;
-import com.garviria.animatedstory.storage.PlayerControl;
 import com.garviria.animatedstory.util.AnimationAssist;
 
 import java.util.List;
@@ -24,11 +23,6 @@ public class EditorState {
     public Attachment attachment;
 
     public SoundAttachment soundAttachment;
-
-    /**
-     * The open editor; EditActivity sets and clears it.
-     */
-    public PlayerControl playerControl;
 
     private List<TextAnimationConfig> textAnimationConfigs;
 

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.garviria.animatedstory.MyApplication;
 import com.garviria.animatedstory.activity.NoStoryArtSubActivity;
+import com.strange.androidlib.base.ActivityParams;
 
 /**
  * Opens the purchase page (NoStoryArtSubActivity, extras "group" and "templateId") for a locked
@@ -86,25 +87,31 @@ public class FeatureConfig {
     /* ---------- purchase page ---------- */
 
     public void showPurchasePage(Activity activity, String group, String templateId) {
+        openPurchasePage(activity, group, templateId, null);
+    }
+
+    public void showPurchasePage(Activity activity, String group) {
+        openPurchasePage(activity, group, null, null);
+    }
+
+    /**
+     * The launch info of the screen that opens the page is handed on under ActivityParams.extrasKey.
+     */
+    public void showPurchasePage(Activity activity, String group, ActivityParams launchInfo) {
+        openPurchasePage(activity, group, null, launchInfo);
+    }
+
+    private void openPurchasePage(Activity activity, String group, String templateId, ActivityParams launchInfo) {
         if (activity == null) {
             return;
         }
         Intent intent = new Intent(activity, NoStoryArtSubActivity.class);
         intent.putExtra("group", group);
         intent.putExtra("templateId", templateId);
+        if (launchInfo != null) {
+            intent.putExtra(ActivityParams.extrasKey, launchInfo);
+        }
         activity.startActivity(intent);
-    }
-
-    public void showPurchasePage(Activity activity, String group) {
-        showPurchasePage(activity, group, null);
-    }
-
-    /**
-     * The entrance info is for the analytics of the screen that opens the page; the page reads the
-     * group only.
-     */
-    public void showPurchasePage(Activity activity, String group, Object entrance) {
-        showPurchasePage(activity, group, (String) null);
     }
 
     public void launchPurchase(Activity activity, String group, String templateId) {
@@ -112,19 +119,19 @@ public class FeatureConfig {
     }
 
     public void openPurchasePage(Activity activity, String group) {
-        showPurchasePage(activity, group, (String) null);
+        showPurchasePage(activity, group);
     }
 
     public void showFeatureVip(Activity activity, String group) {
-        showPurchasePage(activity, group, (String) null);
+        showPurchasePage(activity, group);
     }
 
     public void toPurchasePage(Activity activity, String group) {
-        showPurchasePage(activity, group, (String) null);
+        showPurchasePage(activity, group);
     }
 
     public void showPage(Activity activity, String group) {
-        showPurchasePage(activity, group, (String) null);
+        showPurchasePage(activity, group);
     }
 
     /* ---------- StoryArt ---------- */

@@ -110,7 +110,7 @@ public class HomeSlideVideoCompanion {
         videoView.setShouldRequestAudioFocus(false);
         videoView.setOnErrorListener((mp, what, extra) -> {
             // Returning true marks the error handled, so the default error dialog is not shown.
-            videoView.F();
+            videoView.stopPlayback();
             return true;
         });
 

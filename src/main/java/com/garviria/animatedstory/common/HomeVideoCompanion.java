@@ -250,7 +250,7 @@ public class HomeVideoCompanion {
         videoView = new TextureVideoView(contextRef.get());
         videoView.setShouldRequestAudioFocus(false);
         videoView.setOnErrorListener((mp, what, extra) -> {
-            videoView.F();
+            videoView.stopPlayback();
             return true;
         });
 

@@ -17,8 +17,8 @@ import com.garviria.animatedstory.bean.Shader;
 import com.garviria.animatedstory.bean.Texture;
 import com.garviria.animatedstory.billing.ResourceDownloader;
 import com.garviria.animatedstory.gpuimage.BitmapTextures;
-import com.garviria.animatedstory.gpuimage.filter.FilterGroup2;
-import com.garviria.animatedstory.gpuimage.filter.ShaderFilter;
+import com.garviria.animatedstory.gpuimage.animation.FilterGroup2;
+import com.garviria.animatedstory.gpuimage.animation.ShaderFilter;
 import com.garviria.animatedstory.jni.AudioMixer;
 import com.garviria.animatedstory.player.VideoDecoder;
 import com.garviria.animatedstory.util.AnimationAssist;
@@ -351,17 +351,17 @@ public class MediaVideoExporter implements SurfaceTexture.OnFrameAvailableListen
                             } else {
                                 if (i == 0 && j == 0) {
                                     glActiveTexture(GL_TEXTURE0);
-                                    imageTextureId = BitmapTextures.loadBitmapTexture(texture.bitmap, -1, false);
+                                    imageTextureId = BitmapTextures.loadTexture(texture.bitmap, -1, false);
                                     filter.setTexCoords(texture.p, j + 1);
                                     filter.setSlot(texture.slot, j + 1);
                                 } else {
                                     if (i == 0) {
-                                        int textureId = BitmapTextures.loadBitmapTexture(texture.bitmap, -1, false);
+                                        int textureId = BitmapTextures.loadTexture(texture.bitmap, -1, false);
                                         filter.bindTexture(textureId, j + 1);
                                         filter.setTexCoords(texture.p, j + 1);
                                         filter.setSlot(texture.slot, j + 1);
                                     } else {
-                                        int textureId = BitmapTextures.loadBitmapTexture(texture.bitmap, -1, false);
+                                        int textureId = BitmapTextures.loadTexture(texture.bitmap, -1, false);
                                         filter.bindTexture(textureId, j + 2);
                                         filter.setTexCoords(texture.p, j + 2);
                                         filter.setSlot(texture.slot, j + 2);

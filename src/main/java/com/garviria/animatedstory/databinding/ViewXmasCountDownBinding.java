@@ -154,11 +154,11 @@ public final class ViewXmasCountDownBinding implements ViewBinding {
     public static ViewXmasCountDownBinding inflate(@NonNull LayoutInflater layoutInflater) {
         // Inflates without a parent, so the layout's root layout parameters are not resolved
         // against any container.
-        return inflateWithParent(layoutInflater, null, false);
+        return inflate(layoutInflater, null, false);
     }
 
     @NonNull
-    public static ViewXmasCountDownBinding inflateWithParent(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static ViewXmasCountDownBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // Inflating with the parent but attachToRoot false lets the parent build the root's layout
         // parameters while keeping the returned view the inflated root rather than the parent.
         View inflate = layoutInflater.inflate(R.layout.view_xmas_count_down, viewGroup, false);

@@ -20,7 +20,7 @@ import com.garviria.animatedstory.util.ThreadUtils2;
 import com.garviria.animatedstory.util.ToastUtil;
 import com.garviria.animatedstory.util.billing.Goods;
 import com.garviria.animatedstory.util.billing.GoodsCatalog;
-import com.flyco.dialog.e.e.a;
+import com.flyco.dialog.widget.base.BaseDialog;
 import ads.AppSettings;
 import ads.callback.RewardListener;
 import ads.manager.AdManager;
@@ -29,7 +29,7 @@ import ads.manager.AdManager;
  * Offers a free template in exchange for a rewarded ad, showing a loading overlay and a 5-second
  * timeout while the ad loads.
  */
-public class AdFreeDialog extends a<AdFreeDialog> {
+public class AdFreeDialog extends BaseDialog<AdFreeDialog> {
     private ImageView closeButton;
     private RelativeLayout watchAdButton;
     private CountDownTimer timeoutTimer;

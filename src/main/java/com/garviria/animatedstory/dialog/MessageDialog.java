@@ -14,14 +14,14 @@ import androidx.annotation.NonNull;
 
 import com.garviria.animatedstory.R;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.view.CustomDialog;
-import com.person.hgylib.view.ViewHelper;
+import com.person.hgylib.view.BaseDialog;
+import com.person.hgylib.view.ViewUtils;
 
 /**
  * Full-screen dialog built in code. Each of title, message, confirm and cancel appears only when
  * its text is non-empty, and the matching public view stays null otherwise.
  */
-public class MessageDialog extends CustomDialog {
+public class MessageDialog extends BaseDialog {
 
     private int dialogWidth;
     private String title;
@@ -68,7 +68,7 @@ public class MessageDialog extends CustomDialog {
 
         LinearLayout panelLayout = new LinearLayout(getContext());
         panelLayout.setOrientation(LinearLayout.VERTICAL);
-        ViewHelper.setRoundedBackground(panelLayout, DisplayUtils.dpToPx(10), 0xFFFFFFFF);
+        ViewUtils.setRoundBackground(panelLayout, DisplayUtils.dpToPx(10), 0xFFFFFFFF);
         FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(dialogWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
         panelParams.gravity = Gravity.CENTER;
         rootLayout.addView(panelLayout, panelParams);
@@ -113,7 +113,7 @@ public class MessageDialog extends CustomDialog {
             view.setTextColor(0xFFFFFFFF);
             view.setTextSize(16);
             view.setGravity(Gravity.CENTER);
-            ViewHelper.setRoundedBackground(view, DisplayUtils.dpToPx(22.5f), 0xFF000000);
+            ViewUtils.setRoundBackground(view, DisplayUtils.dpToPx(22.5f), 0xFF000000);
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(45));
             params.topMargin = DisplayUtils.dpToPx(28f);
             params.leftMargin = DisplayUtils.dpToPx(20f);
@@ -129,7 +129,7 @@ public class MessageDialog extends CustomDialog {
             view.setTextColor(0xFF666666);
             view.setTextSize(16);
             view.setGravity(Gravity.CENTER);
-            ViewHelper.setRoundedBackground(view, DisplayUtils.dpToPx(22.5f), 0xFFE5E5E5);
+            ViewUtils.setRoundBackground(view, DisplayUtils.dpToPx(22.5f), 0xFFE5E5E5);
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(45));
             params.topMargin = DisplayUtils.dpToPx(10);
             params.leftMargin = DisplayUtils.dpToPx(20f);
@@ -166,7 +166,7 @@ public class MessageDialog extends CustomDialog {
     }
 
     @Override
-    public View getContentView() {
+    public View createContentView() {
         return rootLayout;
     }
 

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.garviria.animatedstory.R;
 import com.person.hgylib.util.DisplayUtils;
 import com.person.hgylib.view.BaseDialog;
-import com.person.hgylib.view.ViewUtil;
+import com.person.hgylib.view.ViewUtils;
 
 /**
  * Modal network error notice with an OK button and a feedback button.
@@ -41,7 +41,7 @@ public class NetworkErrorDialog extends BaseDialog {
         rootLayout.setOnTouchListener((v, event) -> true);
         LinearLayout panel = new LinearLayout(getContext());
         panel.setOrientation(LinearLayout.VERTICAL);
-        ViewUtil.setRoundBackground(panel, DisplayUtils.dpToPx(10), Color.WHITE);
+        ViewUtils.setRoundBackground(panel, DisplayUtils.dpToPx(10), Color.WHITE);
         FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(
                 width, FrameLayout.LayoutParams.WRAP_CONTENT);
         panelParams.gravity = Gravity.CENTER;
@@ -65,7 +65,7 @@ public class NetworkErrorDialog extends BaseDialog {
         okButton.setTextSize(16);
         okButton.setGravity(Gravity.CENTER);
         // A 22.5dp corner radius on a 45dp-tall button makes fully rounded ends.
-        ViewUtil.setRoundBackground(okButton, DisplayUtils.dpToPx(22.5f), Color.BLACK);
+        ViewUtils.setRoundBackground(okButton, DisplayUtils.dpToPx(22.5f), Color.BLACK);
         LinearLayout.LayoutParams okButtonParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(45));
         okButtonParams.topMargin = DisplayUtils.dpToPx(28);
@@ -78,7 +78,7 @@ public class NetworkErrorDialog extends BaseDialog {
         feedbackButton.setTextColor(0xff666666);
         feedbackButton.setTextSize(16);
         feedbackButton.setGravity(Gravity.CENTER);
-        ViewUtil.setRoundBackground(feedbackButton, DisplayUtils.dpToPx(22.5f), 0xffe5e5e5);
+        ViewUtils.setRoundBackground(feedbackButton, DisplayUtils.dpToPx(22.5f), 0xffe5e5e5);
         LinearLayout.LayoutParams feedbackButtonParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(45));
         feedbackButtonParams.topMargin = DisplayUtils.dpToPx(10);

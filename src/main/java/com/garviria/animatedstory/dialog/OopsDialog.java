@@ -11,13 +11,13 @@ import androidx.annotation.NonNull;
 
 import com.garviria.animatedstory.R;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.view.CustomDialog;
-import com.person.hgylib.view.ViewHelper;
+import com.person.hgylib.view.BaseDialog;
+import com.person.hgylib.view.ViewUtils;
 
 /**
  * Single-button notice on a dimmed full-screen backdrop. Only the OK view closes it.
  */
-public class OopsDialog extends CustomDialog {
+public class OopsDialog extends BaseDialog {
 
     private int dialogWidth;
 
@@ -42,13 +42,13 @@ public class OopsDialog extends CustomDialog {
 
         View view = View.inflate(getContext(), R.layout.dialog_oops, null);
         // The rounded white background replaces whatever background the inflated layout declares.
-        ViewHelper.setRoundedBackground(view, DisplayUtils.dpToPx(10), 0xFFFFFFFF);
+        ViewUtils.setRoundBackground(view, DisplayUtils.dpToPx(10), 0xFFFFFFFF);
         FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(dialogWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
         panelParams.gravity = Gravity.CENTER;
         rootLayout.addView(view, panelParams);
 
         TextView okView = view.findViewById(R.id.tv_ok);
-        ViewHelper.setRoundedBackground(okView, DisplayUtils.dpToPx(22.5f), 0xFF000000);
+        ViewUtils.setRoundBackground(okView, DisplayUtils.dpToPx(22.5f), 0xFF000000);
         okView.setOnClickListener(this::onOkClick);
 
         this.rootLayout = rootLayout;
@@ -66,7 +66,7 @@ public class OopsDialog extends CustomDialog {
     }
 
     @Override
-    public View getContentView() {
+    public View createContentView() {
         return rootLayout;
     }
 

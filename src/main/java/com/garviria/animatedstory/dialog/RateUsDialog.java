@@ -29,7 +29,7 @@ import com.garviria.animatedstory.util.ToastUtil;
 import com.prilaren.utils.AppHolder;
 import com.person.hgylib.util.DisplayUtils;
 import com.person.hgylib.view.BaseDialog;
-import com.person.hgylib.view.ViewUtil;
+import com.person.hgylib.view.ViewUtils;
 
 /**
  * Full-screen star rating dialog; a five-star rating opens the store listing, lower ratings only
@@ -65,7 +65,7 @@ public class RateUsDialog extends BaseDialog {
         rootLayout.setOnClickListener(v -> dismiss());
         LinearLayout panel = new LinearLayout(getContext());
         panel.setOrientation(LinearLayout.VERTICAL);
-        ViewUtil.setRoundBackground(panel, DisplayUtils.dpToPx(10), Color.WHITE);
+        ViewUtils.setRoundBackground(panel, DisplayUtils.dpToPx(10), Color.WHITE);
         FrameLayout.LayoutParams panelParams =
                 new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
         panelParams.gravity = Gravity.CENTER;
@@ -115,7 +115,7 @@ public class RateUsDialog extends BaseDialog {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // When the intro animation finishes, it is hidden and the draggable stars are shown in its
         // place.
-        starShowAnimation.g(new AnimatorListenerAdapter() {
+        starShowAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

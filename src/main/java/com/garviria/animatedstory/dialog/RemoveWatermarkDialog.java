@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.garviria.animatedstory.MyApplication;
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.util.ActivityHelper;
-import com.flyco.dialog.e.e.a;
+import com.flyco.dialog.widget.base.BaseDialog;
 
 /**
  * Watermark removal prompt offering Pro or a rewarded ad; either choice notifies the listener and
  * then closes the dialog.
  */
-public class RemoveWatermarkDialog extends a<RemoveWatermarkDialog> {
+public class RemoveWatermarkDialog extends BaseDialog<RemoveWatermarkDialog> {
     private ImageView closeButton;
     private TextView joinProButton;
     private TextView watchAdButton;

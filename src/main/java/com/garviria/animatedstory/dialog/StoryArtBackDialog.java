@@ -15,12 +15,12 @@ import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.activity.MainActivity;
 import com.garviria.animatedstory.billing.FeatureConfig;
 import com.garviria.animatedstory.util.ActivityHelper;
-import com.flyco.dialog.e.e.a;
+import com.flyco.dialog.widget.base.BaseDialog;
 
 /**
  * Exit prompt offering a return to the StoryArt app by name or to the main screen.
  */
-public class StoryArtBackDialog extends a<StoryArtBackDialog> {
+public class StoryArtBackDialog extends BaseDialog<StoryArtBackDialog> {
 
     private String name;
     private Activity activity;

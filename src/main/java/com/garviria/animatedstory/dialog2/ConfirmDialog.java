@@ -71,7 +71,7 @@ public class ConfirmDialog extends BaseDialog {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public View buildLayout() {
+    public View createContentView() {
         Context context = getContext();
         FrameLayout root = new FrameLayout(context);
         // 0x99 alpha dims the screen behind the card to about 60% black.

@@ -57,7 +57,7 @@ public class InputDialog extends BaseDialog {
     }
 
     /**
-     * editText is only set once buildLayout has run, so this must not be called before the layout
+     * editText is only set once createContentView has run, so this must not be called before the layout
      * exists.
      */
     private void showKeyboard() {
@@ -70,7 +70,7 @@ public class InputDialog extends BaseDialog {
 
     @SuppressLint({"ClickableViewAccessibility", "RtlHardcoded", "ResourceType"})
     @Override
-    public View buildLayout() {
+    public View createContentView() {
         ConstraintLayout root = new ConstraintLayout(getContext());
         root.setBackgroundColor(0x99000000);
         // Swallows touches on the backdrop so outside taps neither pass through nor cancel.

@@ -3,7 +3,7 @@ package com.garviria.animatedstory.filters;
 import android.opengl.GLES20;
 
 import com.garviria.animatedstory.R;
-import com.garviria.animatedstory.gpuimage.GlShaderUtil;
+import com.garviria.animatedstory.common.GlUtil;
 import com.prilaren.utils.EncryptShaderUtil;
 
 import java.nio.FloatBuffer;
@@ -32,7 +32,7 @@ public class MaskCompositeFilter {
         String vertextShader = EncryptShaderUtil.instance.getShaderStringFromRaw(R.raw.two_input_vs);
         String fragShader = EncryptShaderUtil.instance.getShaderStringFromRaw(R.raw.eraser_composite_fs);
 
-        program = GlShaderUtil.loadProgram(vertextShader, fragShader);
+        program = GlUtil.createProgram(vertextShader, fragShader);
 
         positionAttr = GLES20.glGetAttribLocation(program, "position");
         texCoordAttr = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
@@ -48,11 +48,11 @@ public class MaskCompositeFilter {
     }
 
     public void draw(int texIn, int texIn2, FloatBuffer vtxBuffer, FloatBuffer texBuffer, FloatBuffer texBuffer2) {
-        if (vtxBuffer == null) vtxBuffer = GlShaderUtil.VERTEX_BUFFER;
-        if (texBuffer == null) texBuffer = GlShaderUtil.TEXTURE_BUFFER;
+        if (vtxBuffer == null) vtxBuffer = GlUtil.FULL_RECTANGLE_BUF;
+        if (texBuffer == null) texBuffer = GlUtil.FULL_RECTANGLE_TEX_BUF;
         // Both coordinate sets default to the same texture buffer, so the two inputs line up pixel
         // for pixel.
-        if (texBuffer2 == null) texBuffer2 = GlShaderUtil.TEXTURE_BUFFER;
+        if (texBuffer2 == null) texBuffer2 = GlUtil.FULL_RECTANGLE_TEX_BUF;
 
         GLES20.glUseProgram(program);
 
@@ -68,10 +68,10 @@ public class MaskCompositeFilter {
         GLES20.glUniform1i(inputImageTexture2Loc, 1);
 
         // 传入矩阵
-        GLES20.glUniformMatrix4fv(texMatrixLoc, 1, false, GlShaderUtil.TEX_MATRIX, 0);
+        GLES20.glUniformMatrix4fv(texMatrixLoc, 1, false, GlUtil.identityMatrix, 0);
         // Matrices come from GlShaderUtil, so the orientation follows its conventions and may
         // differ from the GlUtil filters.
-        GLES20.glUniformMatrix4fv(vertexMatrixLoc, 1, false, GlShaderUtil.VERTEX_MATRIX, 0);
+        GLES20.glUniformMatrix4fv(vertexMatrixLoc, 1, false, GlUtil.identityMatrix, 0);
 
 
         // 传入绘制区域的位置

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 import com.garviria.animatedstory.R;
-import com.garviria.animatedstory.gpuimage.GlShaderUtil;
+import com.garviria.animatedstory.common.GlUtil;
 import com.prilaren.utils.EncryptShaderUtil;
 
 import java.nio.FloatBuffer;
@@ -50,7 +50,7 @@ public class RotateMagnifierFilter {
         String vertextShader = EncryptShaderUtil.instance.getShaderStringFromRaw(R.raw.two_input_vs);
         String fragShader = EncryptShaderUtil.instance.getShaderStringFromRaw(R.raw.jyi_rotate_magnifier_fs_2);
 
-        program = GlShaderUtil.loadProgram(vertextShader, fragShader);
+        program = GlUtil.createProgram(vertextShader, fragShader);
 
         positionAttr = GLES20.glGetAttribLocation(program, "position");
         texCoordAttr = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
@@ -72,9 +72,9 @@ public class RotateMagnifierFilter {
     }
 
     public void draw(int texIn, int texMask, FloatBuffer vtxBuffer, FloatBuffer texBuffer,FloatBuffer texBuffer2) {
-        if (vtxBuffer == null) vtxBuffer = GlShaderUtil.VERTEX_BUFFER;
-        if (texBuffer == null) texBuffer = GlShaderUtil.TEXTURE_BUFFER;
-        if (texBuffer2 == null) texBuffer2 = GlShaderUtil.TEXTURE_BUFFER;
+        if (vtxBuffer == null) vtxBuffer = GlUtil.FULL_RECTANGLE_BUF;
+        if (texBuffer == null) texBuffer = GlUtil.FULL_RECTANGLE_TEX_BUF;
+        if (texBuffer2 == null) texBuffer2 = GlUtil.FULL_RECTANGLE_TEX_BUF;
 
         GLES20.glUseProgram(program);
 
@@ -94,7 +94,7 @@ public class RotateMagnifierFilter {
         GLES20.glUniform1i(inputImageTexture2Loc, 1);
 
         // 传入矩阵
-        GLES20.glUniformMatrix4fv(texMatrixLoc, 1, false, GlShaderUtil.TEX_MATRIX, 0);
+        GLES20.glUniformMatrix4fv(texMatrixLoc, 1, false, GlUtil.identityMatrix, 0);
         GLES20.glUniformMatrix4fv(vertexMatrixLoc, 1, false, projMatrix, 0);
 
         // 传入绘制区域的位置

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 import android.opengl.GLES20;
 
 import com.garviria.animatedstory.R;
-import com.garviria.animatedstory.gpuimage.GlUtil;
+import com.garviria.animatedstory.common.GlUtil;
 import com.prilaren.utils.EncryptShaderUtil;
 
 import java.nio.FloatBuffer;
@@ -98,8 +98,8 @@ public class ShowMagnifierFilter {
      * their values change, not before each draw.
      */
     public void draw(int textureId, int textureId2, int textureId3) {
-        final FloatBuffer gLCubeBuffer = GlUtil.cubeBuffer;
-        final FloatBuffer gLTextureBuffer = GlUtil.textureBuffer;
+        final FloatBuffer gLCubeBuffer = GlUtil.FULL_RECTANGLE_BUF;
+        final FloatBuffer gLTextureBuffer = GlUtil.FULL_RECTANGLE_TEX_BUF;
 
         GLES20.glUseProgram(program);
         // Blending is switched on only for this draw and switched off afterwards. The blend

@@ -3,6 +3,7 @@ package com.garviria.animatedstory.gpuimage;
 import android.opengl.GLES20;
 
 import com.garviria.animatedstory.R;
+import com.garviria.animatedstory.common.GlUtil;
 
 /**
  * Draws one texture as a full quad, optionally passed through a LUT texture that is bound on
@@ -29,8 +30,8 @@ public class VideoLutRenderer {
     {
         // This runs during construction, so a GL context must be current on the calling thread.
         program = GlUtil.createProgram(
-                GlUtil.readRawResource(R.raw.videoplayer_vs),
-                GlUtil.readRawResource(R.raw.videoplayer_fs)
+                GlUtil.readTextFileFromRaw(R.raw.videoplayer_vs),
+                GlUtil.readTextFileFromRaw(R.raw.videoplayer_fs)
         );
         positionLocation = GLES20.glGetAttribLocation(program, "position");
         texCoordLocation = GLES20.glGetAttribLocation(program, "texCoord");
@@ -46,13 +47,13 @@ public class VideoLutRenderer {
     public void draw(float[] texMatrix, float[] texMatrix2, float[] vertexMatrix, int texture,int lutTexture,float lutIntensity) {
         // A null matrix means identity, so callers may pass null for any of the three matrices.
         if (texMatrix == null) {
-            texMatrix = GlUtil.IDENTITY_MATRIX;
+            texMatrix = GlUtil.identityMatrix;
         }
         if (texMatrix2 == null) {
-            texMatrix2 = GlUtil.IDENTITY_MATRIX;
+            texMatrix2 = GlUtil.identityMatrix;
         }
         if (vertexMatrix == null) {
-            vertexMatrix = GlUtil.IDENTITY_MATRIX;
+            vertexMatrix = GlUtil.identityMatrix;
         }
 
         GLES20.glUseProgram(program);
@@ -80,9 +81,9 @@ public class VideoLutRenderer {
         GLES20.glEnableVertexAttribArray(positionLocation);
         // A stride of 8 bytes is two floats per vertex. Four vertices drawn as a strip make the
         // quad.
-        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 8, GlUtil.CUBE_BUFFER);
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 8, GlUtil.FULL_RECTANGLE_BUF);
         GLES20.glEnableVertexAttribArray(texCoordLocation);
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, GlUtil.TEXTURE_BUFFER);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, GlUtil.FULL_RECTANGLE_TEX_BUF);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(positionLocation);
         GLES20.glDisableVertexAttribArray(texCoordLocation);

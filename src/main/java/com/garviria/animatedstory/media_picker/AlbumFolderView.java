@@ -62,7 +62,7 @@ public class AlbumFolderView extends RelativeLayout {
 
     private void setupRecyclerView() {
         adapter = new FolderAdapter();
-        adapter.setCallback(this::dispatchFolderSelected);
+        adapter.setOnAlbumClickListener(this::dispatchFolderSelected);
         recyclerView.setAdapter(adapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);

@@ -98,11 +98,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.PhotoAlbum
                     Glide.with(context)
                             .asBitmap()
                             .load(media.uri)
-                            .H0(true)
-                            .x0(R.drawable.ic_placeholder)
+                            .skipMemoryCache(true)
+                            .placeholder(R.drawable.ic_placeholder)
                             .override(160, 160)
-                            .G0(0.5f)
-                            .j()
+                            .sizeMultiplier(0.5f)
+                            .centerCrop()
                             .into(new BitmapImageViewTarget(imageView) {
                                 @Override
                                 protected void setResource(Bitmap bitmap) {
@@ -118,11 +118,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.PhotoAlbum
                     Glide.with(context)
                             .asBitmap()
                             .load(media.path)
-                            .H0(true)
-                            .x0(R.drawable.ic_placeholder)
+                            .skipMemoryCache(true)
+                            .placeholder(R.drawable.ic_placeholder)
                             .override(160, 160)
-                            .G0(0.5f)
-                            .j()
+                            .sizeMultiplier(0.5f)
+                            .centerCrop()
                             .into(new BitmapImageViewTarget(imageView) {
                                 @Override
                                 protected void setResource(Bitmap bitmap) {

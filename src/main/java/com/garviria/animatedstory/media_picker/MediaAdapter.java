@@ -195,16 +195,16 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.PhotoMediaVi
             if (FileUtils.isLegacyStorage()) {
                 Glide.with(imageView.getContext())
                         .load(media.path)
-                        .H0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
-                        .j()
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .centerCrop()
                         .into(imageView);
             } else {
                 Glide.with(imageView.getContext())
                         .load(media.uri)
-                        .H0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
-                        .j()
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .centerCrop()
                         .into(imageView);
             }
         }

@@ -193,18 +193,18 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
             if (FileUtils.isLegacyStorage()) {
                 Glide.with(imageView.getContext())
                         .load(media.path)
-                        .x0(R.drawable.image_placeholder)
-                        .H0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
-                        .j()
+                        .placeholder(R.drawable.image_placeholder)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .centerCrop()
                         .into(imageView);
             } else {
                 Glide.with(imageView.getContext())
                         .load(media.uri)
-                        .x0(R.drawable.image_placeholder)
-                        .H0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
-                        .j()
+                        .placeholder(R.drawable.image_placeholder)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .centerCrop()
                         .into(imageView);
             }
         }

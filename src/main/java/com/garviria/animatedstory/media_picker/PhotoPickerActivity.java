@@ -214,13 +214,13 @@ public class PhotoPickerActivity extends BaseActivity {
 
     private void setupMediaList() {
         mediaAdapter = new MediaAdapter();
-        mediaAdapter.setCallback(this::toggleMediaSelection);
+        mediaAdapter.setListener(this::toggleMediaSelection);
         mediaAdapter.setAlbum(selectedAlbum);
         recyclerView.setAdapter(mediaAdapter);
         RecyclerView.LayoutManager layoutManager = mediaAdapter.createLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        int[] paddings = mediaAdapter.getPaddings();
+        int[] paddings = mediaAdapter.getPadding();
         recyclerView.setPadding(paddings[0], paddings[1], paddings[2], paddings[3]);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -298,9 +298,9 @@ public class PhotoPickerActivity extends BaseActivity {
         Intent intent = TemplatesActivity.createIntentWithMedia(this, null, selectedMedia);
         // Adds the selection count to a copy of the incoming params so the next screen knows how
         // many items it got.
-        intent.putExtra(ActivityParams.extrasKey, getParams().toBuilder().setMediaCount(selectedMedia.size()).build());
+        intent.putExtra(ActivityParams.extrasKey, getLaunchInfo().toBuilder().setMediaCount(selectedMedia.size()).build());
         startActivity(intent);
-        if (getParams().isFromQuickEdit()) {
+        if (getLaunchInfo().isFromQuickEdit()) {
             AnalyticsTracker.logEvent("快速编辑_单击加号_edit");
             AnalyticsTracker.logEvent("快速编辑_单击加号_edit_" + selectedMedia.size());
         }

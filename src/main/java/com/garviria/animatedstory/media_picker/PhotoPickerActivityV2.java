@@ -24,7 +24,7 @@ import butterknife.OnClick;
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.bean.event.ProjectUpdateEvent;
 import com.garviria.animatedstory.billing.VipManager;
-import com.garviria.animatedstory.dialog.AutoSavedToast;
+import com.garviria.animatedstory.dialog.FolderUtils;
 import com.garviria.animatedstory.dialog.CommonSelectDialog;
 import com.garviria.animatedstory.dialog.CreateVideoDialog;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolder;
@@ -170,9 +170,9 @@ public class PhotoPickerActivityV2 extends BaseActivity {
             }
             WorkFolder findWorkFolder = WorkFolderManager.getInstance().findFolderByFileName(event.fileName);
             if (findWorkFolder == null) {
-                AutoSavedToast.showAutoSaved(this, null);
+                FolderUtils.showFolderTip(this, null);
             } else {
-                AutoSavedToast.showAutoSaved(this, findWorkFolder.folderName);
+                FolderUtils.showFolderTip(this, findWorkFolder.folderName);
             }
         }, 250);
     }
@@ -220,15 +220,15 @@ public class PhotoPickerActivityV2 extends BaseActivity {
         // attached to recyclerViewPicSelect, so the refresh calls below reach only holders of the
         // matching type.
         if(selectedAdapter!=null&&recyclerView!=null){
-            selectedAdapter.updateSelection(selectedMediaList,currentSlotIndex,oldIndex,true);
+            selectedAdapter.updateMediaList(selectedMediaList,currentSlotIndex,oldIndex,true);
             RecyclerUtils.forEachViewHolder(recyclerView, selectedAdapter, holder -> {
                 if (holder instanceof SelectedMediaAdapter.SelectedMediaViewHolder) {
-                    ((SelectedMediaAdapter.SelectedMediaViewHolder) holder).refresh();
+                    ((SelectedMediaAdapter.SelectedMediaViewHolder) holder).updateSelectedState();
                 }
             });
         }
         if(photoGridAdapter!=null){
-            photoGridAdapter.setSelectedMedias(selectedMediaList);
+            photoGridAdapter.setSelectedMedia(selectedMediaList);
             onSelectionUpdated();
         }
         if(recyclerViewPicSelect!=null&&currentSlotIndex!=-1){
@@ -310,7 +310,7 @@ public class PhotoPickerActivityV2 extends BaseActivity {
             }
             selectedMediaList.clear();
             selectedMediaList.addAll(tmp);
-            photoGridAdapter.setSelectedMedias(selectedMediaList);
+            photoGridAdapter.setSelectedMedia(selectedMediaList);
             photoGridAdapter.notifyDataSetChanged();
             updateSelectionInfo();
         });
@@ -343,7 +343,7 @@ public class PhotoPickerActivityV2 extends BaseActivity {
             selectedMediaList.add(null);
         }
         photoGridAdapter = new PhotoGridAdapter();
-        photoGridAdapter.setOnMediaSelectListener(media -> {
+        photoGridAdapter.setListener(media -> {
             replaceMediaAtSlot(media);
         });
         photoGridAdapter.setAlbum(currentAlbum);
@@ -368,7 +368,7 @@ public class PhotoPickerActivityV2 extends BaseActivity {
         selectedAdapter = new SelectedMediaAdapter(this, picCount);
         selectedAdapter.setListener(new SelectedMediaAdapter.SelectedMediaListener() {
             @Override
-            public void onItemDelete(int index) {
+            public void onCancel(int index) {
                 // Clears the slot but keeps its position, and points the cursor at it so the next
                 // grid tap refills the same slot.
                 if (index < selectedMediaList.size() && index >= 0) {
@@ -377,15 +377,15 @@ public class PhotoPickerActivityV2 extends BaseActivity {
                     selectedMediaList.remove(index);
                     selectedMediaList.add(index, null);
                     if (selectedAdapter != null) {
-                        selectedAdapter.updateSelection(selectedMediaList, index, index, true);
+                        selectedAdapter.updateMediaList(selectedMediaList, index, index, true);
                         RecyclerUtils.forEachViewHolder(recyclerViewPicSelect, selectedAdapter, holder -> {
                             if (holder instanceof SelectedMediaAdapter.SelectedMediaViewHolder) {
-                                ((SelectedMediaAdapter.SelectedMediaViewHolder) holder).refresh();
+                                ((SelectedMediaAdapter.SelectedMediaViewHolder) holder).updateSelectedState();
                             }
                         });
                     }
                     if (photoGridAdapter != null) {
-                        photoGridAdapter.setSelectedMedias(selectedMediaList);
+                        photoGridAdapter.setSelectedMedia(selectedMediaList);
                         onSelectionUpdated();
                     }
                     updateSelectionInfo();
@@ -393,20 +393,20 @@ public class PhotoPickerActivityV2 extends BaseActivity {
             }
 
             @Override
-            public void onItemSelect(int index) {
+            public void onImageClick(int index) {
                 // Moves the cursor to the tapped slot without changing its contents; the index is
                 // used without a range check.
                 currentSlotIndex = index;
                 if (selectedAdapter != null) {
-                    selectedAdapter.updateSelection(selectedMediaList, index, index, false);
+                    selectedAdapter.updateMediaList(selectedMediaList, index, index, false);
                     RecyclerUtils.forEachViewHolder(recyclerViewPicSelect, selectedAdapter, holder -> {
                         if (holder instanceof SelectedMediaAdapter.SelectedMediaViewHolder) {
-                            ((SelectedMediaAdapter.SelectedMediaViewHolder) holder).refresh();
+                            ((SelectedMediaAdapter.SelectedMediaViewHolder) holder).updateSelectedState();
                         }
                     });
                 }
                 if (photoGridAdapter != null) {
-                    photoGridAdapter.setSelectedMedias(selectedMediaList);
+                    photoGridAdapter.setSelectedMedia(selectedMediaList);
                 }
             }
 
@@ -486,8 +486,8 @@ public class PhotoPickerActivityV2 extends BaseActivity {
             selectedMediaList.add(null);
         }
         currentSlotIndex = 0;
-        selectedAdapter.setMedias(selectedMediaList, 0);
-        photoGridAdapter.setSelectedMedias(selectedMediaList);
+        selectedAdapter.setMediaList(selectedMediaList, 0);
+        photoGridAdapter.setSelectedMedia(selectedMediaList);
         updateSelectionInfo();
     }
 
@@ -548,25 +548,25 @@ public class PhotoPickerActivityV2 extends BaseActivity {
                 }
                 media = selectMedias.get(temIndex);
                 LocalMedia item = new LocalMedia();
-                item.x(media.path);
-                item.u(media.getDuration());
-                item.B(media.getMimeType());
-                item.v(1);
+                item.setPath(media.path);
+                item.setDuration(media.duration);
+                item.setMimeType(media.mimeType);
+                item.setNum(1);
                 selectItems.add(item);
                 selectedMediaList.add(media);
                 temIndex ++;
             }else {
                 LocalMedia item = new LocalMedia();
-                item.x(media.path);
-                item.u(media.getDuration());
-                item.B(media.getMimeType());
-                item.v(1);
+                item.setPath(media.path);
+                item.setDuration(media.duration);
+                item.setMimeType(media.mimeType);
+                item.setNum(1);
                 selectItems.add(item);
                 selectedMediaList.add(media);
             }
 
         }
-        selectedAdapter.setMedias(selectedMediaList, currentSlotIndex);
+        selectedAdapter.setMediaList(selectedMediaList, currentSlotIndex);
         updateSelectionInfo();
         return selectItems;
     }
@@ -614,20 +614,20 @@ public class PhotoPickerActivityV2 extends BaseActivity {
                     return;
                 }
                 try {
-                    int[] size = BitmapUtils.BitmapRecycler.getImageSize(localMedia.g());
+                    int[] size = BitmapUtils.BitmapRecycler.getImageSize(localMedia.getPath());
                     // Files whose size cannot be read throw IOException; they are logged and keep
                     // their original path.
                     if (size[0] * size[1] > MAX_PIXEL_COUNT) {
-                        if(compressCache.containsKey(localMedia.g())){
-                            localMedia.p(compressCache.get(localMedia.g()));
+                        if(compressCache.containsKey(localMedia.getPath())){
+                            localMedia.setAndroidQToPath(compressCache.get(localMedia.getPath()));
                         }else{
                             FileUtils.createDir(FileUtils.compressDir);
-                            Bitmap bitmap = BitmapUtils.BitmapRecycler.decodeScaledBitmap(localMedia.g(), MAX_PIXEL_COUNT);
+                            Bitmap bitmap = BitmapUtils.BitmapRecycler.decodeScaledBitmap(localMedia.getPath(), MAX_PIXEL_COUNT);
                             // Names the file by the current time in milliseconds.
                             String path = FileUtils.compressDir + System.currentTimeMillis() + ".jpg";
                             com.prilaren.utils.FileUtil.saveBitmap(bitmap, path);
-                            compressCache.put(localMedia.g(),path);
-                            localMedia.p(path);
+                            compressCache.put(localMedia.getPath(),path);
+                            localMedia.setAndroidQToPath(path);
                             bitmap.recycle();
                         }
                     }

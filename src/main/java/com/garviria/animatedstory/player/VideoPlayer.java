@@ -20,8 +20,8 @@ import com.garviria.animatedstory.common.NormalShaderRenderer;
 import com.garviria.animatedstory.common.SimpleGLSurfaceView;
 import com.garviria.animatedstory.common.VideoTextureView;
 import com.garviria.animatedstory.gpuimage.BitmapTextures;
-import com.garviria.animatedstory.gpuimage.filter.FilterGroup2;
-import com.garviria.animatedstory.gpuimage.filter.ShaderFilter;
+import com.garviria.animatedstory.gpuimage.animation.FilterGroup2;
+import com.garviria.animatedstory.gpuimage.animation.ShaderFilter;
 import com.garviria.animatedstory.jni.AudioMixer;
 import com.garviria.animatedstory.util.AnimationAssist;
 import com.garviria.animatedstory.util.FileUtils;
@@ -167,16 +167,16 @@ public class VideoPlayer extends SimpleGLSurfaceView.GLRenderer implements Video
                     // slots from 2 onward as well.
                     if (x == 0 && j == 0) {   //第一个滤镜的第一张纹理
                         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-                        textureId = BitmapTextures.createBitmapTexture(textureBean.bitmap, -1, false);
+                        textureId = BitmapTextures.loadTexture(textureBean.bitmap, -1, false);
                         shaderFilter.setTextureMatrix(textureBean.p, j + 1);
                         shaderFilter.setTextureSlot(textureBean.slot, j + 1);
                     } else if (x == 0) {
-                        int tempTexture = BitmapTextures.createBitmapTexture(textureBean.bitmap, -1, false);
+                        int tempTexture = BitmapTextures.loadTexture(textureBean.bitmap, -1, false);
                         shaderFilter.bindTexture(tempTexture, j + 1);
                         shaderFilter.setTextureMatrix(textureBean.p, j + 1);
                         shaderFilter.setTextureSlot(textureBean.slot, j + 1);
                     } else {
-                        int tempTexture = BitmapTextures.createBitmapTexture(textureBean.bitmap, -1, false);
+                        int tempTexture = BitmapTextures.loadTexture(textureBean.bitmap, -1, false);
                         shaderFilter.bindTexture(tempTexture, j + 2);
                         shaderFilter.setTextureMatrix(textureBean.p, j + 2);
                         shaderFilter.setTextureSlot(textureBean.slot, j + 2);

@@ -2,10 +2,11 @@ package com.garviria.animatedstory.singleclick;
 
 import android.view.View;
 
-import i.a.b.h.e_2;
-import i.a.b.h.f_2;
-import i.a.b.h.n;
-import i.a.b.j.v;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
+import org.aspectj.lang.reflect.MethodSignature;
 
 import java.lang.reflect.Method;
 
@@ -13,7 +14,7 @@ import java.lang.reflect.Method;
  * 防止快速点击
  */
 
-@f_2
+@Aspect
 public class SingleClickAspect {
     /**
      * 单位毫秒
@@ -23,10 +24,10 @@ public class SingleClickAspect {
     public SingleClickAspect() {
     }
 
-    @e_2("methodAnnotated()")
-    public void aroundJoinPoint(i.a.b.e_2 joinPoint) throws Throwable {
+    @Around("methodAnnotated()")
+    public void aroundJoinPoint(ProceedingJoinPoint joinPoint) throws Throwable {
         View view = null;
-        Object[] args = joinPoint.a();
+        Object[] args = joinPoint.getArgs();
 
         for (Object arg : args) {
             if (arg instanceof View) {
@@ -41,8 +42,8 @@ public class SingleClickAspect {
             return;
         }
 
-        v joinPointObject = (v) joinPoint.getSignature();
-        Method method = joinPointObject.l();
+        MethodSignature joinPointObject = (MethodSignature) joinPoint.getSignature();
+        Method method = joinPointObject.getMethod();
 
         long value;
 
@@ -61,13 +62,13 @@ public class SingleClickAspect {
             return;
         }
         // Proceeds with the original call only after the debounce check lets the click through.
-        joinPoint.i();
+        joinPoint.proceed();
     }
 
     /**
      * 对于方法上有注解的都可以
      */
-    @n("execution(@com.garviria.animatedstory.singleclick.SingleClick * *(..))")
+    @Pointcut("execution(@com.garviria.animatedstory.singleclick.SingleClick * *(..))")
     public void methodAnnotated() {
 
     }

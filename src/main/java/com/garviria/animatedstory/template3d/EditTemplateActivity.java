@@ -36,7 +36,7 @@ import com.garviria.animatedstory.databinding.ThreedimenActivityEditTemplateBind
 import com.garviria.animatedstory.dialog.RemoveWatermarkDialog;
 import com.garviria.animatedstory.download2.ProjectFileManager;
 import com.garviria.animatedstory.jni.AudioCropper;
-import com.garviria.animatedstory.jni.AudioFormat;
+import com.prilaren.vavcomposition.audio.AudioFormat;
 import com.garviria.animatedstory.jni.AudioMixer;
 import com.garviria.animatedstory.modules.musiclibrary.MusicLibraryView;
 import com.garviria.animatedstory.modules.musiclibrary.model.MusicInfo;
@@ -246,7 +246,7 @@ public class EditTemplateActivity extends BaseActivity {
                                 }
                                 ViewCacheHolder.getInstance().loaded = true;
                                 Intent intent = new Intent(EditTemplateActivity.this, SaveSuccessfullyActivity.class);
-                                intent.putExtra(ActivityParams.extrasKey, getParams().getBundle());
+                                intent.putExtra(ActivityParams.extrasKey, getLaunchInfo().getBundle());
                                 intent.putExtra("hasWatermark", hasWatermark);
                                 intent.putExtra("isMvTemplate", true);
                                 if (exportConfig.skipPathCheck) {
@@ -646,7 +646,7 @@ public class EditTemplateActivity extends BaseActivity {
         // now would have it wiped under this instance.
         if (!activityDestroyed) {
             // wait until the previous instance has been destroyed before loading
-            executeAsync(() -> {
+            runAsync(() -> {
                 while (!activityDestroyed) {
                     try {
                         Thread.sleep(100L);
@@ -815,7 +815,7 @@ public class EditTemplateActivity extends BaseActivity {
         }
         MusicInfo musicInfo = MusicInfo.create(att, totalDuration);
         musicLibraryView.setMusicInfo(musicInfo);
-        musicLibraryView.show();
+        musicLibraryView.animateIn();
         EditTemplateActivity.this.musicLibraryView = musicLibraryView;
         musicLibraryView.setCallback(new MusicLibraryView.ActionListener() {
             @Override
@@ -827,13 +827,13 @@ public class EditTemplateActivity extends BaseActivity {
                 } else {
                     clearMusicResource();
                 }
-                musicLibraryView.hide();
+                musicLibraryView.animateOut();
                 EditTemplateActivity.this.musicLibraryView = null;
             }
 
             @Override
             public void onCancel() {
-                musicLibraryView.hide();
+                musicLibraryView.animateOut();
                 EditTemplateActivity.this.musicLibraryView = null;
             }
         });
@@ -1374,11 +1374,11 @@ public class EditTemplateActivity extends BaseActivity {
                 getString(R.string.cancel_export_confirm_dialog_sure),
                 getString(R.string.cancel_export_confirm_dialog_no), new CommonTwoOptionsDialog.Listener() {
             @Override
-            public void onClose(CommonTwoOptionsDialog commonTwoOptionsDialog) {
+            public void onCloseClick(CommonTwoOptionsDialog commonTwoOptionsDialog) {
             }
 
             @Override
-            public void onNoClick(CommonTwoOptionsDialog commonTwoOptionsDialog) {
+            public void onRightClick(CommonTwoOptionsDialog commonTwoOptionsDialog) {
                 commonTwoOptionsDialog.dismiss();
 
                 dialogs[0] = null;
@@ -1389,7 +1389,7 @@ public class EditTemplateActivity extends BaseActivity {
             }
 
             @Override
-            public void onSureClick(CommonTwoOptionsDialog commonTwoOptionsDialog) {
+            public void onLeftClick(CommonTwoOptionsDialog commonTwoOptionsDialog) {
                 commonTwoOptionsDialog.dismiss();
 
                 dialogs[0] = null;
@@ -1681,11 +1681,11 @@ public class EditTemplateActivity extends BaseActivity {
                     int i = userInputResources.size();
                     if (localMedias != null && i < localMedias.size()) {
                         LocalMedia localMedia = localMedias.get(i);
-                        clip.resInfo.resPath = localMedia.g();
-                        if (!TextUtils.isEmpty(localMedia.a())) {
-                            clip.resInfo.resPath = localMedia.a();
+                        clip.resInfo.resPath = localMedia.getPath();
+                        if (!TextUtils.isEmpty(localMedia.getAndroidQToPath())) {
+                            clip.resInfo.resPath = localMedia.getAndroidQToPath();
                         }
-                        clip.resInfo.clipMediaType = TemplateData.getClipMediaType(MediaMimeType.isMediaType(localMedia.h()));
+                        clip.resInfo.clipMediaType = TemplateData.getClipMediaType(MediaMimeType.isMediaType(localMedia.getMimeType()));
                     }
                     userInputResources.add(clip);
                 }

@@ -388,7 +388,11 @@ public class TrimCropActivity extends BaseActivity {
         binding.touchView.setCanRotate(false);
         binding.touchView.setTouchMoveListener(new TouchView.TouchListener() {
             @Override
-            public void onTouchMove(Matrix matrix) {
+            public void onTouchDown() {
+            }
+
+            @Override
+            public void onMove(Matrix matrix) {
                 if (player == null) {
                     return;
                 }
@@ -404,7 +408,7 @@ public class TrimCropActivity extends BaseActivity {
             }
 
             @Override
-            public void onTouchUp(Matrix matrix) {
+            public void onUp(Matrix matrix) {
                 if (player == null) {
                     return;
                 }

@@ -1,16 +1,16 @@
 package com.garviria.animatedstory.template3d;
 
-import e.a.i0;
-import e.a.u0.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-import i.d.a.d_2;
+import io.reactivex.annotations.NonNull;
 
 import java.lang.ref.WeakReference;
 
 /**
  * 以弱引用持有 Listener 的 Observer，订阅时把 Disposable 交给 Listener。
  */
-public abstract class WeakObserver<T> implements i0<T> {
+public abstract class WeakObserver<T> implements Observer<T> {
     private static final String TAG = "CustomObserver";
     /**
      * Held weakly so a pending subscription does not keep the listener alive.
@@ -22,7 +22,7 @@ public abstract class WeakObserver<T> implements i0<T> {
     }
 
     @Override
-    public void onSubscribe(@d_2 c_2 d) {
+    public void onSubscribe(@NonNull Disposable d) {
         // Throws if the listener has already been collected, as get() then returns null.
         listenerRef.get().onSubscribed(d);
     }
@@ -38,7 +38,7 @@ public abstract class WeakObserver<T> implements i0<T> {
     }
 
     public interface Listener {
-        void onSubscribed(c_2 disposable);
+        void onSubscribed(Disposable disposable);
 
         void onReady();
     }

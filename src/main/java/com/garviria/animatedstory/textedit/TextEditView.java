@@ -38,11 +38,11 @@ import com.garviria.animatedstory.animation.viewAnimator.ViewAnimator;
 import com.garviria.animatedstory.animation.viewAnimator.ViewAnimatorFactory;
 import com.garviria.animatedstory.attachment.entity.TextSticker;
 import com.garviria.animatedstory.bean.event.VipStateChangeEvent;
-import com.garviria.animatedstory.manager.AnimationConfigManager;
-import com.garviria.animatedstory.manager.FontGroupProvider;
+import com.garviria.animatedstory.billing.EditorState;
+import com.garviria.animatedstory.billing.ConfigManager;
 import com.garviria.animatedstory.billing.FontManager;
-import com.garviria.animatedstory.manager.ImagePathManager;
-import com.garviria.animatedstory.manager.VipDialogManager;
+import com.garviria.animatedstory.billing.ResourceDownloader;
+import com.garviria.animatedstory.billing.FeatureConfig;
 import com.garviria.animatedstory.billing.VipManager;
 import com.garviria.animatedstory.hgy.util.ColorUtil;
 import com.garviria.animatedstory.hgy.util.DensityUtil;
@@ -377,9 +377,9 @@ public class TextEditView extends ConstraintLayout {
         // Done is blocked with the VIP dialog while a locked VIP animation is chosen; the callback
         // is not invoked in that case. The cast assumes this view's context is an Activity.
         if (sticker.textAnimation != null) {
-            TextAnimationConfig config = FontGroupProvider.getInstance().getAnimationConfig(sticker.textAnimation.animationId);
+            TextAnimationConfig config = ConfigManager.getInstance().getTextAnimationConfig(sticker.textAnimation.animationId);
             if (config != null && config.isVip && !VipManager.getInstance().isGoodsIdUnlocked("TextAnimation")) {
-                VipDialogManager.getInstance().showVipDialog((Activity)getContext(), "TextAnimation");
+                FeatureConfig.getInstance().showPurchasePage((Activity)getContext(), "TextAnimation");
                 return;
             }
         }
@@ -397,7 +397,7 @@ public class TextEditView extends ConstraintLayout {
     private void updateVipIcon() {
         boolean lock = false;
         if (sticker.textAnimation!=null) {
-            TextAnimationConfig config = FontGroupProvider.getInstance().getAnimationConfig(sticker.textAnimation.animationId);
+            TextAnimationConfig config = ConfigManager.getInstance().getTextAnimationConfig(sticker.textAnimation.animationId);
             if (config != null && config.isVip && !VipManager.getInstance().isGoodsIdUnlocked("TextAnimation")) {
                 lock = true;
             }
@@ -483,9 +483,9 @@ public class TextEditView extends ConstraintLayout {
         TextAnimationConfig textAnimationConfig = null;
         // Searches the loaded configs first; if several share the id the last one wins. Falls back
         // to FontGroupProvider, whose result is used without a null check below.
-        if (AnimationConfigManager.getInstance().getAnimationConfigs()!=null && AnimationConfigManager.getInstance().getAnimationConfigs().size()>0) {
-            for (int i = 0; i < AnimationConfigManager.getInstance().getAnimationConfigs().size(); i++) {
-                TextAnimationConfig config = AnimationConfigManager.getInstance().getAnimationConfigs().get(i);
+        if (EditorState.getInstance().getTextAnimationConfigs()!=null && EditorState.getInstance().getTextAnimationConfigs().size()>0) {
+            for (int i = 0; i < EditorState.getInstance().getTextAnimationConfigs().size(); i++) {
+                TextAnimationConfig config = EditorState.getInstance().getTextAnimationConfigs().get(i);
                 if (config != null && this.animationId != null && this.animationId.equals(config.animationId)) {
                     textAnimationConfig = config;
                 }
@@ -495,7 +495,7 @@ public class TextEditView extends ConstraintLayout {
             Log.d(TAG, "updateAnimationId1: "+textAnimationConfig.toString());
         }
         if(textAnimationConfig == null){
-            textAnimationConfig = FontGroupProvider.getInstance().getAnimationConfig(animationId);
+            textAnimationConfig = ConfigManager.getInstance().getTextAnimationConfig(animationId);
             Log.d(TAG, "updateAnimationId2: "+textAnimationConfig);
         }
         if(sticker.textAnimation == null){
@@ -531,7 +531,7 @@ public class TextEditView extends ConstraintLayout {
                     bitmap = EncryptShaderUtil.instance.getImageFromAsset("airbnb_loader/"+paramDic.imageName);
                 } catch (Exception e){
                     // 从全路径读取
-                    bitmap = EncryptShaderUtil.instance.getImageFromFullPath(ImagePathManager.getInstance().getImageFile(paramDic.imageName).getPath());
+                    bitmap = EncryptShaderUtil.instance.getImageFromFullPath(ResourceDownloader.getInstance().getAirbnbFile(paramDic.imageName).getPath());
                 }
                 if (paramDic.hideImage) {
                     bgView.setVisibility(INVISIBLE);

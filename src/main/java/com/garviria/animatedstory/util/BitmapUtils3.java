@@ -1,5 +1,6 @@
 package com.garviria.animatedstory.util;
 
+import com.prilaren.vavcomposition.layout.IntSize;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;

@@ -17,20 +17,20 @@ public class KvStore {
      * Relies on MyApplication.appContext already being set.
      */
     private KvStore() {
-        MMKV.P(MyApplication.appContext);
-        kv = MMKV.y();
+        MMKV.initialize(MyApplication.appContext);
+        kv = MMKV.defaultMMKV();
     }
 
     private KvStore(Context context) {
         // When no application context is known yet, the given context is used and its application
         // context is stored globally, so later callers of the no-argument overload see it.
         if (MyApplication.appContext == null) {
-            MMKV.P(context);
+            MMKV.initialize(context);
             MyApplication.appContext = context.getApplicationContext();
         } else {
-            MMKV.P(MyApplication.appContext);
+            MMKV.initialize(MyApplication.appContext);
         }
-        kv = MMKV.y();
+        kv = MMKV.defaultMMKV();
     }
 
     public static KvStore getInstance() {
@@ -48,19 +48,19 @@ public class KvStore {
     }
 
     public boolean contains(String key) {
-        return kv.c(key);
+        return kv.containsKey(key);
     }
 
     public boolean getBool(String key) {
-        return kv.f(key);
+        return kv.decodeBool(key);
     }
 
     public float getFloat(String key) {
-        return kv.l(key);
+        return kv.decodeFloat(key);
     }
 
     public Integer getInteger(String key) {
-        return kv.n(key);
+        return kv.decodeInt(key);
     }
 
     /**
@@ -68,43 +68,43 @@ public class KvStore {
      * stored under it.
      */
     public Integer getInteger(String key, int defaultValue) {
-        return kv.o(key, defaultValue);
+        return kv.decodeInt(key, defaultValue);
     }
 
     public long getLong(String key) {
-        return kv.p(key);
+        return kv.decodeLong(key);
     }
 
     public String getString(String key, String defaultValue) {
-        return kv.u(key, defaultValue);
+        return kv.decodeString(key, defaultValue);
     }
 
     /**
      * Returns true when the key is absent.
      */
     public boolean getBoolOrTrue(String key) {
-        return kv.g(key, true);
+        return kv.decodeBool(key, true);
     }
 
 
     public void putFloat(String key, float value) {
-        kv.C(key, value);
+        kv.encode(key, value);
     }
 
     public void putInt(String key, int value) {
-        kv.D(key, value);
+        kv.encode(key, value);
     }
 
     public void putLong(String key, long value) {
-        kv.E(key, value);
+        kv.encode(key, value);
     }
 
     public void putString(String key, String value) {
-        kv.G(key, value);
+        kv.encode(key, value);
     }
 
     public void putBool(String key, boolean value) {
-        kv.I(key, value);
+        kv.encode(key, value);
     }
 
     public static String openAppTime = "open_app_time";

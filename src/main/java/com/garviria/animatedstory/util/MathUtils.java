@@ -1,5 +1,7 @@
 package com.garviria.animatedstory.util;
 
+import com.prilaren.vavcomposition.layout.FloatSize;
+import com.prilaren.vavcomposition.layout.IntSize;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;

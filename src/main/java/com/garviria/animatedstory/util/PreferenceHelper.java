@@ -11,7 +11,7 @@ import com.garviria.animatedstory.MyApplication;
  */
 public class PreferenceHelper {
     /**
-     * A missing key reads as true here, unlike getBoolean2, which defaults to false.
+     * A missing key reads as true here, unlike getBoolean, which defaults to false.
      */
     public static boolean getBooleanOrTrue(String name) {
         return MyApplication.appContext.getSharedPreferences(MyApplication.appContext.getPackageName(),
@@ -59,12 +59,12 @@ public class PreferenceHelper {
                 Context.MODE_PRIVATE).getInt(name, 0);
     }
 
-    public static float getFloat2(String name) {
+    public static float getFloat(String name) {
         return MyApplication.appContext.getSharedPreferences(MyApplication.appContext.getPackageName(),
                 Context.MODE_PRIVATE).getFloat(name, 0);
     }
 
-    public static boolean getBoolean2(String name) {
+    public static boolean getBoolean(String name) {
         return MyApplication.appContext.getSharedPreferences(MyApplication.appContext.getPackageName(),
                 Context.MODE_PRIVATE).getBoolean(name, false);
     }

@@ -103,12 +103,12 @@ public class SaveHelper {
         // path.
         exportConfig.tempPath = StoragePaths.newVideoFileName();
         VideoExportSession session = new VideoExportSession();
-        session.init(this.activity.getCanvasWidth(), this.activity.getCanvasHeight());
+        session.setSources(this.activity.createVideoSource(), this.activity.createAudioSource());
         // Dismissing the dialog by its cancel action cancels the session, which later ends with
         // code 1001.
         saveDialog = new SaveDialog(activity, v -> session.cancel());
         saveDialog.show();
-        session.export(exportConfig, new ExportListener() {
+        session.start(exportConfig, new ExportListener() {
             private long lastProgressTime;
 
             @Override

@@ -151,4 +151,11 @@ public class ScreenUtils
 		float scale = appContext.getResources().getDisplayMetrics().scaledDensity;
 		return sp * scale + 0.5f;
 	}
+
+	/**
+	 * Lays the activity out over the whole screen: the status bar is hidden.
+	 */
+	public static void applyFullScreen(Activity activity) {
+		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
 }

@@ -17,9 +17,9 @@ import com.bumptech.glide.Glide;
 import com.garviria.animatedstory.MyApplication;
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.bean.TemplateGroup;
-import com.garviria.animatedstory.manager.GroupConfigManager;
-import com.garviria.animatedstory.manager.CacheFileManager;
-import com.garviria.animatedstory.manager.GroupPurchaseChecker;
+import com.garviria.animatedstory.billing.ConfigManager;
+import com.garviria.animatedstory.billing.ResourceDownloader;
+import com.garviria.animatedstory.billing.VipManager;
 import com.prilaren.utils.AppHolder;
 
 import java.io.IOException;
@@ -134,7 +134,7 @@ public class CollectionView extends RelativeLayout {
         }
         this.templateGroup = templateGroup;
         // The lock shows only for a group that is in the VIP list and not yet unlocked.
-        if (GroupConfigManager.getInstance().getCategoryNames().contains(this.templateGroup.group) && !GroupPurchaseChecker.getInstance().isGroupUnlocked(this.templateGroup.group)) {
+        if (ConfigManager.getInstance().getCategoryNames().contains(this.templateGroup.group) && !VipManager.getInstance().isGroupUnlocked(this.templateGroup.group)) {
             ivLock.setVisibility(View.VISIBLE);
         } else {
             ivLock.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class CollectionView extends RelativeLayout {
                         .load(url)
                         .into(ivContent);
             } else {
-                String picPath = CacheFileManager.getInstance().getPicFile(templateGroup.templateIds.get(0) + ".webp").getAbsolutePath();
+                String picPath = ResourceDownloader.getInstance().getHomeFile(templateGroup.templateIds.get(0) + ".webp").getAbsolutePath();
                 Glide.with(AppHolder.context)
                         .load(picPath)
                         .into(ivContent);

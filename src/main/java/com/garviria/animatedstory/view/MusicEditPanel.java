@@ -19,7 +19,7 @@ import com.garviria.animatedstory.adapter.y;
 import com.garviria.animatedstory.attachment.entity.SoundAttachment;
 import com.garviria.animatedstory.bean.SoundConfig;
 import com.garviria.animatedstory.bean.event.SoundDownloadEvent;
-import com.garviria.animatedstory.common.j0;
+import com.garviria.animatedstory.common.SoundPlayer;
 import com.garviria.animatedstory.download.DownloadState;
 import com.person.hgylib.util.DisplayUtils;
 
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @SuppressLint("NonConstantResourceId")
-public class MusicEditPanel implements View.OnClickListener, y.a_2, j0.b_2 {
+public class MusicEditPanel implements View.OnClickListener, y.a_2, SoundPlayer.PlayerListener {
     private static final String TAG = "MusicEditPanel";
     private Context context;
     private RelativeLayout parentView;
@@ -43,7 +43,7 @@ public class MusicEditPanel implements View.OnClickListener, y.a_2, j0.b_2 {
 
     private y adapter;
     private List<SoundConfig> configs;
-    private j0 audioPlayer;
+    private SoundPlayer audioPlayer;
     public boolean isShow = false;
     private SoundConfig sound;
     private SoundConfig oldSound;
@@ -131,7 +131,7 @@ public class MusicEditPanel implements View.OnClickListener, y.a_2, j0.b_2 {
            return;//播放空音频的时候不需要初始化播放器
         }
         try {
-            audioPlayer = new j0();
+            audioPlayer = new SoundPlayer();
             audioPlayer.o(soundAttachment.filepath);
             audioPlayer.setOnCompleteListener(this);
             audioPlayer.p(soundAttachment.speed);

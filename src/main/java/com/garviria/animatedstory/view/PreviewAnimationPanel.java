@@ -9,7 +9,7 @@ import com.garviria.animatedstory.MyApplication;
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.common.VideoTextureView;
 import com.garviria.animatedstory.player.VideoPlayer2;
-import com.garviria.animatedstory.gpuimage.filter.FilterGroup2;
+import com.garviria.animatedstory.gpuimage.animation.FilterGroup2;
 import com.garviria.animatedstory.util.AnimationAssist;
 import com.strange.androidlib.util.AppContextHolder;
 

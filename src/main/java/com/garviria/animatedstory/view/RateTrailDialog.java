@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.garviria.animatedstory.R;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.view.ViewUtil;
+import com.person.hgylib.view.ViewUtils;
 
 import java.util.Objects;
 
@@ -108,7 +108,7 @@ public class RateTrailDialog extends Dialog {
         tvCancel.setTextColor(0xff666666);
         tvCancel.setGravity(Gravity.CENTER);
         tvCancel.setBackgroundColor(0xffe5e5e5);
-        ViewUtil.setCornerRadius(tvCancel, DisplayUtils.dp2px(22.5f));
+        ViewUtils.setCornerRadius(tvCancel, DisplayUtils.dp2px(22.5f));
         // Two buttons share the width, leaving 10 dp at each side and 10 dp between them: (width -
         // 30 dp) / 2 each.
         FrameLayout.LayoutParams lpCancel = new FrameLayout.LayoutParams((CONTENT_WIDTH - DisplayUtils.dp2px(30)) / 2, DisplayUtils.dp2px(45));
@@ -131,7 +131,7 @@ public class RateTrailDialog extends Dialog {
         tvDone.setTextColor(Color.WHITE);
         tvDone.setGravity(Gravity.CENTER);
         tvDone.setBackgroundColor(0xff000000);
-        ViewUtil.setCornerRadius(tvDone, DisplayUtils.dp2px(22.5f));
+        ViewUtils.setCornerRadius(tvDone, DisplayUtils.dp2px(22.5f));
         FrameLayout.LayoutParams lpDone = new FrameLayout.LayoutParams((CONTENT_WIDTH - DisplayUtils.dp2px(30)) / 2, DisplayUtils.dp2px(45));
         lpDone.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         lpDone.rightMargin = DisplayUtils.dp2px(10);

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.garviria.animatedstory.R;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.view.ViewUtil;
+import com.person.hgylib.view.ViewUtils;
 
 import java.util.Objects;
 
@@ -106,7 +106,7 @@ public class RateTrailSuccessDialog extends Dialog {
         tvDone.setTextColor(Color.WHITE);
         tvDone.setGravity(Gravity.CENTER);
         tvDone.setBackgroundColor(0xff000000);
-        ViewUtil.setCornerRadius(tvDone, DisplayUtils.dp2px(22.5f));
+        ViewUtils.setCornerRadius(tvDone, DisplayUtils.dp2px(22.5f));
         FrameLayout.LayoutParams lpDone = new FrameLayout.LayoutParams(DisplayUtils.dp2px(200), DisplayUtils.dp2px(45));
         lpDone.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         lpDone.bottomMargin = DisplayUtils.dp2px(15);

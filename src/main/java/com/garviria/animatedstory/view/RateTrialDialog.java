@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.garviria.animatedstory.R;
 import com.person.hgylib.util.DisplayUtils;
-import com.person.hgylib.view.ViewUtil;
+import com.person.hgylib.view.ViewUtils;
 
 import java.util.Objects;
 
@@ -119,7 +119,7 @@ public class RateTrialDialog extends Dialog {
         tvCancel.setTextColor(0xff666666);
         tvCancel.setGravity(Gravity.CENTER);
         tvCancel.setBackgroundColor(0xffe5e5e5);
-        ViewUtil.setCornerRadius(tvCancel, DisplayUtils.dpToPx(22.5f));
+        ViewUtils.setCornerRadius(tvCancel, DisplayUtils.dpToPx(22.5f));
         FrameLayout.LayoutParams tvCancelLP = new FrameLayout.LayoutParams(
                 (CONTENT_WIDTH-DisplayUtils.dpToPx(30))/2,
                 DisplayUtils.dpToPx(45)
@@ -144,7 +144,7 @@ public class RateTrialDialog extends Dialog {
         tvDone.setTextColor(Color.WHITE);
         tvDone.setGravity(Gravity.CENTER);
         tvDone.setBackgroundColor(Color.BLACK);
-        ViewUtil.setCornerRadius(tvDone,DisplayUtils.dpToPx(22.5f));
+        ViewUtils.setCornerRadius(tvDone,DisplayUtils.dpToPx(22.5f));
         FrameLayout.LayoutParams tvDoneLP = new FrameLayout.LayoutParams(
                 (CONTENT_WIDTH-DisplayUtils.dpToPx(30))/2,
                 DisplayUtils.dpToPx(45)

@@ -1161,34 +1161,34 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
      */
     public void textUndoOp(EditUndoManager.UndoRecord record, boolean isUndo) {
         if (isUndo) {
-            if (record.type == EditUndoManager.LEVEL_ATTACH) {
-                if (record.preSticker != null) {
-                    TextSticker preSticker = record.preSticker;
-                    stickerViews.get(preSticker.id).setStickerStyleAndPosition(record.preSticker);
+            if (record.target == EditUndoManager.LEVEL_ATTACH) {
+                if (record.textBefore != null) {
+                    TextSticker preSticker = record.textBefore;
+                    stickerViews.get(preSticker.id).setStickerStyleAndPosition(record.textBefore);
                 }
-            } else if (record.type == EditUndoManager.LEVEL_ATTACH_ALT) {
-                if (record.postSticker != null) {
-                    TextSticker postSticker = record.postSticker;
+            } else if (record.target == EditUndoManager.LEVEL_ATTACH_ALT) {
+                if (record.textAfter != null) {
+                    TextSticker postSticker = record.textAfter;
                     deleteSticker(stickerViews.get(postSticker.id).getContentView().getTextElement());
                 }
-            } else if (record.type == EditUndoManager.LEVEL_ATTACH_BG) {
-                if (record.preSticker != null) {
+            } else if (record.target == EditUndoManager.LEVEL_ATTACH_BG) {
+                if (record.textBefore != null) {
                     if (context instanceof EditActivity) {
-                        ((EditActivity) context).addStickerCopy(record.preSticker);
+                        ((EditActivity) context).addStickerCopy(record.textBefore);
                     }
                 }
-            } else if (record.type == EditUndoManager.LEVEL_ATTACH_FG) {
-                if (record.postSticker != null) {
-                    OKStickerView okStickerView = stickerViews.get(record.postSticker.id);
-                    record.postSticker.saveText(okStickerView);
+            } else if (record.target == EditUndoManager.LEVEL_ATTACH_FG) {
+                if (record.textAfter != null) {
+                    OKStickerView okStickerView = stickerViews.get(record.textAfter.id);
+                    record.textAfter.saveText(okStickerView);
                     deleteSticker(okStickerView.getContentView().getTextElement());
                 }
-            } else if (record.type == EditUndoManager.LEVEL_ATTACH_LAST) {
-                if (record.preSticker != null) {
-                    if (stickerViews.get(record.preSticker.id) != null) {
-                        OKStickerView okStickerView = stickerViews.get(record.preSticker.id);
+            } else if (record.target == EditUndoManager.LEVEL_ATTACH_LAST) {
+                if (record.textBefore != null) {
+                    if (stickerViews.get(record.textBefore.id) != null) {
+                        OKStickerView okStickerView = stickerViews.get(record.textBefore.id);
                         TextSticker textSticker = okStickerView.getContentView().getTextElement();
-                        textSticker.copyValue(record.preSticker);
+                        textSticker.copyValue(record.textBefore);
                         TextStickView textStickView = okStickerView.getContentView();
                         textStickView.setTextElement(textSticker, false);
                         // The nested posts run one after another across layout passes: first the
@@ -1212,37 +1212,37 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
                 }
             }
         } else {
-            if (record.type == EditUndoManager.LEVEL_ATTACH) {
-                if (record.postSticker != null) {
-                    TextSticker postSticker = record.postSticker;
-                    stickerViews.get(postSticker.id).setStickerStyleAndPosition(record.postSticker);
+            if (record.target == EditUndoManager.LEVEL_ATTACH) {
+                if (record.textAfter != null) {
+                    TextSticker postSticker = record.textAfter;
+                    stickerViews.get(postSticker.id).setStickerStyleAndPosition(record.textAfter);
                 }
-            } else if (record.type == EditUndoManager.LEVEL_ATTACH_ALT) {
-                if (record.postSticker != null) {
+            } else if (record.target == EditUndoManager.LEVEL_ATTACH_ALT) {
+                if (record.textAfter != null) {
                     // The page is computed on a copy, so the record's own sticker keeps its page.
                     TextSticker stickerCopy = new TextSticker();
-                    stickerCopy.copyValue(record.postSticker);
+                    stickerCopy.copyValue(record.textAfter);
                     updateStickerShowOnPager(stickerCopy, animationAssist.getAnimationConfig().pages);
-                    ((EditActivity) context).addStickerCopy(record.postSticker);
+                    ((EditActivity) context).addStickerCopy(record.textAfter);
                 }
-            } else if (record.type == EditUndoManager.LEVEL_ATTACH_BG) {
-                if (record.preSticker != null) {
-                    TextSticker preSticker = record.preSticker;
+            } else if (record.target == EditUndoManager.LEVEL_ATTACH_BG) {
+                if (record.textBefore != null) {
+                    TextSticker preSticker = record.textBefore;
                     deleteSticker(stickerViews.get(preSticker.id).getContentView().getTextElement());
                 }
-            } else if (record.type == EditUndoManager.LEVEL_ATTACH_FG) {
-                if (record.postSticker != null) {
+            } else if (record.target == EditUndoManager.LEVEL_ATTACH_FG) {
+                if (record.textAfter != null) {
                     if (context instanceof EditActivity) {
-                        TextSticker postSticker = record.postSticker;
+                        TextSticker postSticker = record.textAfter;
                         ((EditActivity) context).addStickerCopy(postSticker);
                     }
                 }
-            } else if (record.type == EditUndoManager.LEVEL_ATTACH_LAST) {
-                if (record.postSticker != null) {
-                    if (stickerViews.get(record.postSticker.id) != null) {
-                        OKStickerView okStickerView = stickerViews.get(record.postSticker.id);
+            } else if (record.target == EditUndoManager.LEVEL_ATTACH_LAST) {
+                if (record.textAfter != null) {
+                    if (stickerViews.get(record.textAfter.id) != null) {
+                        OKStickerView okStickerView = stickerViews.get(record.textAfter.id);
                         TextSticker textSticker = okStickerView.getContentView().getTextElement();
-                        textSticker.copyValue(record.postSticker);
+                        textSticker.copyValue(record.textAfter);
                         TextStickView textStickView = okStickerView.getContentView();
                         textStickView.setTextElement(textSticker, false);
                         textStickView.post(() -> {

@@ -165,10 +165,10 @@ public class TemplateSlideView extends FrameLayout {
             }
             // With ad unlocking enabled, the lock type decides the badge: 1 shows the lock, 2
             // shows the ad icon, and any other value shows neither.
-            if (AdStrategyManager.getInstance().isAdUnlockEnabled()) {
+            if (AdStrategyManager.getInstance().isAdActive()) {
                 ivAd.setVisibility(GONE);
                 ivLock.setVisibility(GONE);
-                int lockType = AdStrategyManager.getInstance().getLockType(templateGroup, templateId);
+                int lockType = AdStrategyManager.getInstance().getTemplateLockState(templateGroup, templateId);
                 if (lockType == 1) {
                     ivLock.setVisibility(VISIBLE);
                 } else if (lockType == 2) {

@@ -95,7 +95,7 @@ public class TemplateView extends FrameLayout {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled, so the player shows no default error
                 // dialog.
-                videoView.F();
+                videoView.stopPlayback();
                 return true;
             }
         });

@@ -29,7 +29,7 @@ import com.garviria.animatedstory.MyApplication;
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.activity.EditActivity;
 import com.garviria.animatedstory.adapter.n0;
-import com.garviria.animatedstory.adapter.o0;
+import com.garviria.animatedstory.adapter.AnimationCategoryAdapter;
 import com.garviria.animatedstory.animation.entity.AnimationCategory;
 import com.garviria.animatedstory.animation.entity.ParamDic;
 import com.garviria.animatedstory.animation.entity.TextAnimationConfig;
@@ -41,7 +41,8 @@ import com.garviria.animatedstory.bean.event.VipStateChangeEvent;
 import com.garviria.animatedstory.i.i;
 import com.garviria.animatedstory.i.j;
 import com.garviria.animatedstory.i.r;
-import com.garviria.animatedstory.i.u;
+import com.garviria.animatedstory.billing.VipManager;
+import app.analytics.AnalyticsTracker;
 import com.prilaren.utils.EncryptShaderUtil;
 
 import java.io.InputStream;
@@ -57,7 +58,7 @@ import org.greenrobot.eventbus.Subscribe;
  * are written straight into the sticker's textAnimation, and only a cancel click restores the
  * snapshot taken when the panel opens.
  */
-public class TextAnimationPanel implements o0.b_2,n0.a_2 {
+public class TextAnimationPanel implements AnimationCategoryAdapter.OnCategoryClickListener,n0.a_2 {
     private Activity context;
     private RelativeLayout panelView;
     private Unbinder unbinder;
@@ -66,7 +67,7 @@ public class TextAnimationPanel implements o0.b_2,n0.a_2 {
     private TextAnimationConfig oldTextAnimationConfig;
 
     private List<VerticalRecyclerView> recyclerViews;
-    private o0 categoryAdapter;
+    private AnimationCategoryAdapter categoryAdapter;
     private List<AnimationCategory> categories;
     private PagerAdapter pagerAdapter;
     private int currentPos;
@@ -126,7 +127,7 @@ public class TextAnimationPanel implements o0.b_2,n0.a_2 {
      */
     private void initAniamtions() {
         categories = i.A().p();
-        categoryAdapter = new o0(categories, this);
+        categoryAdapter = new AnimationCategoryAdapter(categories, this);
         recycleCategory.setHasFixedSize(false);
         recycleCategory.setLayoutManager((new LLinearLayoutManager(context, RecyclerView.HORIZONTAL, false)));
         recycleCategory.setAdapter(categoryAdapter);
@@ -274,7 +275,7 @@ public class TextAnimationPanel implements o0.b_2,n0.a_2 {
         textSticker = textStickView.getTextElement();
         oldTextAnimationConfig = textSticker.textAnimation == null ? null : textSticker.textAnimation.copy();
 
-        if (oldTextAnimationConfig != null && oldTextAnimationConfig.isVip && !u.g().j("TextAnimation")) {
+        if (oldTextAnimationConfig != null && oldTextAnimationConfig.isVip && !VipManager.getInstance().isUnlocked("TextAnimation")) {
             ivVip.setVisibility(View.VISIBLE);
         } else {
             ivVip.setVisibility(View.GONE);
@@ -364,7 +365,7 @@ public class TextAnimationPanel implements o0.b_2,n0.a_2 {
             textAnimationConfig = i.A().Q(animationId);
         }
 
-        if (textAnimationConfig != null && textAnimationConfig.isVip && !u.g().j("TextAnimation")) {
+        if (textAnimationConfig != null && textAnimationConfig.isVip && !VipManager.getInstance().isUnlocked("TextAnimation")) {
             ivVip.setVisibility(View.VISIBLE);
         } else {
             ivVip.setVisibility(View.GONE);
@@ -546,7 +547,7 @@ public class TextAnimationPanel implements o0.b_2,n0.a_2 {
     public void onDoneClick() {
         // A VIP animation without the "TextAnimation" entitlement opens the purchase flow through
         // r.d() and keeps the panel open.
-        if (textSticker.textAnimation.isVip && !u.g().j("TextAnimation")) {
+        if (textSticker.textAnimation.isVip && !VipManager.getInstance().isUnlocked("TextAnimation")) {
             r.d().r(context, "TextAnimation");
             return;
         }
@@ -555,7 +556,7 @@ public class TextAnimationPanel implements o0.b_2,n0.a_2 {
         hideTextAnimationPanel();
 
         if (selectAniamtionId != null) {
-            b.h.e.a_2.b("动态模板编辑_动画使用情况_" + selectAniamtionId);
+            AnalyticsTracker.logEvent("动态模板编辑_动画使用情况_" + selectAniamtionId);
         }
     }
 

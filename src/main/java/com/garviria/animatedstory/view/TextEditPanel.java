@@ -12,16 +12,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.e.a_2;
+import app.analytics.AnalyticsTracker;
 
 import com.garviria.animatedstory.R;
-import com.garviria.animatedstory.adapter.p0;
-import com.garviria.animatedstory.adapter.q0;
+import com.garviria.animatedstory.adapter.TextColorAdapter;
+import com.garviria.animatedstory.adapter.SimpleColorAdapter;
 import com.garviria.animatedstory.adapter.r0;
 import com.garviria.animatedstory.bean.TextFont;
 import com.garviria.animatedstory.bean.event.FontDownloadEvent;
 import com.garviria.animatedstory.bean.event.VipStateChangeEvent;
-import com.garviria.animatedstory.m.q;
+import com.garviria.animatedstory.util.AnimationAssist;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
@@ -52,9 +52,9 @@ public class TextEditPanel implements View.OnClickListener, SeekBar.OnSeekBarCha
     private RecyclerView fontList;
     private r0 fontAdapter;
     private RecyclerView colorList;
-    private q0 colorAdapter;
+    private SimpleColorAdapter colorAdapter;
     private RecyclerView bgColorList;
-    private p0 bgColorAdapter;
+    private TextColorAdapter bgColorAdapter;
 
     private FrameLayout btnAnimation;
 
@@ -68,13 +68,13 @@ public class TextEditPanel implements View.OnClickListener, SeekBar.OnSeekBarCha
 
     public boolean isShow = false;
 
-    private q iAnimationAssist;
+    private AnimationAssist iAnimationAssist;
 
     public TextEditPanel(Context context,
                          RelativeLayout rootRoot,
                          int height,
                          TextEditPanelCallback callback,
-                         q iAnimationAssist){
+                         AnimationAssist iAnimationAssist){
         // With no parent layout the panel is left unbuilt and every view field stays null, so any
         // later method call on this instance will throw.
         if (rootRoot == null) {
@@ -185,7 +185,7 @@ public class TextEditPanel implements View.OnClickListener, SeekBar.OnSeekBarCha
     private void initBgColorList(){
         // The background list reuses the text-color listener type; only the type passed to
         // showColorSelectPanel tells the host which color to edit.
-        bgColorAdapter = new p0(mContext, new q0.b_2() {
+        bgColorAdapter = new TextColorAdapter(mContext, new SimpleColorAdapter.ColorSelectListener() {
             @Override
             public void onItemSelect(String colorStr) {
                 if (callback != null){
@@ -206,7 +206,7 @@ public class TextEditPanel implements View.OnClickListener, SeekBar.OnSeekBarCha
     }
 
     private void initColorList(){
-        colorAdapter = new q0(mContext, new q0.b_2() {
+        colorAdapter = new SimpleColorAdapter(mContext, new SimpleColorAdapter.ColorSelectListener() {
             @Override
             public void onItemSelect(String colorStr) {
                 if (callback != null){
@@ -262,7 +262,7 @@ public class TextEditPanel implements View.OnClickListener, SeekBar.OnSeekBarCha
                 }
                 // analytics event is sent only for the first style click
                 if (!iAnimationAssist.o().hasClickStyle){
-                    a_2.b("\u52a8\u6001\u6a21\u677f\u7f16\u8f91_\u6587\u5b57\u7f16\u8f91_style");
+                    AnalyticsTracker.logEvent("\u52a8\u6001\u6a21\u677f\u7f16\u8f91_\u6587\u5b57\u7f16\u8f91_style");
                     iAnimationAssist.o().hasClickStyle = true;
 
                 }
@@ -337,7 +337,7 @@ public class TextEditPanel implements View.OnClickListener, SeekBar.OnSeekBarCha
                     callback.showTextAnimation();
                 }
                 if (!iAnimationAssist.o().hasClickAnimation){
-                    a_2.b("\u52a8\u6001\u6a21\u677f\u7f16\u8f91_\u6587\u5b57\u7f16\u8f91_animation");
+                    AnalyticsTracker.logEvent("\u52a8\u6001\u6a21\u677f\u7f16\u8f91_\u6587\u5b57\u7f16\u8f91_animation");
                     iAnimationAssist.o().hasClickAnimation = true;
                 }
                 break;
@@ -448,8 +448,8 @@ public class TextEditPanel implements View.OnClickListener, SeekBar.OnSeekBarCha
         styleBtn.setVisibility(View.VISIBLE);
         styleText.setVisibility(View.VISIBLE);
         keyboardBtn.setVisibility(View.INVISIBLE);
-        colorAdapter.G(stickView.getTextElement().textColor);
-        bgColorAdapter.G(stickView.getTextElement().textBgColor);
+        colorAdapter.selectColor(stickView.getTextElement().textColor);
+        bgColorAdapter.selectColor(stickView.getTextElement().textBgColor);
         // The int cast truncates, so a font size of 12.7 loads as progress 9 and a later drag
         // reports whole sizes only.
         fontSizeBar.setProgress(((int)stickView.getTextElement().fontSize) - 3);

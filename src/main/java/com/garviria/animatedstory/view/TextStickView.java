@@ -165,7 +165,7 @@ public class TextStickView extends AppCompatEditText {
         }
     }
 
-    public float getTextLineHeight() {
+    public int getTextLineHeight() {
         return getLineHeight();
     }
 

@@ -61,6 +61,19 @@ public class ListUtils {
         return result;
     }
 
+    /** A new list of the items that match, each tested with its index. */
+    public static <T> List<T> filter(List<T> list, IndexedPredicate<? super T> predicate) {
+        List<T> result = new ArrayList<>();
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                if (predicate.test(list.get(i), i)) {
+                    result.add(list.get(i));
+                }
+            }
+        }
+        return result;
+    }
+
     /** Keeps in the list only the items that match, given with their original index. */
     public static <T> void filterByOption(List<T> list, IndexedPredicate<? super T> predicate) {
         int index = 0;

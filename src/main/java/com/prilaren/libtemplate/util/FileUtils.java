@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.f.b.a;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.prilaren.libtemplate.TemplateContextHolder;
 
@@ -160,12 +160,12 @@ public class FileUtils {
     }
 
     public static int readExifRotation(String path) {
-        a exifInterface;
+        ExifInterface exifInterface;
         int rotation = 0;
         try {
-            exifInterface = new a(path);
+            exifInterface = new ExifInterface(path);
             // 获取图片的旋转信息
-            int orientation = exifInterface.r("Orientation", 1);
+            int orientation = exifInterface.getAttributeInt("Orientation", 1);
             // Only values 6, 3 and 8 are mapped; mirrored orientations are left as 0.
             switch (orientation) {
                 case 6:

@@ -44,11 +44,11 @@ public class VideoDecoder {
     }
 
     public void seekTo(long pUs) {
-        decoder.seekTo(pUs);
+        decoder.seekTo(pUs, false);
     }
 
     public void seekFrame(long timeUs, boolean removeEdit) {
-        decoder.seekFrame(timeUs, removeEdit);
+        decoder.seekTo(timeUs, removeEdit);
     }
 
     public long getPosition() {

@@ -309,7 +309,7 @@ public class GlVideoExporter {
             audioEncoder = null;
         }
         if (glProgram.isInitialized()) {
-            glProgram.unbind();
+            glProgram.unuse();
             glProgram.destroy();
         }
         if (videoEncoder != null) {
@@ -579,7 +579,7 @@ public class GlVideoExporter {
                 } catch (Throwable throwable) {
                     // A failure during release is rethrown on the main thread instead of being
                     // lost in the render task.
-                    MainHandlers.mainHandler.post(new ReleaseErrorRethrower(throwable));
+                    MainHandlers.MAIN.post(new ErrorRethrower(throwable));
                 }
                 renderEgl.makeNothingCurrent();
                 renderEgl.releaseSurface(renderEglSurface);
@@ -657,7 +657,7 @@ public class GlVideoExporter {
                     // submits one frame to the encoder.
                     encoderEglSurface = encodeEgl.createWindowSurface(inputSurface);
                     encodeEgl.makeCurrent(encoderEglSurface);
-                    glProgram.init();
+                    glProgram.ensureReady();
                     glProgram.use();
                     glProgram.setViewport(0, 0, params.videoWidth, params.videoHeight);
 
@@ -666,7 +666,7 @@ public class GlVideoExporter {
 
                     if (params.hasAudio) {
                         try {
-                            audioFormat = audioSource.init();
+                            audioFormat = audioSource.getFormat();
                         } catch (Exception e) {
                             releaseResources();
                             this.canceled = true;
@@ -813,7 +813,7 @@ public class GlVideoExporter {
                                     inputBuffer.position(0);
                                     int maxFrames = inputBuffer.capacity() / audioFormat.getBytesPerFrame();
                                     int[] b = new int[]{0};
-                                    audioSource.readAudio(params, inputBuffer, b, audioPt);
+                                    audioSource.fillBuffer(params, inputBuffer, b, audioPt);
 
                                     int bufferFrames = b[0];
 
@@ -883,7 +883,7 @@ public class GlVideoExporter {
                                 }
                                 FileUtils.deleteFile(tempDestPath);
                                 if (success) {
-                                    MediaScannerConnection.scanFile(AppContextHolder.context, new String[]{params.destPath}, null, new ExportScanListener(this));
+                                    MediaScannerConnection.scanFile(AppContextHolder.context, new String[]{params.destPath}, null, new MediaScanListener(this));
 
                                     postResult(1000, "正常导出结束", null);
                                 } else {

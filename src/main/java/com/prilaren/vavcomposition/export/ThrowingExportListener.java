@@ -33,7 +33,7 @@ class ThrowingExportListener implements ExportListener {
             activity.exportProgressText.setText(endCause.toString());
             switch (endCause.errCode) {
                 case 1000:
-                    activity.showExportedVideo(config.destPath);
+                    activity.playPreview(config.destPath);
                     break;
                 // Thrown inside runOnUiThread, so the exception reaches the UI thread, not the
                 // exporter.

@@ -35,7 +35,7 @@ class ToastExportListener implements ExportListener {
             activity.exportProgressText.setText(endCause.toString());
             switch (endCause.errCode) {
                 case 1000:
-                    activity.showExportedVideo(config.destPath);
+                    activity.playPreview(config.destPath);
                     break;
                 case 1006:
                     Toast.makeText(activity, "export failed.", Toast.LENGTH_SHORT).show();

@@ -129,7 +129,7 @@ public class VideoFrameRenderer implements FrameRenderer {
 
             frameTimeUs = decoder.getCurrentTimeUs();
             decoder.getSurfaceTexture().updateTexImage();
-            frameBuffer.getTextureMatrix().update(decoder.getSurfaceTexture());
+            frameBuffer.getTextureMatrix().setFromSurfaceTexture(decoder.getSurfaceTexture());
 
             FrameSlot slot;
             // Buffer full: the oldest slot is recycled to the end, keeping slots in time order.
@@ -145,7 +145,7 @@ public class VideoFrameRenderer implements FrameRenderer {
             frameBuffer.use();
             frameBuffer.bindTexture(frameBuffer.getSamplerName(), textureHolder);
 
-            frameBuffer.setRenderTarget(slot.frame);
+            frameBuffer.draw(slot.frame);
 
             frameBuffer.unuse();
 
@@ -195,7 +195,7 @@ public class VideoFrameRenderer implements FrameRenderer {
 
         renderer.use();
         renderer.bindTexture(renderer.getSamplerName(), slot.frame.getTexture());
-        renderer.setRenderTarget(target);
+        renderer.draw(target);
         renderer.unuse();
     }
 

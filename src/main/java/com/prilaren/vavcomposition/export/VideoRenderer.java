@@ -131,7 +131,7 @@ public class VideoRenderer implements FrameRenderer {
 
                 decoder.getSurfaceTexture().updateTexImage();
 
-                frameRenderer.getTextureMatrix().updateFrom(decoder.getSurfaceTexture());
+                frameRenderer.getTextureMatrix().setFromSurfaceTexture(decoder.getSurfaceTexture());
 
                 // When every slot is full, the oldest one is recycled to the tail, which keeps the
                 // list sorted by time.
@@ -144,12 +144,12 @@ public class VideoRenderer implements FrameRenderer {
                     bufferCount--;
                 }
                 slot.ensureSize(frameWidth, frameHeight);
-                frameRenderer.getVertexMatrix().setIdentity();
+                frameRenderer.getVertexMatrix().reset();
                 frameRenderer.getVertexMatrix().flipVertical();
 
                 frameRenderer.use();
                 frameRenderer.bindTexture(frameRenderer.getSamplerName(), textureHolder);
-                frameRenderer.setRenderTarget(slot.frame);
+                frameRenderer.draw(slot.frame);
                 frameRenderer.unuse();
 
 
@@ -204,7 +204,7 @@ public class VideoRenderer implements FrameRenderer {
         FrameSlot slot = frames.get(index);
         outputRenderer.use();
         outputRenderer.bindTexture(outputRenderer.getSamplerName(), frameSourceOf(slot));
-        outputRenderer.setRenderTarget(target);
+        outputRenderer.draw(target);
         outputRenderer.unuse();
     }
 
@@ -241,12 +241,12 @@ public class VideoRenderer implements FrameRenderer {
         String initInfo = "init: maxBufferSize->" + maxBufferSize + " memPer->" + memPer + " maxAvai->" + maxAvai;
         frames.clear();
         CollectionUtils.fillFromFactory(frames, maxBufferSize, FrameSlot::new);
-        frameRenderer.init();
+        frameRenderer.ensureReady();
         frameRenderer.setViewport(0, 0, W, H);
         frameWidth = W;
         frameHeight = H;
         textureHolder.applyParams(null);
-        outputRenderer.init();
+        outputRenderer.ensureReady();
         outputRenderer.setViewport(0, 0, W, H);
         onSizeChanged(W, H);
         try {

@@ -84,7 +84,7 @@ public abstract class FilterChainNode {
      * when finish render, call {@link #releaseInputs()} to release input locks
      */
     void releaseInputs() {
-        SparseArrays.forEachValue(inputs, o -> {
+        SparseArrays.forEachSparseValue(inputs, o -> {
             if (o.releaser != null) {
                 o.releaser.run();
             }

@@ -15,6 +15,7 @@ abstract class GlFilter extends QuadRenderPass {
 
     private final GlMatrix vertexMatrix = new GlMatrix();
     private final GlMatrix textureMatrix = new GlMatrix();
+    private float progress;
 
     public GlFilter(String vertShader, String fragShader) {
         super(vertShader, fragShader);
@@ -46,11 +47,30 @@ abstract class GlFilter extends QuadRenderPass {
             setUniformMatrix4fv("uTextureMatrix", 1, textureMatrix.getBuffer());
         }
 
+        if (getUniformLocation("progress") != -1) {
+            setUniform1f("progress", progress);
+        }
+
         final int posAttrib = getAttribLocation(getTextureCoordName());
         if (posAttrib != -1) {
             attribSlots.bindData(posAttrib);
             attribSlots.enableAttrib(posAttrib);
         }
+    }
+
+    /**
+     * Back to identity vertex and texture matrices.
+     */
+    public void reset() {
+        vertexMatrix.reset();
+        textureMatrix.reset();
+    }
+
+    /**
+     * Value of the shader's "progress" uniform, where it has one; sent with the next draw.
+     */
+    public void setProgress(float progress) {
+        this.progress = progress;
     }
 
     public GlMatrix getTextureMatrix() {

@@ -73,7 +73,7 @@ public class GridCompositeFilter extends QuadRenderPass {
             "     gl_FragColor = (isDivideHor || isDivideVer) ? vec4(1.0) : ca[index];\n" +
             "}";
 
-    private final TransformablePoints2D coordBinding = TransformablePoints2D.create();
+    private final TransformablePoints2D coordBinding = TransformablePoints2D.unitSquare();
     /**
      * Neither matrix is changed anywhere in this class after construction; both are only uploaded
      * in onPrepare.
@@ -109,7 +109,7 @@ public class GridCompositeFilter extends QuadRenderPass {
         int location = getAttribLocation("inputTextureCoordinate");
         if (location != -1) {
             coordBinding.enableAttrib(location);
-            coordBinding.setAttribPointer(location);
+            coordBinding.bindData(location);
         }
     }
 

@@ -45,8 +45,8 @@ public class SizedFilter extends QuadRenderPass {
             "     gl_FragColor = (textureCoordinate.y > textureCoordinate.x) ? c1 : c2;\n" +
             "}";
 
-    private final TransformablePoints2D coordBinding1 = TransformablePoints2D.create();
-    private final TransformablePoints2D coordBinding2 = TransformablePoints2D.create();
+    private final TransformablePoints2D coordBinding1 = TransformablePoints2D.unitSquare();
+    private final TransformablePoints2D coordBinding2 = TransformablePoints2D.unitSquare();
     private final GlMatrix vertexMatrix = new GlMatrix();
     private final GlMatrix textureMatrix = new GlMatrix();
     private final GlMatrix textureMatrix2 = new GlMatrix();
@@ -85,12 +85,12 @@ public class SizedFilter extends QuadRenderPass {
         int location = getAttribLocation("inputTextureCoordinate");
         if (location != -1) {
             coordBinding1.enableAttrib(location);
-            coordBinding1.setAttribPointer(location);
+            coordBinding1.bindData(location);
         }
         location = getAttribLocation("inputTextureCoordinate2");
         if (location != -1) {
             coordBinding2.enableAttrib(location);
-            coordBinding2.setAttribPointer(location);
+            coordBinding2.bindData(location);
         }
     }
 

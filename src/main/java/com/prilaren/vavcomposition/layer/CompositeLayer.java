@@ -11,7 +11,7 @@ import com.prilaren.vavcomposition.gl2.Bindable;
 import com.prilaren.vavcomposition.gl2.GlTexture;
 import com.prilaren.vavcomposition.gl2.RenderTarget;
 import com.prilaren.vavcomposition.pool.FboPool;
-import com.prilaren.vavcomposition.scene.ContainerNode;
+import com.prilaren.vavcomposition.scene.RenderGroup;
 import com.prilaren.vavcomposition.scene.DebugFlags;
 import com.prilaren.vavcomposition.scene.SceneNode;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * Container layer whose child effects apply to the merged output of its scene children, with
  * per-child mask, filter and effect chains.
  */
-public class CompositeLayer extends ContainerNode implements LayerContainer {
+public class CompositeLayer extends RenderGroup implements LayerContainer {
 
     private final List<ToggleableRenderEffect> children = new LinkedList<>();
     private final List<ToggleableEffect> effectList = new LinkedList<>();
@@ -60,13 +60,13 @@ public class CompositeLayer extends ContainerNode implements LayerContainer {
             returnTarget = pool.acquireSize(1, W, H, getDebugName() + " onMergeRender mergeRenderTarget");
         }
 
-        SceneNode child = getChild(currentDealIndex);
+        SceneNode child = getChildAt(currentDealIndex);
         if (child instanceof LayerContainer) {
             LayerContainer layer = (LayerContainer) child;
             IgnorableLayer mask = layer.getMask();
 
             // check mask enable is ok
-            if (mask == null || mask.isIgnored() || mask.isDefault()) {
+            if (mask == null || mask.isForceIgnore() || !mask.isVisible()) {
                 super.onMergeRender(pool, returnTarget, srcETexture, backdropTexture, currentDealIndex, dealIndexEnd);
             } else {
                 mask.render(pool, returnTarget, srcETexture, backdropTexture);
@@ -111,7 +111,7 @@ public class CompositeLayer extends ContainerNode implements LayerContainer {
         final int W = target.getWidth();
         final int H = target.getHeight();
 
-        SceneNode deal0 = getChild(deal);
+        SceneNode deal0 = getChildAt(deal);
         // Children that are not layer containers get the default screen drawing, with no filter or
         // effects.
         if (!(deal0 instanceof LayerContainer)) {

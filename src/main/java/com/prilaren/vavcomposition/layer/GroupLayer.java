@@ -68,7 +68,7 @@ public class GroupLayer extends RenderNode implements LayerContainer {
     }
 
     @Override
-    protected void onRender(@NonNull FboPool pool, @NonNull Bindable target) {
+    protected void onDraw(@NonNull FboPool pool, @NonNull Bindable target) {
         // Fails if the renderer is missing; setRenderer rejects null, and only detachRenderer
         // clears it.
         Preconditions.requireTrue(() -> renderer != null);

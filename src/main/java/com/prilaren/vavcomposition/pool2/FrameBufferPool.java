@@ -1,6 +1,6 @@
 package com.prilaren.vavcomposition.pool2;
 
-import com.prilaren.vavcomposition.codec.buffer.video.DecodedFrame;
+import com.prilaren.vavcomposition.media.codec.source.DecodedFrame;
 import com.prilaren.vavcomposition.media.codec.demux.SampleBuffer;
 
 import java.util.LinkedList;

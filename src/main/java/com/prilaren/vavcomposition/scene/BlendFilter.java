@@ -50,13 +50,13 @@ final class BlendFilter extends TwoInputFilter {
 		super.onPrepare();
 		// Opacity is uploaded here at prepare time, so setOpacity must be called before draw to
 		// take effect.
-		setFloat("opacity", opacity);
+		setUniform1f("opacity", opacity);
 	}
 
 	public void drawBlend(RenderTarget dstFB, GlTexture tex1, GlTexture tex2) {
 		// tex1 is sampled as the base and tex2 as the overlay drawn on top.
-		setTexture("inputImageTexture", tex1);
-		setTexture("inputImageTexture2", tex2);
+		bindTexture("inputImageTexture", tex1);
+		bindTexture("inputImageTexture2", tex2);
 		draw(dstFB);
 	}
 

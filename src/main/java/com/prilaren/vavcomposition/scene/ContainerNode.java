@@ -11,12 +11,12 @@ import java.util.List;
 public interface ContainerNode extends SceneNode {
     int getChildCount();
 
-    List<SceneNode> getChildren();
+    List<SceneNode> getChildNodes();
     
     /**
      * Visits each child with a single-argument callback.
      */
-    void forEachChild(@NonNull androidx.core.m.b_2<SceneNode> consumer);
+    void forEachChild(@NonNull androidx.core.util.Consumer<SceneNode> consumer);
 
     void addChild(SceneNode child);
 

@@ -2,15 +2,15 @@ package com.prilaren.vavcomposition.scene;
 
 import androidx.annotation.NonNull;
 
-import com.prilaren.vavcomposition.gl.GlUtils;
+import com.prilaren.vavcomposition.gl.GlUtil;
 import com.prilaren.vavcomposition.filter2.MotionBlurFilter;
-import com.prilaren.vavcomposition.gl.pool.FramebufferPool;
-import com.prilaren.vavcomposition.gl.resource.FrameBuffer;
 import com.prilaren.vavcomposition.gl2.GlTexture;
 import com.prilaren.vavcomposition.gl2.RenderTarget;
-import com.prilaren.vavcomposition.utils.MathUtils;
-import com.prilaren.vavcomposition.utils.geom.MutableSize;
-import com.prilaren.vavcomposition.utils.geom.Transform2D;
+import com.prilaren.vavcomposition.util.MathUtil;
+import com.prilaren.vavcomposition.layout.FloatSize;
+import com.prilaren.vavcomposition.layout.Area2;
+import com.prilaren.vavcomposition.gl2.Bindable;
+import com.prilaren.vavcomposition.pool.FboPool;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,14 +34,14 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 	 * This is a scratch transform shared by every child. It is overwritten for each child, so it
 	 * must not be held across child renders.
 	 */
-	private final Transform2D childTransform = new Transform2D();
+	private final Area2 childTransform = new Area2();
 	/**
 	 * Scratch size reused by both the motion-blur path and the rotated/anchored path to size
 	 * temporary framebuffers.
 	 */
-	private final MutableSize tempSize = new MutableSize(0, 0);
+	private final FloatSize tempSize = new FloatSize(0, 0);
 
-	public RenderGroup(@NonNull FramebufferPool pool) {
+	public RenderGroup(@NonNull FboPool pool) {
 		super(pool);
 	}
 
@@ -49,19 +49,19 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 	 * Copies only size, position and angle. Callers apply the scene scale afterwards with
 	 * scaleAround.
 	 */
-	private static void applyChildTransform(Transform2D childTransform, SceneNode child) {
+	private static void applyChildTransform(Area2 childTransform, SceneNode child) {
 		childTransform.setSize(child.getWidth(), child.getHeight());
 		childTransform.setPosition(child.getX(), child.getY());
-		childTransform.setRotation(child.getAngle());
+		childTransform.setRotation(child.getRotation());
 	}
 
 	/**
 	 * 默认按照group的size缩放
 	 */
 	@Override
-	protected final void onDraw(
-			@NonNull FramebufferPool pool,
-			@NonNull RenderTarget target
+	protected void onDraw(
+			@NonNull FboPool pool,
+			@NonNull Bindable target
 	) {
 		final int nChild = children.size();
 		final long t0 = DebugFlags.RENDER_SPEED ? System.currentTimeMillis() : 0;
@@ -110,19 +110,19 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 		// With nothing to draw, the target is still cleared to transparent so old pixels do not
 		// remain.
 		if (nVisibleChild == 0) {
-			target.bind();
-			GlUtils.clearColor(0);
-			target.unbind();
+			target.begin();
+			GlUtil.clearColor(0);
+			target.end();
 
 		} else if (nVisibleChild == 1) {
 			// A single child needs no blending. It is rendered into a cleared, target-sized
 			// buffer, which is then drawn once with the group's lock, mask and scale.
-			final FrameBuffer fb = pool.acquireSize(
+			final RenderTarget fb = pool.acquireSize(
 					1, target.getWidth(), target.getHeight(),
 					this.className + "_not_flip");
-			fb.bind();
-			GlUtils.clearColor(0);
-			fb.unbind();
+			fb.begin();
+			GlUtil.clearColor(0);
+			fb.end();
 			try {
 				final int child_i = fistVisibleIndex;
 				renderChildWithMotionBlur(pool, fb, child_i);
@@ -147,7 +147,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 		} else {
 			final int sceneContentW = target.getWidth();
 			final int sceneContentH = target.getHeight();
-			FrameBuffer fbFirst;
+			RenderTarget fbFirst;
 			{
 				final int child_i = fistVisibleIndex;
 				final SceneNode child = children.get(child_i);
@@ -165,7 +165,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 
 			// fbSecond holds the running composite. It starts as the first child's image, so on
 			// the first iteration fbFirst is recycled through it.
-			FrameBuffer fbSecond = fbFirst;
+			RenderTarget fbSecond = fbFirst;
 			for (int child_i = fistVisibleIndex + 1;
 				 child_i <= lastVisibleIndex;
 				 child_i++) {
@@ -179,17 +179,17 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 						sceneScaleFactor, sceneScaleFactor,
 						0, 0);
 
-				final FrameBuffer fb = pool.acquireSize(
+				final RenderTarget fb = pool.acquireSize(
 						1, sceneContentW, sceneContentH, getDebugName() + " onRender " + child_i
 				);
 				renderChildWithMotionBlur(pool, fb, child_i);
 
 				// Each merge writes to a fresh buffer because the same texture can't be read and
 				// written in one pass. Both inputs are recycled right after.
-				final FrameBuffer mergeFB = pool.acquireSize(
+				final RenderTarget mergeFB = pool.acquireSize(
 						1, sceneContentW, sceneContentH, getDebugName() + " onRender mergeFB " + child_i
 				);
-				blendTextures(
+				onMergeRender(
 						pool,
 						mergeFB, fbSecond.getTexture(),
 						fb.getTexture(),
@@ -230,8 +230,8 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 	 * it is drawn directly.
 	 */
 	private void renderChildWithMotionBlur(
-			@NonNull FramebufferPool pool,
-			@NonNull RenderTarget target,
+			@NonNull FboPool pool,
+			@NonNull Bindable target,
 			int child_i
 	) {
 		final SceneNode child = children.get(child_i);
@@ -243,22 +243,22 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 						&& absScaleX > 0.0001f
 						&& 1 - absScaleX > 0.0001f;
 		if (!fbMode) {
-			renderChild(pool, target, child_i);
+			renderChildAtScreen(pool, target, child_i);
 			return;
 		}
-		final FrameBuffer mergeTargetFB =
+		final RenderTarget mergeTargetFB =
 				pool.acquireSize(
 						1, target.getWidth(), target.getHeight(),
 						"renderChildAtScreenAndMotionBlur"
 				);
-		renderChild(pool, mergeTargetFB,
+		renderChildAtScreen(pool, mergeTargetFB,
 				child_i);
 
 		// The blur canvas covers about a third of the target's pixel area, snapped by nearestSize,
 		// and keeps the target's aspect. Example: 1920x1080 asks for 691200 before snapping.
 		final int size = TextureSizes.nearestSize(
 				target.getWidth() * target.getHeight() / 3);
-		MathUtils.setSizeFromArea(
+		MathUtil.setFloatSizeFromArea(
 				tempSize, size,
 				target.getWidth() * 1.0 / target.getHeight()
 		);
@@ -266,29 +266,29 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 		// Clamped to at least 1 so a tiny target never requests a zero-size framebuffer.
 		final int w = Math.max(1, Math.round(tempSize.getWidth()));
 		final int h = Math.max(1, Math.round(tempSize.getHeight()));
-		final FrameBuffer emptyTarget = framebufferPool.acquireSize(1,
+		final RenderTarget emptyTarget = pool.acquireSize(1,
 				w, h,
 				getDebugName()
 						+ " doRender3DAndRenderPosAndRenderMotionBlur  motionBlurEffect emptyCanvas");
-		final FrameBuffer motionBlurTempRenderTarget =
-				framebufferPool.acquireSize(1,
+		final RenderTarget motionBlurTempRenderTarget =
+				pool.acquireSize(1,
 						w, h,
 						getDebugName()
 								+ " doRender3DAndRenderPosAndRenderMotionBlur  motionBlurEffect motionBlurTempRenderTarget");
 		// The first filter input is a cleared, transparent canvas. The child's image goes in as
 		// the second input.
-		emptyTarget.bind();
-		GlUtils.clearColor(0);
-		emptyTarget.unbind();
+		emptyTarget.begin();
+		GlUtil.clearColor(0);
+		emptyTarget.end();
 
 		// If the filter fails to initialize, this throws with no fallback path.
-		if (!motionBlurFilter.initIfNeeded()) {
+		if (!motionBlurFilter.ensureReady()) {
 			throw new RuntimeException("???");
 		}
 		motionBlurFilter.use();
 
-		motionBlurFilter.setTexture("inputImageTexture", emptyTarget.getTexture());
-		motionBlurFilter.setTexture("inputImageTexture2", mergeTargetFB.getTexture());
+		motionBlurFilter.bindTexture("inputImageTexture", emptyTarget.getTexture());
+		motionBlurFilter.bindTexture("inputImageTexture2", mergeTargetFB.getTexture());
 		motionBlurFilter.setViewport(0, 0,
 				motionBlurTempRenderTarget.getWidth(), motionBlurTempRenderTarget.getHeight()
 		);
@@ -296,7 +296,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 		// fbMode keeps this progress value strictly inside (0, 1), at least 0.0001 away from
 		// either end.
 		motionBlurFilter.setProgress(child.getScaleX());
-		motionBlurFilter.setResolution(
+		motionBlurFilter.setTexSize(
 				motionBlurTempRenderTarget.getWidth(), motionBlurTempRenderTarget.getHeight()
 		);
 
@@ -324,10 +324,10 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 		// Layer 0 blurs the child's own rotated rectangle. Every other layer blurs the whole
 		// canvas around its centre with no rotation.
 		motionBlurFilter.setTexRotate(child.getLayer() == 0
-				? child.getAngle()
+				? child.getRotation()
 				: 0
 		);
-		motionBlurFilter.setScaleFactors(
+		motionBlurFilter.setDirection(
 				child.getScaleY(),
 				child.getDepthScale()
 		);
@@ -362,12 +362,12 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 			);
 		}
 		motionBlurFilter.draw(motionBlurTempRenderTarget);
-		motionBlurFilter.end();
+		motionBlurFilter.unuse();
 		// The inputs can be freed once the filter has drawn. The blurred result is kept until it
 		// has been copied to target.
-		framebufferPool.recycle(mergeTargetFB);
+		pool.recycle(mergeTargetFB);
 
-		framebufferPool.recycle(emptyTarget);
+		pool.recycle(emptyTarget);
 		final GlTexture motionBlurTempRenderTargetTexture =
 				motionBlurTempRenderTarget.getTexture();
 
@@ -383,37 +383,37 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 				target.getWidth() / 2.0f, target.getHeight() / 2.0f,
 				0, 0, false, false, 1.0F, child.isCacheEnabled(), 0
 		);
-		framebufferPool.recycle(motionBlurTempRenderTarget);
+		pool.recycle(motionBlurTempRenderTarget);
 	}
 
 	/**
 	 * 把fgFB按正常混合叠加到bgFB上
 	 * 结果写入dstF
 	 */
-	protected void blendTextures(
-			@NonNull FramebufferPool pool,
-			@NonNull RenderTarget dstF,
+	protected void onMergeRender(
+			@NonNull FboPool pool,
+			@NonNull Bindable dstF,
 			@NonNull GlTexture bgFB,
 			@NonNull GlTexture fgFB,
 			int child_i, int lastVisibleIndex
 	) {
-		blendFilter.initIfNeeded();
+		blendFilter.ensureReady();
 		blendFilter.use();
 		blendFilter.setOpacity(1.0f);
-		blendFilter.setTexture("inputImageTexture", bgFB);
-		blendFilter.setTexture("inputImageTexture2", fgFB);
+		blendFilter.bindTexture("inputImageTexture", bgFB);
+		blendFilter.bindTexture("inputImageTexture2", fgFB);
 		blendFilter.setViewport(0, 0, dstF.getWidth(), dstF.getHeight());
-		blendFilter.getTexMatrix().setIdentity();
+		blendFilter.getTextureMatrix().reset();
 		blendFilter.draw(dstF);
-		blendFilter.end();
+		blendFilter.unuse();
 	}
 
 	/**
 	 * 按target与group的比例缩放子节点后渲染
 	 */
-	protected void renderChild(
-			@NonNull FramebufferPool pool,
-			@NonNull RenderTarget target,
+	protected void renderChildAtScreen(
+			@NonNull FboPool pool,
+			@NonNull Bindable target,
 			int i
 	) {
 		// Same longer-side factor as onDraw, but computed from this target, so the child scales to
@@ -446,7 +446,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 
 
 		renderChildWithTransform(
-				framebufferPool,
+				pool,
 				target,
 				child,
 				childTransform,
@@ -459,10 +459,10 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 	}
 
 	private void renderChildWithTransform(
-			@NonNull FramebufferPool pool,
-			@NonNull RenderTarget dstF,
+			@NonNull FboPool pool,
+			@NonNull Bindable dstF,
 			SceneNode child,
-			Transform2D childTransform,
+			Area2 childTransform,
 			float alignX, float alignY,
 			boolean flipV, boolean flipH,
 			float scale
@@ -470,8 +470,8 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 		child.getScaleX();
 		// Fast path: with no anchorY offset and no rotation, the cache is drawn straight into the
 		// destination.
-		if (MathUtils.FloatCompare.approxEquals(child.getAnchorY(), 0)
-				&& MathUtils.FloatCompare.approxEquals(child.getRotation(), 0)) {
+		if (MathUtil.Precision.equalFloat(child.getAnchorY(), 0)
+				&& MathUtil.Precision.equalFloat(child.getRotation(), 0)) {
 			// 正常渲染
 			final GlTexture childCacheTexture =
 					child.getRenderCache().getTexture();
@@ -496,11 +496,11 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 			// 先把缓存渲染到临时FBO的中心区域 再绘制到目标
 			final int area = (int) (childTransform.getWidth() * 2 * childTransform.getHeight() * 2);
 			final int size = TextureSizes.nearestSize(area);
-			MathUtils.setSizeFromArea(tempSize, size, childTransform.getAspect());
-			GlUtils.fitToMaxTextureSize(tempSize, true);
+			MathUtil.setFloatSizeFromArea(tempSize, size, childTransform.getAspect());
+			GlUtil.fitToMaxTextureSize(tempSize, true);
 			final int tempFBwidth = (int) tempSize.getWidth();
 			final int tempFBheight = (int) tempSize.getHeight();
-			final FrameBuffer tempFB =
+			final RenderTarget tempFB =
 					pool.acquireSize(1,
 							tempFBwidth, tempFBheight,
 							getDebugName()
@@ -645,7 +645,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 	}
 
 	@Override
-	public List<SceneNode> getChildren() {
+	public List<SceneNode> getChildNodes() {
 		// This returns the live list. Edits made through it skip the parent links and
 		// invalidate().
 		return children;
@@ -679,7 +679,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 	}
 
 	@Override
-	public final void forEachChild(@NonNull androidx.core.m.b_2<SceneNode> consumer) {
+	public final void forEachChild(@NonNull androidx.core.util.Consumer<SceneNode> consumer) {
 		for (SceneNode child : children) {
 			consumer.accept(child);
 		}

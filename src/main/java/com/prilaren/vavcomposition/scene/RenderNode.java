@@ -125,12 +125,12 @@ public class RenderNode implements SceneNode {
             if (renderCache == null) {
                 return false;
             }
-        } else if (TextureSizes.nearestSize(renderCache.getChannelCount()) != area
+        } else if (TextureSizes.nearestSize(renderCache.getPixelCount()) != area
                 || Math.abs(renderCache.getAspectRatio() - aspect) > 0.01) {
             if (DebugFlags.LOG_RESIZE) {
                 String msg = "checkAndInitRenderCache: resize from (" + renderCache.getWidth() +
                         ", " + renderCache.getHeight() + ") to (" + acquireW + ", " + acquireH +
-                        ") areaDelta->" + (TextureSizes.nearestSize(renderCache.getChannelCount()) - area) +
+                        ") areaDelta->" + (TextureSizes.nearestSize(renderCache.getPixelCount()) - area) +
                         " aspectDelta->" + (renderCache.getAspectRatio() - aspect);
             }
             // The old buffer goes back to the pool before a new one is acquired; on failure
@@ -216,7 +216,7 @@ public class RenderNode implements SceneNode {
         // Any layer other than MODE_0 draws into a pooled temporary target and then composites it
         // onto bindable.
         final boolean useCache = mode != MODE_0;
-        glRenderer.initIfNeed();
+        glRenderer.ensureReady();
         glRenderer.use();
         glRenderer.getTextureMatrix().reset();
         // Flips are applied around the texture center (0.5, 0.5), so the image mirrors in place
@@ -286,7 +286,7 @@ public class RenderNode implements SceneNode {
         // path draws straight into bindable.
         Bindable drawTarget = useCache ? pool.acquireSize(1, rtWidth, rtHeight, getDebugName() + " renderAtPos") : bindable;
 
-        Points4D pos = glRenderer.getVertexPositions();
+        Points4D pos = glRenderer.getQuad();
         pos.setAll(
                 drawStartX, drawStartY + drawHeight, 0, 1,
                 drawStartX, drawStartY, 0, 1,
@@ -295,7 +295,7 @@ public class RenderNode implements SceneNode {
         );
 
         //顶点变换
-        glRenderer.getAttribSlots().setTextureRegion(
+        glRenderer.getAttribSlots().setTransformedRect(
                 texture.getWidth(), texture.getHeight(),
                 left, top, width, height,
                 angleZ,
@@ -341,8 +341,8 @@ public class RenderNode implements SceneNode {
 
         final long renderStartT = DebugFlags.PROFILE ? System.currentTimeMillis() : 0;
         Texture2DFilter filter = glRenderer;
-        filter.setTexture(filter.getSamplerName(), texture);
-        filter.drawTo(drawTarget);
+        filter.bindTexture(filter.getSamplerName(), texture);
+        filter.draw(drawTarget);
         glRenderer.unuse();
 
         if (useCache) {
@@ -353,7 +353,7 @@ public class RenderNode implements SceneNode {
             int cliTWidth = bindable == null ? Math.round(getWidth()) : bindable.getWidth();
             int cliTHeight = bindable == null ? Math.round(getHeight()) : bindable.getHeight();
 
-            glFilterRenderer.initIfNeed();
+            glFilterRenderer.ensureReady();
             glFilterRenderer.use();
             glFilterRenderer.setViewport(0, 0, cliTWidth, cliTHeight);
 
@@ -364,11 +364,11 @@ public class RenderNode implements SceneNode {
                     masked_anchorX_point = masked_anchorX,
                     masked_anchorY_point = masked_anchorY;
             float rotate_angle = clipRotation;
-            glFilterRenderer.setDstArea(masked_left, masked_top, masked_width, masked_height,
+            glFilterRenderer.setTileParams(masked_left, masked_top, masked_width, masked_height,
                     rotate_angle,
                     masked_anchorX_point, masked_anchorY_point);
 
-            glFilterRenderer.setSrcArea(
+            glFilterRenderer.setTileLayout(
                     twWidth, twHeight,
                     drawStartX, drawStartY, drawWidth, drawHeight,
                     rotateAnchorX, rotateAnchorY, rotateZ);
@@ -377,17 +377,17 @@ public class RenderNode implements SceneNode {
             // temporary target has been acquired.
             switch (mode) {
                 case MODE_1:
-                    glFilterRenderer.setMode(0);
+                    glFilterRenderer.setTileMode(0);
                     break;
                 case MODE_2:
-                    glFilterRenderer.setMode(1);
+                    glFilterRenderer.setTileMode(1);
                     break;
                 default:
                     throw new RuntimeException("??? " + mode);
             }
 
-            glFilterRenderer.setTexture(glFilterRenderer.getSamplerName(), partialTex);
-            glFilterRenderer.drawTo(bindable);
+            glFilterRenderer.bindTexture(glFilterRenderer.getSamplerName(), partialTex);
+            glFilterRenderer.draw(bindable);
             glFilterRenderer.unuse();
 
             // Recycled only after drawTo has read partialTex.

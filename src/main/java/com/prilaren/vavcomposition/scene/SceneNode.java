@@ -95,6 +95,26 @@ public interface SceneNode {
     }
 
     /*
+     * Motion of the node for the motion blur: the factors by which movement, rotation, scale and
+     * depth grew over the last frame. Nodes keep no motion history, so all are 1 (unchanged).
+     */
+    default float getMoveAcc() {
+        return 1f;
+    }
+
+    default float getAngleAcc() {
+        return 1f;
+    }
+
+    default float getScaleAcc() {
+        return 1f;
+    }
+
+    default float getDepthScale() {
+        return 1f;
+    }
+
+    /*
      * 控制node的显示和渲染
      */
 

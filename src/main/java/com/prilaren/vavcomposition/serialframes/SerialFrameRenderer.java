@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.prilaren.vavcomposition.functional.CollectionUtils;
 import com.prilaren.vavcomposition.util.bitmap.BitmapRecycler;
-import com.prilaren.vavcomposition.pool.ref.LruRefResPoolBase;
+import com.prilaren.vavcomposition.util.bitmap.BitmapSource;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -27,15 +27,15 @@ public class SerialFrameRenderer {
 
     private static final boolean DEBUG = false;
 
-    private LinkedList<LruRefResPoolBase.RefHolder> frameQueue;
+    private LinkedList<BitmapSource.Frame> frameQueue;
     private volatile boolean loopEnabled = true;
     private volatile boolean released;
 
     private ExecutorService decodeExecutor;
     private final Rect srcRect, dstRect;
-    private LruRefResPoolBase.RefHolder probeKey;
+    private BitmapSource.Frame probeKey;
 
-    private final LruRefResPoolBase frameCache;
+    private final BitmapSource frameCache;
     private boolean ownsCache;
     private final SerialFrameSource frameSource;
     /**
@@ -48,12 +48,12 @@ public class SerialFrameRenderer {
 
     private volatile int currentIndex = 0;
 
-    public SerialFrameRenderer(LruRefResPoolBase cache, SerialFrameSource frameSource) {
+    public SerialFrameRenderer(BitmapSource cache, SerialFrameSource frameSource) {
         this.srcRect = new Rect();
         this.dstRect = new Rect();
 
         if (cache == null) {
-            this.frameCache = new LruRefResPoolBase();
+            this.frameCache = new BitmapSource();
             // A cache made here belongs to this renderer and is disposed when the decode loop
             // ends; a passed-in cache is never disposed.
             this.frameCache.init(1);
@@ -117,7 +117,7 @@ public class SerialFrameRenderer {
                     //先去除小于 currentIndex的
                     while (!released && (idx == currentIndex) && !frameQueue.isEmpty()
                             && parseFrameIndex(frameQueue.get(0).getKey()) < idx) {
-                        LruRefResPoolBase.RefHolder removed;
+                        BitmapSource.Frame removed;
                         synchronized (frameQueue) {
                             removed = frameQueue.remove(0);
                             frameQueue.notifyAll();
@@ -134,7 +134,7 @@ public class SerialFrameRenderer {
                     //去除大于r位的
                     while (!released && (idx == currentIndex) && !frameQueue.isEmpty()
                             && parseFrameIndex(frameQueue.get(frameQueue.size() - 1).getKey()) > r) {
-                        LruRefResPoolBase.RefHolder removed;
+                        BitmapSource.Frame removed;
                         synchronized (frameQueue) {
                             removed = frameQueue.remove(frameQueue.size() - 1);
                             frameQueue.notifyAll();
@@ -175,7 +175,7 @@ public class SerialFrameRenderer {
                             }
                         }
 
-                        LruRefResPoolBase.RefHolder frame = loadFrame(aiming_pos);
+                        BitmapSource.Frame frame = loadFrame(aiming_pos);
 
                         synchronized (frameQueue) {
                             // A frame that could not be decoded is skipped, yet waiters are still
@@ -201,7 +201,7 @@ public class SerialFrameRenderer {
                 synchronized (frameQueue) {
                     // On release every held frame goes back to the cache under the lock, so
                     // drawFrame never sees a half-cleared queue.
-                    CollectionUtils.forEachItem(frameQueue, LruRefResPoolBase.RefHolder::release5);
+                    CollectionUtils.forEachItem(frameQueue, BitmapSource.Frame::release5);
                     frameQueue.clear();
                     if (ownsCache && frameCache != null) {
                         frameCache.dispose(true);
@@ -225,9 +225,9 @@ public class SerialFrameRenderer {
     }
 
 
-    private LruRefResPoolBase.RefHolder loadFrame(int idx) {
+    private BitmapSource.Frame loadFrame(int idx) {
         String key = frameKey(idx);
-        LruRefResPoolBase.RefHolder ref = frameCache.retrieve(key);
+        BitmapSource.Frame ref = frameCache.retrieve(key);
         if (ref == null) {
             Bitmap bitmap = frameSource.getFrame(idx);
             if (bitmap != null) {
@@ -254,7 +254,7 @@ public class SerialFrameRenderer {
         return frameSource.id() + "#" + idx;
     }
 
-    private final Comparator<LruRefResPoolBase.RefHolder> frameComparator = (f1, f2) -> {
+    private final Comparator<BitmapSource.Frame> frameComparator = (f1, f2) -> {
         return Integer.compare(parseFrameIndex(f1.getKey()), parseFrameIndex(f2.getKey()));
     };
 
@@ -306,7 +306,7 @@ public class SerialFrameRenderer {
 
             if (this.probeKey == null) {
                 // One reusable probe holder serves binarySearch; only its key is compared.
-                this.probeKey = frameCache.new RefHolder("", null);
+                this.probeKey = frameCache.new Frame("", null);
             }
 
             this.probeKey.setKey(frameKey(currentIndex));
@@ -330,7 +330,7 @@ public class SerialFrameRenderer {
                 searchIdx = Collections.binarySearch(frameQueue, probeKey, frameComparator);
             }
 
-            LruRefResPoolBase.RefHolder refHolder = frameQueue.get(searchIdx);
+            BitmapSource.Frame refHolder = frameQueue.get(searchIdx);
             Bitmap bitmap = refHolder == null ? null : (Bitmap) refHolder.getValue();
             if (bitmap != null) {
                 canvas.drawBitmap(bitmap, srcRect, dstRect, null);

@@ -381,7 +381,7 @@ public final class ThumbClient {
             for (Thumb thumb : thumbs) {
                 ThumbBitmapCache.BitmapEntry bitmapHolder = thumb.bitmapHolder;
                 if (bitmapHolder != null) {
-                    bitmapHolder.release();
+                    bitmapHolder.release5();
                 }
             }
         }
@@ -533,7 +533,7 @@ public final class ThumbClient {
                 String s1 = "doExtractAccurate:" + serial
                             + " " + path + " extractCnt -> "
                             + (alignThumbCnt - oldCnt)
-                            + "----------------cur pool count -> " + manager.bitmapCache.getCount()
+                            + "----------------cur pool count -> " + manager.bitmapCache.getRefHolderCount()
                             + "---------cost time:" + (System.currentTimeMillis() - s)
                             + "----------------------------------------------";
             }
@@ -780,13 +780,13 @@ public final class ThumbClient {
         synchronized void releaseAll() {
             for (Thumb alignThumb : alignThumbs) {
                 if (alignThumb.hasBitmap()) {
-                    alignThumb.bitmapHolder.release();
+                    alignThumb.bitmapHolder.release5();
                 }
             }
             alignThumbCnt = 0;
             for (Map.Entry<Long, Thumb> entry : extractedThumbs.entrySet()) {
                 Thumb value = entry.getValue();
-                value.bitmapHolder.release();
+                value.bitmapHolder.release5();
             }
             extractedThumbs.clear();
         }
@@ -853,7 +853,7 @@ public final class ThumbClient {
                     Map.Entry<Long, Thumb> next = iterator.next();
                     Thumb value = next.getValue();
                     if (value.realTime < alignStart || value.realTime > alignEnd) {
-                        value.bitmapHolder.release();
+                        value.bitmapHolder.release5();
                         iterator.remove();
                     }
                 }
@@ -870,7 +870,7 @@ public final class ThumbClient {
                     for (long i = oldST; i < nST; i += oldG) {
                         Thumb thumb = replaceThumbAt(i, null);
                         if (thumb.hasBitmap()) {
-                            thumb.bitmapHolder.release();
+                            thumb.bitmapHolder.release5();
                             alignThumbCnt -= 1;
                         }
                     }
@@ -883,7 +883,7 @@ public final class ThumbClient {
                         // Tail slots are tested by holder presence instead of hasBitmap, so a slot
                         // with a holder is always released and uncounted.
                         if (thumb.bitmapHolder != null) {
-                            thumb.bitmapHolder.release();
+                            thumb.bitmapHolder.release5();
                             alignThumbCnt -= 1;
                         }
                     }
@@ -899,7 +899,7 @@ public final class ThumbClient {
                         if (thumb != null && thumb.start % nG != 0) {
                             alignThumbs.set(i, null);
                             if (thumb.hasBitmap()) {
-                                thumb.bitmapHolder.release();
+                                thumb.bitmapHolder.release5();
                                 alignThumbCnt -= 1;
                             }
                         }
@@ -1036,7 +1036,7 @@ public final class ThumbClient {
                     bitmapEntry = decoder.lookup(path, thumbArea, keyFrame.frameTimeUs);
                     if (bitmapEntry != null) {
                         //bitmap不同就回收新抽出的
-                        if (bitmapEntry.getBitmap() != keyFrame.frame) {
+                        if (bitmapEntry.getValue() != keyFrame.frame) {
                             BitmapRecycler.recycle(keyFrame.frame);
                             if (Checks.debugEnabled) {
                                 String msg = "onAvailable: " + serial + " " + path + " redundant extract " + keyFrame.frameTimeUs;
@@ -1127,7 +1127,7 @@ public final class ThumbClient {
                 if (!r) {
                     unRefItems(v);
                 }
-                thumb.bitmapHolder.release();
+                thumb.bitmapHolder.release5();
             }
 
             @Override
@@ -1216,7 +1216,7 @@ public final class ThumbClient {
                         bitmapEntry = decoder.lookup(path, thumbArea, frame.frameTimeUs);
                         if (bitmapEntry != null) {
                             //bitmap不同就回收新抽出的
-                            if (bitmapEntry.getBitmap() != frame.frame) {
+                            if (bitmapEntry.getValue() != frame.frame) {
                                 BitmapRecycler.recycle(frame.frame);
                                 if (Checks.debugEnabled) {
                                     String msg = "onAvailable: " + serial + " " + path + " redundant extract " + frame.forTimeUs + " " + frame.frameTimeUs;

@@ -19,6 +19,7 @@ import com.prilaren.vavcomposition.util.ColorUtil;
 import com.prilaren.vavcomposition.util.edge.EdgeSide;
 import com.prilaren.vavcomposition.util.media.ClipInfo;
 import com.prilaren.vavcomposition.util.media.MediaType;
+import com.prilaren.vavcomposition.priority.fair.FairPriorityExecutor;
 import com.prilaren.vavcomposition.priority.fair.FairPriorityRunnableWrapper;
 import com.prilaren.vavcomposition.utils.file.SourceType;
 
@@ -52,8 +53,8 @@ public final class ThumbManager {
 
     private final List<ThumbClient> clients = new LinkedList<>();
 
-    ThumbBitmapCache decoder;
-    ThumbExecutor executor;
+    ThumbBitmapCache bitmapCache;
+    FairPriorityExecutor executor;
 
     final RecordCache recordCache = new RecordCache(10000);
 
@@ -71,7 +72,7 @@ public final class ThumbManager {
         executor.execute(new FairPriorityRunnableWrapper(() -> {
             ThumbBitmapCache.BitmapEntry bitmapHolder = t.bitmapHolder;
             if (bitmapHolder != null) {
-                bitmapHolder.release();
+                bitmapHolder.release5();
             }
         }, Integer.MAX_VALUE, System.currentTimeMillis(), TAG + "_recycleThumb " + t));
     }
@@ -83,7 +84,7 @@ public final class ThumbManager {
             for (Thumb t : ti) {
                 ThumbBitmapCache.BitmapEntry bitmapHolder = t.bitmapHolder;
                 if (bitmapHolder != null) {
-                    bitmapHolder.release();
+                    bitmapHolder.release5();
                 }
             }
         }, Integer.MAX_VALUE, System.currentTimeMillis()));
@@ -103,7 +104,7 @@ public final class ThumbManager {
             // Each client's range is released on the executor at the lowest priority, and the
             // counter lets the cleanup thread wait until every one has finished.
             executor.execute(new FairPriorityRunnableWrapper(() -> {
-                client.alignRange.release();
+                client.alignRange.releaseAll();
                 synchronized (clientsNum) {
                     clientsNum[0]--;
                     clientsNum.notifyAll();
@@ -167,9 +168,9 @@ public final class ThumbManager {
             }
 
             // The bitmap cache is disposed only after every worker and posted task has finished,
-            // so none of them can touch a disposed decoder.
-            decoder.dispose(true);
-            decoder = null;
+            // so none of them can touch a disposed cache.
+            bitmapCache.dispose(true);
+            bitmapCache = null;
 
             recordCache.clear();
         });
@@ -187,12 +188,12 @@ public final class ThumbManager {
         //尽量不阻塞UI线程
         if (level < ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
             executor.execute(() -> {
-                decoder.trimAll();
+                bitmapCache.trimToLimit();
                 recordCache.trim();
             });
         } else {
             executor.execute(new FairPriorityRunnableWrapper(() -> {
-                decoder.trimToSize(0);
+                bitmapCache.trimToSize(0);
                 recordCache.clear();
             }, Integer.MAX_VALUE, Integer.MIN_VALUE));
         }
@@ -211,7 +212,7 @@ public final class ThumbManager {
         }
         client.abandon();
         client.cancelPending();
-        executor.execute(new FairPriorityRunnableWrapper(client.alignRange::release, Integer.MIN_VALUE, System.currentTimeMillis(), TAG + "_abandoenVThumbClient->" + client));
+        executor.execute(new FairPriorityRunnableWrapper(client.alignRange::releaseAll, Integer.MIN_VALUE, System.currentTimeMillis(), TAG + "_abandoenVThumbClient->" + client));
     }
 
     void checkLooper() {
@@ -359,13 +360,13 @@ public final class ThumbManager {
         this.looper = looper;
         handler = new Handler(looper);
 
-        this.executor = new ThumbExecutor(nThreads, 60 * 1000, r -> {
+        this.executor = new FairPriorityExecutor(nThreads, nThreads, 60 * 1000, TimeUnit.MILLISECONDS, r -> {
             Thread thread = new Thread(r);
             thread.setName("ThumbTask");
             return thread;
         });
-        decoder = new ThumbBitmapCache();
-        decoder.setMaxSize(memoryLimit);
+        bitmapCache = new ThumbBitmapCache();
+        bitmapCache.init(memoryLimit);
     }
 
     public boolean isInitialized() {

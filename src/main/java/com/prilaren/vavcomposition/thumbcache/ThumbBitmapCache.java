@@ -17,8 +17,8 @@ public final class ThumbBitmapCache extends LruRefResPoolBase<ThumbBmKey, Bitmap
     private final SimpleObjPool<ThumbBmKey> pool = new SimpleObjPool<>(200, ThumbBmKey::new);
 
     @Override
-    public BitmapEntry put(ThumbBmKey thumbBmKey, Bitmap bm, int size) {
-        return (BitmapEntry) super.put(thumbBmKey, bm, size);
+    public BitmapEntry acquire(ThumbBmKey thumbBmKey, Bitmap bm, int size) {
+        return (BitmapEntry) super.acquire(thumbBmKey, bm, size);
     }
 
     /**
@@ -39,33 +39,33 @@ public final class ThumbBitmapCache extends LruRefResPoolBase<ThumbBmKey, Bitmap
                 String msg = "addRes: " + key;
             }
 
-            // Timeout is passed as put's size argument.
-            return put(key, bm, timeout);
+            // Timeout is passed as acquire's initial reference count.
+            return acquire(key, bm, timeout);
         } finally {
             unlock();
         }
     }
 
     @Override
-    public BitmapEntry newEntry(@NonNull ThumbBmKey key, @NonNull Bitmap res) {
+    public BitmapEntry constructRefHolder(@NonNull ThumbBmKey key, @NonNull Bitmap res) {
         return new BitmapEntry(key, res);
     }
 
     @Override
-    public BitmapEntry get(ThumbBmKey key) {
-        return (BitmapEntry) super.get(key);
+    public BitmapEntry retrieve(ThumbBmKey key) {
+        return (BitmapEntry) super.retrieve(key);
     }
 
     /**
      * Builds a temporary key only to probe the map; it goes back to the pool right after the
      * lookup, so it must not be stored by get.
      */
-    public BitmapEntry get(Object path, int area, long pts) {
+    public BitmapEntry lookup(Object path, int area, long pts) {
         try {
             lock();
             ThumbBmKey key = pool.acquire();
             key.set(path, area, pts);
-            BitmapEntry entry = get(key);
+            BitmapEntry entry = retrieve(key);
             // Recycling happens before unlock so no other thread can acquire this key while it is
             // still in use.
             pool.recycle(key);
@@ -76,21 +76,21 @@ public final class ThumbBitmapCache extends LruRefResPoolBase<ThumbBmKey, Bitmap
     }
 
     @Override
-    public int sizeOf(ThumbBmKey key, Bitmap value) {
+    public int sizeOf3(ThumbBmKey key, Bitmap value) {
         // Byte count of the bitmap; a null value counts as zero, e.g. 100x100 ARGB_8888 gives
         // 40000.
         return value == null ? 0 : value.getByteCount();
     }
 
     @Override
-    public void releaseCache(boolean immediately) {
+    public void dispose(boolean immediately) {
         if (Checks.debugEnabled) {
             String msg = "release() called with: force = [" + immediately + "]";
         }
 
         try {
             lock();
-            super.releaseCache(immediately);
+            super.dispose(immediately);
             // Pooled keys are dropped only after the parent cache has released its entries.
             pool.clear();
         } finally {

@@ -45,7 +45,7 @@ public abstract class LetterByLetterTextAnimation extends BaseAnimTextAnimation 
         }
     }
 
-    private final float TIME_UNIT = 1000000.0f;
+    protected final float TIME_UNIT = 1000000.0f;
     public float totalDuration = 2*TIME_UNIT;
     private float charDuration;
     protected List<DisplayLine> lines;

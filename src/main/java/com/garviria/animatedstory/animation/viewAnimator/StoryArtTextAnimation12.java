@@ -61,7 +61,7 @@ public class StoryArtTextAnimation12 extends BaseAnimTextAnimation {
     
     @Override
     protected void onDrawText(Canvas canvas) {
-        long realTime = playTime - startTime;
+        long realTime = (long) (playTime - startTime);
         
         // x1 eases the divider in from 0 to 1 over the first lineDuration and back out to 0 over
         // the last lineDuration, starting at LINE_STAMP[2] (1125000).

@@ -45,7 +45,7 @@ public class StoryArtTextAnimation14 extends BaseAnimTextAnimation {
 
     @Override
     protected void onDrawText(Canvas canvas) {
-        long realTime = playTime - startTime;
+        long realTime = (long) (playTime - startTime);
 
         float w = textStickView.getWidth();
         final float centerX = w / 2.0f;

@@ -67,7 +67,7 @@ public class StoryArtTextAnimation15 extends BaseAnimTextAnimation {
 
     @Override
     protected void onDrawText(Canvas canvas) {
-        long realTime = playTime - startTime;
+        long realTime = (long) (playTime - startTime);
         
         float width = textStickView.getWidth();
         float height = textStickView.getHeight();

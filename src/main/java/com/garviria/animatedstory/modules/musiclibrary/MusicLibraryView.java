@@ -204,7 +204,7 @@ public class MusicLibraryView extends FrameLayout {
 
     private void loadGroups() {
         List<MusicCategory> result = new ArrayList<>();
-        result.add(MusicLibraryConfig.getInstance().getImportedGroup());
+        result.add(MusicLibraryConfig.getInstance().getCategory());
         result.addAll(ConfigManager.getInstance().getMusicCategories());
         groups = result;
 
@@ -229,7 +229,7 @@ public class MusicLibraryView extends FrameLayout {
     private void setupViewPager() {
         MusicGroupPagerAdapter pagerAdapter = new MusicGroupPagerAdapter(groups, new MusicGroupPagerAdapter.GroupPagerActions() {
             @Override
-            public void onClickImport() {
+            public void onImportRequested() {
                 // The analytics event name is used as it stands.
                 AnalyticsTracker.logEvent("动态模板编辑_音乐_导入");
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -257,7 +257,7 @@ public class MusicLibraryView extends FrameLayout {
             }
 
             @Override
-            public void onSelectSound(SoundConfig soundConfig) {
+            public void onSoundReady(SoundConfig soundConfig) {
                 selectMusic(soundConfig);
             }
         });
@@ -293,11 +293,11 @@ public class MusicLibraryView extends FrameLayout {
      * false so the saved trim is kept.
      */
     private void applyMusic(SoundConfig config, boolean setDefaultThumbs) {
-        if (pagerAdapter.getSelectedSound() == config) {
+        if (pagerAdapter.getSelectedConfig() == config) {
             return;
         }
 
-        pagerAdapter.setSelectedSound(config);
+        pagerAdapter.setSelectedConfig(config);
 
         if (setDefaultThumbs) {
             musicClip.setBeginTime(0L);
@@ -495,7 +495,7 @@ public class MusicLibraryView extends FrameLayout {
         super.onDetachedFromWindow();
         // Detaching frees the pager adapter's resources and the player. The EventBus registration
         // stays until dismiss is called.
-        pagerAdapter.release();
+        pagerAdapter.unregister();
         releasePlayer();
     }
 
@@ -612,9 +612,9 @@ public class MusicLibraryView extends FrameLayout {
             return;
         }
 
-        MusicLibraryConfig.getInstance().importMusic(path, (float) totalSec, (added, cfg) -> {
+        MusicLibraryConfig.getInstance().importFile(path, (float) totalSec, (added, cfg) -> {
             if (added) {
-                pagerAdapter.refresh();
+                pagerAdapter.refreshAdapters();
                 selectMusic(cfg);
             } else {
                 // The importer reports false for a path it already holds, so the same song is

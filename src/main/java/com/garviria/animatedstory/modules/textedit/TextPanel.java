@@ -179,7 +179,7 @@ public class TextPanel extends FrameLayout {
         // The icon is kept as a resource id in string form. The item view factory parses it back
         // with Integer.parseInt, so it must stay numeric.
         kItem.icon = String.valueOf(R.drawable.selector_icon_keyboard);
-        kItem.onSelected =(() -> showKeyboardTab(kItem));
+        kItem.onClick =(() -> showKeyboardTab(kItem));
         tabs.add(kItem);
         this.keyboardTab = kItem;
 
@@ -187,32 +187,32 @@ public class TextPanel extends FrameLayout {
             TabItem asItem = new TabItem();
             asItem.title = "Animation";
             asItem.icon = String.valueOf(R.drawable.selector_icon_animation);
-            asItem.onSelected =(() -> showAnimationTab(asItem));
+            asItem.onClick =(() -> showAnimationTab(asItem));
             tabs.add(asItem);
         }
 
         TabItem ftItem = new TabItem();
         ftItem.title = "Font";
         ftItem.icon = String.valueOf(R.drawable.selector_icon_font);
-        ftItem.onSelected =(() -> showFontTab(ftItem));
+        ftItem.onClick =(() -> showFontTab(ftItem));
         tabs.add(ftItem);
 
         TabItem stItem = new TabItem();
         stItem.title = "Style";
         stItem.icon = String.valueOf(R.drawable.selector_icon_style);
-        stItem.onSelected =(() -> showStyleTab(stItem));
+        stItem.onClick =(() -> showStyleTab(stItem));
         tabs.add(stItem);
 
         TabItem clItem = new TabItem();
         clItem.title = "Color";
         clItem.icon = String.valueOf(R.drawable.selector_icon_color);
-        clItem.onSelected =(() -> showColorTab(clItem));
+        clItem.onClick =(() -> showColorTab(clItem));
         tabs.add(clItem);
 
         // Set only once, so rebuilds keep the existing factory, including one assigned before this
         // runs.
-        if (tabBar.itemViewFactory == null) {
-            tabBar.itemViewFactory = (context, item) -> {
+        if (tabBar.viewFactory == null) {
+            tabBar.viewFactory = (context, item) -> {
                 Button button = new Button(context);
                 button.setBackgroundColor(Color.TRANSPARENT);
                 button.setText(item.title);

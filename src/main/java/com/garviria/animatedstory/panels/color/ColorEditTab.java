@@ -104,29 +104,25 @@ public class ColorEditTab extends FrameLayout {
             if (item.chosen) {
                 int intColor = Color.parseColor(currentColor());
                 ColorPalette paletteDialog = new ColorPalette(getContext(), DisplayUtils.dpToPx(276));
-                paletteDialog.setInitialColor(intColor);
+                paletteDialog.setColorAndPreview(intColor);
                 paletteDialog.show();
-                paletteDialog.setCallback(new ColorPalette.Callback() {
+                paletteDialog.setColorListener(new ColorPalette.ColorPaletteListener() {
 
                     @Override
-                    public void onReset() {
-                    }
-
-                    @Override
-                    public void onColor(int colorInt) {
-                        if (paletteDialog != null)
-                            paletteDialog.dismiss();
+                    public void onColorChanged(int colorInt, boolean callback) {
                         customItem.color = colorInt;
                         applyColor(colorInt);
-                        colorPicker.setSelectedItem(item);
                     }
 
                     @Override
-                    public void onClick(boolean cancelClick) {
-                        if (!cancelClick) {
-                            colorPicker.setSelectedItem(item);
-                            paletteDialog.dismiss();
-                        }
+                    public void onCancel() {
+                        paletteDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onDone() {
+                        colorPicker.setSelectedItem(item);
+                        paletteDialog.dismiss();
                     }
 
                 });

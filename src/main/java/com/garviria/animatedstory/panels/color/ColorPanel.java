@@ -417,9 +417,9 @@ public class ColorPanel extends FrameLayout {
                     }
 
                     @Override
-                    public Bitmap getBitmap() {
+                    public Bitmap provideBitmap() {
                         if (bitmapProvider != null){
-                            return bitmapProvider.getBitmap();
+                            return bitmapProvider.provideBitmap();
                         }else {
                             return null;
                         }

@@ -13,13 +13,13 @@ public class BeanUtil {
         if (musicInfo != null) {
             ClipResBean clipResBean = new ClipResBean();
             clipResBean.resInfo.clipMediaType = MediaType.AUDIO;
-            clipResBean.resInfo.resPath = musicInfo.getFilePath();
-            clipResBean.setResName(musicInfo.getAudio().name);
-            clipResBean.resInfo.srcDuration = musicInfo.getDuration();
-            clipResBean.resInfo.setLocalStartTime(musicInfo.getStartTime());
-            clipResBean.resInfo.setLocalEndTimeNoJuice(musicInfo.getStartTime() + musicInfo.getDuration());
-            clipResBean.resInfo.setFadeIn(musicInfo.getFadeIn());
-            clipResBean.resInfo.setFadeOut(musicInfo.getFadeOut());
+            clipResBean.resInfo.resPath = musicInfo.getFilePath2();
+            clipResBean.setResName(musicInfo.getSoundConfig().name);
+            clipResBean.resInfo.srcDuration = musicInfo.getSourceDuration();
+            clipResBean.resInfo.setLocalStartTime(musicInfo.getSourceStart());
+            clipResBean.resInfo.setLocalEndTimeNoJuice(musicInfo.getSourceStart() + musicInfo.getSourceDuration());
+            clipResBean.resInfo.setFadeIn(musicInfo.isFadeIn());
+            clipResBean.resInfo.setFadeOut(musicInfo.isFadeOut());
             return clipResBean;
         }
         return null;
@@ -32,13 +32,13 @@ public class BeanUtil {
     public static void musicInfoTurnClipResBean(ClipResBean clipResBean, MusicInfo musicInfo) {
         if (musicInfo != null && clipResBean != null) {
             clipResBean.resInfo.clipMediaType = MediaType.AUDIO;
-            clipResBean.resInfo.resPath = musicInfo.getFilePath();
-            clipResBean.setResName(musicInfo.getAudio().name);
-            clipResBean.resInfo.srcDuration = musicInfo.getDuration();
-            clipResBean.resInfo.setLocalStarTimeNoJuice(musicInfo.getStartTime());
-            clipResBean.resInfo.setLocalEndTimeNoJuice(musicInfo.getStartTime() + musicInfo.getDuration());
-            clipResBean.resInfo.setFadeIn(musicInfo.getFadeIn());
-            clipResBean.resInfo.setFadeOut(musicInfo.getFadeOut());
+            clipResBean.resInfo.resPath = musicInfo.getFilePath2();
+            clipResBean.setResName(musicInfo.getSoundConfig().name);
+            clipResBean.resInfo.srcDuration = musicInfo.getSourceDuration();
+            clipResBean.resInfo.setLocalStarTimeNoJuice(musicInfo.getSourceStart());
+            clipResBean.resInfo.setLocalEndTimeNoJuice(musicInfo.getSourceStart() + musicInfo.getSourceDuration());
+            clipResBean.resInfo.setFadeIn(musicInfo.isFadeIn());
+            clipResBean.resInfo.setFadeOut(musicInfo.isFadeOut());
         }
     }
 }

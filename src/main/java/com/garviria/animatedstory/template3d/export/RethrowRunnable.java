@@ -1,6 +1,6 @@
 package com.garviria.animatedstory.template3d.export;
 
-/** Hands the captured throwable to VideoExportSession when run. */
+/** Rethrows the captured throwable on the thread that runs it. */
 public final class RethrowRunnable implements Runnable {
 
     public final Throwable cause;
@@ -14,7 +14,7 @@ public final class RethrowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        VideoExportSession.access$3100(cause);
+        com.prilaren.vavcomposition.export.ErrorUtils.rethrow(cause);
     }
 
 }

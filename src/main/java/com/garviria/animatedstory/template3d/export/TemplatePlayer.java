@@ -155,7 +155,7 @@ public final class TemplatePlayer implements RenderHost, ResCallback {
 
         compositor = new Tex2DFBPool();
         // Capacity of the texture framebuffer pool used by holders as their render context.
-        compositor.setCapacity(256 * 131072);
+        compositor.setMaxSize(256 * 131072);
 
         // init render share context
         this.thumbContext = new EglCore(glContext, 1);
@@ -314,7 +314,7 @@ public final class TemplatePlayer implements RenderHost, ResCallback {
         Semaphore semaphore = new Semaphore(availablePermits);
 
         for (Map.Entry<String, ResHolder> entry : clipPlayers.entrySet()) {
-            entry.getValue().release(semaphore);
+            entry.getValue().release();
         }
         clipPlayers.clear();
         if (decodeThread != null) {
@@ -688,7 +688,7 @@ public final class TemplatePlayer implements RenderHost, ResCallback {
                 // template entry are dropped.
                 if (TextUtils.isEmpty(clipResBean.resInfo.resPath)) {
                     // 清除资源
-                    clipPlayer.release(null);
+                    clipPlayer.release();
                     clipPlayers.remove(clipResBean.getResID());
                     onResReleased(clipResBean);
 
@@ -700,7 +700,7 @@ public final class TemplatePlayer implements RenderHost, ResCallback {
                     }
                 } else {
                     // 资源发生更新
-                    clipPlayer.reload(clipSemaphore);
+                    clipPlayer.refreshSync(clipSemaphore);
                 }
             }
             if (runnable != null) {
@@ -713,7 +713,7 @@ public final class TemplatePlayer implements RenderHost, ResCallback {
         postRenderTask(MSG_RENDER, MSG_UPDATE, () -> {
             ResHolder holder = clipPlayers.get(resId);
             if (holder != null) {
-                holder.reload(clipSemaphore);
+                holder.refreshSync(clipSemaphore);
             }
             if (end != null) {
                 end.run();

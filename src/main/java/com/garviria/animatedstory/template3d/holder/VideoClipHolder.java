@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.garviria.animatedstory.template3d.hostapi.ResCallback;
 import com.garviria.animatedstory.template3d.hostapi.RenderHost;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
-import com.prilaren.vavcomposition.render.compositor.layer.BaseLayer;
+import com.prilaren.vavcomposition.render.layer.ReadableEffect;
 import com.prilaren.vavcomposition.render.layer.VideoLayer;
 import com.prilaren.vavcomposition.util.media.ClipInfo;
 import com.prilaren.vavcomposition.util.media.MediaType;
@@ -32,7 +32,7 @@ public class VideoClipHolder extends BaseVisualHolder {
      */
     private void seekVideo(long seekToTime) {
         if (compositor == null) return;
-        BaseLayer renderer = compositor.getRenderer();
+        ReadableEffect renderer = compositor.getRenderer();
         if (!(renderer instanceof VideoLayer)) return;
         VideoLayer videoLayer = (VideoLayer) renderer;
         videoLayer.setMask(getCropBounds());
@@ -45,7 +45,7 @@ public class VideoClipHolder extends BaseVisualHolder {
      */
     private void seekVideoQuick(long seekToTime) {
         if (compositor == null) return;
-        BaseLayer renderer = compositor.getRenderer();
+        ReadableEffect renderer = compositor.getRenderer();
         if (!(renderer instanceof VideoLayer)) return;
         VideoLayer videoLayer = (VideoLayer) renderer;
         videoLayer.seekTo(seekToTime, false);

@@ -12,7 +12,7 @@ import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.activity.NoStoryArtSubActivity;
 import com.garviria.animatedstory.activity.RateUsActivity;
 import com.garviria.animatedstory.activity.StoreActivity;
-import com.garviria.animatedstory.activity.StoryArtSubActivity;
+import com.garviria.animatedstory.activity.NoStoryArtSub2Activity;
 import com.garviria.animatedstory.bean.event.VipStateChangeEvent;
 import com.garviria.animatedstory.bean.event.VipStateQueryEvent;
 import com.garviria.animatedstory.billing.FeatureConfig;
@@ -571,7 +571,7 @@ public class BillingUtil {
                 }
             }
             //订阅统计
-            if (currentActivity instanceof StoryArtSubActivity) {
+            if (currentActivity instanceof NoStoryArtSub2Activity) {
                 AnalyticsTracker.logCompositeEvent("订阅页面2", "购买", retStr);
                 if (FeatureConfig.getInstance().fromStoryArt) {
                     AnalyticsTracker.logEvent("s_订阅页面2_购买_" + retStr);
@@ -629,7 +629,7 @@ public class BillingUtil {
                 PreferenceHelper.putLong("subTime", info.getPurchaseTime() + 31 * 24 * 3600000L);
                 AnalyticsTracker.logCompositeEvent("新内购页面", "订阅页面", "月订阅");
                 AnalyticsTracker.logCompositeEvent("新_内购页面", "购买", "月订阅");
-                if (currentActivity instanceof StoryArtSubActivity) {
+                if (currentActivity instanceof NoStoryArtSub2Activity) {
                     AnalyticsTracker.logCompositeEvent("订阅页面2", "购买", "月订阅");
                     if (FeatureConfig.getInstance().fromStoryArt) {
                         AnalyticsTracker.logEvent("s_订阅页面2_购买_月订阅");
@@ -688,7 +688,7 @@ public class BillingUtil {
                 }else {
                     AnalyticsTracker.logCompositeEvent("新内购页面", "订阅页面", "年订阅");
                     AnalyticsTracker.logCompositeEvent("新_内购页面", "购买", "年订阅");
-                    if (currentActivity instanceof StoryArtSubActivity) {
+                    if (currentActivity instanceof NoStoryArtSub2Activity) {
                         AnalyticsTracker.logCompositeEvent("订阅页面2", "购买", "年订阅");
                         if (FeatureConfig.getInstance().fromStoryArt) {
                             AnalyticsTracker.logEvent("s_订阅页面2_购买_年订阅");
@@ -1107,7 +1107,7 @@ public class BillingUtil {
                 }
             }
             //订阅统计
-            if (currentActivity instanceof StoryArtSubActivity) {
+            if (currentActivity instanceof NoStoryArtSub2Activity) {
                 AnalyticsTracker.logCompositeEvent("订阅页面2", "购买", retStr);
                 if (FeatureConfig.getInstance().fromStoryArt) {
                     AnalyticsTracker.logEvent("s_订阅页面2_购买_" + retStr);
@@ -1157,7 +1157,7 @@ public class BillingUtil {
                 AnalyticsTracker.logCompositeEvent("新内购页面", "订阅页面", "月订阅");
                 AnalyticsTracker.logCompositeEvent("新_内购页面", "购买", "月订阅");
 
-                if (currentActivity instanceof StoryArtSubActivity) {
+                if (currentActivity instanceof NoStoryArtSub2Activity) {
                     AnalyticsTracker.logCompositeEvent("订阅页面2", "购买", "月订阅");
                     if (FeatureConfig.getInstance().fromStoryArt) {
                         AnalyticsTracker.logEvent("s_订阅页面2_购买_月订阅");
@@ -1210,7 +1210,7 @@ public class BillingUtil {
                     AnalyticsTracker.logCompositeEvent("新内购页面", "订阅页面", "年订阅");
                     AnalyticsTracker.logCompositeEvent("新_内购页面", "购买", "年订阅");
 
-                    if (currentActivity instanceof StoryArtSubActivity) {
+                    if (currentActivity instanceof NoStoryArtSub2Activity) {
                         AnalyticsTracker.logCompositeEvent("订阅页面2", "购买", "年订阅");
                         if (FeatureConfig.getInstance().fromStoryArt) {
                             AnalyticsTracker.logEvent("s_订阅页面2_购买_年订阅");
@@ -1400,14 +1400,14 @@ public class BillingUtil {
                         for (SkuDetails skuDetail : list) {
                             // Each SKU detail is cached in shared preferences under the key that
                             // detail returns, with apply, so the write is asynchronous.
-                            PreferenceHelper.getSharedPreferences().edit().putString(skuDetail.getSku(), skuDetail.getPrice()).apply();
+                            PreferenceHelper.getPreferences().edit().putString(skuDetail.getSku(), skuDetail.getPrice()).apply();
                         }
                     }
                 });
                 BillingClientManager.getInstance().querySkuDetails("inapp", inAppIds, (billingResult, skuDetailsList) -> {
                     if (billingResult.getResponseCode() == 0 && skuDetailsList != null && !skuDetailsList.isEmpty()) {
                         for (SkuDetails skuDetail : skuDetailsList) {
-                            PreferenceHelper.getSharedPreferences().edit().putString(skuDetail.getSku(), skuDetail.getPrice()).apply();
+                            PreferenceHelper.getPreferences().edit().putString(skuDetail.getSku(), skuDetail.getPrice()).apply();
                         }
                     }
                 });

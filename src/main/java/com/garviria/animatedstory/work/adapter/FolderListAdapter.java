@@ -145,7 +145,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Ad
                 titleView.setText("New Folder");
                 countView.setVisibility(View.INVISIBLE);
             } else {
-                Glide.with(thumbView.getContext()).load(workFolder.getThumbPath()).H0(true).s(com.bumptech.glide.load.o.j_2.b).into(thumbView);
+                Glide.with(thumbView.getContext()).load(workFolder.getThumbPath()).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(thumbView);
                 thumbView.setVisibility(View.VISIBLE);
                 addView.setVisibility(View.INVISIBLE);
                 titleView.setText(workFolder.folderName);

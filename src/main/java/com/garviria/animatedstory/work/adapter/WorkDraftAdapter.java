@@ -286,7 +286,7 @@ public class WorkDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void bind(WorkFile workFile) {
             // Set before loading so that refreshVipState and its stale check see the new file.
             this.workFile = workFile;
-            Glide.with(contentView.getContext()).load(workFile.getThumbFile()).H0(true).s(com.bumptech.glide.load.o.j_2.b).into(contentView);
+            Glide.with(contentView.getContext()).load(workFile.getThumbFile()).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(contentView);
             refreshVipState();
         }
 

@@ -237,7 +237,7 @@ public class WorkFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(WorkFolder workFolder) {
             // The layout also has an add icon, which is hidden because every item here is a real
             // folder.
-            Glide.with(thumbView.getContext()).load(workFolder.getThumbPath()).H0(true).s(com.bumptech.glide.load.o.j_2.b).into(thumbView);
+            Glide.with(thumbView.getContext()).load(workFolder.getThumbPath()).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(thumbView);
             thumbView.setVisibility(View.VISIBLE);
             addView.setVisibility(View.INVISIBLE);
             titleView.setText(workFolder.folderName);

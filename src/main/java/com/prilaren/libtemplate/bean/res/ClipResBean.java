@@ -139,7 +139,7 @@ public class ClipResBean {
         }
 
         // 本地素材绝对持续时间
-        private long srcDuration;
+        public long srcDuration;
         // [localStartTime, localEndTime)
         private long localStartTime; // 本地起始时间
         private long localEndTime;   // 本地终止时间

@@ -113,7 +113,7 @@ public class TransformScreenEffect extends ScreenEffectBase {
         int fittedSize = TextureSizes.nearestSize(diam);
 
         // double-size buffer, the content is drawn in its middle (uv 0.25~0.75)
-        MathUtil.fitSizeFromArea(origin, fittedSize, transform.getAspect());
+        MathUtil.setFloatSizeFromArea(origin, fittedSize, transform.getAspect());
         // Clamped so neither side exceeds the GPU texture limit.
         GlUtil.fitToMaxTextureSize(origin, true);
 
@@ -121,7 +121,7 @@ public class TransformScreenEffect extends ScreenEffectBase {
         int outputHeight = (int) origin.getHeight();
 
         RenderTarget tempFB = fboPool.acquireSize(
-                1, outputWidth, outputHeight, tag + " onRender tempFB");
+                1, outputWidth, outputHeight, name + " onRender tempFB");
 
         // The content fills the middle half of tempFB, from a quarter to three quarters on each
         // axis, leaving a margin for the perspective overhang.
@@ -275,7 +275,7 @@ public class TransformScreenEffect extends ScreenEffectBase {
         if (blend) {
             rendTarget = fboPool.acquireSize(
                     1, dstWidth, dstHeight,
-                    tag + " renderAtPos");
+                    name + " renderAtPos");
         } else {
             rendTarget = target;
         }
@@ -290,7 +290,7 @@ public class TransformScreenEffect extends ScreenEffectBase {
         );
 
         // 视频自己的内容的图像变换
-        program.getAttribSlots().setSourceRect(src.getWidth(), src.getHeight(),
+        program.getAttribSlots().setTransformedRect(src.getWidth(), src.getHeight(),
                 qLeft, qTop, qWidth, qHeight,
                 tempTilt,
                 qLeft + qWidth / 2, qTop + qHeight / 2
@@ -359,12 +359,12 @@ public class TransformScreenEffect extends ScreenEffectBase {
             blendProgram.ensureReady();
             blendProgram.use();
             blendProgram.setViewport(0, 0, stageWidth, stageHeight);
-            blendProgram.setTargetTransform(
+            blendProgram.setTileParams(
                     tLeft, tTop, tWidth, tHeight,
                     quadRotation,
                     originX, originY
             );
-            blendProgram.setSourceTransform(blendTexWidth, blendTexHeight,
+            blendProgram.setTileLayout(blendTexWidth, blendTexHeight,
                     actualQLeft, actualQTop, actualQWidth, actualQHeight,
                     actualQuadCenterX, actualQuadCenterY,
                     actualTempTilt
@@ -372,9 +372,9 @@ public class TransformScreenEffect extends ScreenEffectBase {
 
             // Only layer values 1 and 2 are supported; anything else throws.
             if (layerOne == 1) {
-                blendProgram.setLayerMode(0);
+                blendProgram.setTileMode(0);
             } else if (layerOne == 2) {
-                blendProgram.setLayerMode(1);
+                blendProgram.setTileMode(1);
             } else {
                 throw new RuntimeException("??? " + layerOne);
             }

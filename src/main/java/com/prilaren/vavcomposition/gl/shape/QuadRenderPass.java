@@ -2,6 +2,7 @@ package com.prilaren.vavcomposition.gl.shape;
 
 import androidx.annotation.NonNull;
 
+import com.prilaren.vavcomposition.gl2.Bindable;
 import com.prilaren.vavcomposition.gl2.ShaderProgram;
 
 /**
@@ -27,6 +28,21 @@ public abstract class QuadRenderPass extends ShaderProgram {
     @NonNull
     public FullScreenQuad getQuad() {
         return quad;
+    }
+
+    /**
+     * Draws the pass into target (into whatever is bound when target is null), within the
+     * viewport set before.
+     */
+    public void draw(Bindable target) {
+        if (target != null) {
+            target.begin();
+        }
+        applyViewport();
+        use();
+        if (target != null) {
+            target.end();
+        }
     }
 
     // binds the program, then draws the full-screen quad through the named attribute

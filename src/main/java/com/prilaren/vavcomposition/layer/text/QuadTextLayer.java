@@ -37,26 +37,26 @@ public class QuadTextLayer extends CompositeLayer {
         topText.setAlignment(Layout.Alignment.ALIGN_NORMAL);
         topText.setTextColor(Color.WHITE);
         topLayer = new GroupLayer(fboPool, topText);
-        appendChild(topLayer);
+        addChild(topLayer);
 
 
         secondText = new TextEffect();
         secondText.setAlignment(Layout.Alignment.ALIGN_NORMAL);
         secondText.setTextColor(Color.WHITE);
         secondLayer = new GroupLayer(fboPool, secondText);
-        appendChild(secondLayer);
+        addChild(secondLayer);
 
         thirdText = new TextEffect();
         thirdText.setAlignment(Layout.Alignment.ALIGN_CENTER);
         thirdText.setTextColor(Color.WHITE);
         thirdLayer = new GroupLayer(fboPool, thirdText);
-        appendChild(thirdLayer);
+        addChild(thirdLayer);
 
         bottomText = new TextEffect();
         bottomText.setAlignment(Layout.Alignment.ALIGN_CENTER);
         bottomText.setTextColor(Color.WHITE);
         bottomLayer = new GroupLayer(fboPool, bottomText);
-        appendChild(bottomLayer);
+        addChild(bottomLayer);
 
     }
 

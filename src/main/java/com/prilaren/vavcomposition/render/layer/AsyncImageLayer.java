@@ -34,7 +34,7 @@ public abstract class AsyncImageLayer extends ReadableEffect implements Layer {
         if (renderer != null) {
             return true;
         }
-        if (!effect.init()) {
+        if (!effect.ensureReady()) {
             releaseRenderer();
             return false;
         }
@@ -106,9 +106,9 @@ public abstract class AsyncImageLayer extends ReadableEffect implements Layer {
             effect.reset();
             effect.use();
             effect.setViewport(0, 0, output.getWidth(), output.getHeight());
-            effect.setTexture(effect.getTextureUniform(), texture);
+            effect.bindTexture(effect.getSamplerName(), texture);
 
-            effect.getVertexMatrix().setIdentity();
+            effect.getVertexMatrix().reset();
             if (outputOnlyIsExport) {
                 effect.getVertexMatrix().flipHorizontal();
             }
@@ -124,11 +124,11 @@ public abstract class AsyncImageLayer extends ReadableEffect implements Layer {
                 tempMask.setRotation(0);
             }
 
-            effect.getTexMatrix().setIdentity();
+            effect.getTextureMatrix().reset();
             // Flips V around the centre, since the uploaded bitmap rows run top-down.
-            effect.getTexMatrix().scaleAroundPoint(1, -1, 1, .5f, .5f, 0);
+            effect.getTextureMatrix().scaleAroundPoint(1, -1, 1, .5f, .5f, 0);
 
-            effect.getModel().update(
+            effect.getAttribSlots().setTransformedRect(
                     getWidth(), getHeight(),
                     tempMask.getX(), tempMask.getY(), tempMask.getWidth(), tempMask.getHeight(),
                     tempMask.getRotation(),

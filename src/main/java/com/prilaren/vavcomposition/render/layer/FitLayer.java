@@ -88,25 +88,25 @@ public class FitLayer extends ReadableEffect {
 
         effect.setProgress(inspectProgress);
 
-        effect.getVertexMatrix().setIdentity();
-        effect.getTexMatrix().setIdentity();
+        effect.getVertexMatrix().reset();
+        effect.getTextureMatrix().reset();
         if (outputOnlyIsExport) {
             // The flip is done around the centre (0.5, 0.5), so texture coordinates stay inside
             // 0..1.
-            GlMatrix projM = effect.getTexMatrix();
+            GlMatrix projM = effect.getTextureMatrix();
             projM.translate(0.5f, 0.5f, 0);
             projM.flipHorizontal();
             projM.translate(-0.5f, -0.5f, 0);
         }
         if (useCache) {
-            GlMatrix projM = effect.getTexMatrix();
+            GlMatrix projM = effect.getTextureMatrix();
             projM.translate(0.5f, 0.5f, 0);
             projM.flipVertical();
             projM.translate(-0.5f, -0.5f, 0);
         }
 
         // filter render
-        effect.setTexture(effect.getTextureUniform(), renderTarget.getTexture());
+        effect.bindTexture(effect.getSamplerName(), renderTarget.getTexture());
         effect.draw(output);
         effect.unuse();
         fboPool.recycle(renderTarget);

@@ -118,12 +118,12 @@ public class GifMovieTexRenderer extends SurfaceEffect implements Layer {
     }
 
     @Override
-    public RotatedRect getOverlay() {
+    public RotatedRect getMask() {
         return hasOverlay ? overlayState : null;
     }
 
     @Override
-    public void setOverlay(RotatedRect rect) {
+    public void setMask(RotatedRect rect) {
         if (rect != null) {
             hasOverlay = true;
             overlayState.copyFrom(rect);
@@ -175,10 +175,10 @@ public class GifMovieTexRenderer extends SurfaceEffect implements Layer {
             drawer.setFromSurfaceTexture(surfaceTexture);
         }
 
-        glDrawer.initIfNeeded();
+        glDrawer.ensureReady();
         glDrawer.use();
         glDrawer.setViewport(0, 0, target.getWidth(), target.getHeight());
-        glDrawer.getTexMatrix().setIdentity().multiply(drawer);
+        glDrawer.getTextureMatrix().reset().multiplyBy(drawer);
 
         // Without an overlay, the frame fills the source size at the origin with no rotation.
         if (hasOverlay) {
@@ -189,24 +189,24 @@ public class GifMovieTexRenderer extends SurfaceEffect implements Layer {
             frameState.setRotation(0.0f);
         }
 
-        glDrawer.getVertexMatrix()
-            .setRect(source.getWidth(), source.getHeight(), frameState.getX(), frameState.getY(),
+        glDrawer.getAttribSlots()
+            .setTransformedRect(source.getWidth(), source.getHeight(), frameState.getX(), frameState.getY(),
                 frameState.getWidth(), frameState.getHeight(), frameState.getRotation(),
                 frameState.getPivotX(), frameState.getPivotY()
             );
 
-        glDrawer.getCoordMatrix().setIdentity();
+        glDrawer.getVertexMatrix().reset();
         if (usingMask) {
-            glDrawer.getCoordMatrix().flipX();
+            glDrawer.getVertexMatrix().flipHorizontal();
         }
         if (reverseMask) {
-            glDrawer.getCoordMatrix().flipY();
+            glDrawer.getVertexMatrix().flipVertical();
         }
 
-        glDrawer.setAlpha(alpha);
-        glDrawer.bindTexture(glDrawer.getTextureLocation(), textureHandle);
-        glDrawer.drawTo(target);
-        glDrawer.finishDraw();
+        glDrawer.setOpacity(alpha);
+        glDrawer.bindTexture(glDrawer.getSamplerName(), textureHandle);
+        glDrawer.draw(target);
+        glDrawer.unuse();
     }
 
     @Override

@@ -89,7 +89,7 @@ public abstract class ReadableEffect extends LayerComponent {
         separateFilter.getVertexMatrix().flipVertical();
 
         RenderTarget drawFb = renderedFb;
-        separateFilter.setRenderTarget(drawFb);
+        separateFilter.draw(drawFb);
 
         separateFilter.unuse();
         separateFilter.destroy();

@@ -123,25 +123,25 @@ public class SerialFrameTexRenderer extends SurfaceEffect {
             String msg = "onRender: cost: " + (System.currentTimeMillis() - t);
         }
 
-        glDrawer.initIfNeeded();
+        glDrawer.ensureReady();
         glDrawer.use();
         glDrawer.setViewport(0, 0, target.getWidth(), target.getHeight());
-        glDrawer.getTexMatrix().setIdentity()
-            .multiply(drawer);
+        glDrawer.getTextureMatrix().reset()
+            .multiplyBy(drawer);
 
-        glDrawer.getCoordMatrix().setIdentity();
+        glDrawer.getVertexMatrix().reset();
 
         if (usingMask) {
-            glDrawer.getCoordMatrix().flipX();
+            glDrawer.getVertexMatrix().flipHorizontal();
         }
         if (reverseMask) {
-            glDrawer.getCoordMatrix().flipY();
+            glDrawer.getVertexMatrix().flipVertical();
         }
 
-        glDrawer.setAlpha(alpha);
-        glDrawer.bindTexture(glDrawer.getTextureLocation(), textureHandle);
-        glDrawer.drawTo(target);
-        glDrawer.finishDraw();
+        glDrawer.setOpacity(alpha);
+        glDrawer.bindTexture(glDrawer.getSamplerName(), textureHandle);
+        glDrawer.draw(target);
+        glDrawer.unuse();
     }
 
     @Override

@@ -72,11 +72,11 @@ public class SolidColorLayer extends ReadableEffect {
 
             shader.setViewport(0, 0, output.getWidth(), output.getHeight());
 
-            shader.setSizeX(sizes[0]);
-            shader.setSizeY(sizes[1]);
-            shader.setOffsets(offsets);
+            shader.setGradientColor1(sizes[0]);
+            shader.setGradientColor2(sizes[1]);
+            shader.setGradientProgress(offsets);
             shader.setProgress(scale);
-            shader.setAlpha(alpha);
+            shader.setOpacity(alpha);
             shader.draw(output);
 
             shader.unuse();

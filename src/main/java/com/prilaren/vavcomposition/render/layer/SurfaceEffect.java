@@ -37,7 +37,7 @@ public abstract class SurfaceEffect extends ReadableEffect {
             releaseSurface();
             return false;
         }
-        if (!glDrawer.isValid()) {
+        if (!glDrawer.isInitialized()) {
             releaseSurface();
             return false;
         }

@@ -84,7 +84,7 @@ class VideoFrameRenderer {
         this.tag = "VPGLRenderer" + instanceId + " " + source.getWidth() + "x" + source.getHeight();
         this.sizeMode = sizeMode;
 
-        if (!texture.create(null)) {
+        if (!texture.applyParams(null)) {
             throw new RuntimeException("init texture oes failed.");
         }
 

@@ -42,7 +42,7 @@ public class VideoLayer extends ReadableEffect implements Layer {
         if (renderer != null) {
             return true;
         }
-        if (!filter.init()) {
+        if (!filter.ensureReady()) {
             releaseRenderer();
             return false;
         }
@@ -107,7 +107,7 @@ public class VideoLayer extends ReadableEffect implements Layer {
         filter.reset();
         filter.use();
         filter.setViewport(0, 0, output.getWidth(), output.getHeight());
-        filter.getVertexMatrix().setIdentity();
+        filter.getVertexMatrix().reset();
         if (outputOnlyIsExport) {
             filter.getVertexMatrix().flipHorizontal();
         }
@@ -123,21 +123,21 @@ public class VideoLayer extends ReadableEffect implements Layer {
             tempMask.setPosition(0, 0);
             tempMask.setRotation(0);
         }
-        filter.getModel().update(
+        filter.getAttribSlots().setTransformedRect(
                 source.getWidth(), source.getHeight(),
                 tempMask.getX(), tempMask.getY(),
                 tempMask.getWidth(), tempMask.getHeight(), tempMask.getRotation(),
                 tempMask.getPivotX(), tempMask.getPivotY());
 
-        filter.getTexMatrix().setIdentity();
+        filter.getTextureMatrix().reset();
         // The SurfaceTexture transform is applied first, so the decoder's crop and orientation are
         // respected.
-        filter.getTexMatrix().multiplyBy(renderer.getFrameBuffer());
+        filter.getTextureMatrix().multiplyBy(renderer.getFrameBuffer());
         // On API 19 and below, the clip rotation is added by hand around the texture centre.
         if (Build.VERSION.SDK_INT <= 19) {
-            filter.getTexMatrix().rotateAroundZ(.5f, .5f, source.rotation);
+            filter.getTextureMatrix().rotateAroundZ(.5f, .5f, source.rotation);
         }
-        filter.setTexture(filter.getTextureUniform(), renderer.getTexture());
+        filter.bindTexture(filter.getSamplerName(), renderer.getTexture());
         filter.draw(output);
         filter.unuse();
     }

@@ -81,6 +81,20 @@ public class SDecoder implements Decoder {
         nativeStart(handle);
     }
 
+    /**
+     * Playback starts by itself once prepared; this starts it again, given a source and a
+     * surface.
+     */
+    @Override
+    public void start() {
+        startPlayback();
+    }
+
+    @Override
+    public long getPosition() {
+        return Math.round(nativeGetCurFrameTime(handle) * (1000 * 1000));
+    }
+
     @Override
     public void reportPosition() {
         if (seekCompletionListener != null) {

@@ -137,7 +137,7 @@ public class MusicLibraryGroupAdapter  extends RecyclerView.Adapter<MusicLibrary
         public void bindItem(MusicCategory item) {
 
             GlideImageLoader.with(ivContent.getContext())
-                    .load(item.getThumbnailUrl())
+                    .load(item.getThumbnailPath())
                     .placeholder(R.drawable.icon_music_default)
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dpToPx(15.0f))))
                     .into(ivContent);

@@ -64,7 +64,7 @@ public class MusicLibraryItemAdapter extends RecyclerView.Adapter<RecyclerView.V
      * name is null.
      */
     private boolean isImportEnabled() {
-       return album.name.equals(MusicLibraryConfig.IMPORTED_CATEGORY);
+       return album.name.equals(MusicLibraryConfig.myMusicName);
     }
 
 
@@ -165,7 +165,7 @@ public class MusicLibraryItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             SoundConfig data = sounds.get(position);
             ViewHolder castItem = (ViewHolder) holder;
             // Every sound row shows the album thumbnail, not a picture of its own.
-            castItem.bind(data, album.getThumbnailUrl());
+            castItem.bind(data, album.getThumbnailPath());
             castItem.setSelectedState(data.equals(selectedSound));
         }
     }

@@ -116,6 +116,49 @@ public class MusicInfo {
         this.volume = volume;
     }
 
+    /**
+     * The clip as the editor panels name it: begin, end and duration in the source, in
+     * microseconds.
+     */
+    public long getBeginTime() {
+        return sourceStart;
+    }
+
+    public void setBeginTime(long beginTime) {
+        this.sourceStart = beginTime;
+    }
+
+    public long getEndTime() {
+        return sourceEnd;
+    }
+
+    public void setEndTime(long endTime) {
+        this.sourceEnd = endTime;
+    }
+
+    public long getDuration() {
+        return getSourceDuration();
+    }
+
+    public long getCropDuration() {
+        return getSourceDuration();
+    }
+
+    public void setDuration(long duration) {
+        this.sourceEnd = sourceStart + duration;
+    }
+
+    /**
+     * The length that plays to the end of the source (see sourceEnd).
+     */
+    public long getDefaultDuration() {
+        return Long.MAX_VALUE - sourceStart;
+    }
+
+    public String getFilePath() {
+        return getFilePath2();
+    }
+
     public void writeTo(SoundAttachment attachment) {
         attachment.fadeIn = isFadeIn();
         attachment.fadeOut = isFadeOut();

@@ -103,7 +103,7 @@ public class CropView extends FrameLayout {
                             // Padding minus the item's x is how far the first visible item has
                             // scrolled past the left padding edge.
                             float offset = recyclerView.getPaddingLeft() - vItem.getX();
-                            float fPos = offset + pos * adapter.itemWidth;
+                            float fPos = offset + pos * adapter.pageWidth;
                             // Pixel offset to time: with waveWidth 2000 and duration 60,000,000, a
                             // settled offset of 500 gives 15,000,000.
                             long position = (long) (fPos / waveWidth * duration);
@@ -135,7 +135,7 @@ public class CropView extends FrameLayout {
         String filePath = config.getFilePath();
         // Clear the previous wave and scroll back to the start before decoding, so stale data
         // cannot be scrolled during the load.
-        adapter.setWaveData(null, 1, DisplayUtils.getScreenWidth());
+        adapter.setWaveform(null, 1, DisplayUtils.getScreenWidth());
         recyclerView.scrollToPosition(0);
         waveReady = false;
         ThreadUtils.runInBackground(() -> {
@@ -182,7 +182,7 @@ public class CropView extends FrameLayout {
                 if (config != musicInfo.getSoundConfig()) {
                     return;
                 }
-                adapter.setWaveData(monoWave, finalMaxSample, (int) width);
+                adapter.setWaveform(monoWave, finalMaxSample, (int) width);
                 // Scroll so the saved begin time lines up with the left padding edge.
                 recyclerView.scrollBy((int) (musicInfo.getBeginTime() * 1f / totalDuration * width), 0);
                 waveReady = true;

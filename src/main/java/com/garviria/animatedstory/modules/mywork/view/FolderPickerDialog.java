@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.billing.VipManager;
-import com.garviria.animatedstory.module.mywork.adapter.FolderListAdapter;
+import com.garviria.animatedstory.work.adapter.FolderListAdapter;
 import com.garviria.animatedstory.dialog2.InputDialog;
 import com.garviria.animatedstory.dialog2.InputDialogListenerHelper;
 import com.garviria.animatedstory.modules.mywork.model.WorkFile;
@@ -128,12 +128,12 @@ public class FolderPickerDialog extends Dialog {
 
         FolderListAdapter adapter = new FolderListAdapter(filter, new FolderListAdapter.FolderListAdapterListener() {
             @Override
-            public void onCreateFolderClick() {
+            public void onAddClicked() {
                 showCreateFolderDialog();
             }
 
             @Override
-            public void onFolderClick(WorkFolder workFolder) {
+            public void onFolderClicked(WorkFolder workFolder) {
                 onFolderSelected(workFolder);
             }
         });

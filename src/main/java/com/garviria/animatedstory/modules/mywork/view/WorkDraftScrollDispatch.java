@@ -7,7 +7,7 @@ public final class WorkDraftScrollDispatch {
     /**
      * The body is empty, so the callback is never invoked and the scroll is dropped.
      */
-    public static void dispatchScroll(WorkDraftView.OnDraftListener callback,
+    public static void dispatchScroll(WorkDraftView.DraftListener callback,
                                       RecyclerView recyclerView, int dx, int dy) {
     }
 }

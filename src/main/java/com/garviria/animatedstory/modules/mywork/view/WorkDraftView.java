@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garviria.animatedstory.module.mywork.adapter.WorkDraftAdapter;
+import com.garviria.animatedstory.work.adapter.WorkDraftAdapter;
 import com.garviria.animatedstory.modules.mywork.model.WorkFile;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolderManager;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolderUpdateEvent;
@@ -98,7 +98,7 @@ public class WorkDraftView extends RelativeLayout {
         int[] p = adapter.getPadding();
         rv.setPadding(p[0], p[1], p[2], p[3]);
 
-        adapter.setOnItemClickListener(workFile -> onDraftClicked(workFile));
+        adapter.setListener(workFile -> onDraftClicked(workFile));
 
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -160,7 +160,7 @@ public class WorkDraftView extends RelativeLayout {
      */
     public void refresh() {
         this.files = WorkFolderManager.getInstance().getDraftsCopy();
-        adapter.setData(files);
+        adapter.setFiles(files);
 
         if (files.size() > 0) {
             showList();

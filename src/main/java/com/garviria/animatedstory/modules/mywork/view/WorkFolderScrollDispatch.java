@@ -7,7 +7,7 @@ public final class WorkFolderScrollDispatch {
     /**
      * The body is empty, so the callback is never invoked and the scroll is dropped.
      */
-    public static void dispatchScroll(WorkFolderView.OnFolderListener callback,
+    public static void dispatchScroll(WorkFolderView.FolderListener callback,
                                       RecyclerView recyclerView, int dx, int dy) {
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garviria.animatedstory.module.mywork.adapter.WorkFolderAdapter;
+import com.garviria.animatedstory.work.adapter.WorkFolderAdapter;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolder;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolderManager;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolderUpdateEvent;
@@ -91,7 +91,7 @@ public class WorkFolderView extends FrameLayout {
         int[] p = adapter.getPadding();
         rv.setPadding(p[0], p[1], p[2], p[3]);
 
-        adapter.setOnItemClickListener(workFolder -> onFolderClicked(workFolder));
+        adapter.setListener(workFolder -> onFolderClicked(workFolder));
 
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -153,7 +153,7 @@ public class WorkFolderView extends FrameLayout {
      */
     public void refresh() {
         this.folders = WorkFolderManager.getInstance().getFoldersCopy();
-        adapter.setData(folders);
+        adapter.setFolders(folders);
 
         if (folders.size() > 0) {
             showList();

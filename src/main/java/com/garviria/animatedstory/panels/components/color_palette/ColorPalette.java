@@ -380,7 +380,7 @@ public class ColorPalette extends Dialog {
 	 * Holds the colour from when hex input opened. Cancel restores it; done keeps the edited
 	 * colour and shows it in the preview.
 	 */
-	private class HexInputCallback implements HexInputView.Callback {
+	private class HexInputCallback implements HexInputView.Callback2 {
 
         final int color;
         final ViewGroup container;

@@ -28,10 +28,10 @@ import com.garviria.animatedstory.template3d.media.MediaMimeType;
 import com.garviria.animatedstory.util.ThreadUtils2;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 import com.prilaren.libtemplate.model.MediaType;
-import com.prilaren.libtemplate.paging.PreparedCallback;
+import com.prilaren.libtemplate.paging.ReadyListener;
 import com.prilaren.vavcomposition.util.DisplayUtil;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.b_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class ClipEditPanel extends EditPanel {
             if (activity.player != null) {
                 activity.player.setPlayRangeFromClip(null);
             }
-            activity.setButtonsVisible(true);
+            activity.setTopButtonsVisible(true);
         }
         detachActivity();
     }
@@ -124,16 +124,16 @@ public class ClipEditPanel extends EditPanel {
     //点击横向按钮替换素材
     private void openMediaPicker() {
         AnalyticsTracker.logEvent("Music_Video_EditClip_替换照片_点击");
-        PictureSelector.a(activity)
-                .l(b_2.o())
-                .M(R.style.picture_default_style)
-                .n(4)
-                .s(1)
-                .F(1)
-                .o(true)
-                .l(true)
-                .k(VipManager.getInstance().hasAnyPurchase())
-                .h(2);
+        PictureSelector.create(activity)
+                .openGallery(PictureMimeType.ofImage())
+                .theme(R.style.picture_default_style)
+                .imageSpanCount(4)
+                .maxSelectNum(1)
+                .minSelectNum(1)
+                .isCamera(true)
+                .hideBottomControls(true)
+                .freeStyleCropEnabled(VipManager.getInstance().hasAnyPurchase())
+                .forResult(2);
     }
 
     private void onActionSelected(int action) {
@@ -163,7 +163,7 @@ public class ClipEditPanel extends EditPanel {
             if (activity.player != null) {
                 activity.player.setPlayRangeFromClip(null);
             }
-            activity.setButtonsVisible(true);
+            activity.setTopButtonsVisible(true);
         }
 
         detachActivity();
@@ -203,7 +203,7 @@ public class ClipEditPanel extends EditPanel {
 
     private void showVolumeDialog() {
         VolumeEditPanel panel = new VolumeEditPanel(activity, this.clip.resInfo.getVolume());
-        panel.setOnVolumeChangeListener(res -> {
+        panel.setListener(res -> {
             if (clip == null) {
                 return;
             }
@@ -223,7 +223,7 @@ public class ClipEditPanel extends EditPanel {
         adapter.setImages(ICON_IDS);
     }
 
-    private PreparedCallback newLatchCallback() {
+    private ReadyListener newLatchCallback() {
         return () -> {
             if (latch != null) {
                 latch.countDown();
@@ -314,9 +314,9 @@ public class ClipEditPanel extends EditPanel {
         adapter = new ImageTextAdapter();
         setActionIcons();
         adapter.setOnItemClickListener(l -> onActionSelected((int) l));
-        binding.editTabList.setAdapter(adapter);
-        binding.editTabList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        activity.setButtonsVisible(false);
+        binding.editTabRecycler.setAdapter(adapter);
+        binding.editTabRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+        activity.setTopButtonsVisible(false);
         if (activity.player != null) {
             // Limits playback to this clip while the panel is open; both exit paths reset it to
             // null.
@@ -342,11 +342,11 @@ public class ClipEditPanel extends EditPanel {
                 LocalMedia m = media.get(0);
                 // The "OPTIMIZE" map may hold a substitute path keyed by the picked file's path;
                 // when there is none, the picked path itself is used.
-                String resPath = mediaPaths.get(m.g());
+                String resPath = mediaPaths.get(m.getPath());
                 if (TextUtils.isEmpty(resPath)) {
-                    resPath = m.g();
+                    resPath = m.getPath();
                 }
-                replaceMedia(resPath, TemplateData.getClipMediaType(MediaMimeType.isMediaType(m.h())));
+                replaceMedia(resPath, TemplateData.getClipMediaType(MediaMimeType.isMediaType(m.getMimeType())));
             }
         }
     }

@@ -22,10 +22,10 @@ import com.garviria.animatedstory.util.ClickDebouncer;
 import com.garviria.animatedstory.util.ThreadUtils2;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 import com.prilaren.libtemplate.model.MediaType;
-import com.prilaren.libtemplate.paging.PreparedCallback;
+import com.prilaren.libtemplate.paging.ReadyListener;
 import com.prilaren.vavcomposition.util.DisplayUtil;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.b_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public class ClipShowPanel extends EditPanel {
         }
     }
 
-    private PreparedCallback newLatchCallback() {
+    private ReadyListener newLatchCallback() {
         return () -> {
             if (latch != null) {
                 latch.countDown();
@@ -98,16 +98,16 @@ public class ClipShowPanel extends EditPanel {
     // PictureSelector是一个图片和视频选择库，可以方便地在应用程序中使用相册功能。通过上面的代码，
     // 可以打开相册并选择一个图片或视频文件作为素材使用。
     private void openMediaPicker() {
-        PictureSelector.a(activity)
-                .l(b_2.o())
-                .M(R.style.picture_default_style)
-                .n(4)
-                .s(1)
-                .F(1)
-                .o(true)
-                .l(true)
-                .k(VipManager.getInstance().hasAnyPurchase())
-                .h(REQUEST_PICK_MEDIA);
+        PictureSelector.create(activity)
+                .openGallery(PictureMimeType.ofImage())
+                .theme(R.style.picture_default_style)
+                .imageSpanCount(4)
+                .maxSelectNum(1)
+                .minSelectNum(1)
+                .isCamera(true)
+                .hideBottomControls(true)
+                .freeStyleCropEnabled(VipManager.getInstance().hasAnyPurchase())
+                .forResult(REQUEST_PICK_MEDIA);
     }
 
     //根据选择的图像或视频地址，更新待替换模板片段的媒体资源。
@@ -171,11 +171,11 @@ public class ClipShowPanel extends EditPanel {
             }
             if (!media.isEmpty()) {
                 LocalMedia m = media.get(0);
-                String resPath = mediaPaths.get(m.g());
+                String resPath = mediaPaths.get(m.getPath());
                 if (TextUtils.isEmpty(resPath)) {
-                    resPath = m.g();
+                    resPath = m.getPath();
                 }
-                replaceMedia(resPath, TemplateData.getClipMediaType(MediaMimeType.isMediaType(m.h())));
+                replaceMedia(resPath, TemplateData.getClipMediaType(MediaMimeType.isMediaType(m.getMimeType())));
             }
         }
     }

@@ -397,8 +397,8 @@ public class AudioEditPanel extends EditPanel {
         }
         binding.cropViewMusicSelect.setMusicInfo(musicInfo);
         binding.ivMusicVolumeBtn.setVolume(musicInfo.getVolume());
-        binding.tvAuthorName.setText(musicInfo.getMusicItem().name);
-        MusicCategory musicCategory = ConfigManager.getInstance().findMusicCategory(musicInfo.getMusicItem());
+        binding.tvAuthorName.setText(musicInfo.getSoundConfig().name);
+        MusicCategory musicCategory = ConfigManager.getInstance().findMusicCategory(musicInfo.getSoundConfig());
         if (musicCategory != null) {
             // getPanelView() needs the binding, so this must run only after onViewAttached.
             GlideImageLoader.with(getPanelView().getContext())

@@ -158,7 +158,7 @@ public class TextSourceEffect extends SurfaceEffect {
             alignment = Layout.Alignment.ALIGN_OPPOSITE;
         }
 
-        SceneNode container = getNode();
+        SceneNode container = getLayer();
         if (container != null) {
             container.invalidate();
         }
@@ -170,7 +170,7 @@ public class TextSourceEffect extends SurfaceEffect {
         }
         this.autoFit = autoFit;
         this.cachedLayout = null;
-        SceneNode container = getNode();
+        SceneNode container = getLayer();
         if (container != null) {
             container.invalidate();
         }
@@ -182,7 +182,7 @@ public class TextSourceEffect extends SurfaceEffect {
         }
         this.letterSpacing = letterSpacing;
         this.cachedLayout = null;
-        SceneNode container = getNode();
+        SceneNode container = getLayer();
         if (container != null) {
             container.invalidate();
         }
@@ -194,7 +194,7 @@ public class TextSourceEffect extends SurfaceEffect {
         }
         this.lineSpacing = lineSpacing;
         this.cachedLayout = null;
-        SceneNode container = getNode();
+        SceneNode container = getLayer();
         if (container != null) {
             container.invalidate();
         }
@@ -206,7 +206,7 @@ public class TextSourceEffect extends SurfaceEffect {
         }
         this.lineSpacingMultiplier = lineSpacingMultiplier;
         this.cachedLayout = null;
-        SceneNode container = getNode();
+        SceneNode container = getLayer();
         if (container != null) {
             container.invalidate();
         }
@@ -218,7 +218,7 @@ public class TextSourceEffect extends SurfaceEffect {
         }
         this.strokeWidth = strokeWidth;
         this.cachedLayout = null;
-        SceneNode container = getNode();
+        SceneNode container = getLayer();
         if (container != null) {
             container.invalidate();
         }
@@ -230,7 +230,7 @@ public class TextSourceEffect extends SurfaceEffect {
         }
         this.style = style;
         this.cachedLayout = null;
-        SceneNode container = getNode();
+        SceneNode container = getLayer();
         if (container != null) {
             container.invalidate();
         }
@@ -246,7 +246,7 @@ public class TextSourceEffect extends SurfaceEffect {
         if (!TextUtils.equals(this.text, text)) {
             this.text = text;
             this.cachedLayout = null;
-            SceneNode container = getNode();
+            SceneNode container = getLayer();
             if (container != null) {
                 container.invalidate();
             }
@@ -260,7 +260,7 @@ public class TextSourceEffect extends SurfaceEffect {
     public void setRoundRadiusRatio(float roundRadiusRatio) {
         if (this.roundRadiusRatio != roundRadiusRatio) {
             this.roundRadiusRatio = roundRadiusRatio;
-            SceneNode container = getNode();
+            SceneNode container = getLayer();
             if (container != null) {
                 container.invalidate();
             }
@@ -273,7 +273,7 @@ public class TextSourceEffect extends SurfaceEffect {
     public void setTextColor(int textColor) {
         if (this.textColor != textColor) {
             this.textColor = textColor;
-            SceneNode container = getNode();
+            SceneNode container = getLayer();
             if (container != null) {
                 container.invalidate();
             }
@@ -283,7 +283,7 @@ public class TextSourceEffect extends SurfaceEffect {
     public void setBackgroundColor(int backgroundColor) {
         if (this.backgroundColor != backgroundColor) {
             this.backgroundColor = backgroundColor;
-            SceneNode container = getNode();
+            SceneNode container = getLayer();
             if (container != null) {
                 container.invalidate();
             }
@@ -297,7 +297,7 @@ public class TextSourceEffect extends SurfaceEffect {
         this.textSize = textSize;
         paint.setTextSize(textSize);
         this.cachedLayout = null;
-        SceneNode container = getNode();
+        SceneNode container = getLayer();
         if (container != null) {
             container.invalidate();
         }
@@ -311,7 +311,7 @@ public class TextSourceEffect extends SurfaceEffect {
         if (!CollectionUtils.safeEquals(this.typeface, typeface)) {
             this.typeface = typeface;
             this.cachedLayout = null;
-            SceneNode container = getNode();
+            SceneNode container = getLayer();
             if (container != null) {
                 container.invalidate();
             }
@@ -349,7 +349,7 @@ public class TextSourceEffect extends SurfaceEffect {
             surfaceTexture.setDefaultBufferSize(viewWidth, viewHeight);
         }
 
-        String s = " TextSrcEffect  onRender: " + viewWidth + "  " + viewHeight + "  " + getNode().getWidth() + "  " + getNode().getHeight();
+        String s = " TextSrcEffect  onRender: " + viewWidth + "  " + viewHeight + "  " + getLayer().getWidth() + "  " + getLayer().getHeight();
         Canvas canvas = surface.lockCanvas(null);
         try {
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -425,7 +425,7 @@ public class TextSourceEffect extends SurfaceEffect {
             // sampling the surface texture.
             copyHelper.setFromSurfaceTexture(surfaceTexture);
         }
-        glDrawer.initIfNeeded();
+        glDrawer.ensureReady();
 
         glDrawer.use();
         glDrawer.setViewport(0, 0, target.getWidth(), target.getHeight());
@@ -439,7 +439,7 @@ public class TextSourceEffect extends SurfaceEffect {
         if (flipVertical) {
             glDrawer.getVertexMatrix().flipVertical();
         }
-        glDrawer.setAlpha(parentAlpha);
+        glDrawer.setOpacity(parentAlpha);
         glDrawer.bindTexture(glDrawer.getSamplerName(), textureHandle);
 
         glDrawer.runScoped(target);

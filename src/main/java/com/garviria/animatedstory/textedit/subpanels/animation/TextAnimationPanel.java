@@ -24,8 +24,8 @@ import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.adapter.AnimationItemAdapter;
 import com.garviria.animatedstory.animation.entity.AnimationCategory;
 import com.garviria.animatedstory.animation.entity.TextAnimationConfig;
-import com.garviria.animatedstory.manager.AnimationConfigManager;
-import com.garviria.animatedstory.manager.FontGroupProvider;
+import com.garviria.animatedstory.billing.EditorState;
+import com.garviria.animatedstory.billing.ConfigManager;
 import com.garviria.animatedstory.hgy.util.ColorUtil;
 import com.garviria.animatedstory.hgy.util.DensityUtil;
 import com.garviria.animatedstory.hgy.view.TabBar;
@@ -88,15 +88,15 @@ public class TextAnimationPanel extends LinearLayout {
      * first page.
      */
     private void loadData() {
-        categories = FontGroupProvider.getInstance().getAnimationCategories();
+        categories = ConfigManager.getInstance().getTextAnimationCategories();
 
         animationIds = new ArrayList<>();
-        if (AnimationConfigManager.getInstance().getAnimationConfigs() != null
-                && AnimationConfigManager.getInstance().getAnimationConfigs().size() > 0) {
+        if (EditorState.getInstance().getTextAnimationConfigs() != null
+                && EditorState.getInstance().getTextAnimationConfigs().size() > 0) {
             try {
                 // Any exception while collecting leaves animationIds holding whatever was added
                 // before it, possibly nothing.
-                Stream.of(AnimationConfigManager.getInstance().getAnimationConfigs())
+                Stream.of(EditorState.getInstance().getTextAnimationConfigs())
                         .forEach(this::addAnimationId);
             } catch (Exception e) {
                 e.printStackTrace();

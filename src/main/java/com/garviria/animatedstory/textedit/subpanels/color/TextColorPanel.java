@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.garviria.animatedstory.R;
-import com.garviria.animatedstory.manager.FontGroupProvider;
+import com.garviria.animatedstory.billing.ConfigManager;
 import com.garviria.animatedstory.hgy.util.DensityUtil;
 import com.garviria.animatedstory.panels.color.ColorPalette;
 
@@ -130,7 +130,7 @@ public class TextColorPanel extends LinearLayout {
         defaultTextColor = new ColorItem(0, true);
         List<ColorItem> colorItems = new ArrayList<>();
         colorItems.add(defaultTextColor);
-        for (String color : FontGroupProvider.getInstance().getPresetColors()) {
+        for (String color : ConfigManager.getInstance().getColors()) {
             colorItems.add(new ColorItem(Color.parseColor(color)));
         }
         textColors = colorItems;
@@ -186,7 +186,7 @@ public class TextColorPanel extends LinearLayout {
         // The first entry is the "none" item: colour 0, not custom.
         colorItems.add(new ColorItem(0));
         colorItems.add(defaultBgColor);
-        for (String color : FontGroupProvider.getInstance().getPresetColors()) {
+        for (String color : ConfigManager.getInstance().getColors()) {
             colorItems.add(new ColorItem(Color.parseColor(color)));
         }
         bgColors = colorItems;

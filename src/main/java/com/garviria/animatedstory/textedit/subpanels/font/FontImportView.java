@@ -103,7 +103,7 @@ public class FontImportView extends FrameLayout  {
      * the layout keeps its size.
      */
     private void refreshVisibility() {
-        List<TextFamily> items = FontManager.getInstance().getImportGroup().textFamilies;
+        List<TextFamily> items = FontManager.getInstance().getImportedGroup().textFamilies;
         fontAdapter.setFonts(items);
         // The list comes from the shared import group, so fonts imported here also show up in
         // other views that read it.

@@ -22,7 +22,7 @@ import com.garviria.animatedstory.bean.TextFamilyGroup;
 import com.garviria.animatedstory.hgy.util.ColorUtil;
 import com.garviria.animatedstory.hgy.util.DensityUtil;
 import com.garviria.animatedstory.hgy.view.TabBar;
-import com.garviria.animatedstory.manager.FontGroupProvider;
+import com.garviria.animatedstory.billing.ConfigManager;
 import com.garviria.animatedstory.billing.FontManager;
 import com.garviria.animatedstory.util.TypefaceCache;
 import com.garviria.animatedstory.view.NoScrollViewPager;
@@ -89,17 +89,17 @@ public class TextFontPanel extends LinearLayout {
     }
 
     private void loadGroups() {
-        groups = FontGroupProvider.getInstance().getGroups();
+        groups = ConfigManager.getInstance().getTextFamilyGroups();
 
         // 自定义字体（仅在有数据的情况下显示）
-        if (FontManager.getInstance().getCustomGroup().textFamilies.size() > 0) {
-            customGroup = FontManager.getInstance().getCustomGroup();
+        if (FontManager.getInstance().getRecentGroup().textFamilies.size() > 0) {
+            customGroup = FontManager.getInstance().getRecentGroup();
             // Only added when it has entries, which shifts every later index by one.
             groups.add(0, customGroup);
         }
 
         // 导入的字体
-        importGroup = FontManager.getInstance().getImportGroup();
+        importGroup = FontManager.getInstance().getImportedGroup();
         // Index 3 is counted after the optional custom group is added, so the imported tab's place
         // in the list depends on that group; the list needs at least three entries before this
         // insert.

@@ -298,7 +298,7 @@ public class MediaCodecFrameDecoder implements FrameDecoder {
         // caller blocks on the latch.
         handler.post(() -> {
             try {
-                renderer.draw();
+                renderer.draw(null);
                 GlUtil.readFrameToBitmap(frameBitmap, 0, 0, width, height);
 
                 Canvas canvas = new Canvas(targetBitmap);
@@ -379,7 +379,7 @@ public class MediaCodecFrameDecoder implements FrameDecoder {
                 });
 
                 renderer = new ExternalTextureFilter();
-                renderer.initialize();
+                renderer.ensureReady();
                 renderer.use();
                 renderer.setViewport(0, 0, width, height);
                 renderer.bindTexture(renderer.getSamplerName(), glTexture);

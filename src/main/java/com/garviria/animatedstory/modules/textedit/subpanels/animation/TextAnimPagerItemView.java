@@ -192,7 +192,7 @@ public class TextAnimPagerItemView extends LinearLayout {
         tabItems.add(logoItem);
 
         // Add user's imported social images
-        List<String> importedSocialIds = ResourceDownloader.getInstance().getImportedSocialIds();
+        List<String> importedSocialIds = ResourceDownloader.getInstance().getExistingSavedList();
         String selectedSocialImage = SocialAnimationManager.getInstance().getSocialImage();
         // An imported image that is selected but not yet in the list gets appended. If the list
         // already has 2 or more entries, the oldest one is dropped first, so this path adds at
@@ -276,13 +276,13 @@ public class TextAnimPagerItemView extends LinearLayout {
                 stroke.setVisibility(selected ? VISIBLE : INVISIBLE);
             }
         };
-        tabBar.startPadding = DisplayUtils.dpToPx(20);
+        tabBar.edgePadding = DisplayUtils.dpToPx(20);
         tabBar.itemSpacing = DisplayUtils.dpToPx(13);
-        tabBar.itemWidth = DisplayUtils.dpToPx(35);
+        tabBar.itemMinWidth = DisplayUtils.dpToPx(35);
         tabBar.itemHeight = DisplayUtils.dpToPx(35);
         tabBar.autoScroll = true;
 
-        tabBar.setItemsWithDivider(tabItems, divider, previewSize, LOGO_ADD_PICTURE_ID);
+        tabBar.setItems(tabItems, divider, previewSize, LOGO_ADD_PICTURE_ID);
 
         // Selection waits until the tab bar has laid out its items.
         tabBar.post(() -> {
@@ -315,7 +315,7 @@ public class TextAnimPagerItemView extends LinearLayout {
             }
 
             if (applySelection) {
-                tabBar.setSelection(selectedIndex, true);
+                tabBar.selectIndex(selectedIndex, false, true);
             }
         });
     }

@@ -153,9 +153,9 @@ public class TextAnimationPanel extends LinearLayout {
                 fl.setTypeface(FontCache.getInstance().getTypeface("B612-Regular.ttf"));
             }
         });
-        tabBar.startPadding = DisplayUtils.dpToPx(17f);
+        tabBar.edgePadding = DisplayUtils.dpToPx(17f);
         tabBar.itemSpacing = DisplayUtils.dpToPx(10f);
-        tabBar.itemWidth = DisplayUtils.dpToPx(83f);
+        tabBar.itemMinWidth = DisplayUtils.dpToPx(83f);
         tabBar.itemHeight = DisplayUtils.dpToPx(30);
         tabBar.autoScroll = true;
         tabBar.setItems(tabItems);

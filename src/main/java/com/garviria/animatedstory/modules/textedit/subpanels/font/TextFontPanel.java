@@ -126,7 +126,7 @@ public class TextFontPanel extends LinearLayout {
             };
             items.add(item);
         }
-        tabBar.itemViewProvider = (context, item) -> {
+        tabBar.viewFactory = (context, item) -> {
             TextView tv = new TextView(context);
             tv.setText(item.title);
             tv.setTextSize(16);
@@ -140,7 +140,7 @@ public class TextFontPanel extends LinearLayout {
             item.width = (int) tv.getPaint().measureText(item.title) + DisplayUtils.dpToPx(40);
             return tv;
         };
-        tabBar.onSelectChanged = (item, selected) -> {
+        tabBar.selectionListener = (item, selected) -> {
             TextView textView = (TextView) item.view;
             if (selected) {
                 textView.setTypeface(FontCache.getInstance().getTypeface("B612-Bold.ttf"));
@@ -155,7 +155,7 @@ public class TextFontPanel extends LinearLayout {
         tabBar.autoScroll = true;
         tabBar.setItems(items);
 
-        tabBar.setSelectedIndex(0);
+        tabBar.selectIndex(0);
     }
 
     private void setupPager() {
@@ -176,7 +176,7 @@ public class TextFontPanel extends LinearLayout {
             @Override
             public void onPageSelected(int position) {
                 // Keeps the tab highlight in step with the page shown.
-                tabBar.setSelectedIndex(position);
+                tabBar.selectIndex(position);
             }
 
             @Override
@@ -337,7 +337,7 @@ public class TextFontPanel extends LinearLayout {
             if (find) {
                 // Both switches run without animation so the target page exists before the delayed
                 // scroll.
-                tabBar.selectTab(groupToScroll, false, true);
+                tabBar.selectIndex(groupToScroll, true, false);
                 viewPager.setCurrentItem(groupToScroll, false);
                 if (isImportGroup) {
                     int finalPositionToScroll = positionToScroll;

@@ -160,12 +160,12 @@ public class LogoAnimPagerItemView extends LinearLayout {
         items.add(tabItem);
 
         //add social
-        List<String> socialSavedPics = ResourceDownloader.getInstance().getSavedLogos();
+        List<String> socialSavedPics = ResourceDownloader.getInstance().getExistingSavedList();
 
         String currentSocialPic = SocialAnimationManager.getInstance().getSocialImage();
         // A freshly imported picture not yet saved is shown in place of the oldest saved logo, so
         // at most two saved logos appear. Example: saved [a, b] plus import_social_x gives [b,
-        // import_social_x]. This changes the list that getSavedLogos returned.
+        // import_social_x]. This changes the list that getExistingSavedList returned.
         if (currentSocialPic.contains("import_social_") && !socialSavedPics.contains(currentSocialPic)) {
             if (socialSavedPics.size() >= 2) {
                 socialSavedPics.remove(0);
@@ -200,7 +200,7 @@ public class LogoAnimPagerItemView extends LinearLayout {
         // Saved logos load from the social picture file, or from the fallback file when that is
         // missing. If neither exists the tile is left blank. Other names are loaded as assets
         // under "anim".
-        tabBar.itemViewProvider = (context,item) -> {
+        tabBar.viewFactory = (context,item) -> {
             FrameLayout frameLayout = new FrameLayout(context);
 
             ImageView pic = new ImageView(context);
@@ -242,18 +242,18 @@ public class LogoAnimPagerItemView extends LinearLayout {
         sep.setLayoutParams(separatorParams);
         sep.setBackgroundColor(Color.parseColor("#E6E6E6"));
 
-        tabBar.onSelectChanged = (item, isSelected) -> {
+        tabBar.selectionListener = (item, isSelected) -> {
             // The upload tile has no selection outline, so selecting it changes nothing visible.
             if (!ADD_PICTURE_ICON.equals(item.name)) {
                 StrokeView v = item.view.findViewWithTag(10001);
                 v.setVisibility(isSelected ? VISIBLE : INVISIBLE);
             }
         };
-        tabBar.paddingHorizontal = DisplayUtils.dpToPx(20f);
+        tabBar.edgePadding = DisplayUtils.dpToPx(20f);
         tabBar.itemSpacing = DisplayUtils.dpToPx(13f);
-        tabBar.itemWidth = DisplayUtils.dpToPx(35f);
+        tabBar.itemMinWidth = DisplayUtils.dpToPx(35f);
         tabBar.itemHeight = DisplayUtils.dpToPx(35f);
-        tabBar.scrollEnabled = true;
+        tabBar.autoScroll = true;
 
         tabBar.setItems(items, sep, defaultSelected, ADD_PICTURE_ICON);
 
@@ -285,7 +285,7 @@ public class LogoAnimPagerItemView extends LinearLayout {
             }
 
             if (selectCurrent) {
-                tabBar.selectAt(index, true);
+                tabBar.selectIndex(index, false, true);
             }
         });
     }
@@ -316,7 +316,7 @@ public class LogoAnimPagerItemView extends LinearLayout {
         List<TabBar.Item> allTabs = tabBar.getItems();
         for (TabBar.Item tab : allTabs) {
             if (tab.name.equals(defaultLogoPic)) {
-                tabBar.selectItem(tab);
+                tabBar.selectItem(tab, false, true);
                 break;
             }
         }

@@ -1,8 +1,0 @@
-package com.prilaren.libtemplate.paging;
-
-/**
- * Told when a resource the caller waits for has been prepared.
- */
-public interface PreparedCallback {
-    void onPrepared();
-}

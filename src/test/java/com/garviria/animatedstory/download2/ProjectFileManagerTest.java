@@ -1,0 +1,55 @@
+package com.garviria.animatedstory.download2;
+
+import android.app.Application;
+
+import com.garviria.animatedstory.MyApplication;
+import com.garviria.animatedstory.animation.entity.Project;
+import com.garviria.animatedstory.bean.element.BaseElement;
+import com.garviria.animatedstory.bean.element.MediaElement;
+import com.garviria.animatedstory.bean.element.WidgetElement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Opening a template or a work: ProjectFileManager.parseProject rebuilds the page elements by
+ * their "type" (media, widget, anything else as a plain element), numbers the media elements and
+ * turns a centre-only position into x and y.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProjectFileManagerTest {
+
+    @Test
+    public void parseProjectRebuildsElementsByType() {
+        MyApplication.appContext = RuntimeEnvironment.getApplication();
+        String json = "{\"templateId\":\"101\",\"pages\":[{\"elements\":["
+                + "{\"type\":\"media\",\"constraints\":{\"cx\":100,\"cy\":50,\"width\":40,\"height\":20}},"
+                + "{\"type\":\"widget\",\"name\":\"w.png\",\"alpha\":0.5},"
+                + "{\"type\":\"text\",\"keyPath\":\"k\"},"
+                + "{\"type\":\"media\"}]}]}";
+
+        Project project = new ProjectFileManager().parseProject(json);
+
+        List<BaseElement> elements = project.pages.get(0).elements;
+        assertEquals(4, elements.size());
+        assertTrue(elements.get(0) instanceof MediaElement);
+        assertEquals(1, elements.get(0).elementId);
+        assertEquals(80f, elements.get(0).constraints.x, 0.001f);
+        assertEquals(40f, elements.get(0).constraints.y, 0.001f);
+        assertTrue(elements.get(1) instanceof WidgetElement);
+        assertEquals("w.png", ((WidgetElement) elements.get(1)).name);
+        assertSame(BaseElement.class, elements.get(2).getClass());
+        assertEquals("k", elements.get(2).keyPath);
+        assertEquals(2, elements.get(3).elementId);
+    }
+}
