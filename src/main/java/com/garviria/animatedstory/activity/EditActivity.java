@@ -81,7 +81,7 @@ import com.garviria.animatedstory.jni.AudioCropper;
 import com.garviria.animatedstory.jni.AudioMixer;
 import com.garviria.animatedstory.media_picker.PhoneMedia;
 import com.garviria.animatedstory.modules.musiclibrary.MusicLibraryView;
-import com.garviria.animatedstory.modules.musiclibrary.model.MusicTrack;
+import com.garviria.animatedstory.modules.musiclibrary.model.MusicInfo;
 import com.garviria.animatedstory.modules.textedit.TextEditView;
 import com.garviria.animatedstory.modules.textedit.subpanels.animation.TextAnimationPanel;
 import com.garviria.animatedstory.modules.textedit.subpanels.logo.LogoAnimationPanel;
@@ -254,7 +254,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     public static float editWidth;
     public static float editHeight;
-    public static float scaleRatio;
+    public static float editScale;
 
     private float viewWidth, viewHeight;
 
@@ -284,7 +284,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     private float touchDownY;
     private long lastClickTime = 0L;
-    private MusicTrack musicSelection;
+    private MusicInfo musicSelection;
     private SoundAttachment soundAttachment;
     private float frameRate = 30f;
     private SaveDialog saveDialog;
@@ -1134,12 +1134,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // musicSelection is a separate copy, so Done can compare against it to decide whether to
         // record an edit.
         long duration = soundAttachment.srcDuration > 0 ? soundAttachment.srcDuration : projectDuration;
-        MusicTrack musicTrack = MusicTrack.from(soundAttachment, duration);
-        musicSelection = MusicTrack.from(soundAttachment, duration);
+        MusicInfo musicTrack = MusicInfo.fromAttachment(soundAttachment, duration);
+        musicSelection = MusicInfo.fromAttachment(soundAttachment, duration);
         musicLibraryView.setMusicInfo(musicTrack);
         musicLibraryView.animateIn();
         this.musicLibraryView = musicLibraryView;
-        musicLibraryView.setCallback(new MusicLibraryView.MusicLibraryCallback() {
+        musicLibraryView.setCallback(new MusicLibraryView.ActionListener() {
             @Override
             public void onCancel() {
                 musicLibraryView.dismiss();
@@ -1150,7 +1150,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             public void onDone() {
                 // The track is applied before deciding, and a track without a sound config clears
                 // the music.
-                musicTrack.applyTo(soundAttachment);
+                musicTrack.writeTo(soundAttachment);
                 if (musicTrack.getSoundConfig() != null) {
                     applyMusicTrack(musicTrack);
                 } else {
@@ -2142,10 +2142,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                             sticker.textBgColor = "#"+sticker.textBgColor;
                         }
                     }
-                    // Template font sizes are scaled by scaleRatio, which is derived from the
+                    // Template font sizes are scaled by editScale, which is derived from the
                     // on-screen edit width. This must run after editWidth has been measured, which
                     // holds because loadStickers is only called from the mBtBack.post block.
-                    sticker.fontSize = ScreenUtils.pxToSp(sticker.fontSize * scaleRatio);
+                    sticker.fontSize = ScreenUtils.pxToSp(sticker.fontSize * editScale);
                     if (sticker.timeMode == 1 /* auto */) {
                         AutoTime autoTime = sticker.textAnimation.autoTime;
                         // Auto-timed stickers get their begin and end in microseconds, shifted by
@@ -2228,7 +2228,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * 音乐控制
      * @param musicTrack
      */
-    public void applyMusicTrack(MusicTrack musicTrack) {
+    public void applyMusicTrack(MusicInfo musicTrack) {
         // Crops the track to fit. The usable length is the smaller of what remains after the start
         // offset and the project length. A track lasting 0 us or less is rejected before any state
         // changes.
@@ -2255,7 +2255,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         soundAttachment.filepath = filepath;
         soundAttachment.soundName = soundConfig.title;
         soundAttachment.totalDuration = duration;
-        soundAttachment.srcBeginTime = musicTrack.getStartTime();
+        soundAttachment.srcBeginTime = musicTrack.getSourceStart();
         long maxDuration = Math.min(soundAttachment.totalDuration - soundAttachment.srcBeginTime, projectDuration);
         // A sound with no length yet takes the full usable length. Otherwise its length is
         // clamped, so a shorter project cuts it down.
@@ -3321,7 +3321,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 DisplayUtils.fitRectF(dst, project.width, project.height);
                 editWidth = dst.width();
                 editHeight = dst.height();
-                scaleRatio = editWidth / 1242.f;
+                editScale = editWidth / 1242.f;
 
                 RelativeLayout.LayoutParams stickerLayerParam = (RelativeLayout.LayoutParams) stickerLayer.getLayoutParams();
                 stickerLayerParam.width = (int) editWidth;
@@ -3632,10 +3632,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 MediaElement mediaElement = view.getMediaElement();
                 if (mediaElement.deletePosition != null && mediaElement.deletePosition.length >= 2) {
-                    // Template positions are in template units and scaled by scaleRatio. Each
+                    // Template positions are in template units and scaled by editScale. Each
                     // button is offset 24 dp plus 10 px in from the corner.
-                    float x = mediaElement.deletePosition[0] * scaleRatio;
-                    float y = mediaElement.deletePosition[1] * scaleRatio;
+                    float x = mediaElement.deletePosition[0] * editScale;
+                    float y = mediaElement.deletePosition[1] * editScale;
                     view.getDeleteBtn().setX(x + containerX - ScreenUtils.dpToPx(24.f) - 10);
                     view.getDeleteBtn().setY(view.getY() + y + 10);
                 } else {
@@ -3644,8 +3644,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 if (mediaElement.editPosition != null && mediaElement.editPosition.length >= 2) {
-                    float x = mediaElement.editPosition[0] * scaleRatio;
-                    float y = mediaElement.editPosition[1] * scaleRatio;
+                    float x = mediaElement.editPosition[0] * editScale;
+                    float y = mediaElement.editPosition[1] * editScale;
                     view.getEditBtn().setX(containerX + x - ScreenUtils.dpToPx(24.f) - 10);
                     view.getEditBtn().setY(view.getY() + y - ScreenUtils.dpToPx(24.f) - 10);
                 } else {

@@ -330,6 +330,19 @@ public class MainActivity extends BaseActivity {
         });
     }
 
+    /**
+     * Redraws the tab pages after the template groups changed; with showTemplates the templates
+     * tab is selected too.
+     */
+    public void refresh(boolean showTemplates) {
+        if (viewPager.getAdapter() != null) {
+            viewPager.getAdapter().notifyDataSetChanged();
+        }
+        if (showTemplates) {
+            onTemplatesClick();
+        }
+    }
+
     public void showBottomBarImmediately() {
         llBottom.setVisibility(View.VISIBLE);
         viewPager.setNoScroll(false);

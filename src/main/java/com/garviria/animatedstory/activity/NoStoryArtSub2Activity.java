@@ -590,18 +590,18 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
             AnalyticsTracker.logEvent("内购页B_购买_" + singleGoods.title);
         }
 
-        if (!TextUtils.isEmpty(groupId)&&getFromFlag().isFromPopular()){
+        if (!TextUtils.isEmpty(groupId)&&getLaunchInfo().isFromPopular()){
             StoryAnalytics.reportPopular(groupId,"内购解锁");
         }
-        String code=getFromFlag().getCode();
-        if (!TextUtils.isEmpty(groupId)&&!TextUtils.isEmpty(code)&&getFromFlag().isFromListPage()){
+        String code=getLaunchInfo().getCode();
+        if (!TextUtils.isEmpty(groupId)&&!TextUtils.isEmpty(code)&&getLaunchInfo().isFromListPage()){
             StoryAnalytics.reportListPage(groupId,code,"内购解锁");
         }
-        if (getFromFlag().isFromSeeAll()){
+        if (getLaunchInfo().isFromSeeAll()){
             StoryAnalytics.reportSeeAll(code,"内购解锁");
         }
-        if (getFromFlag().isFromQuickEdit()){
-            StoryAnalytics.reportQuickEdit(getFromFlag().getQuickEditId(),code,"内购解锁");
+        if (getLaunchInfo().isFromQuickEdit()){
+            StoryAnalytics.reportQuickEdit(getLaunchInfo().getQuickEditId(),code,"内购解锁");
         }
     }
 }

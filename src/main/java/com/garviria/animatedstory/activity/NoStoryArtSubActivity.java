@@ -154,7 +154,7 @@ public class NoStoryArtSubActivity extends BaseBillingActivity implements View.O
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         rlMain.addView(discountView, layoutParams);
-        discountView.show();
+        discountView.expand();
     }
 
 
@@ -726,20 +726,20 @@ public class NoStoryArtSubActivity extends BaseBillingActivity implements View.O
             AnalyticsTracker.logEvent("新_内购页A_购买_" + selectedGoods.title);
         }
 
-        if (!TextUtils.isEmpty(groupName) && getEntryInfo().isFromPopular()) {
+        if (!TextUtils.isEmpty(groupName) && getLaunchInfo().isFromPopular()) {
             EventTracker.trackPopular(groupName, "内购解锁");
         }
-        String fromValue = getEntryInfo().getFromValue();
-        if (!TextUtils.isEmpty(groupName) && !TextUtils.isEmpty(fromValue) && getEntryInfo().isFromListPage()) {
+        String fromValue = getLaunchInfo().getFromValue();
+        if (!TextUtils.isEmpty(groupName) && !TextUtils.isEmpty(fromValue) && getLaunchInfo().isFromListPage()) {
             EventTracker.trackListPage(groupName, fromValue, "内购解锁");
         }
 
-        if (getEntryInfo().isFromSeeAll()) {
+        if (getLaunchInfo().isFromSeeAll()) {
             EventTracker.trackSeeAll(fromValue, "内购解锁");
         }
 
-        if (getEntryInfo().isFromQuickEdit()) {
-            EventTracker.trackQuickEdit(getEntryInfo().getQuickEditGroup(), fromValue, "内购解锁");
+        if (getLaunchInfo().isFromQuickEdit()) {
+            EventTracker.trackQuickEdit(getLaunchInfo().getQuickEditGroup(), fromValue, "内购解锁");
         }
 
         if ("com.garviria.animatedstorymaker.newonetimepurchaseonholidaysale".equalsIgnoreCase(purchasedGoodsId)) {

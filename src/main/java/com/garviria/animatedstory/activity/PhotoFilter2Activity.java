@@ -2036,13 +2036,13 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
                 if (share) {
                     switch (shareType) {
                         case INSTAGRAM:
-                            shareHelper.shareToStory(path, 0);
+                            shareHelper.shareImageToApp(path, 0);
                             break;
                         case SNAPCHAT:
-                            shareHelper.shareToStory(path, 1);
+                            shareHelper.shareImageToApp(path, 1);
                             break;
                         case OTHER_PLATFORM:
-                            shareHelper.shareToOther(path);
+                            shareHelper.shareImage(path);
                             break;
                         default:
                             break;

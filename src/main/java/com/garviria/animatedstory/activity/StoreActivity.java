@@ -184,9 +184,9 @@ public class StoreActivity extends BaseBillingActivity implements View.OnClickLi
         setupGoodsList();
         // The price label uses the price stored in preferences under the product id, or the
         // bundled string resource when none is stored yet.
-        tvMonthPro.setText("Monthly Pro: " + PreferenceHelper.getInstance().getString("com.garviria.animatedstorymaker.monthly20210705", getString(R.string.price_month)));
-        tvYearPro.setText("Yearly Pro: " + PreferenceHelper.getInstance().getString("com.garviria.animatedstorymaker.yearly20210705", getString(R.string.price_year)));
-        tvForeverPro.setText("Vip Forever: " + PreferenceHelper.getInstance().getString("com.garviria.animatedstorymaker.onetime20210705", getString(R.string.price_vip)));
+        tvMonthPro.setText("Monthly Pro: " + PreferenceHelper.getPreferences().getString("com.garviria.animatedstorymaker.monthly20210705", getString(R.string.price_month)));
+        tvYearPro.setText("Yearly Pro: " + PreferenceHelper.getPreferences().getString("com.garviria.animatedstorymaker.yearly20210705", getString(R.string.price_year)));
+        tvForeverPro.setText("Vip Forever: " + PreferenceHelper.getPreferences().getString("com.garviria.animatedstorymaker.onetime20210705", getString(R.string.price_vip)));
 
         // During the holiday period the forever plan starts selected; otherwise the yearly plan
         // does.

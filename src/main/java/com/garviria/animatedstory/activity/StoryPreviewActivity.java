@@ -31,9 +31,9 @@ import butterknife.ButterKnife;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.adapter.CenterLayoutManager;
-import com.garviria.animatedstory.adapter.PageTransformerLegacy;
-import com.garviria.animatedstory.adapter.PageTransformerLollipop;
-import com.garviria.animatedstory.adapter.TemplateThumbnailAdapter;
+import com.garviria.animatedstory.adapter.ZoomPageTransformer;
+import com.garviria.animatedstory.adapter.StoryPageTransformer;
+import com.garviria.animatedstory.adapter.PreviewTemplateAdapter;
 import com.garviria.animatedstory.bean.TemplateGroup;
 import com.garviria.animatedstory.bean.TemplateInfo;
 import com.garviria.animatedstory.bean.VideoConfig;
@@ -84,7 +84,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class StoryPreviewActivity extends BaseActivity implements View.OnClickListener, TemplateView.TemplateCallback, TemplateThumbnailAdapter.OnItemSelectListener {
+public class StoryPreviewActivity extends BaseActivity implements View.OnClickListener, TemplateView.TemplateCallback, PreviewTemplateAdapter.OnItemClickListener {
 
     @BindView(R.id.bt_back)
     ImageView btBcak;
@@ -127,7 +127,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
     List<String> templateIdList = new ArrayList<>();
     int currentPosition;
     private int previousPosition;
-    private TemplateThumbnailAdapter templateAdapter;
+    private PreviewTemplateAdapter templateAdapter;
     private TemplateGroup templateGroup;
     private int selectedMediaCount;
     private static List<String> lastShownTemplate;
@@ -361,7 +361,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initTemplateRecycle() {
-        templateAdapter = new TemplateThumbnailAdapter(this, templateIdList, this);
+        templateAdapter = new PreviewTemplateAdapter(this, templateIdList, this);
         templateRecycle.setAdapter(templateAdapter);
         templateRecycle.setLayoutManager(new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         templateRecycle.setPadding((com.garviria.animatedstory.util.ScreenUtils.getScreenWidth() - com.garviria.animatedstory.util.ScreenUtils.dpToPx(3 * 23)) / 2, 0, 0, 0);
@@ -450,7 +450,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
                 currentPosition = position;
                 TemplateView previousView = (TemplateView) viewPager.findViewWithTag(previousPosition);
                 if (previousView != null) {
-                    previousView.videoView.releasePlayer();
+                    previousView.videoView.stopPlayback();
                     previousView.hideVideo();
                 }
 
@@ -499,9 +499,9 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
             }
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            viewPager.setPageTransformer(false, new PageTransformerLollipop(), View.LAYER_TYPE_NONE);
+            viewPager.setPageTransformer(false, new StoryPageTransformer(), View.LAYER_TYPE_NONE);
         } else {
-            viewPager.setPageTransformer(false, new PageTransformerLegacy(), View.LAYER_TYPE_NONE);
+            viewPager.setPageTransformer(false, new ZoomPageTransformer(), View.LAYER_TYPE_NONE);
         }
 
         ThreadUtils.postDelayed(() -> {
@@ -578,7 +578,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
 
         TemplateView current = (TemplateView) viewPager.findViewWithTag(previousPosition);
         if (current != null) {
-            current.videoView.releasePlayer();
+            current.videoView.stopPlayback();
             current.hideVideo();
         }
 
@@ -839,7 +839,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onItemClick(int position) {
         viewPager.setCurrentItem(position);
     }
 
@@ -949,7 +949,7 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
         if (currentView.videoView.isPlaying()) {
             currentView.videoView.pause();
         }
-        currentView.videoView.releasePlayer();
+        currentView.videoView.stopPlayback();
         currentView.hideVideo();
     }
 

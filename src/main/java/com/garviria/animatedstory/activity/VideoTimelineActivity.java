@@ -192,7 +192,7 @@ public class VideoTimelineActivity extends BaseActivity implements TimelineContr
                     if (attachmentsChanged) {//更新音频设置
                         if (EditorState.getInstance().soundAttachment != null &&
                                 EditorState.getInstance().soundAttachment.filepath != null) {
-                            projectManager.getSoundPlayer().setSound(EditorState.getInstance().soundAttachment);
+                            projectManager.getSoundPlayer().updateSound(EditorState.getInstance().soundAttachment);
                         }
                     }
                     // The scroll limit is restored to the new timeline width. Any scroll left

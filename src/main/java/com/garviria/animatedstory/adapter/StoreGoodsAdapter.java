@@ -20,7 +20,7 @@ import com.garviria.animatedstory.bean.StoreThumbnailDownloadConfig;
 import com.garviria.animatedstory.bean.TemplateGroup;
 import com.garviria.animatedstory.download.DownloadState;
 import com.garviria.animatedstory.util.PreferenceHelper;
-import com.garviria.animatedstory.helper.ToastHelper;
+import com.garviria.animatedstory.util.ToastUtil;
 import com.garviria.animatedstory.billing.ConfigManager;
 import com.garviria.animatedstory.billing.VipManager;
 import com.garviria.animatedstory.billing.ResourceDownloader;
@@ -153,7 +153,7 @@ public class StoreGoodsAdapter extends RecyclerView.Adapter<StoreGoodsAdapter.Go
                             BillingUtil.purchaseInApp(activity, item.sku);
                         } catch (Exception e) {
                             // Any failure to start the purchase is shown as a connection message.
-                            ToastHelper.show(MyApplication.appContext.getResources().getString(R.string.unconnectToGooglePlay));
+                            ToastUtil.showShortToastNow(MyApplication.appContext.getResources().getString(R.string.unconnectToGooglePlay));
                         }
                     }
                 });

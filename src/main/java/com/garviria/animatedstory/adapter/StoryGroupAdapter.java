@@ -195,9 +195,9 @@ public class StoryGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         //第一个头部item
-                        HomeVideoCompanion.getInstance().playVideos(getAdapterPosition() - 1, recyclerView);
+                        HomeVideoCompanion.getInstance().onEndScroll(getAdapterPosition() - 1, recyclerView);
                     } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                        HomeVideoCompanion.getInstance().pauseVideos();
+                        HomeVideoCompanion.getInstance().onScrollStart();
                     }
                 }
 

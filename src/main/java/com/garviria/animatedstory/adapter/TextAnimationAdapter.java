@@ -353,9 +353,9 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
             }
 
             if (TextUtils.isEmpty(this.config.fontName)) {
-                textView.setTypeface(FontCache.getInstance().getFont("B612-Bold.ttf"));
+                textView.setTypeface(FontCache.getInstance().getTypeface("B612-Bold.ttf"));
             } else {
-                textView.setTypeface(FontCache.getInstance().getFont(this.config.fontName));
+                textView.setTypeface(FontCache.getInstance().getTypeface(this.config.fontName));
             }
 
             if (TextUtils.isEmpty(this.config.textColor)) {
@@ -373,15 +373,15 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
             // Animators from an earlier bind of this holder are torn down, and the array slots are
             // set to null in place. The posted lambda below later stores a fresh array under the
             // same key.
-            ViewAnimator[] vas = animatorMap.get(textView);
+            ViewAnimator[] oldVas = animatorMap.get(textView);
 
-            if (vas != null && vas.length > 0) {
-                for (int i = 0; i < vas.length; i++) {
-                    if (vas[i] != null) {
-                        vas[i].resetInitial();
-                        vas[i].resetLocation();
-                        vas[i].releaseView();
-                        vas[i] = null;
+            if (oldVas != null && oldVas.length > 0) {
+                for (int i = 0; i < oldVas.length; i++) {
+                    if (oldVas[i] != null) {
+                        oldVas[i].resetInitial();
+                        oldVas[i].resetLocation();
+                        oldVas[i].releaseView();
+                        oldVas[i] = null;
                     }
                 }
             }

@@ -12,5 +12,6 @@ public class Texture {
     public String image;
     public Bitmap bitmap;
     public float[] p;
+    public float[] slot;
     public float[] defaultParams;
 }

@@ -175,14 +175,10 @@ public class FeatureConfig {
     }
 
     /**
-     * Opens StoryArt on its highlight page.
+     * Opens StoryArt, whose installed version has the highlight page.
      */
     public void showHighlight(Activity activity, boolean highlight) {
-        Intent intent = storyArtLaunchIntent(activity);
-        if (intent != null) {
-            intent.putExtra("highlight", highlight);
-            activity.startActivity(intent);
-        }
+        openStoryArt(activity, null);
     }
 
     public void openDownloadPage(Activity activity, String group) {

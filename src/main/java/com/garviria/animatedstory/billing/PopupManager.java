@@ -5,23 +5,26 @@ import android.app.Dialog;
 import android.view.LayoutInflater;
 
 import com.garviria.animatedstory.databinding.DialogSingleVipBinding;
-import com.garviria.animatedstory.util.KvStore;
+import com.garviria.animatedstory.util.PreferenceHelper;
 import com.garviria.animatedstory.util.billing.BillingUtil;
 import com.garviria.animatedstory.util.billing.Goods;
 
 import java.util.Random;
 
 /**
- * The in-app popups: the rate prompt after a save (shown with ConfigManager.rateProbability until
- * the user has rated) and the single-goods purchase popup of the purchase page. No popup of this
+ * The in-app popups: the rate prompt after a save (offered with ConfigManager.rateProbability until
+ * the user has given five stars) and the single-goods purchase popup of the purchase page. No popup of this
  * program grants free access or unlocks goods, so hasFreeAccess and isUnlocked stay false.
  */
 public class PopupManager {
     private static final PopupManager INSTANCE = new PopupManager();
-    private static final String RATED_KEY = "popup_has_rated";
+    /**
+     * The flag RateUsDialog sets after a five-star rating.
+     */
+    private static final String RATED_KEY = "has_rate_five";
 
     private final Random random = new Random();
-    private boolean rated;
+    private boolean rateEnabled;
 
     public static PopupManager getInstance() {
         return INSTANCE;
@@ -31,23 +34,22 @@ public class PopupManager {
     }
 
     /**
-     * Reads the stored popup state again.
+     * Draws again whether this session offers the rate prompt, with ConfigManager.rateProbability.
      */
     public void refresh() {
-        rated = KvStore.getInstance().getBool(RATED_KEY);
+        rateEnabled = random.nextDouble() < ConfigManager.getInstance().rateProbability;
     }
 
     public boolean hasRated() {
-        return rated;
+        return PreferenceHelper.getBoolean(RATED_KEY);
     }
 
     public void setRated(boolean rated) {
-        this.rated = rated;
-        KvStore.getInstance().putBool(RATED_KEY, rated);
+        PreferenceHelper.putBoolean(RATED_KEY, rated);
     }
 
     public boolean isRateEnabled() {
-        return random.nextDouble() < ConfigManager.getInstance().rateProbability;
+        return rateEnabled;
     }
 
     public boolean hasFreeAccess() {

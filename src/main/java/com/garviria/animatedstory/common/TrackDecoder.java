@@ -1,5 +1,6 @@
 package com.garviria.animatedstory.common;
 
+import com.prilaren.libtemplate.model.MediaType;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
@@ -45,7 +46,7 @@ public class TrackDecoder {
      */
     public TrackDecoder(MediaType type, String filepath) throws Exception {
         trackType = type;
-        logPrefix = trackType == MediaType.Video ? "V: " : "A: ";
+        logPrefix = trackType == MediaType.VIDEO ? "V: " : "A: ";
 
         extractor = new MediaExtractor();
         extractor.setDataSource(filepath);
@@ -54,12 +55,12 @@ public class TrackDecoder {
         // tracks of that kind are ignored.
         trackIndex = findTrack(trackType, extractor);
         if (trackIndex < 0) {
-            throw new Exception("No track found for " + (type == MediaType.Audio ? "audio" : "video"));
+            throw new Exception("No track found for " + (type == MediaType.AUDIO ? "audio" : "video"));
         }
         extractor.selectTrack(trackIndex);
 
         format = extractor.getTrackFormat(trackIndex);
-        if (trackType == MediaType.Video) {
+        if (trackType == MediaType.VIDEO) {
             // Only video reads the duration and key frames, so for audio durationUs stays 0 and
             // the key frame fields are never set.
             durationUs = format.getLong(MediaFormat.KEY_DURATION);
@@ -72,7 +73,7 @@ public class TrackDecoder {
      * Returns the first matching track index, or -1 if none matches.
      */
     private int findTrack(MediaType type, MediaExtractor extractor) {
-        String prefix = type == MediaType.Audio ? "audio" : "video";
+        String prefix = type == MediaType.AUDIO ? "audio" : "video";
 
         for (int i = 0; i < extractor.getTrackCount(); i++) {
             MediaFormat format = extractor.getTrackFormat(i);
@@ -307,7 +308,7 @@ public class TrackDecoder {
                         codec.releaseOutputBuffer(outIndex, render);
                         // Video returns after the first released frame. Audio keeps releasing
                         // until none is ready, then returns through TRY_AGAIN_LATER.
-                        if (trackType == MediaType.Video)
+                        if (trackType == MediaType.VIDEO)
                             return true;
                         receivedOutput = true;
                     } else {

@@ -1,5 +1,6 @@
 package com.garviria.animatedstory.common;
 
+import com.prilaren.libtemplate.model.MediaType;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Build;
@@ -41,7 +42,7 @@ public class TrackEncoder {
     public TrackEncoder(EncodeCallback listener, MediaType type) {
         callback = listener;
         trackType = type;
-        logPrefix = trackType == MediaType.Video ? "V: " : "A: ";
+        logPrefix = trackType == MediaType.VIDEO ? "V: " : "A: ";
 
         bufferInfo = new MediaCodec.BufferInfo();
 
@@ -190,7 +191,7 @@ public class TrackEncoder {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void signalEos() {
-        if (trackType == MediaType.Video) {
+        if (trackType == MediaType.VIDEO) {
             codec.signalEndOfInputStream();
         }
         else {

@@ -124,7 +124,7 @@ public class RateUsDialog extends BaseDialog {
             }
         });
         // Starts the intro animation 190 ms after layout is posted.
-        starContainer.postDelayed(starShowAnimation::B, 190);
+        starContainer.postDelayed(starShowAnimation::playAnimation, 190);
         ImageView lightView = new ImageView(getContext());
         lightView.setImageResource(R.drawable.light_2);
         FrameLayout.LayoutParams lightParams = new FrameLayout.LayoutParams(

@@ -230,7 +230,7 @@ public class WorkFragment extends Fragment {
             // At the very top of the list the host bottom bar is always shown and the accumulated
             // distance is reset.
             if (!recyclerView.canScrollVertically(-1)) {
-                ((MainActivity) activity).animateBottomBarIn();
+                ((MainActivity) activity).slideBottomBarIn();
                 scrollDistance = 0;
             } else {
                 // Scrolling down adds to the distance; past 100 dp the bar hides. Scrolling up
@@ -239,13 +239,13 @@ public class WorkFragment extends Fragment {
                 if (dy > 0) {
                     scrollDistance += dy;
                     if (scrollDistance > DisplayUtils.dpToPx(100)) {
-                        ((MainActivity) activity).animateBottomBarOut();
+                        ((MainActivity) activity).slideBottomBarOut();
                         scrollDistance = 0;
                     }
                 } else if (dy < 0) {
                     scrollDistance += dy;
                     if (scrollDistance < -DisplayUtils.dpToPx(50)) {
-                        ((MainActivity) activity).animateBottomBarIn();
+                        ((MainActivity) activity).slideBottomBarIn();
                         scrollDistance = 0;
                     }
                 }
@@ -399,7 +399,7 @@ public class WorkFragment extends Fragment {
      * Edit mode hides the host navigation and the storage tip, and starts from an empty selection.
      */
     private void enterEditMode() {                      //更改UI
-        ((MainActivity) requireActivity()).disableBottomBar();
+        ((MainActivity) requireActivity()).hideBottomBarImmediately();
         navigationBar.setVisibility(View.INVISIBLE);
         editBar.setVisibility(View.VISIBLE);
         isEditMode = true;
@@ -414,7 +414,7 @@ public class WorkFragment extends Fragment {
      * leaving edit mode.
      */
     private void exitEditMode() {
-        ((MainActivity) requireActivity()).enableBottomBar();
+        ((MainActivity) requireActivity()).showBottomBarImmediately();
         navigationBar.setVisibility(View.VISIBLE);
         editBar.setVisibility(View.INVISIBLE);
         isEditMode = false;
@@ -567,7 +567,7 @@ public class WorkFragment extends Fragment {
         // The selection list is handed over before exitEditMode sets selectedItems to null. The
         // loading callback checks for an attached activity because it may arrive after the
         // fragment detaches.
-        WorkFolderManager.getInstance().deleteItems(selectedItems, () -> {
+        WorkFolderManager.getInstance().deleteFromRoot(selectedItems, () -> {
             if (getActivity() != null) {
                 ((MainActivity) getActivity()).showLoading(false);
             }
@@ -581,7 +581,7 @@ public class WorkFragment extends Fragment {
         }
         // Same ordering as deleteSelected: the list is handed over first, then edit mode is
         // cleared.
-        WorkFolderManager.getInstance().duplicateItems(selectedItems, () -> {
+        WorkFolderManager.getInstance().copyToRoot(selectedItems, () -> {
             if (getActivity() != null) {
                 ((MainActivity) getActivity()).showLoading(false);
             }

@@ -141,7 +141,7 @@ public class WorkView extends ConstraintLayout {
      */
     private void enterSelectMode(){
         if(context instanceof MainActivity){
-            ((MainActivity)context).disableBottomBar();
+            ((MainActivity)context).hideBottomBarImmediately();
             navigationBar.setVisibility(INVISIBLE);
             editBar.setVisibility(VISIBLE);
             isSelectMode=true;
@@ -212,7 +212,7 @@ public class WorkView extends ConstraintLayout {
      */
     private void exitSelectMode(){
         if(context instanceof MainActivity){
-            ((MainActivity)context).enableBottomBar();
+            ((MainActivity)context).showBottomBarImmediately();
             navigationBar.setVisibility(VISIBLE);
             editBar.setVisibility(INVISIBLE);
             isSelectMode=false;
@@ -397,19 +397,19 @@ public class WorkView extends ConstraintLayout {
     private void onListScrolled(@NonNull RecyclerView recyclerView, int dx, int dy){
         if(context instanceof MainActivity){
             if(!recyclerView.canScrollVertically(-1)){
-                ((MainActivity)context).animateBottomBarIn();
+                ((MainActivity)context).slideBottomBarIn();
                 scrollAccumulator = 0;
             }else{
                 if(dy > 0){
                     scrollAccumulator += dy;
                     if(scrollAccumulator > DisplayUtils.dpToPx(100)){
-                        ((MainActivity)context).animateBottomBarOut();
+                        ((MainActivity)context).slideBottomBarOut();
                         scrollAccumulator = 0;
                     }
                 }else if(dy < 0){
                     scrollAccumulator += dy;
                     if(scrollAccumulator < -DisplayUtils.dpToPx(50)){
-                        ((MainActivity)context).animateBottomBarIn();
+                        ((MainActivity)context).slideBottomBarIn();
                         scrollAccumulator = 0;
                     }
                 }
@@ -528,7 +528,7 @@ public class WorkView extends ConstraintLayout {
         if(context != null){
             ((MainActivity)context).showLoading(true);
         }
-        WorkFolderManager.getInstance().deleteFiles(selectedItems, () -> {
+        WorkFolderManager.getInstance().deleteFromRoot(selectedItems, () -> {
             if(context != null){
                 ((MainActivity)context).showLoading(false);
             }
@@ -542,7 +542,7 @@ public class WorkView extends ConstraintLayout {
         if(context != null){
             ((MainActivity)context).showLoading(true);
         }
-        WorkFolderManager.getInstance().duplicateFiles(selectedItems, () -> {
+        WorkFolderManager.getInstance().copyToRoot(selectedItems, () -> {
             if(context != null){
                 ((MainActivity)context).showLoading(false);
             }

@@ -105,6 +105,8 @@ import java.util.concurrent.TimeUnit;
 
 public class EditTemplateActivity extends BaseActivity {
     public static boolean activityDestroyed = true;
+    /** When set, the works list ignores the editor's export result (request 5558). */
+    public static boolean skipResult;
     public static final String EXPORT_TEMPLATE_KEY = "EXPORT_TEMPLATE";
     public static final String EXPORT_W_KEY = "EXPORT_W";
     public static final String EXPORT_H_KEY = "EXPORT_H";

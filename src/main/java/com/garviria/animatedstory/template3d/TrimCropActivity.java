@@ -388,10 +388,6 @@ public class TrimCropActivity extends BaseActivity {
         binding.touchView.setCanRotate(false);
         binding.touchView.setTouchMoveListener(new TouchView.TouchListener() {
             @Override
-            public void onTouchDown() {
-            }
-
-            @Override
             public void onMove(Matrix matrix) {
                 if (player == null) {
                     return;

@@ -208,7 +208,7 @@ public class TextPanel extends FrameLayout {
     Button button = new Button(ctx);
     button.setBackgroundColor(Color.TRANSPARENT);
     button.setText(tabItem.title);
-    button.setTextColor(ResourcesCompat.c(getResources(), R.color.text_tab_title_color, null));
+    button.setTextColor(ResourcesCompat.getColorStateList(getResources(), R.color.text_tab_title_color, null));
     button.setTextSize(7);
     Drawable drawable = ResourcesCompat.getDrawable(getResources(), Integer.parseInt(tabItem.icon), null);
     if (drawable != null) {

@@ -30,7 +30,7 @@ final class CrashLooper implements Runnable {
     }
 
     // Throws the given throwable without declaring it
-    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+    static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
         throw (T) t;
     }
 

@@ -442,7 +442,7 @@ public class AnimationPagerView extends FrameLayout {
             }
             // A tap on no media view goes to the activity, which hides the sticker controls.
             if (!touch) {
-                ((EditActivity) activity).hideStickerControls();
+                ((EditActivity) activity).hideTextSticker();
             }
         }
     };

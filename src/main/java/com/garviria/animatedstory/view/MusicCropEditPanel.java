@@ -228,7 +228,7 @@ public class MusicCropEditPanel implements View.OnClickListener, VideoPlayer2.Pl
         showMusicEdit = showCropEdit;
 
         // Rebuilt on each show from the sound and the project's current duration.
-        musicInfo = MusicInfo.create(sound, animationAssist.getDuration());
+        musicInfo = MusicInfo.fromAttachment(sound, animationAssist.getDuration());
 
         editPanel.setMusicInfo(musicInfo);
     }

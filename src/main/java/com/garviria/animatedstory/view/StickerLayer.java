@@ -1174,7 +1174,7 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
             } else if (record.target == EditUndoManager.LEVEL_ATTACH_BG) {
                 if (record.textBefore != null) {
                     if (context instanceof EditActivity) {
-                        ((EditActivity) context).addStickerCopy(record.textBefore);
+                        ((EditActivity) context).addWorkSticker(record.textBefore);
                     }
                 }
             } else if (record.target == EditUndoManager.LEVEL_ATTACH_FG) {
@@ -1223,7 +1223,7 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
                     TextSticker stickerCopy = new TextSticker();
                     stickerCopy.copyValue(record.textAfter);
                     updateStickerShowOnPager(stickerCopy, animationAssist.getAnimationConfig().pages);
-                    ((EditActivity) context).addStickerCopy(record.textAfter);
+                    ((EditActivity) context).addWorkSticker(record.textAfter);
                 }
             } else if (record.target == EditUndoManager.LEVEL_ATTACH_BG) {
                 if (record.textBefore != null) {
@@ -1234,7 +1234,7 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
                 if (record.textAfter != null) {
                     if (context instanceof EditActivity) {
                         TextSticker postSticker = record.textAfter;
-                        ((EditActivity) context).addStickerCopy(postSticker);
+                        ((EditActivity) context).addWorkSticker(postSticker);
                     }
                 }
             } else if (record.target == EditUndoManager.LEVEL_ATTACH_LAST) {

@@ -275,7 +275,7 @@ public class TextAnimationPanel implements AnimationCategoryAdapter.OnCategoryCl
         textSticker = textStickView.getTextElement();
         oldTextAnimationConfig = textSticker.textAnimation == null ? null : textSticker.textAnimation.copy();
 
-        if (oldTextAnimationConfig != null && oldTextAnimationConfig.isVip && !VipManager.getInstance().isUnlocked("TextAnimation")) {
+        if (oldTextAnimationConfig != null && oldTextAnimationConfig.isVip && !VipManager.getInstance().isGoodsIdUnlocked("TextAnimation")) {
             ivVip.setVisibility(View.VISIBLE);
         } else {
             ivVip.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class TextAnimationPanel implements AnimationCategoryAdapter.OnCategoryCl
             textAnimationConfig = i.A().Q(animationId);
         }
 
-        if (textAnimationConfig != null && textAnimationConfig.isVip && !VipManager.getInstance().isUnlocked("TextAnimation")) {
+        if (textAnimationConfig != null && textAnimationConfig.isVip && !VipManager.getInstance().isGoodsIdUnlocked("TextAnimation")) {
             ivVip.setVisibility(View.VISIBLE);
         } else {
             ivVip.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class TextAnimationPanel implements AnimationCategoryAdapter.OnCategoryCl
     public void onDoneClick() {
         // A VIP animation without the "TextAnimation" entitlement opens the purchase flow through
         // r.d() and keeps the panel open.
-        if (textSticker.textAnimation.isVip && !VipManager.getInstance().isUnlocked("TextAnimation")) {
+        if (textSticker.textAnimation.isVip && !VipManager.getInstance().isGoodsIdUnlocked("TextAnimation")) {
             r.d().r(context, "TextAnimation");
             return;
         }

@@ -24,6 +24,7 @@ import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.activity.EditActivity;
 import com.garviria.animatedstory.attachment.AttachBar;
 import com.garviria.animatedstory.attachment.AttachBarCallback;
+import com.garviria.animatedstory.attachment.AttachBubbleHolder;
 import com.garviria.animatedstory.attachment.AttachViewHolder;
 import com.garviria.animatedstory.attachment.entity.Attachment;
 import com.garviria.animatedstory.attachment.entity.AttachmentType;
@@ -424,7 +425,7 @@ public class VideoAdjustPanel implements CustomHScrollView.OnScrollChangeListene
                 if (attachment.getEndTime() > totalTime) {
                     attachment.setEndTime(totalTime);
                 }
-                AttachViewHolder attachViewHolder = attachBar.getHolder(attachment.id);
+                AttachBubbleHolder attachViewHolder = attachBar.getHolder(attachment.id);
                 attachViewHolder.resetDimension();
                 if (attachBar.getCurBubbleHolder() != null && attachBar.getCurBubbleHolder().attachment == attachment) {
                     attachBar.getOnlyAttachHolder().initDimension(attachment);

@@ -104,7 +104,7 @@ public class VideoPreview extends FrameLayout {
             binding.ivShadowBottom.setVisibility(INVISIBLE);
             ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams) binding.progressBar.getLayoutParams();
             // anchor to the parent
-            lp2.h = 0;
+            lp2.bottomToBottom = 0;
         } else {
             showIns(false);
             binding.ivFullScreen.setVisibility(INVISIBLE);
@@ -112,7 +112,7 @@ public class VideoPreview extends FrameLayout {
             binding.ivShadowTop.setVisibility(VISIBLE);
             binding.ivShadowBottom.setVisibility(VISIBLE);
             ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams) binding.progressBar.getLayoutParams();
-            lp2.h = binding.videoContainer.getId();
+            lp2.bottomToBottom = binding.videoContainer.getId();
         }
         // Moves ivSave to the front within videoContainer so that the newly added video view does
         // not cover it.

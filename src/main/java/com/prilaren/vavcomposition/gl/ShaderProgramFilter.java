@@ -1,6 +1,5 @@
 package com.prilaren.vavcomposition.gl;
 
-import android.opengl.GLES20;
 import android.os.Bundle;
 
 import com.prilaren.vavcomposition.filter.FilterChainNode;
@@ -38,20 +37,16 @@ public class ShaderProgramFilter<P extends QuadRenderPass> extends FilterChainNo
         if (!program.ensureReady()) {
             return;
         }
-        rt.begin();
+        program.use();
         program.setViewport(0, 0, rt.getWidth(), rt.getHeight());
-        program.applyViewport();
-        // The samplers are set on the program in use; use() then draws the quad.
-        GLES20.glUseProgram(program.id());
         for (String sampler : inputMap.keySet()) {
             NodeOutput input = inputs.get(inputMap.getInt(sampler));
             if (input != null) {
                 program.bindTexture(sampler, input.textureSetter.get());
             }
         }
-        program.use();
+        program.draw(rt);
         program.unuse();
-        rt.end();
     }
 
     @Override

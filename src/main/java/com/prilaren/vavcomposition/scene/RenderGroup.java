@@ -59,7 +59,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 	 * 默认按照group的size缩放
 	 */
 	@Override
-	protected void onDraw(
+	protected final void onDraw(
 			@NonNull FboPool pool,
 			@NonNull Bindable target
 	) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.prilaren.vavcomposition.pool.ref.LruRefResPoolBase;
+import com.prilaren.vavcomposition.util.bitmap.BitmapSource;
 import com.prilaren.vavcomposition.util.MainHandlers;
 
 /**
@@ -21,7 +21,7 @@ public class SerialFramesView extends View {
 
     private SerialFrameRenderer renderer;
     protected SerialFrameSource source;
-    private LruRefResPoolBase cache;
+    private BitmapSource cache;
 
     public boolean isLoop() {
         return loop;
@@ -46,7 +46,7 @@ public class SerialFramesView extends View {
     }
 
 
-    public void setSource(SerialFrameSource source, LruRefResPoolBase cache) {
+    public void setSource(SerialFrameSource source, BitmapSource cache) {
         MainHandlers.checkMainThread();
         // The old renderer is released without waiting, so its decode thread may still be
         // finishing when the new one starts.

@@ -144,22 +144,22 @@ public class TextEditView extends ConstraintLayout {
         textInfo.animationId = textSticker.textAnimation== null ||textSticker.textAnimation.animationId == null ? TextEditTypes.DEFAULT_ANIMATION_ID :textSticker.textAnimation.animationId;
         textInfo.socialImage = textSticker.textAnimation!= null ? textSticker.textAnimation.socialImage : null;
         textInfo.fontName = textSticker.fontName;
-        textInfo.fontSize = textSticker.fontSize;
+        textInfo.textSize = textSticker.fontSize;
         textInfo.wordSpacing = textSticker.wordSpacing;
         textInfo.lineSpacing = textSticker.lineSpacing;
         // An unrecognised or null alignment string leaves textAlign at whatever TextEditTypes sets
         // by default.
         if ("left".equals(textSticker.textAlignmentStr)) {
-            textInfo.textAlign= TextEditTypes.TextAlign.LEFT;
+            textInfo.textAlignment= TextEditTypes.TextAlign.LEFT;
         } else if ("right".equals(textSticker.textAlignmentStr)) {
-            textInfo.textAlign = TextEditTypes.TextAlign.RIGHT;
+            textInfo.textAlignment = TextEditTypes.TextAlign.RIGHT;
         } else if ("center".equals(textSticker.textAlignmentStr)) {
-            textInfo.textAlign = TextEditTypes.TextAlign.CENTER;
+            textInfo.textAlignment = TextEditTypes.TextAlign.CENTER;
         }
 
         textInfo.textColor = nColorFormat(textSticker.textColor);
-        textInfo.textBgColor = nColorFormat(textSticker.textBgColor);
-        textInfo.textFamily = FontManager.getInstance().findFamily(textInfo.fontName);
+        textInfo.background = nColorFormat(textSticker.textBgColor);
+        textInfo.family = FontManager.getInstance().findFamily(textInfo.fontName);
         return textInfo;
     }
 
@@ -179,7 +179,7 @@ public class TextEditView extends ConstraintLayout {
 
     private void setupTextPanel() {
         textPanel.setEditText(textStickView);
-        textPanel.setCallback(new TextPanel.Callback() {
+        textPanel.setCallback(new TextPanel.TextPanelCallback() {
             @Override
             public void onTextInfoChanged(TextEditTypes info) {
                 refreshTextStickerView();
@@ -187,7 +187,7 @@ public class TextEditView extends ConstraintLayout {
             }
 
             @Override
-            public void onPlayStateChanged(boolean run) {
+            public void onPanelVisibilityChanged(boolean run) {
                 if (viewAnimators == null) {
                     return;
                 }
@@ -205,16 +205,16 @@ public class TextEditView extends ConstraintLayout {
             }
 
             @Override
-            public void onClose() {
+            public void onPanelClose() {
                 if (callback != null) {
                     callback.onClose();
                 }
             }
 
             @Override
-            public Bitmap getBitmap() {
+            public Bitmap provideBitmap() {
                 if (bitmapProvider != null) {
-                    return bitmapProvider.getBitmap();
+                    return bitmapProvider.provideBitmap();
                 }
                 return null;
             }
@@ -303,8 +303,8 @@ public class TextEditView extends ConstraintLayout {
         }
         // The font is added to recents only if it differs from the family present when editing
         // began.
-        if (textInfo.textFamily != null && (fontFamilyName == null || !fontFamilyName.equals(textInfo.textFamily.family))) {
-            FontManager.getInstance().addRecent(textInfo.textFamily);
+        if (textInfo.family != null && (fontFamilyName == null || !fontFamilyName.equals(textInfo.family.family))) {
+            FontManager.getInstance().addRecent(textInfo.family);
         }
 
     }
@@ -312,11 +312,11 @@ public class TextEditView extends ConstraintLayout {
     private void refreshTextStickerAndAnimation(boolean changeBgColor) {
         textStickView.setTypeface(textInfo.fontName);
         textStickView.setTextColor(textInfo.textColor);
-        textStickView.setTextSize(textInfo.fontSize);
+        textStickView.setTextSize(textInfo.textSize);
         textStickView.setMyLetterSpacing(textInfo.wordSpacing);
         textStickView.setLineSpace(textInfo.lineSpacing);
-        setAlign(textInfo.textAlign);
-        setBgColor(textInfo.textBgColor);
+        setAlign(textInfo.textAlignment);
+        setBgColor(textInfo.background);
 
         applyTextAnimation(textInfo.animationId, changeBgColor);
 
@@ -331,7 +331,7 @@ public class TextEditView extends ConstraintLayout {
                 TextAnimationConfig textAnimationConfig = ConfigManager.getInstance().getTextAnimationConfig(textElement.textAnimation.animationId);
                 if (changeBgColor && textAnimationConfig != null
                         && textAnimationConfig.paramDic != null && textAnimationConfig.paramDic.notText !=0) {
-                    textPanel.onNotTextAnimation();
+                    textPanel.resetPanel();
                 }
             }
         });
@@ -554,7 +554,7 @@ public class TextEditView extends ConstraintLayout {
             // The background colour is applied again here because, for bgType 2, setBgColor pushes
             // the colour into the animators. Those animators exist only after this posted block
             // has run.
-            setBgColor(textInfo.textBgColor);
+            setBgColor(textInfo.background);
 
             // Animators restart only if the view is marked as playing and the panel's play flag is
             // also on.
@@ -681,7 +681,7 @@ public class TextEditView extends ConstraintLayout {
         refreshTextStickerView();
         updateVipIcon();
 
-        TextFamily family = textInfo.textFamily;
+        TextFamily family = textInfo.family;
         if (family != null) {
             fontFamilyName = family.family;
         }
@@ -690,7 +690,7 @@ public class TextEditView extends ConstraintLayout {
 
     public void setPanelText(String text) {
         if (textPanel != null) {
-            textPanel.setPanelText(text);
+            textPanel.updateAnimationText(text);
         }
     }
 
@@ -719,7 +719,7 @@ public class TextEditView extends ConstraintLayout {
 
     public void hidePanel() {
         if (textPanel != null) {
-            textPanel.hidePanel();
+            textPanel.resetPanel();
         }
     }
 

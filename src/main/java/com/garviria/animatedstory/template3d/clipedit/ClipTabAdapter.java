@@ -38,7 +38,7 @@ public class ClipTabAdapter extends RecyclerView.Adapter<ClipTabAdapter.ClipTabV
         if (new File(clip.resInfo.resPath).exists()) {
             Glide.with(holder.itemView.getContext())
                     .load(clip.resInfo.resPath)
-                    .x0(R.drawable.icon_template_s_def)
+                    .placeholder(R.drawable.icon_template_s_def)
                     .into(holder.binding.ivClipThumb);
         } else {
             Glide.with(holder.itemView.getContext())

@@ -39,15 +39,23 @@ public abstract class QuadRenderPass extends ShaderProgram {
             target.begin();
         }
         applyViewport();
-        use();
+        drawQuad();
         if (target != null) {
             target.end();
         }
     }
 
-    // binds the program, then draws the full-screen quad through the named attribute
+    /**
+     * Callers bind the program with use(), set textures and uniforms, then draw into the target
+     * here.
+     */
     @Override
-    public final void use() {
+    public void runScoped(Bindable fbo) {
+        draw(fbo);
+    }
+
+    // binds the program, then draws the full-screen quad through the named attribute
+    private void drawQuad() {
         // onPrepare runs before the program is bound and onRelease after the draw, so subclass
         // state brackets the whole pass.
         onPrepare();

@@ -63,8 +63,4 @@ public final class FileUtils {
         File file = new File(path);
         return !file.exists() || file.delete();
     }
-
-    public static boolean deleteFileByPath(String path) {
-        return deleteFile(path);
-    }
 }

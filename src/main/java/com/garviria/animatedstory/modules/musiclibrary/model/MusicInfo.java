@@ -159,6 +159,25 @@ public class MusicInfo {
         return getFilePath2();
     }
 
+    /**
+     * Same clip: same sound, range, volume, fades, position and track.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof MusicInfo)) return false;
+        MusicInfo other = (MusicInfo) o;
+        return Float.compare(volume, other.volume) == 0 && sourceStart == other.sourceStart
+                && sourceEnd == other.sourceEnd && fadeIn == other.fadeIn && fadeOut == other.fadeOut
+                && position == other.position && track == other.track
+                && java.util.Objects.equals(soundConfig, other.soundConfig);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(volume, sourceStart, sourceEnd, fadeIn, fadeOut, position, track, soundConfig);
+    }
+
     public void writeTo(SoundAttachment attachment) {
         attachment.fadeIn = isFadeIn();
         attachment.fadeOut = isFadeOut();

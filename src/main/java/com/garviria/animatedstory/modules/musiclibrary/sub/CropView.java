@@ -197,7 +197,7 @@ public class CropView extends FrameLayout {
 
     public void updateContainerWidth() {
         final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) llContainer.getLayoutParams();
-        layoutParams.K = llContainer.getWidth();
+        layoutParams.matchConstraintMaxWidth = llContainer.getWidth();
         llContainer.setLayoutParams(layoutParams);
     }
 

@@ -84,9 +84,9 @@ public class TextColorPanel extends LinearLayout {
                 int originalColor = currentBgColor;
                 // The palette is sized from this panel's height plus 57dp and 2px.
                 ColorPalette colorPalette = new ColorPalette(getContext(), getHeight() + DisplayUtils.dpToPx(57) + 2);
-                colorPalette.setInitialColor(originalColor);
+                colorPalette.setColorAndPreview(originalColor);
                 colorPalette.show();
-                colorPalette.setColorPaletteListener(new BgColorPaletteListener(this, item, originalColor, colorPalette));
+                colorPalette.setColorListener(new BgColorPaletteListener(this, item, originalColor, colorPalette));
                 colorPalette.setBitmapProvider(callback);
             } else {
                 // These analytics events fire only when selection moves onto or away from the
@@ -120,9 +120,9 @@ public class TextColorPanel extends LinearLayout {
             if (item.picker) {
                 int originalColor = currentTextColor;
                 ColorPalette colorPalette = new ColorPalette(getContext(), getHeight() + DisplayUtils.dpToPx(57) + 2);
-                colorPalette.setInitialColor(originalColor);
+                colorPalette.setColorAndPreview(originalColor);
                 colorPalette.show();
-                colorPalette.setColorPaletteListener(new TextColorPaletteListener(this, item, originalColor, colorPalette));
+                colorPalette.setColorListener(new TextColorPaletteListener(this, item, originalColor, colorPalette));
                 colorPalette.setBitmapProvider(callback);
             } else {
                 if (textColorPicker.getSelectedItem() != null && defaultTextItem != null) {

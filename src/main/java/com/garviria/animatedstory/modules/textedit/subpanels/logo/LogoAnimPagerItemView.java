@@ -216,7 +216,7 @@ public class LogoAnimPagerItemView extends LinearLayout {
                     }
                 }
             } else {
-                Glide.with(context).q(AssetUtils.getAssetPath(item.name, "anim")).into(pic);
+                Glide.with(context).load(AssetUtils.getAssetPath(item.name, "anim")).into(pic);
             }
             FrameLayout.LayoutParams glParams = new FrameLayout.LayoutParams(-1, -1);
             int _2_5dp = DisplayUtils.dpToPx(2.5f);
