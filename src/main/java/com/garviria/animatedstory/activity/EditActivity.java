@@ -93,7 +93,7 @@ import com.garviria.animatedstory.util.BitmapUtils;
 import com.garviria.animatedstory.util.ModeManager;
 import com.garviria.animatedstory.util.FileUtils;
 import com.garviria.animatedstory.util.FontCache;
-import com.garviria.animatedstory.storage.FontPickHelper;
+import com.garviria.animatedstory.util.TemplateManager;
 import com.garviria.animatedstory.util.AnimationAssist;
 import com.garviria.animatedstory.util.PreferenceHelper;
 import com.garviria.animatedstory.util.KvStore;
@@ -956,16 +956,16 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         ColorPanel colorPanel = new ColorPanel(this, new ArrayList<>(colors), deftColors, colorLocks);
         gContent.addView(colorPanel, new RelativeLayout.LayoutParams(-1, -1));
 
-        colorPanel.animateIn();
-        colorPanel.setCallback(new ColorPanel.ColorPanelListener() {
+        colorPanel.slideIn();
+        colorPanel.setCallback(new ColorPanel.ColorPanelCallback() {
             @Override
-            public void onColorChanged(String mainColor, int level) {
+            public void onColorReplaced(String mainColor, int level) {
                 String message = "onChangedColor: " + level + " " + mainColor;
                 applyColorAt(mainColor, level);
             }
 
             @Override
-            public void onShuffleChanged(int level) {
+            public void onLayerChanged(int level) {
                 selectColorPage(level);
             }
 
@@ -993,7 +993,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     colorShuffled = false;
                 }
 
-                colorPanel.animateOut();
+                colorPanel.hideWithAnimation();
                 showNavigationBar();
                 updateArrowButtons(true);
                 // One palette record stores the colours before and after the whole session. Undo
@@ -1005,7 +1005,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onCancel() {
-                colorPanel.animateOut();
+                colorPanel.hideWithAnimation();
                 showNavigationBar();
                 updateArrowButtons(true);
                 // Cancel reapplies the colours captured when the panel opened.
@@ -1255,7 +1255,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // more before playing from 0 to the project end. The loop has no timeout.
         runAsync(() -> {
             while (true) {
-                if (videoPlayer.isPrepared()) {
+                if (videoPlayer.isReady()) {
                     break;
                 }
             }
@@ -1612,7 +1612,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             try {
                 pagerViews = new ArrayList<>();
                 for (AnimationPagerConfig config : pages) {
-                    AnimationPagerView view = new AnimationPagerView(EditActivity.this, config, EditActivity.this);
+                    AnimationPagerView view = new AnimationPagerView(EditActivity.this, config, fromWork, EditActivity.this, null);
                     view.setLayoutParams(new ViewGroup.LayoutParams((int) editWidth, (int) editHeight));
                     pagerViews.add(view);
                     if (view.editViewList != null && view.editViewList.size() > 0) {
@@ -1782,7 +1782,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     .minSelectNum(maxCount)
                     .isCamera(true)
                     .hideBottomControls(true)
-                    .freeStyleCropEnabled(VipManager.getInstance().canSelectVideo())
+                    .freeStyleCropEnabled(VipManager.getInstance().hasAnyPurchase())
                     .isZoomAnim(true)
                     .forResult(188);
         } else {
@@ -1921,7 +1921,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 ToastUtil.showShortToastNow("Undo:Music");
                 // 音乐
                 if (editRecord.musicBefore != null) {
-                    editRecord.musicBefore.applyTo(soundAttachment);
+                    editRecord.musicBefore.writeTo(soundAttachment);
                     if (editRecord.musicBefore.getSoundConfig() != null) {
                         applyMusicTrack(editRecord.musicBefore);
                     } else {
@@ -2064,7 +2064,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 ToastUtil.showShortToastNow("Redo:Music");
                 // 音乐
                 if (editRecord.musicAfter != null) {
-                    editRecord.musicAfter.applyTo(soundAttachment);
+                    editRecord.musicAfter.writeTo(soundAttachment);
                     if (editRecord.musicAfter.getSoundConfig() != null) {
                         applyMusicTrack(editRecord.musicAfter);
                     } else {
@@ -2342,7 +2342,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * 预览保存
      */
     public void onPreviewSave() {
-        videoPlayer.pausePlayback();
+        videoPlayer.stop();
         AnalyticsTracker.logEvent("编辑页面_预览页面_点击保存");
         stickerLayer.resetStickerViewAnimation();
         saveProject();
@@ -2354,7 +2354,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void releasePreview() {
         if (videoPlayer != null) {
-            videoPlayer.pausePlayback();
+            videoPlayer.stop();
             videoPlayer.release();
         }
         videoTextureView.release();
@@ -2526,7 +2526,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             exportUri = null;
 
             if (!FileUtils.isLegacyStorage()) {
-                exportUri = FileUtils.saveVideoFromPath(exportFile.getName(), exportFile.getAbsolutePath());
+                exportUri = FileUtils.insertVideoFromPath(exportFile.getName(), exportFile.getAbsolutePath());
                 // If the media store copy fails, the method returns early. The cleanup post at the
                 // end is skipped, so the dialog stays and exporting stays true.
                 if (exportUri == null) {
@@ -2649,7 +2649,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 if (exportFile != null && exportUri != null) {
-                    ToastUtil.showShortToastNow(getResources().getString(R.string.save_succees) + " " + FileUtils.toStoryPath(exportFile.getName()));
+                    ToastUtil.showShortToastNow(getResources().getString(R.string.save_succees) + " " + FileUtils.getDisplayPath(exportFile.getName()));
                 } else if (exportFile != null && exportFile.exists()) {
                     ToastUtil.showShortToastNow(getResources().getString(R.string.save_succees) + " " + exportFile.getAbsolutePath());
                 }
@@ -2933,8 +2933,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                                 textEditView.refreshFonts();
                             }
                         } else {
-                            com.luck.picture.lib.dialog.c_2 c = new com.luck.picture.lib.dialog.c_2(this);
-                            c.c(() -> FontPickHelper.pickFont(this, REQUEST_CODE_FONT));
+                            com.garviria.animatedstory.dialog.ImportFontDialog c = new com.garviria.animatedstory.dialog.ImportFontDialog(this,
+                                    () -> TemplateManager.pickFile(this, REQUEST_CODE_FONT));
                             c.show();
                         }
                     }
@@ -3455,7 +3455,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         super.onPause();
         // The playing state is saved so onResume can resume only what was playing.
         if (videoPlayer != null && (wasPlayingBeforePause = videoPlayer.isPlaying())) {
-            videoPlayer.pausePlayback();
+            videoPlayer.stop();
         }
     }
 
@@ -3723,13 +3723,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 tvResolution.setText("1080P");
                 // The resolution is stored as a static setting on SettingsActivity, so it applies
                 // to later exports from any screen.
-                SettingsActivity.exportResolution = 1080;
+                SettingsActivity.exportHeight = 1080;
                 break;
             case R.id.btn_720P:
                 btn720P.setTextColor(Color.RED);
                 btn1080P.setTextColor(Color.BLACK);
                 tvResolution.setText("720P");
-                SettingsActivity.exportResolution = 720;
+                SettingsActivity.exportHeight = 720;
                 break;
             case R.id.iv_back:
                 handleBack();

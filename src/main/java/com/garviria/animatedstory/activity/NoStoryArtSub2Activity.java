@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 
 import com.garviria.animatedstory.MyApplication;
 import com.garviria.animatedstory.R;
-import com.garviria.animatedstory.adapter.ProBannerAdapter;
+import com.garviria.animatedstory.adapter.StoreProAdapter;
 import com.garviria.animatedstory.bean.StoreProThumbnailDownloadConfig;
 import com.garviria.animatedstory.bean.event.StoreProThumbnailDownloadEvent;
 import com.garviria.animatedstory.bean.event.VipStateChangeEvent;
@@ -98,8 +98,8 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
     AutoPollRecyclerView recycleItem;
     @BindView(R.id.tv_msg_restore)
     TextView tvMsgRestore;
-    private ProBannerAdapter bannerAdapter;
-    private List<ProBannerAdapter.ProBannerItem> bannerItems;
+    private StoreProAdapter bannerAdapter;
+    private List<StoreProAdapter.StoreProItem> bannerItems;
     private Goods singleGoods;
     private String groupId;
     private String skuCode;
@@ -158,15 +158,15 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
 
     private void initBanners() {
         bannerItems = new ArrayList<>();
-        bannerItems.add(new ProBannerAdapter.ProBannerItem("400+ Templates", "pro_banner_templates.jpg"));
-        bannerItems.add(new ProBannerAdapter.ProBannerItem("50+ Text Animations", "pro_banner_TextAnimation_Animation.jpg"));
+        bannerItems.add(new StoreProAdapter.StoreProItem("400+ Templates", "pro_banner_templates.jpg"));
+        bannerItems.add(new StoreProAdapter.StoreProItem("50+ Text Animations", "pro_banner_TextAnimation_Animation.jpg"));
 
-        bannerItems.add(new ProBannerAdapter.ProBannerItem("100+ Pro Filters", "pro_banner_Filters_Animation.jpg"));
-        bannerItems.add(new ProBannerAdapter.ProBannerItem("No Ads", "pro_banner_No AD_Animation.jpg"));
-        bannerItems.add(new ProBannerAdapter.ProBannerItem("Photography", "pro_banner_Photography_Animation.jpg"));
-        bannerItems.add(new ProBannerAdapter.ProBannerItem("Cinema", "pro_banner_Cinema_Animation.jpg"));
-        bannerItems.add(new ProBannerAdapter.ProBannerItem("Marketing", "pro_banner_Marketing_Animation.jpg"));
-        bannerAdapter = new ProBannerAdapter(this, bannerItems);
+        bannerItems.add(new StoreProAdapter.StoreProItem("100+ Pro Filters", "pro_banner_Filters_Animation.jpg"));
+        bannerItems.add(new StoreProAdapter.StoreProItem("No Ads", "pro_banner_No AD_Animation.jpg"));
+        bannerItems.add(new StoreProAdapter.StoreProItem("Photography", "pro_banner_Photography_Animation.jpg"));
+        bannerItems.add(new StoreProAdapter.StoreProItem("Cinema", "pro_banner_Cinema_Animation.jpg"));
+        bannerItems.add(new StoreProAdapter.StoreProItem("Marketing", "pro_banner_Marketing_Animation.jpg"));
+        bannerAdapter = new StoreProAdapter(this, bannerItems);
         recycleItem.setAdapter(bannerAdapter);
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recycleItem.setLayoutManager(llm);
@@ -538,7 +538,7 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
         StoreProThumbnailDownloadConfig config = (StoreProThumbnailDownloadConfig) event.target;
         if (config.downloadState == DownloadState.SUCCESS) {
             if (bannerAdapter != null) {
-                bannerAdapter.refreshItem(config.fileName);
+                bannerAdapter.refresh(config.fileName);
             }
         }
     }
@@ -593,15 +593,15 @@ public class NoStoryArtSub2Activity extends BaseBillingActivity implements View.
         if (!TextUtils.isEmpty(groupId)&&getLaunchInfo().isFromPopular()){
             StoryAnalytics.reportPopular(groupId,"内购解锁");
         }
-        String code=getLaunchInfo().getCode();
-        if (!TextUtils.isEmpty(groupId)&&!TextUtils.isEmpty(code)&&getLaunchInfo().isFromListPage()){
+        String code=getLaunchInfo().getTemplateId();
+        if (!TextUtils.isEmpty(groupId)&&!TextUtils.isEmpty(code)&&getLaunchInfo().isFromGroupPage()){
             StoryAnalytics.reportListPage(groupId,code,"内购解锁");
         }
         if (getLaunchInfo().isFromSeeAll()){
             StoryAnalytics.reportSeeAll(code,"内购解锁");
         }
         if (getLaunchInfo().isFromQuickEdit()){
-            StoryAnalytics.reportQuickEdit(getLaunchInfo().getQuickEditId(),code,"内购解锁");
+            StoryAnalytics.reportQuickEdit(getLaunchInfo().getQuickEditName(),code,"内购解锁");
         }
     }
 }

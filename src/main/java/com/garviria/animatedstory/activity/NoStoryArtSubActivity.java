@@ -729,8 +729,8 @@ public class NoStoryArtSubActivity extends BaseBillingActivity implements View.O
         if (!TextUtils.isEmpty(groupName) && getLaunchInfo().isFromPopular()) {
             EventTracker.trackPopular(groupName, "内购解锁");
         }
-        String fromValue = getLaunchInfo().getFromValue();
-        if (!TextUtils.isEmpty(groupName) && !TextUtils.isEmpty(fromValue) && getLaunchInfo().isFromListPage()) {
+        String fromValue = getLaunchInfo().getTemplateId();
+        if (!TextUtils.isEmpty(groupName) && !TextUtils.isEmpty(fromValue) && getLaunchInfo().isFromGroupPage()) {
             EventTracker.trackListPage(groupName, fromValue, "内购解锁");
         }
 
@@ -739,7 +739,7 @@ public class NoStoryArtSubActivity extends BaseBillingActivity implements View.O
         }
 
         if (getLaunchInfo().isFromQuickEdit()) {
-            EventTracker.trackQuickEdit(getLaunchInfo().getQuickEditGroup(), fromValue, "内购解锁");
+            EventTracker.trackQuickEdit(getLaunchInfo().getQuickEditName(), fromValue, "内购解锁");
         }
 
         if ("com.garviria.animatedstorymaker.newonetimepurchaseonholidaysale".equalsIgnoreCase(purchasedGoodsId)) {

@@ -57,7 +57,7 @@ import com.garviria.animatedstory.gpuimage.BrightnessFilter;
 import com.garviria.animatedstory.gpuimage.ContrastFilter;
 import com.garviria.animatedstory.gpuimage.ExposureFilter;
 import com.garviria.animatedstory.gpuimage.FadeFilter;
-import com.garviria.animatedstory.gpuimage.animation.FilterGroup2;
+import com.garviria.animatedstory.gpuimage.FilterGroup2;
 import com.garviria.animatedstory.gpuimage.GPUImageView;
 import com.garviria.animatedstory.gpuimage.GrainFilter;
 import com.garviria.animatedstory.gpuimage.LeakOverlayFilter;
@@ -845,7 +845,7 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
         if (shadowFilter != null && shadowFilter.getHighlights() == defaultParam.gaoGuangValue && shadowFilter.getShadows() == defaultParam.yinYingValue) {
             filterGroup.removeFilter(shadowFilter);
         }
-        if (ambianceFilter != null && ambianceFilter.getValue() == defaultParam.fenWeiValue) {
+        if (ambianceFilter != null && ambianceFilter.getAmbiance() == defaultParam.fenWeiValue) {
             filterGroup.removeFilter(ambianceFilter);
         }
         if (brightnessFilter != null && brightnessFilter.getValue() == defaultParam.liangDuValue) {
@@ -1061,7 +1061,7 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
                         // Narrows rect, which starts as the whole mask, to the largest opaque
                         // region of the transformed mask.
                         BitmapUtils3.detectLargestOpaqueRegion(maskTransformed, rect);
-                        rect.setBounds(rect.x, rect.y, rect.width, rect.height);
+                        rect.init(rect.x, rect.y, rect.width, rect.height);
                         maskTransformed.recycle();
                     }
                 }
@@ -1389,7 +1389,7 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onOptionPanelClosed() {
+    public void onPanelDismissed() {
         linearLayoutBottom.setVisibility(View.VISIBLE);
     }
 

@@ -20,7 +20,13 @@ public class RateUsActivity extends BaseBillingActivity {
         setContentView(binding.getRoot());
 
         binding.ivBack.setOnClickListener(v -> finish());
-        binding.btGoView.setOnClickListener(v -> new LorneZo(this).openMarket(getPackageName()));
+        binding.btGoView.setOnClickListener(v -> {
+            try {
+                new LorneZo(this).openMarket(getPackageName());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
         binding.btMonth.setOnClickListener(v -> BillingUtil.subscribe(this, BillingUtil.MONTHLY_20210705_SUB_ID));
     }
 }

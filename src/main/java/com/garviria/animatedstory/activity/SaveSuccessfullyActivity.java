@@ -223,7 +223,7 @@ public class SaveSuccessfullyActivity extends BaseActivity implements View.OnCli
                 if (!isSharing) {
                     isSharing = true;
                     if (videoUri != null) {
-                        shareManager.shareVideoUri(videoUri);
+                        shareManager.shareVideo(videoUri);
                     } else {
                         if (!TextUtils.isEmpty(resultPath)) {
                             shareManager.shareVideoPath(resultPath);
@@ -240,10 +240,10 @@ public class SaveSuccessfullyActivity extends BaseActivity implements View.OnCli
      */
     private void shareVia(ShareHelper.ShareTarget shareTarget) {
         if (videoUri != null) {
-            shareManager.shareVideoUriTo(videoUri, shareTarget);
+            shareManager.shareVideoTo(videoUri, shareTarget);
         } else {
             if (!TextUtils.isEmpty(resultPath)) {
-                shareManager.shareVideoPathTo(resultPath, shareTarget);
+                shareManager.shareVideoFileTo(resultPath, shareTarget);
             }
         }
     }
@@ -332,7 +332,7 @@ public class SaveSuccessfullyActivity extends BaseActivity implements View.OnCli
         // Clears the flag on the shared cache holder now that this screen has opened.
         ViewCacheHolder.getInstance().loaded = false;
         // With the default of 0 and no always-show strategy, 0 % 2 == 0, so an ad is shown.
-        Integer slideNum = KvStore.getInstance().getInt(KvStore.KEY_COUNT, 0);
+        Integer slideNum = KvStore.getInstance().getInteger(KvStore.saveWorkTime, 0);
         if (!VipManager.getInstance().hasAnyPurchase()) {
             // Without the always-show strategy, the ad only shows on even counts
             if (AdStrategyManager.getInstance().isAdActive()) {

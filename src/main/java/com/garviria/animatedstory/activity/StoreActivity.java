@@ -208,7 +208,7 @@ public class StoreActivity extends BaseBillingActivity implements View.OnClickLi
         //圣诞
         if (XmasManager.getInstance().isInXmasPeriod() && !VipManager.getInstance().isVip()) {
             christmasGift.setVisibility(View.VISIBLE);
-            christmasGift.playAnimation();
+            christmasGift.start2();
             christmasGift.setOnClickListener(this);
         } else {
             christmasGift.setVisibility(View.INVISIBLE);

@@ -880,7 +880,7 @@ public class VideoTimelineActivity extends BaseActivity implements TimelineContr
         // meanwhile, nothing is built.
         runAsync(() -> {
                     // spin until the player reports the video side ready
-                    while (!playbackController.isVideoDone()) {
+                    while (!playbackController.isReady()) {
                     }
                     try {
                         Thread.sleep(300);

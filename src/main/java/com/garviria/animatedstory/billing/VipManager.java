@@ -233,6 +233,13 @@ public class VipManager {
         return isVip();
     }
 
+    /**
+     * A restore finds the goods only when the store reported it as bought; it grants nothing.
+     */
+    public boolean restorePurchase(Goods goods) {
+        return goods.purchased;
+    }
+
     public boolean isGoodsIdUnlocked(String goodsId) {
         Goods goods = GoodsCatalog.findGoods(goodsId);
         return isGoodsUnlocked(goods);

@@ -18,7 +18,7 @@ public final class LatchedTask implements ThrowingRunnable {
     @Override
     public final void runThrowing() {
         try {
-            exporter.runWithLatch(latch);
+            exporter.drawFrameAndCountDown(latch);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -23,7 +23,7 @@ import com.garviria.animatedstory.util.ThreadUtils2;
 import com.garviria.animatedstory.util.ToastUtil;
 import com.garviria.animatedstory.view.StickerLayer;
 import com.prilaren.utils.AppHolder;
-import com.strange.androidlib.worker.ThrowingRunnable;
+import com.prilaren.vavcomposition.functional.ThrowingRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class MediaExporter {
         filterChain.setTime(timeUs / 1e6f);
         renderer.makeCurrent();
         GLES20.glViewport(0, 0, width, height);
-        filterChain.draw(textureId);
+        filterChain.drawChain(textureId);
         if (drawer != null && surfaceTexture != null && surface != null && surface.isValid()) {
             try {
                 Canvas canvas = surface.lockCanvas(null);
@@ -282,7 +282,7 @@ public class MediaExporter {
      */
     public void release() throws Exception {
         if (filterChain != null) {
-            filterChain.release();
+            filterChain.destroy();
         }
         if (textureId != -1) {
             GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
@@ -423,8 +423,8 @@ public class MediaExporter {
                 for (int j = 0; j < shaders.size(); j++) {
                     Shader shader = shaders.get(j);
                     ShaderFilter filter = new ShaderFilter(FileUtils.decryptFileToString(AppHolder.context, shader.name), projectData.shaderMode);
-                    filter.setDuration(project.getDuration() / 1e6f);
-                    filter.setCanvasSize(project.getCanvasSize());
+                    filter.setTotalTime(project.getDuration() / 1e6f);
+                    filter.setColors(project.getCanvasSize());
                     for (int k = 0; k < shader.textures.size(); k++) {
                         Texture t = shader.textures.get(k);
                         // In the first shader, texture 0 becomes the main input in textureId,
@@ -436,26 +436,26 @@ public class MediaExporter {
                                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                                 textureId = BitmapTextures.loadTexture(t.bitmap, -1, false);
                                 filter.setTextureParams(t.p, k + 1);
-                                filter.setTextureSlot(t.slot, k + 1);
+                                filter.setSlotParams(t.slot, k + 1);
                             } else {
                                 int tt = BitmapTextures.loadTexture(t.bitmap, -1, false);
-                                filter.setTexture(tt, k + 1);
+                                filter.setTextureId(tt, k + 1);
                                 filter.setTextureParams(t.p, k + 1);
-                                filter.setTextureSlot(t.slot, k + 1);
+                                filter.setSlotParams(t.slot, k + 1);
                             }
                         } else {
                             // Shaders after the first shift their textures up by one slot, k + 2,
                             // which leaves slot 1 for the output of the previous filter.
                             int tt = BitmapTextures.loadTexture(t.bitmap, -1, false);
-                            filter.setTexture(tt, k + 2);
+                            filter.setTextureId(tt, k + 2);
                             filter.setTextureParams(t.p, k + 2);
-                            filter.setTextureSlot(t.slot, k + 2);
+                            filter.setSlotParams(t.slot, k + 2);
                         }
                     }
                     filters.add(filter);
                 }
                 filterChain = new FilterGroup2(filters);
-                filterChain.init(width, height);
+                filterChain.setSize(width, height);
             }
             // The encoder starts only after all GL resources exist, so the first frame has a valid
             // input surface.

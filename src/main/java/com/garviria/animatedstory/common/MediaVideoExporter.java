@@ -67,7 +67,7 @@ public class MediaVideoExporter implements SurfaceTexture.OnFrameAvailableListen
     private List<VideoSegment> frameRenderers = new ArrayList<>();
     private List<Long> videoDurations = new ArrayList<>();
     private long frameInterval;
-    private OesTextureDrawer textureDrawer;
+    private NormalShaderRenderer textureDrawer;
     private FilterGroup2 filterGroup;
     private int videoCount;
     private MediaMuxerWrapper encoder;
@@ -118,7 +118,7 @@ public class MediaVideoExporter implements SurfaceTexture.OnFrameAvailableListen
         }
         glThread.post(() -> {
             if (filterGroup != null) {
-                filterGroup.release();
+                filterGroup.destroy();
             }
             if (imageTextureId != -1) {
                 glDeleteTextures(1, new int[]{imageTextureId}, 0);
@@ -199,13 +199,13 @@ public class MediaVideoExporter implements SurfaceTexture.OnFrameAvailableListen
                 glViewport(0, 0, frameWidth, frameHeight);
                 glClearColor(0, 0, 0, 0);
                 glClear(GL_COLOR_BUFFER_BIT);
-                textureDrawer.draw(null, null, newVideoConfigs.get(i).videoTextureId);
+                textureDrawer.drawWithMatrices(null, null, newVideoConfigs.get(i).videoTextureId);
                 videoSegment.render();
                 timeVideoTextureList.add(videoSegment.getTextureId());
             }
             //shader滤镜绘制
-            filterGroup.setCurrentTime(currentTime / 1000000.0f);
-            filterGroup.drawWithTextures(imageTextureId, timeVideoTextureList);
+            filterGroup.setTime(currentTime / 1000000.0f);
+            filterGroup.drawChain(imageTextureId, timeVideoTextureList);
             //贴纸绘制
             if (oesRenderer != null && this.surfaceTexture != null && drawSurface != null && drawSurface.isValid()) {
                 try {
@@ -318,7 +318,7 @@ public class MediaVideoExporter implements SurfaceTexture.OnFrameAvailableListen
                 surfaceTexture.setDefaultBufferSize(encoder.videoEncoder.getWidth(), encoder.videoEncoder.getHeight());
                 drawSurface = new Surface(surfaceTexture);
                 oesRenderer = new NormalShaderRenderer(true, true);
-                textureDrawer = new OesTextureDrawer();
+                textureDrawer = new NormalShaderRenderer(false, true);
                 LogHelper.log("startEncodeThread: " + glContext + "  " + frameRenderer + "  " + oesRenderer.programId);
 
                 // 引入特效绘制
@@ -329,42 +329,42 @@ public class MediaVideoExporter implements SurfaceTexture.OnFrameAvailableListen
                     for (int i = 0; i < projectShaders.size(); i++) {
                         Shader shader = projectShaders.get(i);
                         ShaderFilter filter = new ShaderFilter(FileUtils.decryptFileToString(AppHolder.context, shader.name), project.shaderMode);
-                        filter.setDuration(editor.getDuration() / 1000000.0f);
-                        filter.setAnimParams(editor.getShaderParams());
+                        filter.setTotalTime(editor.getDuration() / 1000000.0f);
+                        filter.setColors(editor.getShaderParams());
 
                         for (int j = 0; j < shader.textures.size(); j++) {
                             Texture texture = shader.textures.get(j);
                             if (TextUtils.isEmpty(texture.image) && "video".equalsIgnoreCase(texture.type)) {
-                                filter.enableVideoTexture();
+                                filter.finish();
                                 // The first shader numbers its texture units from j+1 and later
                                 // shaders from j+2, which keeps unit 1 free; unit 0 holds
                                 // imageTextureId, the first image of the first shader.
                                 if (i == 0) {
-                                    filter.setVideoIndex(j + 1);
-                                    filter.setTexCoords(new float[]{1, 1, 0.5f, 0.5f, 0}, j + 1);
-                                    filter.setSlot(texture.slot, j + 1);
+                                    filter.addExtraTextureId(j + 1);
+                                    filter.setTextureParams(new float[]{1, 1, 0.5f, 0.5f, 0}, j + 1);
+                                    filter.setSlotParams(texture.slot, j + 1);
                                 } else {
-                                    filter.setVideoIndex(j + 2);
-                                    filter.setTexCoords(new float[]{1, 1, 0.5f, 0.5f, 0}, j + 2);
-                                    filter.setSlot(texture.slot, j + 2);
+                                    filter.addExtraTextureId(j + 2);
+                                    filter.setTextureParams(new float[]{1, 1, 0.5f, 0.5f, 0}, j + 2);
+                                    filter.setSlotParams(texture.slot, j + 2);
                                 }
                             } else {
                                 if (i == 0 && j == 0) {
                                     glActiveTexture(GL_TEXTURE0);
                                     imageTextureId = BitmapTextures.loadTexture(texture.bitmap, -1, false);
-                                    filter.setTexCoords(texture.p, j + 1);
-                                    filter.setSlot(texture.slot, j + 1);
+                                    filter.setTextureParams(texture.p, j + 1);
+                                    filter.setSlotParams(texture.slot, j + 1);
                                 } else {
                                     if (i == 0) {
                                         int textureId = BitmapTextures.loadTexture(texture.bitmap, -1, false);
-                                        filter.bindTexture(textureId, j + 1);
-                                        filter.setTexCoords(texture.p, j + 1);
-                                        filter.setSlot(texture.slot, j + 1);
+                                        filter.setTextureId(textureId, j + 1);
+                                        filter.setTextureParams(texture.p, j + 1);
+                                        filter.setSlotParams(texture.slot, j + 1);
                                     } else {
                                         int textureId = BitmapTextures.loadTexture(texture.bitmap, -1, false);
-                                        filter.bindTexture(textureId, j + 2);
-                                        filter.setTexCoords(texture.p, j + 2);
-                                        filter.setSlot(texture.slot, j + 2);
+                                        filter.setTextureId(textureId, j + 2);
+                                        filter.setTextureParams(texture.p, j + 2);
+                                        filter.setSlotParams(texture.slot, j + 2);
                                     }
                                 }
                             }

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * The groups and the video preview of the see-all screen (TemplatesActivity). Page 0 is every
- * template, the other pages one group each, all filtered by photo count (0 = all counts). On a
+ * template, the other pages one group each, all filtered by photo count (0 or less = all counts). On a
  * page, the first visible template whose preview video is downloaded plays, looped, in its item's
  * video container; otherwise the first visible one's video is downloaded and plays when ready.
  */
@@ -77,9 +77,9 @@ public class PreviewManager {
         allGroup = group;
     }
 
-    /** Keeps only the templates with frameCount photos; 0 keeps all. */
+    /** Keeps only the templates with frameCount photos; 0 or less (the "All" chip) keeps all. */
     public void filterGroupByFrameCount(TemplateGroup group, int frameCount) {
-        if (frameCount == 0 || group == null) {
+        if (frameCount <= 0 || group == null) {
             return;
         }
         Iterator<String> it = group.templateIds.iterator();

@@ -20,7 +20,7 @@ public final class RunnableTask implements ThrowingRunnable {
     @Override
     public final void runThrowing() {
         try {
-            exporter.executeTask(task);
+            exporter.prepareEncoder(task);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -9,8 +9,8 @@ import com.prilaren.utils.EncryptShaderUtil;
 import java.nio.FloatBuffer;
 
 /**
- * Composites two textures with the eraser composite shader, using GlShaderUtil's buffers and
- * matrices rather than GlUtil's.
+ * Composites two textures with the eraser composite shader, using common.GlUtil's buffers and
+ * matrices.
  */
 public class MaskCompositeFilter {
     private static final String TAG = "JYIMaskCompositeFilter";
@@ -69,8 +69,6 @@ public class MaskCompositeFilter {
 
         // 传入矩阵
         GLES20.glUniformMatrix4fv(texMatrixLoc, 1, false, GlUtil.identityMatrix, 0);
-        // Matrices come from GlShaderUtil, so the orientation follows its conventions and may
-        // differ from the GlUtil filters.
         GLES20.glUniformMatrix4fv(vertexMatrixLoc, 1, false, GlUtil.identityMatrix, 0);
 
 

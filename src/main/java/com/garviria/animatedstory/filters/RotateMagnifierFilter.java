@@ -78,7 +78,7 @@ public class RotateMagnifierFilter {
 
         GLES20.glUseProgram(program);
 
-        // A fresh identity vertex matrix is built on each draw instead of GlShaderUtil's vertex
+        // A fresh identity vertex matrix is built on each draw instead of GlUtil's identity
         // matrix.
         float[] projMatrix = new float[16];
         Matrix.setIdentityM(projMatrix, 0);

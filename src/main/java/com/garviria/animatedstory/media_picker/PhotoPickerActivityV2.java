@@ -30,10 +30,11 @@ import com.garviria.animatedstory.dialog.CreateVideoDialog;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolder;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolderManager;
 import com.garviria.animatedstory.util.FileUtils;
+import com.garviria.animatedstory.util.BitmapUtils3;
 import com.garviria.animatedstory.util.RecyclerUtils;
 import com.garviria.animatedstory.util.ToastUtil;
 import com.garviria.animatedstory.template3d.EditTemplateActivity;
-import com.prilaren.vavcomposition.util.BitmapUtils;
+import com.prilaren.vavcomposition.util.bitmap.BitmapRecycler;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.garviria.animatedstory.util.ThreadUtils;
 import com.strange.androidlib.base.BaseActivity;
@@ -614,7 +615,7 @@ public class PhotoPickerActivityV2 extends BaseActivity {
                     return;
                 }
                 try {
-                    int[] size = BitmapUtils.BitmapRecycler.getImageSize(localMedia.getPath());
+                    int[] size = BitmapRecycler.getImageSize(localMedia.getPath());
                     // Files whose size cannot be read throw IOException; they are logged and keep
                     // their original path.
                     if (size[0] * size[1] > MAX_PIXEL_COUNT) {
@@ -622,7 +623,7 @@ public class PhotoPickerActivityV2 extends BaseActivity {
                             localMedia.setAndroidQToPath(compressCache.get(localMedia.getPath()));
                         }else{
                             FileUtils.createDir(FileUtils.compressDir);
-                            Bitmap bitmap = BitmapUtils.BitmapRecycler.decodeScaledBitmap(localMedia.getPath(), MAX_PIXEL_COUNT);
+                            Bitmap bitmap = BitmapUtils3.decodeFileScaled(localMedia.getPath(), MAX_PIXEL_COUNT);
                             // Names the file by the current time in milliseconds.
                             String path = FileUtils.compressDir + System.currentTimeMillis() + ".jpg";
                             com.prilaren.utils.FileUtil.saveBitmap(bitmap, path);

@@ -158,7 +158,7 @@ public class VideoPlayer extends SimpleGLSurfaceView.GLRenderer implements Video
                 ShaderFilter shaderFilter = new ShaderFilter(FileUtils.decryptFileToString(AppHolder.context, shaderBean.name), project.shaderMode);
                 // Durations are kept in microseconds and converted to seconds for the shaders. For
                 // example, 3000000 becomes 3.0.
-                shaderFilter.setDuration(editor.getDuration() / 1e6f);
+                shaderFilter.setTotalTime(editor.getDuration() / 1e6f);
                 for (int j = 0; j < shaderBean.textures.size(); j++) {
                     Texture textureBean = shaderBean.textures.get(j);
                     // Only the first filter's first texture is stored in textureId and is not
@@ -168,18 +168,18 @@ public class VideoPlayer extends SimpleGLSurfaceView.GLRenderer implements Video
                     if (x == 0 && j == 0) {   //第一个滤镜的第一张纹理
                         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                         textureId = BitmapTextures.loadTexture(textureBean.bitmap, -1, false);
-                        shaderFilter.setTextureMatrix(textureBean.p, j + 1);
-                        shaderFilter.setTextureSlot(textureBean.slot, j + 1);
+                        shaderFilter.setTextureParams(textureBean.p, j + 1);
+                        shaderFilter.setSlotParams(textureBean.slot, j + 1);
                     } else if (x == 0) {
                         int tempTexture = BitmapTextures.loadTexture(textureBean.bitmap, -1, false);
-                        shaderFilter.bindTexture(tempTexture, j + 1);
-                        shaderFilter.setTextureMatrix(textureBean.p, j + 1);
-                        shaderFilter.setTextureSlot(textureBean.slot, j + 1);
+                        shaderFilter.setTextureId(tempTexture, j + 1);
+                        shaderFilter.setTextureParams(textureBean.p, j + 1);
+                        shaderFilter.setSlotParams(textureBean.slot, j + 1);
                     } else {
                         int tempTexture = BitmapTextures.loadTexture(textureBean.bitmap, -1, false);
-                        shaderFilter.bindTexture(tempTexture, j + 2);
-                        shaderFilter.setTextureMatrix(textureBean.p, j + 2);
-                        shaderFilter.setTextureSlot(textureBean.slot, j + 2);
+                        shaderFilter.setTextureId(tempTexture, j + 2);
+                        shaderFilter.setTextureParams(textureBean.p, j + 2);
+                        shaderFilter.setSlotParams(textureBean.slot, j + 2);
                     }
                 }
                 shaderFilterList.add(shaderFilter);
@@ -194,7 +194,7 @@ public class VideoPlayer extends SimpleGLSurfaceView.GLRenderer implements Video
     @Override
     public void onSurfaceDestroyed(EglCore eglCore) {
         if (filterChain != null) {
-            filterChain.release();
+            filterChain.destroy();
         }
         if (surfaceTexture != null) {
             surfaceTexture.release();
@@ -247,10 +247,10 @@ public class VideoPlayer extends SimpleGLSurfaceView.GLRenderer implements Video
             GLES20.glClearColor(0, 0, 0, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             if (filterChain != null) {
-                filterChain.setCurrentTime(time / 1e6f);
-                filterChain.setDuration(editor.getDuration() / 1e6f);
-                filterChain.setRatio(editor.getRatio());
-                filterChain.setInputTexture(textureId);
+                filterChain.setTime(time / 1e6f);
+                filterChain.setTotalTime(editor.getDuration() / 1e6f);
+                filterChain.setColors(editor.getRatio());
+                filterChain.drawChain(textureId);
             }
             // The filter chain is updated before this guard, so it still receives the time and
             // input texture even when the surface is not ready to draw.

@@ -20,7 +20,6 @@ import com.garviria.animatedstory.bean.Shader;
 import com.garviria.animatedstory.bean.Texture;
 import com.garviria.animatedstory.common.SimpleGLSurfaceView;
 import com.garviria.animatedstory.common.VideoTextureView;
-import com.garviria.animatedstory.common.FrameDrawer;
 import com.garviria.animatedstory.common.EglCore;
 import com.garviria.animatedstory.common.VideoSegment;
 import com.garviria.animatedstory.common.NormalShaderRenderer;
@@ -86,7 +85,7 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
     private boolean audioEnabled = true;
     private boolean audioDone = true;  //音频播放是否完成
 
-    private FrameDrawer drawer;
+    private NormalShaderRenderer drawer;
     private NormalShaderRenderer frameRenderer;
 
     private int oesTextureId = -1;
@@ -120,7 +119,7 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
 
 
     @Override
-    public void onReloadTextures() {
+    public void onStop() {
         // 重新加载各shader的贴图纹理
         if (project != null && project.shaders != null && project.shaders.size() > 0) {
             List<Shader> shaders = project.shaders;
@@ -134,24 +133,24 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
                     // textures of shader 0 use slot j+1, and those of later shaders use slot j+2.
                     if (i == 0 && j == 0) {
                         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-                        shaderFilter.detachTexture(mainTextureId);
+                        shaderFilter.deleteTexture(mainTextureId);
                         GLES20.glDeleteTextures(1, new int[]{mainTextureId}, 0);
                         mainTextureId = -1;
                         mainTextureId = BitmapTextures.loadTexture(texture.bitmap, -1, false);
                         shaderFilter.setTextureParams(texture.p, j + 1);
-                        shaderFilter.setTextureSlot(texture.slot, j + 1);
+                        shaderFilter.setSlotParams(texture.slot, j + 1);
                     } else if (i == 0) {
                         int textureId = BitmapTextures.loadTexture(texture.bitmap, -1, false);
-                        shaderFilter.detachTexture(shaderFilter.getTexture(j + 1));
-                        shaderFilter.setTexture(textureId, j + 1);
+                        shaderFilter.deleteTexture(shaderFilter.getTextureId(j + 1));
+                        shaderFilter.setTextureId(textureId, j + 1);
                         shaderFilter.setTextureParams(texture.p, j + 1);
-                        shaderFilter.setTextureSlot(texture.slot, j + 1);
+                        shaderFilter.setSlotParams(texture.slot, j + 1);
                     } else {
                         int textureId = BitmapTextures.loadTexture(texture.bitmap, -1, false);
-                        shaderFilter.detachTexture(shaderFilter.getTexture(j + 2));
-                        shaderFilter.setTexture(textureId, j + 2);
+                        shaderFilter.deleteTexture(shaderFilter.getTextureId(j + 2));
+                        shaderFilter.setTextureId(textureId, j + 2);
                         shaderFilter.setTextureParams(texture.p, j + 2);
-                        shaderFilter.setTextureSlot(texture.slot, j + 2);
+                        shaderFilter.setSlotParams(texture.slot, j + 2);
                     }
                 }
             }
@@ -162,7 +161,7 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
     }
 
     @Override
-    public void onGLCreated(EglCore eglCore) {
+    public void onSurfaceCreated(EglCore eglCore) {
         oesTextureId = GlUtil.createOesTexture();
         surfaceTexture = new SurfaceTexture(oesTextureId);
         // The sticker surface buffer is sized to the view when GL is created. A later view resize
@@ -171,7 +170,7 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
         surface = new Surface(surfaceTexture);
 
         frameRenderer = new NormalShaderRenderer(true, true);
-        this.drawer = new FrameDrawer();
+        this.drawer = new NormalShaderRenderer(false, true);
 
         if (project != null && project.shaders != null && project.shaders.size() > 0) {
             List<Shader> shaders = project.shaders;
@@ -180,46 +179,46 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
                 Shader shader = shaders.get(i);
                 ShaderFilter shaderFilter = new ShaderFilter(
                         FileUtils.decryptFileToString(AppHolder.context, shader.name), project.shaderMode);
-                shaderFilter.setDuration(playerTimeline.getDuration() / 1e6f);
+                shaderFilter.setTotalTime(playerTimeline.getDuration() / 1e6f);
 
                 for (int j = 0; j < shader.textures.size(); j++) {
                     Texture texture = shader.textures.get(j);
                     // A texture with no image and type "video" takes its content from a decoder at
                     // draw time. It gets fixed default params instead of a bitmap.
                     if (TextUtils.isEmpty(texture.image) && "video".equalsIgnoreCase(texture.type)) {
-                        shaderFilter.enableVideoTexture();
+                        shaderFilter.finish();
                         if (i == 0) {
-                            shaderFilter.setVideoTextureIndex(j + 1);
+                            shaderFilter.addExtraTextureId(j + 1);
                             shaderFilter.setTextureParams(new float[]{1.0f, 1.0f, 0.5f, 0.5f, 0.0f}, j + 1);
-                            shaderFilter.setTextureSlot(texture.slot, j + 1);
+                            shaderFilter.setSlotParams(texture.slot, j + 1);
                         } else {
-                            shaderFilter.setVideoTextureIndex(j + 2);
+                            shaderFilter.addExtraTextureId(j + 2);
                             shaderFilter.setTextureParams(new float[]{1.0f, 1.0f, 0.5f, 0.5f, 0.0f}, j + 2);
-                            shaderFilter.setTextureSlot(texture.slot, j + 2);
+                            shaderFilter.setSlotParams(texture.slot, j + 2);
                         }
                     } else {
                         if (i == 0 && j == 0) {
                             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                             mainTextureId = BitmapTextures.loadTexture(texture.bitmap, -1, false);
                             shaderFilter.setTextureParams(texture.p, j + 1);
-                            shaderFilter.setTextureSlot(texture.slot, j + 1);
+                            shaderFilter.setSlotParams(texture.slot, j + 1);
                         } else if (i == 0) {
                             int textureId = BitmapTextures.loadTexture(texture.bitmap, -1, false);
-                            shaderFilter.setTexture(textureId, j + 1);
+                            shaderFilter.setTextureId(textureId, j + 1);
                             shaderFilter.setTextureParams(texture.p, j + 1);
-                            shaderFilter.setTextureSlot(texture.slot, j + 1);
+                            shaderFilter.setSlotParams(texture.slot, j + 1);
                         } else {
                             int textureId = BitmapTextures.loadTexture(texture.bitmap, -1, false);
-                            shaderFilter.setTexture(textureId, j + 2);
+                            shaderFilter.setTextureId(textureId, j + 2);
                             shaderFilter.setTextureParams(texture.p, j + 2);
-                            shaderFilter.setTextureSlot(texture.slot, j + 2);
+                            shaderFilter.setSlotParams(texture.slot, j + 2);
                         }
                     }
                 }
                 shaderFilters.add(shaderFilter);
             }
             filterGroup = new FilterGroup2(shaderFilters);
-            filterGroup.setOutputSize(view.getWidth(), view.getHeight());
+            filterGroup.setSize(view.getWidth(), view.getHeight());
 
             decoders = new ArrayList<>();
             if (videoConfigs != null && videoConfigs.size() > 0) {
@@ -290,11 +289,11 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
     }
 
     @Override
-    public void onGLDestroyed(EglCore eglCore) {
+    public void onSurfaceDestroyed(EglCore eglCore) {
         releaseThreads();
 
         if (filterGroup != null) {
-            filterGroup.release();
+            filterGroup.destroy();
         }
 
         if (frameRenderer != null) {
@@ -359,12 +358,12 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
         if (textureView != null) {
-            textureView.notifyFrameAvailable(surfaceTexture);
+            textureView.requestDrawWithTexture(surfaceTexture);
         }
     }
 
     @Override
-    public void onDrawVideoFrame(SurfaceTexture surfaceTexture) {
+    public void onFrameAvailable2(SurfaceTexture surfaceTexture) {
         surfaceTexture.updateTexImage();
         drawFrame(view.getWidth(), view.getHeight(), surfaceTexture);
     }
@@ -490,7 +489,7 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
 
                     // transformMatrix still holds the value from the sticker surface's last
                     // getTransformMatrix, not one from the video's own SurfaceTexture.
-                    drawer.draw(transformMatrix, null, tempVideoTracks.get(i).videoTextureId);
+                    drawer.drawWithMatrices(transformMatrix, null, tempVideoTracks.get(i).videoTextureId);
                     segment.unbindFrameBuffer();
 
                     textures.add(segment.getTextureId());
@@ -499,9 +498,9 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
 
             if (filterGroup != null) {
                 filterGroup.setTime(currentTime / 1.0e6f);
-                filterGroup.setDuration(this.playerTimeline.getDuration() / 1.0e6f);
-                filterGroup.setFilterParams(this.playerTimeline.getFilterParams());
-                filterGroup.drawWithTextures(mainTextureId, textures);
+                filterGroup.setTotalTime(this.playerTimeline.getDuration() / 1.0e6f);
+                filterGroup.setColors(this.playerTimeline.getFilterParams());
+                filterGroup.drawChain(mainTextureId, textures);
             }
 
             GLES20.glViewport(0, 0, view.getWidth(), view.getHeight());
@@ -538,7 +537,7 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
                 // the stickers are drawn over the filter output in the same frame.
                 surfaceTexture.updateTexImage();
                 surfaceTexture.getTransformMatrix(transformMatrix);
-                frameRenderer.draw(transformMatrix, null, oesTextureId);
+                frameRenderer.drawWithMatrices(transformMatrix, null, oesTextureId);
             }
         }
     }
@@ -552,9 +551,9 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
 
             if (filterGroup != null) {
                 filterGroup.setTime(currentTime / 1.0e6f);
-                filterGroup.setDuration(this.playerTimeline.getDuration() / 1.0e6f);
-                filterGroup.setFilterParams(this.playerTimeline.getFilterParams());
-                filterGroup.draw(mainTextureId);
+                filterGroup.setTotalTime(this.playerTimeline.getDuration() / 1.0e6f);
+                filterGroup.setColors(this.playerTimeline.getFilterParams());
+                filterGroup.drawChain(mainTextureId);
             }
 
             // 在主线程把sticker画到canvas上，再作为纹理叠加
@@ -581,7 +580,7 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
                 surface.unlockCanvasAndPost(canvas);
                 surfaceTexture.updateTexImage();
                 surfaceTexture.getTransformMatrix(transformMatrix);
-                frameRenderer.draw(transformMatrix, null, oesTextureId);
+                frameRenderer.drawWithMatrices(transformMatrix, null, oesTextureId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -754,15 +753,15 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
             // The seek offset is clamped to the track: before the track starts it goes to 0, and
             // past its end it goes to durationUs. A track starting at 2 s, sought at 5 s, seeks to
             // 3 s into its file.
-            if (startTimeUs - track.startUs <= 0) {
+            if (startTimeUs - track.beginTime <= 0) {
                 track.decoder.seekTo(0);
                 continue;
             }
-            if (startTimeUs - track.startUs > track.durationUs) {
-                track.decoder.seekTo(track.durationUs);
+            if (startTimeUs - track.beginTime > track.duration) {
+                track.decoder.seekTo(track.duration);
                 continue;
             }
-            track.decoder.seekTo(startTimeUs - track.startUs);
+            track.decoder.seekTo(startTimeUs - track.beginTime);
         }
 
         if (timerThread == null) {
@@ -817,7 +816,7 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
                 // shader animation still moves.
                 boolean useVideoTracks = false;
                 for (VideoSeekThread track : videoTracks) {
-                    boolean success = track.playTo(playTimeUs);
+                    boolean success = track.seekTo(playTimeUs);
                     if (success) {
                         useVideoTracks = true;
                     }
@@ -836,7 +835,7 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
                 if (!useVideoTracks) {
                     // 刷新显示
                     if (textureView != null) {
-                        textureView.notifyFrameAvailable(null);
+                        textureView.requestDrawWithTexture(null);
                     }
                 }
 
@@ -901,19 +900,19 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
     }
 
     public void resume() {
-        // Clearing glReady here marks the textures as stale until onReloadTextures runs on the GL
+        // Clearing glReady here marks the textures as stale until onStop runs on the GL
         // thread.
         glReady = false;
         if (textureView != null) {
-            textureView.requestTextureReload();
+            textureView.stop();
         }
     }
 
     public void refreshView() {
         if (glView != null) {
-            glView.requestRender();
+            glView.requestDraw();
         } else if (textureView != null) {
-            textureView.requestRender();
+            textureView.requestDraw();
         }
     }
 
@@ -956,7 +955,7 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
                 // playTimeUs is set before any track seeks, so a redraw triggered by a track shows
                 // the new time.
                 playTimeUs = timeUs;
-                boolean success = videoTrack.seekTo(timeUs,isSeekCenter);
+                boolean success = videoTrack.requestSeek(timeUs,isSeekCenter);
 
                 if (success) {
                     videoTrackToSeek = true;

@@ -1,16 +1,15 @@
 package com.garviria.animatedstory.storage;
 
+import com.garviria.animatedstory.util.EventTracker;
+
 import app.analytics.AnalyticsTracker;
 
 /**
- * Template funnel events (shown, clicked, purchase entered, purchase unlocked, saved) of a group,
- * a template of a group, the see-all list, the quick-edit list and the popular list, logged as
- * composite events (category, action, label) through AnalyticsTracker.
+ * Template funnel events (shown, clicked, purchase entered, purchase unlocked, saved) of a group
+ * and of a template of a group, logged as composite events (group, template, action); the
+ * entry-point events (popular, list page, see-all, quick edit) go through EventTracker.
  */
 public class StoryAnalytics {
-    private static final String SEE_ALL = "See All";
-    private static final String QUICK_EDIT = "Quick Edit";
-    private static final String POPULAR = "Popular";
 
     public static void logGroupEvent(String group, String action) {
         AnalyticsTracker.logCompositeEvent(group, action, "");
@@ -21,11 +20,11 @@ public class StoryAnalytics {
     }
 
     public static void logSeeAllTemplate(Object templateId, String action) {
-        AnalyticsTracker.logCompositeEvent(SEE_ALL, String.valueOf(templateId), action);
+        EventTracker.trackSeeAll(String.valueOf(templateId), action);
     }
 
     public static void logQuickEditTemplate(Object quickEdit, Object templateId, String action) {
-        AnalyticsTracker.logCompositeEvent(QUICK_EDIT + " " + quickEdit, String.valueOf(templateId), action);
+        EventTracker.trackQuickEdit(String.valueOf(quickEdit), String.valueOf(templateId), action);
     }
 
     public static void logGroupAction(String group, String action) {
@@ -53,18 +52,18 @@ public class StoryAnalytics {
     }
 
     public static void reportPopular(String group, String action) {
-        AnalyticsTracker.logCompositeEvent(POPULAR, group, action);
+        EventTracker.trackPopular(group, action);
     }
 
-    public static void reportListPage(String group, Object templateId, String action) {
-        logTemplateEvent(group, templateId, action);
+    public static void reportListPage(String group, Object from, String action) {
+        EventTracker.trackListPage(group, String.valueOf(from), action);
     }
 
-    public static void reportSeeAll(Object templateId, String action) {
-        logSeeAllTemplate(templateId, action);
+    public static void reportSeeAll(Object from, String action) {
+        EventTracker.trackSeeAll(String.valueOf(from), action);
     }
 
-    public static void reportQuickEdit(Object quickEdit, Object templateId, String action) {
-        logQuickEditTemplate(quickEdit, templateId, action);
+    public static void reportQuickEdit(Object quickEdit, Object from, String action) {
+        EventTracker.trackQuickEdit(String.valueOf(quickEdit), String.valueOf(from), action);
     }
 }

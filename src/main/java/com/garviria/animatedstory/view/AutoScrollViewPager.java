@@ -57,6 +57,19 @@ public class AutoScrollViewPager extends ViewPager {
         });
     }
 
+    /**
+     * An endless adapter starts on its first real item in the middle of its range, so the pages on
+     * both sides exist.
+     */
+    @Override
+    public void setAdapter(PagerAdapter adapter) {
+        super.setAdapter(adapter);
+        if (adapter instanceof AutoScrollPagerAdapter && ((AutoScrollPagerAdapter) adapter).getTemplatesCount() > 0) {
+            int middle = adapter.getCount() / 2;
+            setCurrentItem(middle - middle % ((AutoScrollPagerAdapter) adapter).getTemplatesCount(), false);
+        }
+    }
+
     public PagerAdapter getRealAdapter() {
         return getAdapter();
     }

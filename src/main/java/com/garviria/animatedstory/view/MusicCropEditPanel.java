@@ -88,26 +88,26 @@ public class MusicCropEditPanel implements View.OnClickListener, VideoPlayer2.Pl
                 // position.
                 videoPlayerHasVideo.stop();
                 sound.srcBeginTime = beginTime;
-                animationAssist.getSoundManager().reloadSound(sound);
+                animationAssist.getSoundManager().updateSound(sound);
                 play();
             }
 
             @Override
             public void onChangedFadeIn(boolean isOpen) {
                 sound.fadeIn = isOpen;
-                animationAssist.getSoundManager().updateSoundEffect(sound);
+                animationAssist.getSoundManager().updateSound(sound);
             }
 
             @Override
             public void onChangedFadeOut(boolean isOpen) {
                 sound.fadeOut = isOpen;
-                animationAssist.getSoundManager().updateSoundEffect(sound);
+                animationAssist.getSoundManager().updateSound(sound);
             }
 
             @Override
             public void onChangedVolume(float volume) {
                 sound.volume = volume;
-                animationAssist.getSoundManager().updateSoundEffect(sound);
+                animationAssist.getSoundManager().updateSound(sound);
             }
 
             @Override

@@ -88,7 +88,7 @@ public class PreviewAnimationPanel {
     }
 
     public boolean isAudioStopped() {
-        return videoPlayerHasVideo.isAudioStopped();
+        return videoPlayerHasVideo.isAudioDone();
     }
 
     public void pause() {
@@ -104,7 +104,7 @@ public class PreviewAnimationPanel {
     }
 
     public void setPlayCallback(VideoPlayer2.PlayListener playListener) {
-        videoPlayerHasVideo.setPlayCallback(playListener);
+        videoPlayerHasVideo.setPlayListener(playListener);
     }
 
     public void showPreviewAnimationPanel() {

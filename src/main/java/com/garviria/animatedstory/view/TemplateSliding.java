@@ -161,9 +161,8 @@ public class TemplateSliding extends RelativeLayout implements AutoScrollViewPag
 
         @Override
         public int getCount() {
-            // With this count the pager never reaches an end. The pager does not start in the
-            // middle, so scrolling left from page 0 depends on the current item the pager was
-            // given.
+            // With this count the pager never reaches an end; AutoScrollViewPager starts in the
+            // middle, so there are pages on both sides.
             return Integer.MAX_VALUE;//设置成最大,使用户看不到边界
         }
 

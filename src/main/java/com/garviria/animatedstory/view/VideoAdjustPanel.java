@@ -248,7 +248,7 @@ public class VideoAdjustPanel implements CustomHScrollView.OnScrollChangeListene
             animationAssist.getStickerPager().getStickerView(attachment.id).hideSelf = false;
             previewAnimationPanel.seekTo(getCurrentTime());
         }else if(attachment.attachmentType == AttachmentType.ATTACHMENT_SOUND){
-            animationAssist.getSoundController().updateSoundAttachment((SoundAttachment) attachment);
+            animationAssist.getSoundController().updateSound((SoundAttachment) attachment);
         }
         hideCursorView();
     }
@@ -492,7 +492,7 @@ public class VideoAdjustPanel implements CustomHScrollView.OnScrollChangeListene
         } else {
             isPlaying = true;
             btnPlay.setSelected(true);
-            ((EditActivity) context).waitScreenForThen(
+            ((EditActivity) context).runAsync(
                     () -> {
                         while(true) {
                             if(!previewAnimationPanel.isAudioStopped()) {

@@ -81,6 +81,10 @@ public class ActivityParams implements Parcelable {
         return bundle.getString(PAGE_NAME);
     }
 
+    public String getTemplateId() {
+        return bundle.getString(TEMPLATE_ID);
+    }
+
     public String getQuickEditName() {
         return bundle.getString(QUICK_EDIT_NAME);
     }

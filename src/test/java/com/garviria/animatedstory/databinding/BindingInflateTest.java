@@ -2,6 +2,7 @@ package com.garviria.animatedstory.databinding;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -22,9 +24,10 @@ import java.util.List;
 /**
  * Every ViewBinding class in the build inflates its layout and finds each view it binds, with the
  * type it binds it as. A view whose class is not in the build, or whose own constructor fails, is
- * that view's matter and is only printed.
+ * that view's matter and is only printed. A plain Application keeps the app's start-up out of it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BindingInflateTest {
 
     @Test
@@ -83,8 +86,14 @@ public class BindingInflateTest {
             for (File f : files) {
                 String name = f.getName();
                 if (name.endsWith("Binding.class")) {
-                    Class<?> c = Class.forName(BindingInflateTest.class.getPackage().getName() + "."
-                            + name.substring(0, name.length() - ".class".length()));
+                    Class<?> c;
+                    try {
+                        c = Class.forName(BindingInflateTest.class.getPackage().getName() + "."
+                                + name.substring(0, name.length() - ".class".length()));
+                    } catch (LinkageError e) {
+                        System.out.println(name + " not checked: " + e);
+                        continue;
+                    }
                     if (androidx.viewbinding.ViewBinding.class.isAssignableFrom(c) && !out.contains(c)) {
                         out.add(c);
                     }

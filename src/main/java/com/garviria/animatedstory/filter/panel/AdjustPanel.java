@@ -127,6 +127,7 @@ public class AdjustPanel implements View.OnClickListener {
     private boolean visible;
     private boolean categoryMode = false;
     private String selectedType = KEY_EXPOSURE;
+    private int seekStartPercent;
 
     public AdjustPanel(Context context, RelativeLayout outside, AdjustPanelListener listener, boolean categoryMode){
         this.context = context;
@@ -230,14 +231,15 @@ public class AdjustPanel implements View.OnClickListener {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if ( listener != null){
-                    listener.onSeekStart();
-                }
+                seekStartPercent = seekBar.getProgress() / 10;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-
+                // Reports the value from before the drag, which the listener keeps for undo.
+                if ( listener != null){
+                    listener.onSeekEnd(seekStartPercent);
+                }
             }
         });
     }
@@ -384,7 +386,7 @@ public class AdjustPanel implements View.OnClickListener {
         void onPanelReset();
         void onPanelCancel();
         void onTabReset();
-        void onSeekStart();
+        void onSeekEnd(int percent);
         void onPanelShown();
         void onPanelHidden();
     }

@@ -65,7 +65,7 @@ public class FilterStrengthPanel implements View.OnClickListener {
          * 强度确认时的回调
          * @param strength 确认的强度值
          */
-        void onStrengthConfirmed(int strength);
+        void onSeekEnd(int strength);
     }
 
     /**
@@ -223,7 +223,7 @@ public class FilterStrengthPanel implements View.OnClickListener {
             // 完成按钮点击处理
             if (listener != null) {
                 // Done confirms the strength saved in show(), not the current bar position.
-                listener.onStrengthConfirmed(progress);
+                listener.onSeekEnd(progress);
 
                 listener.onPanelDismissed();
             }

@@ -107,6 +107,9 @@ public class SavePanel implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.mask_view:
             case R.id.close_btn:
+                if(listener!=null) {
+                    listener.onShareCancel();
+                }
                 hide();
                 break;
             case R.id.save_album:
@@ -151,5 +154,7 @@ public class SavePanel implements View.OnClickListener {
         void onSaveAlbum();
 
         void onOtherPlatform();
+
+        void onShareCancel();
     }
 }

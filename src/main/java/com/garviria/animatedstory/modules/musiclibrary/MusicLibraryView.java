@@ -371,6 +371,10 @@ public class MusicLibraryView extends FrameLayout {
         }
     }
 
+    public void pause() {
+        pausePlayer();
+    }
+
     public void startPlayer() {
         if (null == player) {
             return;
@@ -392,6 +396,10 @@ public class MusicLibraryView extends FrameLayout {
             player.release();
             player = null;
         }
+    }
+
+    public void release() {
+        releasePlayer();
     }
 
     public void dismiss() {

@@ -694,6 +694,25 @@ public class TextEditView extends ConstraintLayout {
         }
     }
 
+    /**
+     * Called by the editor screen once the sticker is set: the text is selected so typing
+     * replaces it.
+     */
+    public void show() {
+        selectAllText();
+    }
+
+    public void refreshFonts() {
+        textPanel.refreshFonts();
+    }
+
+    /**
+     * An image the user picked for the social animations.
+     */
+    public void applyImage(String path) {
+        setPanelText(path);
+    }
+
     public void selectAllText() {
         textStickView.post(()->{
             textStickView.selectAll();

@@ -27,4 +27,20 @@ public final class BitmapRecycler {
         }
         return BitmapFactory.decodeFile(path);
     }
+
+    /**
+     * {width, height} of the image file, read from its header without decoding the pixels.
+     */
+    public static int[] getImageSize(String path) throws IOException {
+        if (path == null || !new File(path).isFile()) {
+            throw new FileNotFoundException(path);
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            throw new IOException("not an image: " + path);
+        }
+        return new int[]{options.outWidth, options.outHeight};
+    }
 }

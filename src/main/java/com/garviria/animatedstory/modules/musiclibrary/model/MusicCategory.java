@@ -17,6 +17,10 @@ public class MusicCategory {
      * Prefers a bundled local thumbnail. Otherwise it returns the downloader's remote URL for the
      * same file name.
      */
+    public String getCover() {
+        return getThumbnailPath();
+    }
+
     public String getThumbnailPath() {
         String localDefaultThumbnailPath = AssetUtils.getAssetPath(fileName, "thumbnail/music_c");
         if (!TextUtils.isEmpty(localDefaultThumbnailPath)) {

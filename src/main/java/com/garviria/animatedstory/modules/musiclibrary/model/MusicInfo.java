@@ -37,6 +37,14 @@ public class MusicInfo {
         return info;
     }
 
+    public static MusicInfo create(SoundAttachment added, long start) {
+        return fromAttachment(added, start);
+    }
+
+    public void setStartTime(long startTime) {
+        setSourceStart(startTime);
+    }
+
     public long getSourceStart() {
         return sourceStart;
     }

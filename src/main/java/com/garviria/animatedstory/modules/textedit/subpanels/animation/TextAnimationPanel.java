@@ -286,6 +286,10 @@ public class TextAnimationPanel extends LinearLayout {
      * Unregisters from EventBus before notifying, so no VIP refresh reaches this panel after back
      * is pressed.
      */
+    public void onClose() {
+        onBackClicked();
+    }
+
     public void onBackClicked() {
         unregisterEventBus();
         if (listener != null) {
@@ -305,6 +309,13 @@ public class TextAnimationPanel extends LinearLayout {
      * Stores at most two recent entries: the last saved one, if any, followed by animationId. It
      * then updates every social page.
      */
+    /**
+     * An image the user picked for the social animations.
+     */
+    public void applyImage(String path) {
+        saveRecentAnimation(path);
+    }
+
     public void saveRecentAnimation(String animationId) {
         List<String> savedPictures = ResourceDownloader.getInstance().loadSavedList();
         List<String> recentlyList = new ArrayList<>();

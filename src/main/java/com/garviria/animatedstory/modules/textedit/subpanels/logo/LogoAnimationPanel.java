@@ -316,6 +316,21 @@ public class LogoAnimationPanel extends RelativeLayout {
         }
     }
 
+    public void show() {
+        slideIn();
+    }
+
+    public void hide() {
+        slideOut();
+    }
+
+    /**
+     * The logo image the user picked.
+     */
+    public void applyImage(String path) {
+        saveUserLogo(path);
+    }
+
     public void refreshPager() {
         pagerView.refresh();
     }

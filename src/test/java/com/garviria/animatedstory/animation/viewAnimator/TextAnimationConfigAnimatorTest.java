@@ -1,0 +1,56 @@
+package com.garviria.animatedstory.animation.viewAnimator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.garviria.animatedstory.animation.entity.AnimationProperty;
+import com.garviria.animatedstory.animation.entity.TextAnimationConfig;
+import com.garviria.animatedstory.view.TextStickView;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A text animation as the config gives it (read with Gson, as ConfigManager does) becomes
+ * animators on the sticker's text view through ViewAnimatorFactory, timed by showTime.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TextAnimationConfigAnimatorTest {
+
+    private static final String CONFIG = "{\"animationId\":\"fade_in\",\"showTime\":2,"
+            + "\"animationGroup\":[{\"animationType\":\"opacity\","
+            + "\"startTime\":{\"constant\":0,\"percentage\":0},"
+            + "\"endTime\":{\"constant\":0,\"percentage\":0.5},"
+            + "\"fromValue\":0,\"toValue\":1}]}";
+
+    @Test
+    public void opacityEntryFadesTheTextInOverItsWindow() {
+        TextAnimationConfig config = new Gson().fromJson(CONFIG, TextAnimationConfig.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextStickView view = new TextStickView(activity);
+
+        AnimationProperty property = config.animationGroup.get(0);
+        ViewAnimator animator = ViewAnimatorFactory.createAnimator(view, property,
+                Float.valueOf(config.showTime * 1000000).longValue(), 1f);
+        assertTrue(animator instanceof OpacityAnimator);
+
+        // The window is 0 .. 50% of 2 s.
+        animator.seekTo(500_000);
+        assertEquals(0.5f, view.getAlpha(), 0.01f);
+        animator.seekTo(1_500_000);
+        assertEquals(1f, view.getAlpha(), 0.001f);
+
+        // A sticker keeps its own copy of the animation, with the same group.
+        TextAnimationConfig copy = config.copy();
+        assertEquals(1, copy.animationGroup.size());
+        assertEquals("opacity", copy.animationGroup.get(0).animationType);
+    }
+}
