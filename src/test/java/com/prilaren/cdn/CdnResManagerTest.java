@@ -1,52 +1,79 @@
 package com.prilaren.cdn;
 
-import android.app.Application;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.prilaren.utils.EncryptShaderUtil;
-import com.strange.androidlib.AndroidLibInit;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garviria.animatedstory.activity.SettingsActivity;
+import com.garviria.animatedstory.dialog.NetworkErrorDialog;
+import com.prilaren.feedback.FeedbackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import java.time.Duration;
 
 /**
- * CDN failover: when every CDN keeps failing, even after a new User-Agent, the service-failed
- * listener (MyApplication's network-error dialog) is told once.
+ * CDN failover as the app runs it: MyApplication starts the CDN manager; when the CDN keeps
+ * answering with server errors (as NetworkClient reports them), even after a new User-Agent, the
+ * network-error dialog shows on the current screen and its feedback button opens the feedback chat.
+ * Not-found answers and errors of other hosts are not counted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CdnResManagerTest {
 
     @Test
-    public void failuresOnEveryCdnEndInServiceFailed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AndroidLibInit.init(app);
-        EncryptShaderUtil.instance.init(app, true);
+    public void failuresOnEveryCdnShowTheNetworkErrorDialog() throws Exception {
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         CdnResManager manager = CdnResManager.getInstance();
-        CountDownLatch serviceFailed = new CountDownLatch(1);
-        manager.setServiceFailedListener(serviceFailed::countDown);
-        manager.init("intromaker", "", "wb", null);
         String url = manager.getResLatestUrlByRelativeUrl(true, "config/a.json");
 
-        // Errors outside the CDN and not-found answers are not counted.
         for (int i = 0; i < 25; i++) {
             manager.reportNetWorkRequestFailed(null, 404, url);
             manager.reportNetWorkRequestFailed(null, 503, "https://other.example/a.json");
         }
-        assertFalse(serviceFailed.await(2, TimeUnit.SECONDS));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof NetworkErrorDialog));
 
         for (int i = 0; i < 25; i++) {
             manager.reportNetWorkRequestFailed(null, 503, url);
             Thread.sleep(10);
         }
-        assertTrue(serviceFailed.await(10, TimeUnit.SECONDS));
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && !(dialog instanceof NetworkErrorDialog); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(dialog instanceof NetworkErrorDialog);
+        assertTrue(dialog.isShowing());
+
+        find(dialog.getWindow().getDecorView(), "Give feedback to us").performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

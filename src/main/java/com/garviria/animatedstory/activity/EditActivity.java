@@ -3095,7 +3095,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // extras.
                 case 12011:
                     if (musicLibraryView != null) {
-                        musicLibraryView.onActivityResult(requestCode, resultCode, data);
+                        musicLibraryView.handleImportedAudio(requestCode, resultCode, data);
                     }
                     // fall through
                 case REQUEST_CODE_TIMELINE:

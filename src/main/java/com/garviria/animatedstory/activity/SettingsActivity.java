@@ -84,6 +84,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mLlRateUs.setOnClickListener(this);
         mLlStore.setOnClickListener(this);
         tvUseMostoryForSelector.setOnClickListener(this);
+        llExport720.setOnClickListener(this);
+        llExport1080.setOnClickListener(this);
 
         // When ads are active the watermark row is hidden, so the user cannot change the stored
         // flag from here.
@@ -157,8 +159,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_use_mostory_for_selector:
                 showSelector();
                 break;
-            // The two export rows have ids handled here but no listener is set in initViews(), so
-            // these cases run only if a listener is attached elsewhere.
             case R.id.ll_export_720:
                 exportHeight = 720;
                 ToastUtil.showLongToast("导出视频为720p");

@@ -310,7 +310,7 @@ public class WorkFragment extends Fragment {
 
     //======================MultiSelect============================
     //多选模式  点击Select Project
-    @OnClick(R.id.tv_mul_choice)
+    @OnClick(R.id.iv_mul_choice)
     void onClickMulChoice() {
         AnalyticsTracker.logEvent("工程文件编辑_管理");
 
@@ -368,7 +368,7 @@ public class WorkFragment extends Fragment {
     }
 
     //设置按钮 跳转到设置界面
-    @OnClick(R.id.img_btn_setting)
+    @OnClick(R.id.iv_settings)
     void onClickSetting() {
         startActivity(new Intent(getActivity(), SettingsActivity.class));
     }
@@ -589,7 +589,7 @@ public class WorkFragment extends Fragment {
         exitEditMode();
     }
 
-    @OnClick(R.id.tv_add_to)
+    @OnClick(R.id.btn_addto)
     void onClickAddToBtn() {
         AnalyticsTracker.logEvent("工程文件编辑_管理_添加文件夹");
         // With nothing selected there is nothing to add, so no dialog is shown.
@@ -607,7 +607,7 @@ public class WorkFragment extends Fragment {
         }).show();
     }
 
-    @OnClick(R.id.tv_duplicate)
+    @OnClick(R.id.btn_duplicate)
     void onClickDuplicateBtn() {
         if (selectedItems == null || selectedItems.size() == 0) {
             return;
@@ -616,7 +616,7 @@ public class WorkFragment extends Fragment {
         ConfirmDialog.create(context, message, "Duplicate", "Cancel", new WorkFragmentRefreshListener(this)).show();
     }
 
-    @OnClick(R.id.tv_delete)
+    @OnClick(R.id.btn_delete)
     void onClickDeleteBtn() {
         if (selectedItems == null || selectedItems.size() == 0) {
             return;
@@ -634,7 +634,7 @@ public class WorkFragment extends Fragment {
         if (!isEditMode) {
             if (Build.VERSION.SDK_INT > 29) {
                 if (rlSDK30FileTip != null) {
-                    List<WorkFile> workFiles = WorkFolderManager.getInstance().getDrafts();
+                    List<WorkFile> workFiles = WorkFolderManager.getInstance().getDraftsCopy();
                     List<WorkFolder> workFolders = WorkFolderManager.getInstance().getFoldersCopy();
                     if (workFiles.size() > 0 || workFolders.size() > 0) {
                         //显示说明

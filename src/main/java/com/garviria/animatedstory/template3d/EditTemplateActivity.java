@@ -1423,12 +1423,14 @@ public class EditTemplateActivity extends BaseActivity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        if (readyLatch != null) {
+        // Read once into a local: the load thread woken by the drain sets the field to null.
+        CountDownLatch latch = readyLatch;
+        if (latch != null) {
             // Drains every remaining count so any background thread blocked in readyLatch.await()
             // (load, preview or resume chains) wakes up instead of hanging after the activity is
             // gone.
-            while (readyLatch.getCount() != 0) {
-                readyLatch.countDown();
+            while (latch.getCount() != 0) {
+                latch.countDown();
             }
         }
         try {

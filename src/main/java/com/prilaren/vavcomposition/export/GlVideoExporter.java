@@ -494,14 +494,16 @@ public class GlVideoExporter {
                             frameLock.unlock();
                         }
                     }
-                    slot.ensureSurface(renderW, renderH);
                     slot.presentationTimeUs = presentationTimeUs;
                     slot.lastFrame = stop;
                     slot.error = null;
-                    slot.surface.begin();
-                    GLES20.glClearColor(0, 0, 0, 0);
-                    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                     try {
+                        // A frame buffer that cannot be made ends the export as a render error
+                        // (the encoder reports it), instead of leaving the encoder waiting.
+                        slot.ensureSurface(renderW, renderH);
+                        slot.surface.begin();
+                        GLES20.glClearColor(0, 0, 0, 0);
+                        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                         // 记录渲染开始时间 for debug
                         long renderStart = System.currentTimeMillis();
 

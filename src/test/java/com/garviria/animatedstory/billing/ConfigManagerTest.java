@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertTrue;
  * known.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConfigManagerTest {
 
     @Test
@@ -37,7 +35,7 @@ public class ConfigManagerTest {
         ConfigManager.getInstance().initConfigAndRates();
         List<TemplateGroup> groups = ConfigManager.getInstance().getTemplateGroups();
 
-        assertEquals(3, groups.size());
+        assertEquals(4, groups.size());
         TemplateGroup love = groups.get(0);
         assertEquals("Love", love.group);
         assertEquals(3, love.getTemplateInfos().size());

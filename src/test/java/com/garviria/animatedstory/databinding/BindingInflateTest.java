@@ -2,7 +2,6 @@ package com.garviria.animatedstory.databinding;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -24,10 +22,10 @@ import java.util.List;
 /**
  * Every ViewBinding class in the build inflates its layout and finds each view it binds, with the
  * type it binds it as. A view whose class is not in the build, or whose own constructor fails, is
- * that view's matter and is only printed. A plain Application keeps the app's start-up out of it.
+ * that view's matter and is only printed. Runs under the app's own Application, whose start-up fills the
+ * context holders that some views read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BindingInflateTest {
 
     @Test

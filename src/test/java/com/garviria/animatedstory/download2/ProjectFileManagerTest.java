@@ -1,8 +1,5 @@
 package com.garviria.animatedstory.download2;
 
-import android.app.Application;
-
-import com.garviria.animatedstory.MyApplication;
 import com.garviria.animatedstory.animation.entity.Project;
 import com.garviria.animatedstory.bean.element.BaseElement;
 import com.garviria.animatedstory.bean.element.MediaElement;
@@ -11,8 +8,6 @@ import com.garviria.animatedstory.bean.element.WidgetElement;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -26,12 +21,10 @@ import static org.junit.Assert.assertTrue;
  * turns a centre-only position into x and y.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProjectFileManagerTest {
 
     @Test
     public void parseProjectRebuildsElementsByType() {
-        MyApplication.appContext = RuntimeEnvironment.getApplication();
         String json = "{\"templateId\":\"101\",\"pages\":[{\"elements\":["
                 + "{\"type\":\"media\",\"constraints\":{\"cx\":100,\"cy\":50,\"width\":40,\"height\":20}},"
                 + "{\"type\":\"widget\",\"name\":\"w.png\",\"alpha\":0.5},"

@@ -240,7 +240,7 @@ public class MusicLibraryView extends FrameLayout {
                 // handleImportedAudio itself, using IMPORT_REQUEST_CODE.
                 if (getContext() instanceof EditTemplateActivity) {
                     ((EditTemplateActivity) getContext())
-                            .registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+                            .getActivityResultRegistry().register("music_import", new ActivityResultContracts.StartActivityForResult(), result -> {
                                 Intent data = result.getData();
                                 if (result.getResultCode() == Activity.RESULT_OK && data != null) {
                                     handleImportedAudio(IMPORT_REQUEST_CODE, IMPORT_REQUEST_CODE, data);

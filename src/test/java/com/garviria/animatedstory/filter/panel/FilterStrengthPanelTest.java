@@ -3,7 +3,6 @@ package com.garviria.animatedstory.filter.panel;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The filter-strength panel of the photo filter screen: dragging reports each strength, close puts
@@ -24,7 +22,6 @@ import org.robolectric.annotation.Config;
  * (onSeekEnd, which keeps no undo step for the strength slider) before dismissing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FilterStrengthPanelTest {
 
     private final List<String> calls = new ArrayList<>();

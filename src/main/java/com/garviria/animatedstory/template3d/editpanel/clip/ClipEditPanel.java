@@ -179,7 +179,7 @@ public class ClipEditPanel extends EditPanel {
         // Infinity or NaN.
         intent.putExtra("EXTRA_SIZE", size[0] * 1.0f / size[1]);
         intent.putExtra("EXTRA_INFO", clip.resInfo);
-        ActivityResultLauncher<Intent> resultLauncher = activity.registerForActivityResult(
+        ActivityResultLauncher<Intent> resultLauncher = activity.getActivityResultRegistry().register("trim_crop",
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     Intent data = result.getData();

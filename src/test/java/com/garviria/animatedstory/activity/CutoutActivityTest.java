@@ -1,0 +1,66 @@
+package com.garviria.animatedstory.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.garviria.animatedstory.R;
+import com.garviria.animatedstory.util.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The cut-out screen (nothing in the program starts it yet; it takes "path" and hands back to the
+ * 2D editor): on the cut-out tab, "add to template" saves the subject mask and returns its file
+ * and bounds with the photo path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CutoutActivityTest {
+
+    private static void settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 40 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(30);
+        }
+    }
+
+    @Test
+    public void addToTemplateReturnsThePhotoAndItsMask() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "subject.png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutoutActivity.class).putExtra("path", photo.getPath());
+        CutoutActivity activity = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
+        settle(activity);
+
+        activity.findViewById(R.id.tv_top_nav2).performClick();
+        settle(activity);
+        activity.findViewById(R.id.tv_btn_add_to_template).performClick();
+        settle(activity);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(EditActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(photo.getPath(), result.getStringExtra("path"));
+        assertTrue(new File(FileUtils.tempDir, result.getStringExtra("maskFile")).exists());
+        assertNotNull(result.getSerializableExtra("rect"));
+    }
+}

@@ -1,0 +1,259 @@
+package com.garviria.animatedstory.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.garviria.animatedstory.R;
+import com.garviria.animatedstory.attachment.entity.TextSticker;
+import com.garviria.animatedstory.media_picker.PhoneMedia;
+import com.garviria.animatedstory.modules.textedit.TextEditView;
+import com.garviria.animatedstory.panels.color.ColorEditTab;
+import com.garviria.animatedstory.panels.color.ColorPanel;
+import com.garviria.animatedstory.panels.color.ColorPanelViewPager;
+import com.garviria.animatedstory.panels.components.color_palette.ColorPalette;
+import com.garviria.animatedstory.panels.components.color_palette.HexInputView;
+import com.garviria.animatedstory.view.ImageEditView;
+import com.garviria.animatedstory.view.OKStickerView;
+import com.garviria.animatedstory.view.StickerLayer;
+import com.strange.androidlib.base.ActivityParams;
+
+import org.junit.After;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 5-7: the 2D story editor opened from the template preview; its text editor and colour panel. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class EditActivityTest {
+
+    static EditActivity openFromPreview(String templateId, String group) throws Exception {
+        // The intent StoryPreviewActivity.gotoEditor builds.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
+        intent.putExtra("storyName", templateId);
+        intent.putExtra("group", group);
+        intent.putExtra("formWork", false);
+        intent.putExtra(ActivityParams.extrasKey, ActivityParams.builder().setTemplateId(templateId).setFromPreview(true).build());
+        return open(intent);
+    }
+
+    private static ActivityController<EditActivity> controller;
+
+    static EditActivity open(Intent intent) throws Exception {
+        controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    @After
+    public void closeTheEditor() {
+        // The user leaves the editor: its players, animations and auto-save stop.
+        if (controller != null) controller.pause().stop().destroy();
+        controller = null;
+    }
+
+    /** A photo the user picked, as the picker hands it on. */
+    static PhoneMedia photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhoneMedia media = new PhoneMedia();
+        media.path = file.getPath();
+        media.uri = Uri.fromFile(file);
+        return media;
+    }
+
+    static List<ImageEditView> slots(View root) {
+        List<ImageEditView> found = new ArrayList<>();
+        if (root instanceof ImageEditView) found.add((ImageEditView) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(slots(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    static int filled(List<ImageEditView> slots) {
+        int count = 0;
+        for (ImageEditView slot : slots) {
+            if (slot.isHasContent()) count++;
+        }
+        return count;
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            Thread.sleep(20);
+        }
+    }
+
+    /** A click the user makes; the editor drops clicks less than 500 ms apart. */
+    static void tap(View view) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(510);
+        view.performClick();
+        settle();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static TextSticker onlyText(EditActivity activity) {
+        StickerLayer layer = activity.findViewById(R.id.stickerLayer);
+        assertEquals(1, layer.getStickerViews().size());
+        return layer.getStickerViews().valueAt(0).getContentView().getTextElement();
+    }
+
+    @Test
+    public void job5_picturesPickedForATemplateFillItsSlotsAndADeletedOneComesBackWithUndo() throws Exception {
+        // The intent TemplatesActivity.openEditor builds after the user picked two photos.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
+        intent.putExtra("storyName", "101");
+        intent.putExtra("group", "Love");
+        intent.putExtra("formWork", false);
+        intent.putExtra("mediaData", new ArrayList<>(Arrays.asList(photo("a.png"), photo("b.png"))));
+        intent.putExtra(ActivityParams.extrasKey, ActivityParams.builder().setTemplateId("101").build());
+        EditActivity activity = open(intent);
+
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Love Story", onlyText(activity).text);
+        List<ImageEditView> slots = slots(pager);
+        assertEquals(3, slots.size());
+        assertEquals(2, filled(slots));
+        assertFalse(activity.findViewById(R.id.undo_btn).isSelected());
+
+        ImageEditView slot = slots.get(0).isHasContent() ? slots.get(0) : slots.get(1);
+        String picture = slot.getImageSrcPath();
+        tap(slot);
+        tap(slot.getDeleteBtn());
+        assertFalse(slot.isHasContent());
+        assertTrue(activity.findViewById(R.id.undo_btn).isSelected());
+
+        tap(activity.findViewById(R.id.undo_btn));
+        assertTrue(slot.isHasContent());
+        assertEquals(picture, slot.getImageSrcPath());
+        tap(activity.findViewById(R.id.redo_btn));
+        assertFalse(slot.isHasContent());
+    }
+
+    /**
+     * Named to run first in the class: BitmapUtils draws with one static Canvas, and Robolectric drops its native
+     * object after the test that made it; the text editor's blurred background draws with it when it opens.
+     */
+    @Test
+    public void job06_textColourChosenInTheTextEditorIsAppliedAndUndone() throws Exception {
+        EditActivity activity = openFromPreview("101", "Love");
+        TextSticker text = onlyText(activity);
+        String before = text.textColor;
+        StickerLayer layer = activity.findViewById(R.id.stickerLayer);
+        OKStickerView sticker = layer.getStickerViews().valueAt(0);
+
+        layer.onStickerDoubleClick(sticker);
+        settle();
+        TextEditView editor = find(activity.getWindow().getDecorView(), TextEditView.class);
+        assertNotNull(editor);
+        tap(findText(editor, "Color"));
+        RecyclerView colours = find(editor.findViewById(R.id.color_picker_text), RecyclerView.class);
+        tap(colours.getChildAt(3));
+        tap(editor.findViewById(R.id.done_btn));
+
+        assertNull(find(activity.getWindow().getDecorView(), TextEditView.class));
+        String after = onlyText(activity).textColor;
+        assertFalse(before.equalsIgnoreCase(after));
+        tap(activity.findViewById(R.id.undo_btn));
+        assertEquals(before.toUpperCase(), onlyText(activity).textColor.toUpperCase());
+    }
+
+    @Test
+    public void job7_shuffledTemplateColoursRecolourTheTextAndUndoRestoresThem() throws Exception {
+        EditActivity activity = openFromPreview("101", "Love");
+        String before = onlyText(activity).textColor;
+
+        tap(activity.findViewById(R.id.iv_color));
+        ColorPanel panel = find(activity.getWindow().getDecorView(), ColorPanel.class);
+        assertNotNull(panel);
+        tap(panel.findViewById(R.id.ll_color_panel_shuffle_btn));
+        assertEquals("#FFFFFF", onlyText(activity).textColor.toUpperCase());
+        tap(panel.findViewById(R.id.iv_color_panel_done));
+
+        tap(activity.findViewById(R.id.undo_btn));
+        assertEquals(before.toUpperCase(), onlyText(activity).textColor.toUpperCase());
+    }
+    @Test
+    public void job7_aColourTypedAsHexInTheTemplatePaletteEditorRecoloursItsLevel() throws Exception {
+        EditActivity activity = openFromPreview("101", "Love");
+        tap(activity.findViewById(R.id.iv_color));
+        ColorPanel panel = find(activity.getWindow().getDecorView(), ColorPanel.class);
+        // A tap on the selected palette opens its editor; its first picker entry opens the palette dialog.
+        RecyclerView palettes = find(find(panel, ColorPanelViewPager.class), RecyclerView.class);
+        tap(palettes.getChildAt(0));
+        ColorEditTab editor = find(panel, ColorEditTab.class);
+        assertNotNull(editor);
+        tap(find(editor.findViewById(R.id.color_picker), RecyclerView.class).getChildAt(0));
+        ColorPalette dialog = (ColorPalette) ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.tv_input_text));
+        HexInputView hex = find(dialog.getWindow().getDecorView(), HexInputView.class);
+        for (int i = 0; i < 6; i++) {
+            hex.findViewById(R.id.btn_delete).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int id : new int[]{R.id.btn_2, R.id.btn_1, R.id.btn_9, R.id.btn_6, R.id.btn_f, R.id.btn_3}) {
+            hex.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(hex.findViewById(R.id.done_btn));
+
+        assertEquals("#FF2196F3", onlyText(activity).textColor.toUpperCase());
+    }
+}

@@ -1,0 +1,61 @@
+package com.garviria.animatedstory.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Job 3: the preview opens on the template that the home asked for; tapping it opens the editor, or the purchase page for a Pro template. */
+@RunWith(RobolectricTestRunner.class)
+public class StoryPreviewActivityTest {
+
+    /** Opens the preview as HomeView.onTemplateClick does, and taps the template shown. */
+    private static Intent tapTemplate(String storyName, String group, int expectedPosition) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryPreviewActivity.class);
+        intent.putExtra("storyName", storyName);
+        intent.putExtra("group", group);
+        StoryPreviewActivity preview = Robolectric.buildActivity(StoryPreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(preview.isFinishing());
+        assertEquals(expectedPosition, preview.viewPager.getCurrentItem());
+
+        View shown = preview.viewPager.findViewWithTag(preview.currentPosition);
+        shown.performClick();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(preview).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("tapping the template opened nothing");
+    }
+
+    @Test
+    public void tappingAFreeTemplateOpensTheEditor() throws Exception {
+        Intent next = tapTemplate("109", "Basic", 0);
+
+        assertEquals(EditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("109", next.getStringExtra("storyName"));
+        assertEquals("Basic", next.getStringExtra("group"));
+    }
+
+    @Test
+    public void tappingAProTemplateOpensThePurchasePage() throws Exception {
+        Intent next = tapTemplate("108", "Polaroid Pro", 1);
+
+        assertEquals(NoStoryArtSubActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
