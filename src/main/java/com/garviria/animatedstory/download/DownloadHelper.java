@@ -1,5 +1,8 @@
 package com.garviria.animatedstory.download;
 
+import com.garviria.animatedstory.bean.TemplateZipResourceDownloadConfig;
+import com.person.hgylib.util.ZipUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,7 +20,8 @@ import okhttp3.ResponseBody;
 
 /**
  * Fetches DownloadTasks over HTTP into their files (through a ".tmp" file that is renamed when
- * complete) and keeps the state of every URL it was asked for.
+ * complete) and keeps the state of every URL it was asked for. A template zip is unpacked before
+ * its target reports SUCCESS.
  */
 public class DownloadHelper {
     private static final DownloadHelper INSTANCE = new DownloadHelper();
@@ -123,6 +127,11 @@ public class DownloadHelper {
             }
             if (!tmp.renameTo(task.file)) {
                 throw new IOException("cannot move " + tmp + " to " + task.file);
+            }
+            // <id>.zip is unpacked into <id>/ as ConfigManager does with the bundled ones:
+            // TemplateZipDownloader and the 3D editor read the directory.
+            if (task.target instanceof TemplateZipResourceDownloadConfig) {
+                ZipUtils.unzip(task.file.getPath(), task.file.getPath().replace(".zip", ""), task.file.getName(), true);
             }
             states.put(task.url, DownloadState.SUCCESS);
             return null;

@@ -2,7 +2,7 @@ package com.garviria.animatedstory.download;
 
 /**
  * Something a DownloadTask fetches; its progress is reported by posting an event of
- * getDownloadEventClass() with this target on the default EventBus.
+ * getDownloadEventClass() with this target on the default EventBus, from the main looper.
  */
 public abstract class DownloadTarget {
 

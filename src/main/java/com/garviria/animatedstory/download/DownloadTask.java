@@ -1,5 +1,7 @@
 package com.garviria.animatedstory.download;
 
+import com.garviria.animatedstory.util.ThreadUtils;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
@@ -55,7 +57,9 @@ public class DownloadTask {
             Object event = target.getDownloadEventClass()
                     .getConstructor(Object.class, Object.class)
                     .newInstance(target, result);
-            EventBus.getDefault().post(event);
+            // Posted from the main looper, so a dialog shown on the main thread right after the
+            // download starts is registered before the first event, however quick the download.
+            ThreadUtils.post(() -> EventBus.getDefault().post(event));
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();
         }
