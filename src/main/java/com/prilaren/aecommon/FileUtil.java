@@ -9,9 +9,9 @@ import android.provider.MediaStore;
 import java.io.File;
 
 /**
- * Storage mode and path helpers. From Android 10 (Q) the app works with scoped storage: files are
- * saved through MediaStore, no backup copies go to the shared external folders, so there is no old
- * backup to transfer, and records whose files are gone are cleaned up.
+ * Storage mode and path helpers. From Android 10 (Q) the app works with scoped storage: no backup
+ * copies go to the shared external folders, so there is no old backup to transfer, and records
+ * whose files are gone are cleaned up.
  */
 public class FileUtil {
 
@@ -23,8 +23,9 @@ public class FileUtil {
         return useScopedStorage();
     }
 
+    /** GlVideoExporter writes only to a file path (and scans it), so exports never go through MediaStore. */
     public static boolean useMediaStore() {
-        return useScopedStorage();
+        return false;
     }
 
     public static boolean isCleanupEnabled() {

@@ -31,6 +31,7 @@ import com.garviria.animatedstory.util.ThreadUtils2;
 import com.person.hgylib.util.DisplayUtils;
 import com.strange.androidlib.base.BaseActivity;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -40,7 +41,8 @@ import java.nio.ByteOrder;
  * the whole image is kept). The mask lives in two framebuffers on the preview's GL thread: each
  * brush stroke draws the old mask through EraserFilter into the other one. One finger paints, two
  * fingers move, zoom and turn the picture; a magnifier shows the spot under the finger. Done
- * writes the mask to a PNG file and returns it as "maskFile" with its opaque bounds as "rect".
+ * writes the mask to a PNG file in FileUtils.tempDir and returns its name as "maskFile" with its
+ * opaque bounds as "rect".
  */
 public class EraserActivity extends BaseActivity implements View.OnClickListener, EraserTouchView.TouchListener, VideoTextureView.TextureRenderer {
     public static final int MODE_ERASE = 0;
@@ -467,7 +469,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
                 ThreadUtils2.runOnMainThread(() -> {
                     if (isDestroyed()) return;
                     Intent data = new Intent();
-                    data.putExtra("maskFile", maskFile);
+                    data.putExtra("maskFile", new File(maskFile).getName());
                     data.putExtra("rect", rect);
                     setResult(RESULT_OK, data);
                     finish();

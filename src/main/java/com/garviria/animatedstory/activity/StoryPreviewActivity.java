@@ -901,6 +901,9 @@ public class StoryPreviewActivity extends BaseActivity implements View.OnClickLi
 
         // init fields
         init();
+        if (isFinishing()) {
+            return;
+        }
         loadTemplateIds();
         if (templateIdList == null || templateIdList.size() == 0) {
             finish();

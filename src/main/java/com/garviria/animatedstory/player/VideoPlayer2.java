@@ -94,7 +94,7 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
     private Surface surface;
 
     private Object lock = new Object();
-    private boolean ready = false;
+    private volatile boolean ready = false;
     private boolean glReady = false;
 
     private AudioManager audioManager;

@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The cut-out screen (nothing in the program starts it yet; it takes "path" and hands back to the
@@ -62,5 +66,37 @@ public class CutoutActivityTest {
         assertEquals(photo.getPath(), result.getStringExtra("path"));
         assertTrue(new File(FileUtils.tempDir, result.getStringExtra("maskFile")).exists());
         assertNotNull(result.getSerializableExtra("rect"));
+    }
+
+    @Test
+    public void theEraserMaskNameOpensInTheCutoutScreen() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "subject.png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutoutActivity.class).putExtra("path", photo.getPath());
+        CutoutActivity cutout = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
+        settle(cutout);
+        eraserButton(cutout).performClick();
+        ShadowActivity.IntentForResult toEraser = shadowOf(cutout).getNextStartedActivityForResult();
+
+        EraserActivity eraser = Robolectric.buildActivity(EraserActivity.class, toEraser.intent).setup().get();
+        // Its GL surface cannot come up on the host (the eraser shaders are stored encrypted), so
+        // the test marks it ready; GL calls are no-ops here and the read-back mask is blank.
+        Field glReady = EraserActivity.class.getDeclaredField("glReady");
+        glReady.setAccessible(true);
+        glReady.setBoolean(eraser, true);
+        eraser.findViewById(R.id.icon_done).performClick();
+        settle(eraser);
+        shadowOf(cutout).receiveResult(toEraser.intent, shadowOf(eraser).getResultCode(), shadowOf(eraser).getResultIntent());
+
+        String maskFile = shadowOf(cutout).getResultIntent().getStringExtra("maskFile");
+        assertTrue(maskFile, new File(FileUtils.tempDir, maskFile).isFile());
+    }
+
+    private static View eraserButton(CutoutActivity cutout) {
+        ViewGroup display = (ViewGroup) ((ViewGroup) cutout.findViewById(R.id.rl_contain)).getChildAt(0);
+        return display.getChildAt(display.getChildCount() - 1);
     }
 }

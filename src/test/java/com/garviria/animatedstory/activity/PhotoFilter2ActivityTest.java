@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.garviria.animatedstory.R;
+import com.garviria.animatedstory.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The photo filter screen as the 2D editor opens it for a photo slot (openPhotoFilter's extras).
@@ -73,5 +75,24 @@ public class PhotoFilter2ActivityTest {
         assertTrue(new File(result.getStringExtra("resultPath")).exists());
         assertEquals(0.2f, result.getFloatExtra("exposureVlaue", 0), 0.01f);
         assertEquals(1.2f, result.getFloatExtra("contrastValue", 0), 0.001f);
+    }
+
+    @Test
+    public void aPhotoSavedToTheAlbumIsOnDisk() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoFilter2Activity activity = Robolectric.buildActivity(PhotoFilter2Activity.class, editorIntent(image.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.getGuidePopup().show();
+        activity.findViewById(R.id.save_album).performClick();
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String[] saved = new File(FileUtils.saveDir).list();
+        assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("mostory_"));
     }
 }

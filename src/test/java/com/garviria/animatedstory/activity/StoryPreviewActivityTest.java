@@ -2,6 +2,7 @@ package com.garviria.animatedstory.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -57,5 +59,18 @@ public class StoryPreviewActivityTest {
         Intent next = tapTemplate("108", "Polaroid Pro", 1);
 
         assertEquals(NoStoryArtSubActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRejectedPartnerLinkClosesThePreview() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryPreviewActivity.class)
+                .putExtra("storyart", true)
+                .putExtra("mostoryCode", "not a valid code")
+                .putExtra("storyName", "story109")
+                .putExtra("group", "Basic");
+        ActivityController<StoryPreviewActivity> controller = Robolectric.buildActivity(StoryPreviewActivity.class, intent).create();
+
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 }

@@ -3,11 +3,14 @@ package com.garviria.animatedstory.template3d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMuxer;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,16 +29,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMuxer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Jobs 12 and 14 (3D): the editor opened with the intent PhotoPickerActivityV2 builds, and its export, which
@@ -158,6 +167,40 @@ public class EditTemplateActivityTest {
             }
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertFalse(activity.isFinishing());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Records the file the exporter opens its muxer on (a temporary name beside its target). */
+    @Implements(MediaMuxer.class)
+    public static class RecordingMuxer extends ShadowMediaMuxer {
+        static String path;
+
+        @Implementation
+        protected void __constructor__(String path, int format) throws IOException {
+            RecordingMuxer.path = path;
+            super.__constructor__(path, format);
+        }
+    }
+
+    @Test
+    @Config(sdk = 35, shadows = RecordingMuxer.class)
+    public void exportWritesToAFileInTheVideoFolder() throws Exception {
+        RecordingMuxer.path = null;
+        ActivityController<EditTemplateActivity> controller = Robolectric.buildActivity(EditTemplateActivity.class,
+                pickerIntent("p1.png")).setup();
+        try {
+            EditTemplateActivity activity = controller.get();
+            Field template = EditTemplateActivity.class.getDeclaredField("template");
+            template.setAccessible(true);
+            settle(() -> get(template, activity) != null);
+
+            activity.findViewById(R.id.btn_done).performClick();
+            settle(() -> ShadowToast.getTextOfLatestToast() != null);
+
+            String folder = new File(Environment.getExternalStorageDirectory(), StoragePaths.getVideoDirectory()).getPath();
+            assertTrue(RecordingMuxer.path, RecordingMuxer.path.matches(Pattern.quote(folder) + "/\\d+\\.mp4_.+"));
         } finally {
             controller.pause().stop().destroy();
         }
