@@ -50,6 +50,8 @@ public class CutoutActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutoutActivity.class).putExtra("path", photo.getPath());
         CutoutActivity activity = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
         settle(activity);
+        // The photo is shown: the display sized from rl_contain has a height.
+        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.rl_contain)).getChildAt(0).getHeight() > 0);
 
         activity.findViewById(R.id.tv_top_nav2).performClick();
         settle(activity);

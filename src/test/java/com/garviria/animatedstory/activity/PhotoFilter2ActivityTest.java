@@ -53,6 +53,9 @@ public class PhotoFilter2ActivityTest {
         }
         PhotoFilter2Activity activity = Robolectric.buildActivity(PhotoFilter2Activity.class, editorIntent(image.getPath())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The preview has room and Done lies within the window.
+        assertTrue(activity.findViewById(R.id.content_view).getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.done_btn).getGlobalVisibleRect(new android.graphics.Rect()));
 
         // The adjust tab opens on exposure, at the neutral value the editor passed (0 = middle).
         activity.findViewById(R.id.btn_adjust).performClick();

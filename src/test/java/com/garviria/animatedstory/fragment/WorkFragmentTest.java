@@ -93,7 +93,11 @@ public class WorkFragmentTest {
 
         root.findViewById(R.id.iv_mul_choice).performClick();
         clickDraft(root, 0);
-        root.findViewById(R.id.btn_delete).performClick();
+        idle();
+        // The edit bar's Delete shows on the screen, with its word, once a work is selected.
+        View delete = root.findViewById(R.id.btn_delete);
+        assertTrue(delete.isShown() && delete.getHeight() > 0 && find(delete, "Delete") != null);
+        delete.performClick();
         click(ShadowDialog.getLatestDialog(), "Delete");
         waitFor(() -> draftView(root).files.size() == drafts);
         assertTrue(!ProjectFileManager.getInstance().getFile(copy.fileName).exists());

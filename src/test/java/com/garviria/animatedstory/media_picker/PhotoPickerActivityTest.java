@@ -94,6 +94,13 @@ public class PhotoPickerActivityTest {
 
         RecyclerView photos = picker.findViewById(R.id.recycler_view);
         assertEquals(3, photos.getAdapter().getItemCount());
+        // The album list drops down and a tap on an album shows it in the grid.
+        picker.findViewById(R.id.btn_album).performClick();
+        RecyclerView albums = picker.findViewById(R.id.album_folder_view).findViewById(R.id.recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        albums.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("Camera", ((android.widget.TextView) picker.findViewById(R.id.btn_album)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
         photos.findViewHolderForAdapterPosition(0).itemView.performClick();
         photos.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.btn_edit_container).getVisibility());

@@ -98,6 +98,8 @@ public class MusicLibraryViewTest {
         EditActivity activity = openEditor();
         MusicLibraryView library = find(activity.getWindow().getDecorView(), MusicLibraryView.class);
         assertNotNull(library);
+        // The sheet has its own background, so the editor does not show through its text.
+        assertNotNull(library.getChildAt(0).getBackground());
         ViewPager pager = library.findViewById(R.id.view_pager);
         // Page 0 is "My Music" (imports); the first configured group is shown.
         assertEquals(1, pager.getCurrentItem());

@@ -72,6 +72,12 @@ public class EventSelectActivityTest {
         ShadowSettings.setCanDrawOverlays(true);
         EventSelectActivity select = Robolectric.buildActivity(EventSelectActivity.class, next).setup().get();
         waitUntilRecorded(() -> DebugRecordManager.getInstance().searchVersionRecords("Debug_viewer_check").size() > 0);
+        // The switch can be seen and tapped, and the version filter opens readable (not a sliver).
+        assertTrue(select.findViewById(R.id.ll_debug_switch).getHeight() > 0);
+        select.findViewById(R.id.tv_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.rv_versions).getWidth() > 500);
+        ShadowDialog.getLatestDialog().dismiss();
         select.findViewById(R.id.ll_debug_switch).performClick();
         assertTrue(DebugRecordManager.getInstance().isEnabled());
         Intent service = shadowOf(select).getNextStartedService();
