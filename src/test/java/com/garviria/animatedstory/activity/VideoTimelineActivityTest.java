@@ -1,0 +1,55 @@
+package com.garviria.animatedstory.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.garviria.animatedstory.R;
+import com.garviria.animatedstory.attachment.AttachBar;
+import com.garviria.animatedstory.billing.EditorState;
+import com.garviria.animatedstory.util.AnimationAssist;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The timeline of the 2D editor's story: its init lays the story's text on the attachment bar, and
+ * a tap on the text opens its range bar in the scrolling timeline.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTimelineActivityTest {
+
+    @Test
+    public void initLaysTheStorysTextOnTheBarAndOpensItsRange() throws Exception {
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("storyName", "101").putExtra("formWork", false);
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, edit).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AnimationAssist story = EditorState.getInstance().currentProject;
+
+        // Without a current project the screen stops after binding its views, before it waits for
+        // its GL player (the host has no GL); init then runs as the player's ready callback runs it.
+        EditorState.getInstance().currentProject = null;
+        VideoTimelineActivity timeline = Robolectric.buildActivity(VideoTimelineActivity.class).setup().get();
+        EditorState.getInstance().currentProject = story;
+        ReflectionHelpers.setField(timeline, "projectManager", story);
+        ReflectionHelpers.setField(timeline, "attachments", story.getStickerLayer().getStickers());
+        ReflectionHelpers.callInstanceMethod(timeline, "init");
+
+        AttachBar bar = timeline.findViewById(R.id.main_attachBar);
+        assertEquals(1, bar.getAttachments().size());
+        bar.selectAttachment(bar.getAttachments().get(0));
+        assertEquals(View.VISIBLE, ((View) bar.getOnlyAttachHolder().itemView).getVisibility());
+        editor.pause().stop().destroy();
+    }
+}
