@@ -93,6 +93,7 @@ import com.garviria.animatedstory.util.BitmapUtils;
 import com.garviria.animatedstory.util.ModeManager;
 import com.garviria.animatedstory.util.FileUtils;
 import com.garviria.animatedstory.util.FontCache;
+import com.garviria.animatedstory.util.GlideEngine;
 import com.garviria.animatedstory.util.TemplateManager;
 import com.garviria.animatedstory.util.AnimationAssist;
 import com.garviria.animatedstory.util.PreferenceHelper;
@@ -751,11 +752,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 int fWidth = SIZE_720_WIDTH;
                 int fHeight = SIZE_720_HEIGHT;
-                // The preview box starts at 720x1280 and the export box at 1080x1920. Both are
-                // fitted to the project's aspect ratio, so a square project gets a square export
-                // with the width or height cut down.
+                // The preview box starts at 720x1280 and the export box at 1080x1920, or 720x1280
+                // with the 720p setting. Both are fitted to the project's aspect ratio, so a square
+                // project gets a square export with the width or height cut down.
                 Rect preview = new Rect(0, 0, fWidth, fHeight);
-                Rect export = new Rect(0, 0, SIZE_1080_WIDTH, SIZE_1080_HEIGHT);
+                Rect export = SettingsActivity.exportHeight == 720 ? new Rect(0, 0, SIZE_720_WIDTH, SIZE_720_HEIGHT) : new Rect(0, 0, SIZE_1080_WIDTH, SIZE_1080_HEIGHT);
                 DisplayUtils.fitRect(preview, project.width, project.height);
                 DisplayUtils.fitRect(export, project.width, project.height);
 
@@ -1776,6 +1777,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         if (EasyPermissions.hasPermissions(this, perms)) {
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
+                    .imageEngine(new GlideEngine())
                     .theme(R.style.picture_default_style)
                     .imageSpanCount(4)
                     .maxSelectNum(emptyImageCount)
@@ -1796,6 +1798,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     private void openImagePicker() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(new GlideEngine())
                 .theme(R.style.picture_default_style)
                 .imageSpanCount(4)
                 .maxSelectNum(1)
@@ -2800,7 +2803,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             project.bgBitmap = bitmap;
         }
 
-        for (int i = 0; i < project.shaders.size(); i++) {
+        // A template without shaders (the players and exporters allow one) has nothing to sync.
+        for (int i = 0; project.shaders != null && i < project.shaders.size(); i++) {
             Shader shader = project.shaders.get(i);
             for (int j = 0; j < shader.textures.size(); j++) {
                 Texture texture = shader.textures.get(j);
@@ -2943,6 +2947,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 case 189: {
                     List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
                     if (result == null || result.size() == 0) return;
+                    copyMediaToLocal(result);
                     // The path comes from the first result.
                     String imagePath = PictureSelector.obtainMultipleResult(data).get(0).getPath();
 
@@ -2981,6 +2986,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         if (medias == null || medias.size() == 0) {
                             return;
                         }
+                        copyMediaToLocal(medias);
 
                         String filePath = PictureSelector.obtainMultipleResult(data).get(0).getPath();
                         String srcImage = PictureSelector.obtainMultipleResult(data).get(0).getPath();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.attachment.entity.TextSticker;
+import com.garviria.animatedstory.common.MediaExporter;
 import com.garviria.animatedstory.media_picker.PhoneMedia;
 import com.garviria.animatedstory.modules.textedit.TextEditView;
 import com.garviria.animatedstory.panels.color.ColorEditTab;
@@ -30,6 +33,10 @@ import com.garviria.animatedstory.panels.components.color_palette.HexInputView;
 import com.garviria.animatedstory.view.ImageEditView;
 import com.garviria.animatedstory.view.OKStickerView;
 import com.garviria.animatedstory.view.StickerLayer;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.strange.androidlib.base.ActivityParams;
 
 import org.junit.After;
@@ -41,10 +48,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -185,6 +195,65 @@ public class EditActivityTest {
         assertEquals(picture, slot.getImageSrcPath());
         tap(activity.findViewById(R.id.redo_btn));
         assertFalse(slot.isHasContent());
+    }
+
+    /** A photo in the gallery as the library's picker hands it back on Android 10+: a content:// path served by the resolver. */
+    static LocalMedia gallery(long id) throws Exception {
+        PhoneMedia file = photo("IMG_" + id + ".png");
+        LocalMedia media = LocalMedia.parseLocalMedia(id, PictureMimeType.getRealPathUri(id, "image/png"), file.path,
+                "IMG_" + id + ".png", "DCIM", 0, PictureMimeType.ofImage(), "image/png", 40, 30, 100, 1, 0);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(Uri.parse(media.getPath()), new FileInputStream(file.path));
+        return media;
+    }
+
+    @Test
+    public void job5_photosAddedFromTheLibraryFillTwoEmptySlotsAndACancelledPickChangesNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        EditActivity activity = openFromPreview("101", "Love");
+        List<ImageEditView> slots = slots(activity.findViewById(R.id.view_pager));
+        assertEquals(0, filled(slots));
+
+        tap(slots.get(0));
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PictureSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(0, filled(slots));
+
+        Thread.sleep(800); // the picker drops an open within 800 ms of the last
+        tap(slots.get(0));
+        picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(gallery(1), gallery(2)))));
+        settle();
+        assertEquals(2, filled(slots));
+        for (ImageEditView slot : slots) {
+            // A slot decodes and the project saves a file path; the host's decoder would take any text.
+            if (slot.isHasContent()) assertTrue(new File(slot.getImageSrcPath()).isFile());
+        }
+    }
+
+    @Test
+    public void job5_theExportTakesThe720pSettingChosenInTheEditor() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        EditActivity activity = openFromPreview("101", "Love");
+        try {
+            tap(activity.findViewById(R.id.btn_720P));
+            tap(activity.findViewById(R.id.iv_save));
+            Field field = EditActivity.class.getDeclaredField("mediaExporter");
+            field.setAccessible(true);
+            for (int i = 0; i < 100 && field.get(activity) == null; i++) settle();
+            // The 720p box of the 1080x1920 story; the encoder itself cannot run on the host.
+            Field width = MediaExporter.class.getDeclaredField("outWidth");
+            Field height = MediaExporter.class.getDeclaredField("outHeight");
+            width.setAccessible(true);
+            height.setAccessible(true);
+            assertEquals(720, width.get(field.get(activity)));
+            assertEquals(1280, height.get(field.get(activity)));
+        } finally {
+            SettingsActivity.exportHeight = 1080;
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.view.dialog.SaveDialog;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 import com.prilaren.libtemplate.model.MediaType;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +40,7 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -132,6 +138,39 @@ public class EditTemplateActivityTest {
             assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p1.png").getPath(), inputs.get(0).resInfo.resPath);
             assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p2.png").getPath(), inputs.get(1).resInfo.resPath);
             assertEquals(MediaType.IMAGE, inputs.get(1).resInfo.clipMediaType);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The Replace action of a clip opens the library picker; the photo picked there, handed back as the library does on Android 10+, goes into the clip. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void replaceOpensTheLibraryPickerAndThePickedPhotoGoesIntoTheClip() throws Exception {
+        ActivityController<EditTemplateActivity> controller = Robolectric.buildActivity(EditTemplateActivity.class,
+                pickerIntent("p1.png", "p2.png")).setup();
+        try {
+            EditTemplateActivity activity = controller.get();
+            RecyclerView clips = activity.findViewById(R.id.rv_clip_show);
+            settle(() -> clips.getAdapter().getItemCount() == 2);
+            clips.getChildAt(0).performClick();
+            settle();
+            RecyclerView actions = activity.findViewById(R.id.rv_edit_tab);
+            // Each action fills the row's width, so Replace is the second page of the row.
+            actions.scrollToPosition(1);
+            settle();
+            actions.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+            ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(PictureSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
+            String real = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM"), "IMG_7.png");
+            LocalMedia picked = LocalMedia.parseLocalMedia(7, PictureMimeType.getRealPathUri(7, "image/png"), real,
+                    "IMG_7.png", "DCIM", 0, PictureMimeType.ofImage(), "image/png", 8, 8, 100, 1, 0);
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(picked))));
+
+            Field field = EditTemplateActivity.class.getDeclaredField("userInputResources");
+            field.setAccessible(true);
+            assertEquals(real, ((List<ClipResBean>) field.get(activity)).get(0).resInfo.resPath);
         } finally {
             controller.pause().stop().destroy();
         }

@@ -25,6 +25,7 @@ import com.garviria.animatedstory.template3d.data.TemplateData;
 import com.garviria.animatedstory.template3d.editpanel.EditPanel;
 import com.garviria.animatedstory.template3d.editpanel.panels.VolumeEditPanel;
 import com.garviria.animatedstory.template3d.media.MediaMimeType;
+import com.garviria.animatedstory.util.GlideEngine;
 import com.garviria.animatedstory.util.ThreadUtils2;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 import com.prilaren.libtemplate.model.MediaType;
@@ -126,6 +127,7 @@ public class ClipEditPanel extends EditPanel {
         AnalyticsTracker.logEvent("Music_Video_EditClip_替换照片_点击");
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(new GlideEngine())
                 .theme(R.style.picture_default_style)
                 .imageSpanCount(4)
                 .maxSelectNum(1)
@@ -341,10 +343,11 @@ public class ClipEditPanel extends EditPanel {
             if (!media.isEmpty()) {
                 LocalMedia m = media.get(0);
                 // The "OPTIMIZE" map may hold a substitute path keyed by the picked file's path;
-                // when there is none, the picked path itself is used.
+                // when there is none, the picked file's own path is used (getPath is a content://
+                // uri on Android 10+, which the clip cannot load).
                 String resPath = mediaPaths.get(m.getPath());
                 if (TextUtils.isEmpty(resPath)) {
-                    resPath = m.getPath();
+                    resPath = m.getRealPath();
                 }
                 replaceMedia(resPath, TemplateData.getClipMediaType(MediaMimeType.isMediaType(m.getMimeType())));
             }

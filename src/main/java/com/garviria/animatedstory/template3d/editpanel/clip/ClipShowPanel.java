@@ -19,6 +19,7 @@ import com.garviria.animatedstory.template3d.data.TemplateData;
 import com.garviria.animatedstory.template3d.editpanel.EditPanel;
 import com.garviria.animatedstory.template3d.media.MediaMimeType;
 import com.garviria.animatedstory.util.ClickDebouncer;
+import com.garviria.animatedstory.util.GlideEngine;
 import com.garviria.animatedstory.util.ThreadUtils2;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 import com.prilaren.libtemplate.model.MediaType;
@@ -100,6 +101,7 @@ public class ClipShowPanel extends EditPanel {
     private void openMediaPicker() {
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(new GlideEngine())
                 .theme(R.style.picture_default_style)
                 .imageSpanCount(4)
                 .maxSelectNum(1)
@@ -173,7 +175,7 @@ public class ClipShowPanel extends EditPanel {
                 LocalMedia m = media.get(0);
                 String resPath = mediaPaths.get(m.getPath());
                 if (TextUtils.isEmpty(resPath)) {
-                    resPath = m.getPath();
+                    resPath = m.getRealPath();
                 }
                 replaceMedia(resPath, TemplateData.getClipMediaType(MediaMimeType.isMediaType(m.getMimeType())));
             }
