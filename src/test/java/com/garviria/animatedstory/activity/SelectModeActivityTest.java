@@ -38,8 +38,11 @@ public class SelectModeActivityTest {
         String personalFirst = ConfigManager.getInstance().getTemplateGroups().get(0).group;
         SelectModeActivity select = Robolectric.buildActivity(SelectModeActivity.class,
                 new Intent(main, SelectModeActivity.class)).setup().get();
+        android.view.View business = select.findViewById(R.id.tv_btn_business);
+        assertTrue("Business is on the window", business.getHeight() > 0
+                && business.getBottom() <= select.getWindow().getDecorView().getHeight());
 
-        select.findViewById(R.id.tv_btn_business).performClick();
+        business.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(select.isFinishing());

@@ -56,6 +56,9 @@ public class SettingsActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 StoreActivityTest.started(main, SettingsActivity.class)).setup().get();
 
+        for (int row : new int[]{R.id.ll_store, R.id.ll_feedback, R.id.ll_share, R.id.ll_rateus, R.id.ll_export_720, R.id.ll_export_1080}) {
+            assertTrue(settings.findViewById(row).getHeight() > 0);
+        }
         settings.findViewById(R.id.ll_store).performClick();
         StoreActivityTest.started(settings, StoreActivity.class);
         settings.findViewById(R.id.ll_feedback).performClick();

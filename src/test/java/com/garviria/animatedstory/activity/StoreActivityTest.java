@@ -53,6 +53,8 @@ public class StoreActivityTest {
 
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class, started(main, StoreActivity.class)).setup().get();
         View monthly = store.findViewById(R.id.btn_monthly);
+        assertTrue(monthly.getHeight() > 0 && store.findViewById(R.id.btn_forever).getHeight() > 0);
+        assertEquals(View.GONE, store.findViewById(R.id.rl_pro).getVisibility());
         assertTrue(store.findViewById(R.id.btn_yearly).isSelected());
         monthly.performClick();
         assertTrue(monthly.isSelected());
@@ -75,6 +77,7 @@ public class StoreActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View single = page.findViewById(R.id.btn_single_good);
         assertEquals(View.VISIBLE, single.getVisibility());
+        assertTrue(single.getHeight() > 0);
         single.performClick();
         assertTrue(single.isSelected());
         page.findViewById(R.id.btn_unlock).performClick();

@@ -2,11 +2,14 @@ package com.garviria.animatedstory.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+
+import com.garviria.animatedstory.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,8 @@ public class StoryPreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(preview.isFinishing());
         assertEquals(expectedPosition, preview.viewPager.getCurrentItem());
+        assertEquals(View.GONE, preview.findViewById(R.id.ll_screen).getVisibility());
+        assertTrue(preview.viewPager.getHeight() > 0);
 
         View shown = preview.viewPager.findViewWithTag(preview.currentPosition);
         shown.performClick();

@@ -38,8 +38,12 @@ public class TemplatesActivityTest {
         assertEquals("Love", templates.currentGroup.group);
         assertEquals(templates.templateGroups.indexOf(templates.currentGroup), templates.viewPager.getCurrentItem());
 
+        ViewGroup filters = templates.findViewById(R.id.ll_screen);
+        assertEquals(View.GONE, filters.getVisibility());
         templates.findViewById(R.id.ll_select).performClick();
-        ViewGroup firstRow = (ViewGroup) ((ViewGroup) templates.findViewById(R.id.ll_screen)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the second row of chips is laid out", filters.getChildAt(1).getWidth() > 0);
+        ViewGroup firstRow = (ViewGroup) filters.getChildAt(0);
         TextView onePhoto = (TextView) firstRow.getChildAt(1);
         onePhoto.performClick();
         shadowOf(Looper.getMainLooper()).idle();

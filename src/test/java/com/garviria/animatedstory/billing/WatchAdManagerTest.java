@@ -47,6 +47,8 @@ public class WatchAdManagerTest {
 
         AdFreeDialog dialog = new AdFreeDialog(main, "Polaroid Pro", "107");
         dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.findViewById(R.id.btnWatchAd).getHeight() > 0);
         dialog.findViewById(R.id.btnWatchAd).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertFalse(dialog.isShowing());

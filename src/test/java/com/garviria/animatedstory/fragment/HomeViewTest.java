@@ -70,6 +70,7 @@ public class HomeViewTest {
         StoryGroupAdapter.GroupViewHolder groupRow = (StoryGroupAdapter.GroupViewHolder) row(1);
         assertEquals(groups.get(0).group, groupRow.group.group);
         assertEquals("a paid group shows its lock", View.VISIBLE, groupRow.itemView.findViewById(R.id.iv_lock).getVisibility());
+        assertNotNull(((android.widget.ImageView) groupRow.itemView.findViewById(R.id.iv_lock)).getDrawable());
         RecyclerView.ViewHolder template = groupRow.templateList.findViewHolderForAdapterPosition(0);
         assertNotNull(template);
 
@@ -85,6 +86,7 @@ public class HomeViewTest {
         int last = groups.size();
         View lastRow = row(last).itemView;
         assertEquals("a free group shows no lock", View.GONE, lastRow.findViewById(R.id.iv_lock).getVisibility());
+        assertTrue(lastRow.findViewById(R.id.btn_see_all).getHeight() > 0);
         lastRow.findViewById(R.id.btn_see_all).performClick();
 
         Intent templates = nextStarted(TemplatesActivity.class);
