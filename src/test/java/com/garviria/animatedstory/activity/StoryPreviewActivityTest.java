@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.garviria.animatedstory.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,8 @@ public class StoryPreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(preview.isFinishing());
         assertEquals(expectedPosition, preview.viewPager.getCurrentItem());
+        assertEquals(View.GONE, preview.findViewById(R.id.ll_screen).getVisibility());
+        assertTrue(preview.viewPager.getHeight() > 0);
 
         View shown = preview.viewPager.findViewWithTag(preview.currentPosition);
         shown.performClick();
