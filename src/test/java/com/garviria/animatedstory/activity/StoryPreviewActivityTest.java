@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.garviria.animatedstory.R;
@@ -24,7 +25,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StoryPreviewActivityTest {
 
-    /** Opens the preview as HomeView.onTemplateClick does, and taps the template shown. */
+    /** Opens the preview as HomeView.onTemplateClick does, and taps the Edit button of the template shown. */
     private static Intent tapTemplate(String storyName, String group, int expectedPosition) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryPreviewActivity.class);
         intent.putExtra("storyName", storyName);
@@ -37,7 +38,14 @@ public class StoryPreviewActivityTest {
         assertTrue(preview.viewPager.getHeight() > 0);
 
         View shown = preview.viewPager.findViewWithTag(preview.currentPosition);
-        shown.performClick();
+        View edit = shown.findViewById(R.id.btn_edit);
+        assertTrue("the page's Edit button has a size", edit.getWidth() > 0 && edit.getHeight() > 0);
+        int[] at = new int[2];
+        edit.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            preview.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + edit.getWidth() / 2f, at[1] + edit.getHeight() / 2f, 0));
+        }
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(preview).getNextStartedActivity();

@@ -73,6 +73,9 @@ public class HomeViewTest {
         assertNotNull(((android.widget.ImageView) groupRow.itemView.findViewById(R.id.iv_lock)).getDrawable());
         RecyclerView.ViewHolder template = groupRow.templateList.findViewHolderForAdapterPosition(0);
         assertNotNull(template);
+        View card = template.itemView.findViewById(R.id.fl_contain2);
+        assertTrue("the template card has a size and fits its row", card.getWidth() > 0 && card.getHeight() > 0
+                && template.itemView.getHeight() <= groupRow.templateList.getHeight());
 
         template.itemView.performClick();
 
