@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.attachment.entity.TextSticker;
 import com.garviria.animatedstory.media_picker.PhoneMedia;
+import com.garviria.animatedstory.modules.musiclibrary.MusicLibraryView;
 import com.garviria.animatedstory.modules.textedit.TextEditView;
 import com.garviria.animatedstory.panels.color.ColorEditTab;
 import com.garviria.animatedstory.panels.color.ColorPanel;
@@ -30,6 +32,7 @@ import com.garviria.animatedstory.panels.components.color_palette.HexInputView;
 import com.garviria.animatedstory.view.ImageEditView;
 import com.garviria.animatedstory.view.OKStickerView;
 import com.garviria.animatedstory.view.StickerLayer;
+import com.garviria.animatedstory.view.dialog.SaveDialog;
 import com.strange.androidlib.base.ActivityParams;
 
 import org.junit.After;
@@ -255,5 +258,54 @@ public class EditActivityTest {
         tap(hex.findViewById(R.id.done_btn));
 
         assertEquals("#FF2196F3", onlyText(activity).textColor.toUpperCase());
+    }
+
+    /** The deepest shown view at a window point, children drawn later first. */
+    static View topmostAt(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) return null;
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = topmostAt(((ViewGroup) view).getChildAt(i), x, y);
+                if (found != null) return found;
+            }
+        }
+        return view;
+    }
+
+    static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    @Test
+    public void job5_theEditorsSaveButtonIsOnScreenAndOpensTheSaveDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditActivity activity = openFromPreview("101", "Love");
+        tap(activity.findViewById(R.id.fl_tip));
+        View save = activity.findViewById(R.id.iv_save);
+        View root = activity.getWindow().getDecorView();
+        int[] at = centre(save);
+        assertTrue(save.isShown());
+        assertEquals(save, topmostAt(root, at[0], at[1]));
+
+        tap(save);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SaveDialog);
+    }
+
+    @Test
+    public void job5_theOpenedMusicLibraryCoversTheEditorsToolBar() throws Exception {
+        EditActivity activity = openFromPreview("101", "Love");
+        View music = activity.findViewById(R.id.bt_music);
+        int[] at = centre(music);
+        tap(music);
+
+        MusicLibraryView library = find(activity.getWindow().getDecorView(), MusicLibraryView.class);
+        View top = topmostAt(activity.getWindow().getDecorView(), at[0], at[1]);
+        while (top != null && top != library) top = top.getParent() instanceof View ? (View) top.getParent() : null;
+        assertEquals(library, top);
     }
 }
