@@ -260,8 +260,8 @@ public class EditActivityTest {
         assertEquals("#FF2196F3", onlyText(activity).textColor.toUpperCase());
     }
 
-    /** The deepest shown view at a window point, children drawn later first. */
-    static View topmostAt(View view, int x, int y) {
+    /** The deepest shown view at a window point, children drawn later first; an empty spot of a layout that takes no click lets the point through. */
+    public static View topmostAt(View view, int x, int y) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) return null;
@@ -270,6 +270,7 @@ public class EditActivityTest {
                 View found = topmostAt(((ViewGroup) view).getChildAt(i), x, y);
                 if (found != null) return found;
             }
+            return view.isClickable() ? view : null;
         }
         return view;
     }

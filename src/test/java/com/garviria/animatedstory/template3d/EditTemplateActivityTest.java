@@ -12,10 +12,12 @@ import android.graphics.Bitmap;
 import android.media.MediaMuxer;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviria.animatedstory.R;
+import com.garviria.animatedstory.activity.EditActivityTest;
 import com.garviria.animatedstory.view.dialog.SaveDialog;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
@@ -71,6 +73,7 @@ public class EditTemplateActivityTest {
         return f.getPath();
     }
 
+    /** The picker fills every input of the template (repeating photos when fewer are chosen): one photo per input. */
     public static Intent pickerIntent() throws Exception {
         return pickerIntent("p1.png", "p2.png");
     }
@@ -149,7 +152,7 @@ public class EditTemplateActivityTest {
     @Test
     public void exportThatCannotEncodeEndsWithTheUserTold() throws Exception {
         ActivityController<EditTemplateActivity> controller = Robolectric.buildActivity(EditTemplateActivity.class,
-                pickerIntent("p1.png")).setup();
+                pickerIntent()).setup();
         try {
             EditTemplateActivity activity = controller.get();
             Field template = EditTemplateActivity.class.getDeclaredField("template");
@@ -189,7 +192,7 @@ public class EditTemplateActivityTest {
     public void exportWritesToAFileInTheVideoFolder() throws Exception {
         RecordingMuxer.path = null;
         ActivityController<EditTemplateActivity> controller = Robolectric.buildActivity(EditTemplateActivity.class,
-                pickerIntent("p1.png")).setup();
+                pickerIntent()).setup();
         try {
             EditTemplateActivity activity = controller.get();
             Field template = EditTemplateActivity.class.getDeclaredField("template");
@@ -201,6 +204,28 @@ public class EditTemplateActivityTest {
 
             String folder = new File(Environment.getExternalStorageDirectory(), StoragePaths.getVideoDirectory()).getPath();
             assertTrue(RecordingMuxer.path, RecordingMuxer.path.matches(Pattern.quote(folder) + "/\\d+\\.mp4_.+"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void thePickedClipsAndExportLieOnScreenUncovered() throws Exception {
+        ActivityController<EditTemplateActivity> controller = Robolectric.buildActivity(EditTemplateActivity.class,
+                pickerIntent("p1.png", "p2.png")).setup();
+        try {
+            EditTemplateActivity activity = controller.get();
+            RecyclerView clips = activity.findViewById(R.id.rv_clip_show);
+            settle(() -> clips.getChildCount() == 2);
+
+            for (View control : new View[]{clips.getChildAt(1), activity.findViewById(R.id.btn_done)}) {
+                int[] at = new int[2];
+                control.getLocationInWindow(at);
+                View top = EditActivityTest.topmostAt(activity.getWindow().getDecorView(),
+                        at[0] + control.getWidth() / 2, at[1] + control.getHeight() / 2);
+                while (top != null && top != control) top = top.getParent() instanceof View ? (View) top.getParent() : null;
+                assertEquals(control, top);
+            }
         } finally {
             controller.pause().stop().destroy();
         }
