@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.activity.MainActivity;
@@ -18,6 +19,7 @@ import com.garviria.animatedstory.activity.TemplatesActivity;
 import com.garviria.animatedstory.adapter.StoryGroupAdapter;
 import com.garviria.animatedstory.bean.TemplateGroup;
 import com.garviria.animatedstory.billing.ConfigManager;
+import com.garviria.animatedstory.media_picker.PhotoPickerActivityV2;
 import com.garviria.animatedstory.view.TemplateSlideView;
 import com.garviria.animatedstory.view.TemplateSliding;
 import com.strange.androidlib.base.ActivityParams;
@@ -28,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import java.util.List;
 
@@ -105,5 +110,28 @@ public class HomeViewTest {
         assertEquals(group.templateIds.get(0), preview.getStringExtra("storyName"));
         assertEquals(group.group, preview.getStringExtra("group"));
         assertTrue(((ActivityParams) preview.getParcelableExtra(ActivityParams.extrasKey)).isFromPopular());
+    }
+
+    @Test
+    public void aTemplateOfThe3dGroupOpensTheSlotPickerFromItsPreview() throws Exception {
+        StoryGroupAdapter.GroupViewHolder groupRow = (StoryGroupAdapter.GroupViewHolder) row(groups.size());
+        assertTrue(groupRow.group.template3d);
+        groupRow.templateList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StoryPreviewActivity preview = Robolectric.buildActivity(StoryPreviewActivity.class,
+                nextStarted(StoryPreviewActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // "Use" on the template shown; its zip was unpacked from the assets at start.
+        ViewPager pager = ReflectionHelpers.getField(preview, "viewPager");
+        pager.findViewWithTag((Object) ReflectionHelpers.getField(preview, "currentPosition")).performClick();
+        Intent picker = null;
+        for (int i = 0; i < 50 && picker == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            picker = shadowOf(preview).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertEquals(PhotoPickerActivityV2.class.getName(), picker.getComponent().getClassName());
+        assertEquals("301", picker.getStringExtra("templateId"));
+        assertEquals(2, picker.getIntExtra("picCount", 0));
     }
 }

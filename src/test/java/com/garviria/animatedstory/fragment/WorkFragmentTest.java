@@ -25,6 +25,7 @@ import com.garviria.animatedstory.modules.mywork.model.WorkFile;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolder;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolderManager;
 import com.garviria.animatedstory.modules.mywork.view.WorkDraftView;
+import com.prilaren.libtemplate.bean.TemplateBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +122,31 @@ public class WorkFragmentTest {
         assertNotNull(next);
         FolderDetailActivity detail = Robolectric.buildActivity(FolderDetailActivity.class, next).setup().get();
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void a3dDraftListsOnTheWorksTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(300);
+        idle();
+        // A draft of the 3D editor, as EditTemplateActivity.saveProject writes it.
+        Project project = new Project();
+        project.createTime = System.currentTimeMillis();
+        project.templateId = "301";
+        project.templateBean = new TemplateBean();
+        ProjectFileManager.getInstance().saveProject(project, null);
+        main.findViewById(R.id.btn_works).performClick();
+        WorkFragment fragment = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WorkFragment) fragment = (WorkFragment) f;
+        }
+        View root = fragment.getView();
+        waitFor(() -> draftView(root).files.size() > 0 && draftView(root).files.get(0).fileName.equals(project.createTime + ".pjt"));
+
+        // Its row reads the template's info for the lock badge: a free template shows none.
+        RecyclerView list = (RecyclerView) draftView(root).getChildAt(draftView(root).getChildCount() - 1);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_vip).getVisibility() == View.GONE);
     }
 
     private static WorkDraftView draftView(View root) {

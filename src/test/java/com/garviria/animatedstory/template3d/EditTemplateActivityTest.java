@@ -3,6 +3,7 @@ package com.garviria.animatedstory.template3d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,8 +14,11 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviria.animatedstory.R;
+import com.garviria.animatedstory.billing.ConfigManager;
+import com.garviria.animatedstory.billing.ResourceDownloader;
 import com.garviria.animatedstory.view.dialog.SaveDialog;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.prilaren.libtemplate.bean.TemplateBean;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 import com.prilaren.libtemplate.model.MediaType;
 import com.prilaren.libtemplate.util.StoragePaths;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -158,6 +163,54 @@ public class EditTemplateActivityTest {
             }
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertFalse(activity.isFinishing());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The shipped template 301, unpacked from the assets as ConfigManager does at start, opens with the picked photos. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theShippedTemplateOpensWithThePickedPhotosInItsClips() throws Exception {
+        // The app's singletons keep the files dir of the test that made them; the unpack goes to the
+        // folder the editor reads, one folder on a device.
+        ResourceDownloader downloader = ResourceDownloader.getInstance();
+        File filesDir = downloader.appFilesDir;
+        downloader.appFilesDir = new File(StoragePaths.TEMPLATE_DIR).getParentFile();
+        try {
+            ReflectionHelpers.callInstanceMethod(ConfigManager.getInstance(), "downloadTemplateZipResources");
+        } finally {
+            downloader.appFilesDir = filesDir;
+        }
+        List<LocalMedia> media = new ArrayList<>();
+        for (String name : new String[]{"s1.png", "s2.png"}) {
+            LocalMedia m = new LocalMedia();
+            m.setPath(png(RuntimeEnvironment.getApplication().getCacheDir(), name));
+            m.setMimeType("image/png");
+            media.add(m);
+        }
+        // The intent PhotoPickerActivityV2 starts the editor with.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditTemplateActivity.class);
+        intent.putExtra("CATE", "reels");
+        intent.putExtra("ID", "301");
+        intent.putExtra("extra_result_media", (Serializable) media);
+        ActivityController<EditTemplateActivity> controller = Robolectric.buildActivity(EditTemplateActivity.class, intent).setup();
+        try {
+            EditTemplateActivity activity = controller.get();
+            RecyclerView clips = activity.findViewById(R.id.rv_clip_show);
+            settle(() -> clips.getAdapter().getItemCount() == 2);
+
+            Field field = EditTemplateActivity.class.getDeclaredField("userInputResources");
+            field.setAccessible(true);
+            List<ClipResBean> inputs = (List<ClipResBean>) field.get(activity);
+            assertEquals(media.get(1).getPath(), inputs.get(1).resInfo.resPath);
+            Field template = EditTemplateActivity.class.getDeclaredField("template");
+            template.setAccessible(true);
+            for (ClipResBean res : ((TemplateBean) template.get(activity)).getResources()) {
+                if (!res.isIsUserInput()) {
+                    assertTrue(res.getResName(), new File(res.resInfo.resPath).isFile());
+                }
+            }
         } finally {
             controller.pause().stop().destroy();
         }
