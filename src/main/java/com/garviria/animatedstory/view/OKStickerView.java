@@ -771,6 +771,15 @@ public class OKStickerView extends FrameLayout {
 
     private boolean isIndelete;
 
+    /**
+     * While selected the sticker takes the whole gesture itself (icons are hit-tested in
+     * onTouchEvent), so its disabled text view, which is still clickable, cannot swallow the tap.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return isSelect;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         String message = "onTouchEvent: " + isSelect;

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,11 +25,16 @@ import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.attachment.entity.TextSticker;
 import com.garviria.animatedstory.media_picker.PhoneMedia;
 import com.garviria.animatedstory.modules.textedit.TextEditView;
+import com.garviria.animatedstory.modules.textedit.subpanels.animation.TextAnimationPanel;
+import com.garviria.animatedstory.modules.textedit.subpanels.font.TextFontPanel;
+import com.garviria.animatedstory.modules.textedit.subpanels.logo.LogoAnimationPanel;
 import com.garviria.animatedstory.panels.color.ColorEditTab;
 import com.garviria.animatedstory.panels.color.ColorPanel;
 import com.garviria.animatedstory.panels.color.ColorPanelViewPager;
 import com.garviria.animatedstory.panels.components.color_palette.ColorPalette;
 import com.garviria.animatedstory.panels.components.color_palette.HexInputView;
+import com.garviria.animatedstory.util.BitmapUtils;
+import com.garviria.animatedstory.util.ModeManager;
 import com.garviria.animatedstory.view.ImageEditView;
 import com.garviria.animatedstory.view.OKStickerView;
 import com.garviria.animatedstory.view.StickerLayer;
@@ -41,7 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -255,5 +265,87 @@ public class EditActivityTest {
         tap(hex.findViewById(R.id.done_btn));
 
         assertEquals("#FF2196F3", onlyText(activity).textColor.toUpperCase());
+    }
+
+    /** Keeps alive the Canvas whose native side BitmapUtils' shared Canvas is given below. */
+    private static Canvas liveCanvas;
+
+    /**
+     * Robolectric drops the native side of BitmapUtils' shared Canvas after the test that made it; the
+     * text editor draws its blurred background with that Canvas, so here it gets a live one.
+     */
+    private static void reviveSharedCanvas() {
+        liveCanvas = new Canvas();
+        Canvas shared = ReflectionHelpers.getStaticField(BitmapUtils.class, "sCanvas");
+        ReflectionHelpers.setField(shared, "mNativeCanvasWrapper", ReflectionHelpers.getField(liveCanvas, "mNativeCanvasWrapper"));
+    }
+
+    /** A finger tap on the middle of the view, sent through the window as the screen sends it. */
+    static void touch(EditActivity activity, View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    @Test
+    public void job06_theTemplateTextOpensTheTextEditorOnATapWhereAFontAndAnAnimationApply() throws Exception {
+        // The animation previews run while their panel shows; their frames come as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        reviveSharedCanvas();
+        EditActivity activity = openFromPreview("101", "Love");
+        StickerLayer layer = activity.findViewById(R.id.stickerLayer);
+        OKStickerView sticker = layer.getStickerViews().valueAt(0);
+        assertTrue(sticker.getContentView().getWidth() > 0);
+
+        touch(activity, sticker);
+        touch(activity, sticker);
+        TextEditView editor = find(activity.getWindow().getDecorView(), TextEditView.class);
+        assertNotNull(editor);
+        tap(findText(editor, "Font"));
+        tap(find(find(editor, TextFontPanel.class), RecyclerView.class).getChildAt(1));
+        tap(findText(editor, "Animation"));
+        tap(find(editor, TextAnimationPanel.class).findViewWithTag("slide_up"));
+        tap(editor.findViewById(R.id.done_btn));
+
+        assertEquals("LondrinaOutline-Regular.ttf", onlyText(activity).fontName);
+        assertEquals("slide_up", onlyText(activity).textAnimation.animationId);
+    }
+
+    @Test
+    public void job08_inBusinessModeTheLogoPanelAddsABrandText() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ModeManager.getInstance().setMode(ModeManager.BUSINESS);
+        try {
+            EditActivity activity = openFromPreview("201", "Shop");
+            View logo = activity.findViewById(R.id.bt_logo);
+            assertEquals(View.VISIBLE, logo.getVisibility());
+            tap(logo);
+            tap(find(activity.getWindow().getDecorView(), LogoAnimationPanel.class).findViewWithTag("LogoAnimation7"));
+
+            StickerLayer layer = activity.findViewById(R.id.stickerLayer);
+            assertEquals(2, layer.getStickerViews().size());
+            TextSticker added = layer.getStickerViews().valueAt(1).getContentView().getTextElement();
+            assertEquals("LogoAnimation7", added.textAnimation.animationId);
+            assertEquals("MyBrand", added.text);
+        } finally {
+            ModeManager.getInstance().setMode(ModeManager.PERSONAL);
+        }
+    }
+
+    @Test
+    public void job09_theTimelineButtonOpensTheTimeline() throws Exception {
+        EditActivity activity = openFromPreview("101", "Love");
+        tap(activity.findViewById(R.id.bt_times));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && !VideoTimelineActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(next);
     }
 }
