@@ -19,11 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.activity.EditActivityTest;
+import com.garviria.animatedstory.billing.ConfigManager;
+import com.garviria.animatedstory.billing.ResourceDownloader;
 import com.garviria.animatedstory.view.dialog.SaveDialog;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.prilaren.libtemplate.bean.TemplateBean;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 import com.prilaren.libtemplate.model.MediaType;
 import com.prilaren.libtemplate.util.StoragePaths;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMuxer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -264,6 +268,54 @@ public class EditTemplateActivityTest {
                         at[0] + control.getWidth() / 2, at[1] + control.getHeight() / 2);
                 while (top != null && top != control) top = top.getParent() instanceof View ? (View) top.getParent() : null;
                 assertEquals(control, top);
+            }
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The shipped template 301, unpacked from the assets as ConfigManager does at start, opens with the picked photos. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theShippedTemplateOpensWithThePickedPhotosInItsClips() throws Exception {
+        // The app's singletons keep the files dir of the test that made them; the unpack goes to the
+        // folder the editor reads, one folder on a device.
+        ResourceDownloader downloader = ResourceDownloader.getInstance();
+        File filesDir = downloader.appFilesDir;
+        downloader.appFilesDir = new File(StoragePaths.TEMPLATE_DIR).getParentFile();
+        try {
+            ReflectionHelpers.callInstanceMethod(ConfigManager.getInstance(), "downloadTemplateZipResources");
+        } finally {
+            downloader.appFilesDir = filesDir;
+        }
+        List<LocalMedia> media = new ArrayList<>();
+        for (String name : new String[]{"s1.png", "s2.png"}) {
+            LocalMedia m = new LocalMedia();
+            m.setPath(png(RuntimeEnvironment.getApplication().getCacheDir(), name));
+            m.setMimeType("image/png");
+            media.add(m);
+        }
+        // The intent PhotoPickerActivityV2 starts the editor with.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditTemplateActivity.class);
+        intent.putExtra("CATE", "reels");
+        intent.putExtra("ID", "301");
+        intent.putExtra("extra_result_media", (Serializable) media);
+        ActivityController<EditTemplateActivity> controller = Robolectric.buildActivity(EditTemplateActivity.class, intent).setup();
+        try {
+            EditTemplateActivity activity = controller.get();
+            RecyclerView clips = activity.findViewById(R.id.rv_clip_show);
+            settle(() -> clips.getAdapter().getItemCount() == 2);
+
+            Field field = EditTemplateActivity.class.getDeclaredField("userInputResources");
+            field.setAccessible(true);
+            List<ClipResBean> inputs = (List<ClipResBean>) field.get(activity);
+            assertEquals(media.get(1).getPath(), inputs.get(1).resInfo.resPath);
+            Field template = EditTemplateActivity.class.getDeclaredField("template");
+            template.setAccessible(true);
+            for (ClipResBean res : ((TemplateBean) template.get(activity)).getResources()) {
+                if (!res.isIsUserInput()) {
+                    assertTrue(res.getResName(), new File(res.resInfo.resPath).isFile());
+                }
             }
         } finally {
             controller.pause().stop().destroy();
