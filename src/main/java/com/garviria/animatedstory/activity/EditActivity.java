@@ -2803,8 +2803,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             project.bgBitmap = bitmap;
         }
 
-        // A template without shaders (the players and exporters allow one) has nothing to sync.
-        for (int i = 0; project.shaders != null && i < project.shaders.size(); i++) {
+        for (int i = 0; i < project.shaders.size(); i++) {
             Shader shader = project.shaders.get(i);
             for (int j = 0; j < shader.textures.size(); j++) {
                 Texture texture = shader.textures.get(j);

@@ -171,10 +171,7 @@ public class EditTemplateActivityTest {
             settle(() -> clips.getAdapter().getItemCount() == 2);
             clips.getChildAt(0).performClick();
             settle();
-            RecyclerView actions = activity.findViewById(R.id.rv_edit_tab);
-            // Each action fills the row's width, so Replace is the second page of the row.
-            actions.scrollToPosition(1);
-            settle();
+            RecyclerView actions = activity.findViewById(R.id.fl_edit_container).findViewById(R.id.rv_edit_tab);
             actions.findViewHolderForAdapterPosition(1).itemView.performClick();
 
             ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
