@@ -419,6 +419,7 @@ public class EditActivityTest {
         ShadowChoreographer.setPaused(true);
         reviveSharedCanvas();
         EditActivity activity = openFromPreview("101", "Love");
+        tap(activity.findViewById(R.id.fl_tip));
         StickerLayer layer = activity.findViewById(R.id.stickerLayer);
         OKStickerView sticker = layer.getStickerViews().valueAt(0);
         assertTrue(sticker.getContentView().getWidth() > 0);
