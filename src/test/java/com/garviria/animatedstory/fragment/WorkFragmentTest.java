@@ -60,12 +60,7 @@ public class WorkFragmentTest {
             project.pages = new java.util.ArrayList<>();
             ProjectFileManager.getInstance().saveProject(project, null);
         }
-        main.findViewById(R.id.btn_works).performClick();
-        WorkFragment fragment = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WorkFragment) fragment = (WorkFragment) f;
-        }
-        View root = fragment.getView();
+        View root = worksTab(main);
         waitFor(() -> draftView(root).files.size() >= 2 && draftView(root).files.get(0).fileName.equals((id + 1) + ".pjt"));
         int drafts = draftView(root).files.size();
         // The works in app storage go with an uninstall: the tip about it shows.
@@ -139,18 +134,22 @@ public class WorkFragmentTest {
         project.templateId = "301";
         project.templateBean = new TemplateBean();
         ProjectFileManager.getInstance().saveProject(project, null);
-        main.findViewById(R.id.btn_works).performClick();
-        WorkFragment fragment = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WorkFragment) fragment = (WorkFragment) f;
-        }
-        View root = fragment.getView();
+        View root = worksTab(main);
         waitFor(() -> draftView(root).files.size() > 0 && draftView(root).files.get(0).fileName.equals(project.createTime + ".pjt"));
 
         // Its row reads the template's info for the lock badge: a free template shows none.
         RecyclerView list = (RecyclerView) draftView(root).getChildAt(draftView(root).getChildCount() - 1);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
                 && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_vip).getVisibility() == View.GONE);
+    }
+
+    /** Taps Works on the main screen and returns the works tab's view. */
+    private static View worksTab(MainActivity main) {
+        main.findViewById(R.id.btn_works).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WorkFragment) return f.getView();
+        }
+        throw new AssertionError("no works tab");
     }
 
     private static WorkDraftView draftView(View root) {

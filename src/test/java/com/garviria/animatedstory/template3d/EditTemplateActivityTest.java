@@ -189,32 +189,6 @@ public class EditTemplateActivityTest {
         }
     }
 
-    @Test
-    public void exportThatCannotEncodeEndsWithTheUserTold() throws Exception {
-        ActivityController<EditTemplateActivity> controller = Robolectric.buildActivity(EditTemplateActivity.class,
-                pickerIntent()).setup();
-        try {
-            EditTemplateActivity activity = controller.get();
-            Field template = EditTemplateActivity.class.getDeclaredField("template");
-            template.setAccessible(true);
-            settle(() -> get(template, activity) != null);
-
-            activity.findViewById(R.id.btn_done).performClick();
-            settle(() -> ShadowToast.getTextOfLatestToast() != null);
-
-            assertEquals(activity.getString(R.string.editactivity_export_failed_tip), ShadowToast.getTextOfLatestToast());
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof SaveDialog) {
-                    assertFalse(dialog.isShowing());
-                }
-            }
-            assertNull(shadowOf(activity).getNextStartedActivity());
-            assertFalse(activity.isFinishing());
-        } finally {
-            controller.pause().stop().destroy();
-        }
-    }
-
     /** Records the file the exporter opens its muxer on (a temporary name beside its target). */
     @Implements(MediaMuxer.class)
     public static class RecordingMuxer extends ShadowMediaMuxer {
@@ -227,9 +201,10 @@ public class EditTemplateActivityTest {
         }
     }
 
+    /** The export goes to a file in the video folder; a host that cannot encode ends it with the user told. */
     @Test
-    @Config(sdk = 35, shadows = RecordingMuxer.class)
-    public void exportWritesToAFileInTheVideoFolder() throws Exception {
+    @Config(shadows = RecordingMuxer.class)
+    public void exportThatCannotEncodeEndsWithTheUserTold() throws Exception {
         RecordingMuxer.path = null;
         ActivityController<EditTemplateActivity> controller = Robolectric.buildActivity(EditTemplateActivity.class,
                 pickerIntent()).setup();
@@ -244,6 +219,14 @@ public class EditTemplateActivityTest {
 
             String folder = new File(Environment.getExternalStorageDirectory(), StoragePaths.getVideoDirectory()).getPath();
             assertTrue(RecordingMuxer.path, RecordingMuxer.path.matches(Pattern.quote(folder) + "/\\d+\\.mp4_.+"));
+            assertEquals(activity.getString(R.string.editactivity_export_failed_tip), ShadowToast.getTextOfLatestToast());
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof SaveDialog) {
+                    assertFalse(dialog.isShowing());
+                }
+            }
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(activity.isFinishing());
         } finally {
             controller.pause().stop().destroy();
         }
