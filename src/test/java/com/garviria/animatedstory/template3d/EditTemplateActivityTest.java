@@ -96,6 +96,11 @@ public class EditTemplateActivityTest {
             out.write(TEMPLATE.getBytes("UTF-8"));
         }
         png(zipDir, "bg.png");
+        return editorIntent(picked);
+    }
+
+    /** The intent PhotoPickerActivityV2 starts the editor on template 301 with, the picked photos made as files. */
+    static Intent editorIntent(String... picked) throws Exception {
         List<LocalMedia> media = new ArrayList<>();
         for (String name : picked) {
             LocalMedia m = new LocalMedia();
@@ -268,18 +273,7 @@ public class EditTemplateActivityTest {
         } finally {
             downloader.appFilesDir = filesDir;
         }
-        List<LocalMedia> media = new ArrayList<>();
-        for (String name : new String[]{"s1.png", "s2.png"}) {
-            LocalMedia m = new LocalMedia();
-            m.setPath(png(RuntimeEnvironment.getApplication().getCacheDir(), name));
-            m.setMimeType("image/png");
-            media.add(m);
-        }
-        // The intent PhotoPickerActivityV2 starts the editor with.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditTemplateActivity.class);
-        intent.putExtra("CATE", "reels");
-        intent.putExtra("ID", "301");
-        intent.putExtra("extra_result_media", (Serializable) media);
+        Intent intent = editorIntent("s1.png", "s2.png");
         ActivityController<EditTemplateActivity> controller = Robolectric.buildActivity(EditTemplateActivity.class, intent).setup();
         try {
             EditTemplateActivity activity = controller.get();
@@ -289,7 +283,7 @@ public class EditTemplateActivityTest {
             Field field = EditTemplateActivity.class.getDeclaredField("userInputResources");
             field.setAccessible(true);
             List<ClipResBean> inputs = (List<ClipResBean>) field.get(activity);
-            assertEquals(media.get(1).getPath(), inputs.get(1).resInfo.resPath);
+            assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "s2.png").getPath(), inputs.get(1).resInfo.resPath);
             Field template = EditTemplateActivity.class.getDeclaredField("template");
             template.setAccessible(true);
             for (ClipResBean res : ((TemplateBean) template.get(activity)).getResources()) {
