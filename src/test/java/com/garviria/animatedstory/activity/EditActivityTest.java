@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -436,6 +437,37 @@ public class EditActivityTest {
 
         assertEquals("LondrinaOutline-Regular.ttf", onlyText(activity).fontName);
         assertEquals("slide_up", onlyText(activity).textAnimation.animationId);
+    }
+
+    /** The view's bounds as drawn in an ancestor: through each parent's place, scale and move. */
+    static RectF drawnIn(View view, View ancestor) {
+        RectF rect = new RectF(0, 0, view.getWidth(), view.getHeight());
+        for (View v = view; v != ancestor; v = (View) v.getParent()) {
+            v.getMatrix().mapRect(rect);
+            rect.offset(v.getLeft() - v.getScrollX(), v.getTop() - v.getScrollY());
+        }
+        return rect;
+    }
+
+    @Test
+    public void job06_theTextButtonsPanelShowsEachPreviewInItsCellAndACellAddsItsText() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        EditActivity activity = openFromPreview("101", "Love");
+        tap(activity.findViewById(R.id.fl_tip));
+        StickerLayer layer = activity.findViewById(R.id.stickerLayer);
+        int before = layer.getStickerViews().size();
+        tap(activity.findViewById(R.id.bt_add_text));
+        TextAnimationPanel panel = find(activity.getWindow().getDecorView(), TextAnimationPanel.class);
+        View cell = panel.findViewWithTag("fade_in");
+
+        RectF preview = drawnIn(cell.findViewById(R.id.text_animation), cell);
+        assertTrue("preview drawn at " + preview + " in a " + cell.getWidth() + "x" + cell.getHeight() + " cell",
+                !preview.isEmpty() && new RectF(0, 0, cell.getWidth(), cell.getHeight()).contains(preview));
+        tap(cell);
+
+        assertEquals(before + 1, layer.getStickerViews().size());
+        assertEquals("fade_in", layer.getStickerViews().valueAt(before).getContentView().getTextElement().textAnimation.animationId);
+        assertNull(find(activity.getWindow().getDecorView(), TextAnimationPanel.class));
     }
 
     @Test
