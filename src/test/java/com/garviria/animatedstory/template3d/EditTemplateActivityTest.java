@@ -83,20 +83,18 @@ public class EditTemplateActivityTest {
         return f.getPath();
     }
 
-    /** The picker fills every input of the template (repeating photos when fewer are chosen): one photo per input. */
+    /**
+     * Template 301 unpacked where TemplateZipDownloader leaves it, and the intent PhotoPickerActivityV2 starts the
+     * editor with; the picker fills every input of the template: one photo per input.
+     */
     public static Intent pickerIntent() throws Exception {
-        return pickerIntent("p1.png", "p2.png");
-    }
-
-    /** Template 301 unpacked where TemplateZipDownloader leaves it, and the intent PhotoPickerActivityV2 starts the editor with. */
-    public static Intent pickerIntent(String... picked) throws Exception {
         File zipDir = new File(StoragePaths.TEMPLATE_DIR, "301");
         zipDir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(zipDir, "301.json"))) {
             out.write(TEMPLATE.getBytes("UTF-8"));
         }
         png(zipDir, "bg.png");
-        return editorIntent(picked);
+        return editorIntent("p1.png", "p2.png");
     }
 
     /** The intent PhotoPickerActivityV2 starts the editor on template 301 with, the picked photos made as files. */
@@ -142,34 +140,12 @@ public class EditTemplateActivityTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    @Test
-    public void opensTheTemplateWithThePickedMediaInItsClips() throws Exception {
-        ActivityController<EditTemplateActivity> controller = Robolectric.buildActivity(EditTemplateActivity.class,
-                pickerIntent("p1.png", "p2.png")).setup();
-        try {
-            EditTemplateActivity activity = controller.get();
-            RecyclerView clips = activity.findViewById(R.id.rv_clip_show);
-            settle(() -> clips.getAdapter().getItemCount() == 2);
-
-            assertEquals(2, clips.getAdapter().getItemCount());
-            Field field = EditTemplateActivity.class.getDeclaredField("userInputResources");
-            field.setAccessible(true);
-            List<ClipResBean> inputs = (List<ClipResBean>) field.get(activity);
-            assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p1.png").getPath(), inputs.get(0).resInfo.resPath);
-            assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p2.png").getPath(), inputs.get(1).resInfo.resPath);
-            assertEquals(MediaType.IMAGE, inputs.get(1).resInfo.clipMediaType);
-        } finally {
-            controller.pause().stop().destroy();
-        }
-    }
-
     /** The Replace action of a clip opens the library picker; the photo picked there, handed back as the library does on Android 10+, goes into the clip. */
     @SuppressWarnings("unchecked")
     @Test
     public void replaceOpensTheLibraryPickerAndThePickedPhotoGoesIntoTheClip() throws Exception {
         ActivityController<EditTemplateActivity> controller = Robolectric.buildActivity(EditTemplateActivity.class,
-                pickerIntent("p1.png", "p2.png")).setup();
+                pickerIntent()).setup();
         try {
             EditTemplateActivity activity = controller.get();
             RecyclerView clips = activity.findViewById(R.id.rv_clip_show);
@@ -240,7 +216,7 @@ public class EditTemplateActivityTest {
     @Test
     public void thePickedClipsAndExportLieOnScreenUncovered() throws Exception {
         ActivityController<EditTemplateActivity> controller = Robolectric.buildActivity(EditTemplateActivity.class,
-                pickerIntent("p1.png", "p2.png")).setup();
+                pickerIntent()).setup();
         try {
             EditTemplateActivity activity = controller.get();
             RecyclerView clips = activity.findViewById(R.id.rv_clip_show);
@@ -284,6 +260,7 @@ public class EditTemplateActivityTest {
             field.setAccessible(true);
             List<ClipResBean> inputs = (List<ClipResBean>) field.get(activity);
             assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "s2.png").getPath(), inputs.get(1).resInfo.resPath);
+            assertEquals(MediaType.IMAGE, inputs.get(1).resInfo.clipMediaType);
             Field template = EditTemplateActivity.class.getDeclaredField("template");
             template.setAccessible(true);
             for (ClipResBean res : ((TemplateBean) template.get(activity)).getResources()) {
