@@ -136,10 +136,10 @@ public class AdManager {
     }
 
     private void loadRewardedAd(Context context) {
-        // rewardedReady doubles as a load gate: nothing in this class ever sets it true except the
-        // two load callbacks, and it starts false, so a load only starts once one of those
-        // callbacks has already run.
-        if (!rewardedReady) {
+        // rewardedReady doubles as a load gate: once a request exists, a new load only starts
+        // after one of the two load callbacks has run; the first load starts from the initial
+        // state.
+        if (rewardedAd != null && !rewardedReady) {
             return;
         }
         // Cleared before the request goes out so a second call made while this load is pending
@@ -420,10 +420,13 @@ public class AdManager {
         return rewardedReady;
     }
     /**
-     * Unlike isRewardedReady, this also checks the ad itself and starts a reload when the ready
-     * flag is set but nothing is loaded.
+     * Unlike isRewardedReady, this also checks the ad itself; it starts the first load, and a
+     * reload when the ready flag is set but nothing is loaded.
      */
     public boolean isRewardedAvailable(Context context) {
+        if (rewardedAd == null) {
+            loadRewardedAd(context);
+        }
         if (rewardedAd != null && rewardedReady) {
             if (rewardedAd.isLoaded()) {
                 return true;
