@@ -58,7 +58,7 @@ public class DebugRecordManager {
             int num2 = getInt(o2.version);
 
             if(num1 < 0) {
-                return 1;
+                return num2 < 0 ? 0 : 1;
             } else if(num2 < 0) {
                 return -1;
             }
