@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaren.common.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.debug.model.VersionItem;
 import app.analytics.debug.DebugRecordManager;
@@ -22,6 +24,7 @@ import app.analytics.debug.DebugRecordManager;
  */
 public class VersionFilterAdapter extends RecyclerView.Adapter<VersionFilterAdapter.VersionFilterHolder> {
     private List<VersionItem> versions;
+    private final Set<String> selectedVersions = new HashSet<>();
 
     @NonNull
     @Override
@@ -95,12 +98,18 @@ public class VersionFilterAdapter extends RecyclerView.Adapter<VersionFilterAdap
                 }
             });
 
-            // The listener is set after nothing resets the checkbox state, so a recycled holder
-            // keeps the previous row's check mark; only user changes are reported, and the old
-            // listener is replaced on each bind.
+            // The old listener is cleared before the checkbox state is restored for this version,
+            // so only user changes are reported, and the listener is replaced on each bind.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(selectedVersions.contains(version.version));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        selectedVersions.add(version.version);
+                    } else {
+                        selectedVersions.remove(version.version);
+                    }
                     if (listener != null) {
                         listener.onVersionSelected(version, isChecked);
                     }
