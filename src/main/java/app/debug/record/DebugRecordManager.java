@@ -113,7 +113,6 @@ public class DebugRecordManager {
         if (initialized) {
             return;
         }
-        initialized = true;
 
         versionRecords = loadVersionRecords();
         eventRecords = loadEventRecords();
@@ -122,6 +121,7 @@ public class DebugRecordManager {
         // A single thread keeps log tasks in order and keeps versionRecords and eventRecords off
         // concurrent writers.
         executor = Executors.newFixedThreadPool(1);
+        initialized = true;
     }
 
     /**
@@ -235,8 +235,8 @@ public class DebugRecordManager {
     /**
      * 清除配置的统计项目
      */
-    public void clearVersionItems() {
-        // Not synchronized, unlike the add and remove methods.
+    public synchronized void clearVersionItems() {
+        // Synchronized, like the add and remove methods.
         if (versionItems == null) {
             return;
         }
@@ -247,10 +247,15 @@ public class DebugRecordManager {
      * 清除所有事件统计日志
      */
     public void clearEventRecords() {
-        if (eventRecords == null) {
+        if (eventRecords == null || executor == null) {
             return;
         }
-        eventRecords.clear();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                eventRecords.clear();
+            }
+        });
 
         // The empty list is written to disk so the cleared state persists.
         flushRecords();
@@ -283,18 +288,20 @@ public class DebugRecordManager {
             return null;
         }
         List<VersionRecord> results = new ArrayList<>();
-        for (VersionRecord versionRecord : versionRecords) {
-            List<VersionOptionItem> options = versionRecord.items;
-            if (options == null) {
-                continue;
-            }
-            for (VersionOptionItem optionItem : options) {
-                if (TextUtils.isEmpty(optionItem.option)) {
+        synchronized (versionRecords) {
+            for (VersionRecord versionRecord : versionRecords) {
+                List<VersionOptionItem> options = versionRecord.items;
+                if (options == null) {
                     continue;
                 }
-                if (optionItem.option.contains(event)) {
-                    results.add(versionRecord);
-                    break;
+                for (VersionOptionItem optionItem : options) {
+                    if (TextUtils.isEmpty(optionItem.option)) {
+                        continue;
+                    }
+                    if (optionItem.option.contains(event)) {
+                        results.add(versionRecord);
+                        break;
+                    }
                 }
             }
         }
@@ -317,7 +324,9 @@ public class DebugRecordManager {
     public List<VersionRecord> getVersionRecords() {
         if (versionRecords != null) {
             // Sorts the live list in place and returns it, not a copy.
-            Collections.sort(versionRecords, versionComparator);
+            synchronized (versionRecords) {
+                Collections.sort(versionRecords, versionComparator);
+            }
         }
         return versionRecords;
     }
@@ -386,8 +395,10 @@ public class DebugRecordManager {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    VersionRecord record = findOrCreateVersion(version);
-                    record.addOption(name);
+                    synchronized (versionRecords) {
+                        VersionRecord record = findOrCreateVersion(version);
+                        record.addOption(name);
+                    }
 
                     if (shouldFlush()) {
                         flushRecords();
@@ -487,7 +498,11 @@ public class DebugRecordManager {
                 return true;
             }
             File infoFile = new File(AppHolder.app.getFilesDir(), "debug_version_record.json");
-            FileUtil.writeString(JsonUtil.toJsonOrThrow(versionRecords), infoFile.getPath());
+            String json;
+            synchronized (versionRecords) {
+                json = JsonUtil.toJsonOrThrow(versionRecords);
+            }
+            FileUtil.writeString(json, infoFile.getPath());
             return true;
         } catch (Exception e) {
             e.printStackTrace();
