@@ -75,7 +75,7 @@ public final class FactoryPools {
     }
 
     /**
-     * Returns a new pool backed by an {@link h_2.b_2} of the given size.
+     * Returns a new pool backed by an {@link h_2.c_2} of the given size.
      *
      * @param factory An interface that can instantiate objects for the pool.
      * @param maxSize The maximum size of the pool.
@@ -84,7 +84,7 @@ public final class FactoryPools {
     @NonNull
     public static <T extends Poolable> h_2.a<T> threadSafe(
             int maxSize, @NonNull Factory<T> factory) {
-        return build(new h_2.b_2<T>(maxSize), factory);
+        return build(new h_2.c_2<T>(maxSize), factory);
     }
 
     /**
