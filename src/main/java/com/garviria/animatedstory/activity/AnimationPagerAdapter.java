@@ -21,7 +21,7 @@ class AnimationPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Each page object is the view itself, so it can be removed directly.
-        container.removeView((AnimationPagerView) object);
+        container.removeView((View) object);
 
     }
 
