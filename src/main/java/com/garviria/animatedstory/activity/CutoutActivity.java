@@ -404,7 +404,7 @@ public class CutoutActivity extends BaseActivity implements View.OnClickListener
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         cutoutView.setLayoutParams(layoutParams);
         cutoutView.setBitmapSrc(srcBmp);
-        cutoutView.setBackgroundColor(Color.RED);
+        cutoutView.setBackgroundColor(Color.TRANSPARENT);
         rlContain.addView(cutoutView);
 
         animLine = new ImageView(this);
