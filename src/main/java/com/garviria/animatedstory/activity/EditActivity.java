@@ -332,11 +332,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
             activity.project.projectDuration = activity.projectDuration;
-            // The write runs off the main thread, but captureBitmap reads the views from that
-            // background thread.
+            // The write runs off the main thread, but captureBitmap reads the views here on the
+            // main thread.
+            Bitmap thumbnail = activity.fromWork ? null : activity.captureBitmap();
             ThreadUtils.execute(() -> {
                 if (!activity.fromWork) {
-                    ProjectFileManager.getInstance().saveEditingProject(activity.project, activity.captureBitmap());
+                    ProjectFileManager.getInstance().saveEditingProject(activity.project, thumbnail);
                 }
             });
             // The next auto-save is every 120 000 ms, which is 2 minutes.
@@ -1767,12 +1768,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * At most emptyImageCount items, and at least 2 when more than one view is empty, otherwise 1. The result
+     * At most emptyImageCount items, and at least 1. The result
      * returns with request code 188.
      */
     @AfterPermissionGranted(2)
     private void gotoSelectPhoto() {
-        int maxCount = emptyImageCount > 1 ? 2 : 1;
         String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, perms)) {
             PictureSelector.create(this)
@@ -1781,7 +1781,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     .theme(R.style.picture_default_style)
                     .imageSpanCount(4)
                     .maxSelectNum(emptyImageCount)
-                    .minSelectNum(maxCount)
+                    .minSelectNum(1)
                     .isCamera(true)
                     .hideBottomControls(true)
                     .freeStyleCropEnabled(VipManager.getInstance().hasAnyPurchase())
@@ -2530,10 +2530,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
             if (!FileUtils.isLegacyStorage()) {
                 exportUri = FileUtils.insertVideoFromPath(exportFile.getName(), exportFile.getAbsolutePath());
-                // If the media store copy fails, the method returns early. The cleanup post at the
-                // end is skipped, so the dialog stays and exporting stays true.
+                // If the media store copy fails, it is handled as a failed export, so the cleanup
+                // post at the end still runs.
                 if (exportUri == null) {
                     ToastUtil.showLongToast("Save error");
+                    onFinished(0, extra);
                     return;
                 } else {
                     if (exportFile != null && exportFile.exists()) exportFile.delete();
