@@ -448,6 +448,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onStop() {
+        super.onStop();
     }
 
     /** Reads the mask back on the GL thread, then writes it and its bounds off the UI thread. */
