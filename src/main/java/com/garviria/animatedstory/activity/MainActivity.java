@@ -435,6 +435,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isVisible = true;
         // The delay gives layout time to finish, so a real height is read instead of 0.
         ThreadUtils.postDelayed(() -> {
             if (isDestroyed())
@@ -456,11 +457,13 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isVisible = false;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Dismissed here so the dialog window does not outlive the activity.
         if (newTemplateDialog != null) {
             newTemplateDialog.dismiss();
