@@ -497,8 +497,8 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
     }
 
     private void setupFilters() {
-        // filterName can name a filter that ConfigManager does not know. The getLutImgPath call
-        // would then fail on null.
+        // filterName can name a filter that ConfigManager does not know. The default filter is
+        // used then.
         FilterList.Filter filter = ConfigManager.getInstance().findFilterByName(filterName);
 
         String imgPath = filter.getLutImgPath();
@@ -608,24 +608,22 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
             } else {
                 thumb = null;
             }
-            if (thumb == null) {
-                return;
+            if (thumb != null) {
+                // Keeps the aspect ratio. For example, a 3000x4000 source gives a 120x160 thumbnail.
+                int newWidth = 120;
+                scaledThumb = BitmapUtils3.scaleBitmap(thumb, newWidth, (int) ((thumb.getHeight() * newWidth) / (float) thumb.getWidth()));
+
+                ThumbnailRenderer renderer = new ThumbnailRenderer(this);
+                renderer.setSourceBitmap(scaledThumb);
+                renderer.setFilter(filterGroup);
+
+                // Rendered with the group still set to the stored element's values, so the thumbnail
+                // previews the last edit.
+                thumbBitmap = renderer.renderToBitmap();
+
+                thumb.recycle();
+                scaledThumb.recycle();
             }
-
-            // Keeps the aspect ratio. For example, a 3000x4000 source gives a 120x160 thumbnail.
-            int newWidth = 120;
-            scaledThumb = BitmapUtils3.scaleBitmap(thumb, newWidth, (int) ((thumb.getHeight() * newWidth) / (float) thumb.getWidth()));
-
-            ThumbnailRenderer renderer = new ThumbnailRenderer(this);
-            renderer.setSourceBitmap(scaledThumb);
-            renderer.setFilter(filterGroup);
-
-            // Rendered with the group still set to the stored element's values, so the thumbnail
-            // previews the last edit.
-            thumbBitmap = renderer.renderToBitmap();
-
-            thumb.recycle();
-            scaledThumb.recycle();
 
             // The caller's own filter wins over the stored one in the live preview. The group is
             // switched back to filterParam and filterName.
@@ -637,13 +635,12 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
                 Bitmap bitmap = null;
                 try {
                     AssetManager assetManager = MyApplication.appContext.getResources().getAssets();
-                    // Unlike setupFilters, this looks up and loads by filterName instead of
-                    // filter.lookUpImg. That only finds the image when the two strings match.
-                    if (!Arrays.asList(assetManager.list("filter")).contains(filterName)) {
-                        imgPath = ResourceDownloader.getInstance().getFilterFile(filterName).getPath();
+                    // Like setupFilters, this looks up and loads by filter.lookUpImg.
+                    if (!Arrays.asList(assetManager.list("filter")).contains(filter.lookUpImg)) {
+                        imgPath = ResourceDownloader.getInstance().getFilterFile(filter.lookUpImg).getPath();
                         bitmap = EncryptShaderUtil.instance.getImageFromFullPath(imgPath);
                     } else {
-                        bitmap = EncryptShaderUtil.instance.getImageFromAsset("filter/" + filterName);
+                        bitmap = EncryptShaderUtil.instance.getImageFromAsset("filter/" + filter.lookUpImg);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1975,12 +1972,20 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
         previewView.requestRender();
 
         // While "Last Edits" is current, each slider change reselects the stored element's real
-        // filter. onFilterSelected makes that the current filter again and resets strengths to
-        // full if it is a different filter.
+        // filter. onFilterSelected makes that the current filter again, and the strengths in use
+        // are kept.
         if (isLastEditFilter() && editedElement.filterName != null) {
             FilterList.Filter filter = ConfigManager.getInstance().findFilterByName(editedElement.filterName);
             if (filter != null) {
+                float keptLutIntensity = lutIntensity;
+                float keptLeaksIntensity = leaksIntensity;
                 onFilterSelected(filter, true, false);
+                lutIntensity = keptLutIntensity;
+                leaksIntensity = keptLeaksIntensity;
+                lutFilter.setIntensity(lutIntensity);
+                leakOverlayFilter.setIntensity(leaksIntensity);
+                getFilterPanel().setIntensity((int) ((filter.isLightleaks ? leaksIntensity : lutIntensity) * 100));
+                previewView.requestRender();
 
                 getFilterPanel().setCurrentFilter(currentFilter.name);
             }
