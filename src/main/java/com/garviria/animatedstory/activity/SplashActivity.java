@@ -124,6 +124,14 @@ public class SplashActivity extends Activity {
 
     }
 
+    private static int parseTemplateId(String id) {
+        try {
+            return Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void openFromUri(Uri uri) {
         String templateID = uri.getQueryParameter("templateId");
         String templatGroup = uri.getQueryParameter("groupName");
@@ -140,14 +148,13 @@ public class SplashActivity extends Activity {
             return;
         }
 
-        // A template id of "0" or no id means the link opens a whole group; a non-numeric id
-        // throws NumberFormatException here.
-        if ((templateID == null || Integer.parseInt(templateID) == 0) && !TextUtils.isEmpty(templatGroup)) {// 模板分组
+        // A template id of "0", a non-numeric id or no id means the link opens a whole group.
+        if ((templateID == null || parseTemplateId(templateID) == 0) && !TextUtils.isEmpty(templatGroup)) {// 模板分组
             Intent intent = new Intent(this, TemplateDetailActivity.class);
             intent.putExtra("group", templatGroup);
             startActivity(intent);
             finish();
-        } else if (templateID != null && Integer.parseInt(templateID) > 0) {// 指定模板
+        } else if (templateID != null && parseTemplateId(templateID) > 0) {// 指定模板
             // 指定分组
             if (TextUtils.isEmpty(templatGroup)) {
                 // Without a group the first group containing the id is used; the break leaves only
