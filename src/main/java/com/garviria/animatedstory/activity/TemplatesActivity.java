@@ -441,6 +441,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         // as the frame count and which updateFrameCountText shows as blank.
         selectedFrameCount = frameNumbers == 0 ? -1 : frameNumbers;
 
+        currentGroup = templateGroups.get(viewPager.getCurrentItem());
         updateGroupList();
         updateFrameCountText();
         if (pagerAdapter != null && viewPager != null && groupAdapter != null) {
@@ -825,6 +826,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         PreviewManager.getInstance().detach(this);
         if (bannerTimer != null) {
             bannerTimer.cancel();
