@@ -871,6 +871,7 @@ public class VideoTimelineActivity extends BaseActivity implements TimelineContr
             return;
         }
         editMode = getIntent().getIntExtra("mode", 1);
+        initialDuration = projectManager.getDuration();
         initVideoView();
         if (projectManager != null && projectManager.getStickerLayer() != null) {
             projectManager.getStickerLayer().setShowType(2);
