@@ -47,7 +47,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
     @Override
     public void onBindViewHolder(GoodsViewHolder holder, int pos) {
         // Position is taken modulo the list size because getItemCount reports Integer.MAX_VALUE;
-        // an empty goods list makes this a division by zero.
+        // an empty goods list reports no items, so this is never reached with a zero size.
         holder.bind(goods.get(pos % goods.size()), pos);
 
     }
@@ -61,7 +61,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
     @Override
     public int getItemCount() {
         // Effectively endless count; bind wraps it back into the real list with a modulo.
-        return Integer.MAX_VALUE;
+        return goods.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
