@@ -202,9 +202,22 @@ public class HomeTemplateAdapter extends RecyclerView.Adapter<HomeTemplateAdapte
                 adIcon.setTranslationZ(20);
                 nameText.setTranslationZ(15);
             }
-            // Every holder registers itself on the bus so it can react to image downloads; nothing
-            // here unregisters it.
-            EventBus.getDefault().register(this);
+            // Every holder registers itself on the bus while its view is attached so it can react to
+            // image downloads, and unregisters when the view is detached.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    EventBus.getDefault().register(TemplateViewHolder.this);
+                    if (templateId != null) {
+                        refreshState();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(TemplateViewHolder.this);
+                }
+            });
         }
 
         /**
