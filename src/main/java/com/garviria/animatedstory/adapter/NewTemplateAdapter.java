@@ -119,8 +119,24 @@ public class NewTemplateAdapter extends RecyclerView.Adapter<NewTemplateAdapter.
             contentImage = itemView.findViewById(R.id.iv_content);
             videoView = itemView.findViewById(R.id.videoView);
 
-            // callback on main thread automatically
-            EventBus.getDefault().register(this);
+            // callback on main thread automatically; subscribed only while the row is attached
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!EventBus.getDefault().isRegistered(NewTemplateViewHolder.this)) {
+                        EventBus.getDefault().register(NewTemplateViewHolder.this);
+                    }
+                    // A download may have finished while the row was detached.
+                    if (templateId != null) {
+                        loadImage();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(NewTemplateViewHolder.this);
+                }
+            });
         }
 
         private void stopVideo() {
