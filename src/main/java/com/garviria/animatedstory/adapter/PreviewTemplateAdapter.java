@@ -142,9 +142,27 @@ public class PreviewTemplateAdapter extends RecyclerView.Adapter<PreviewTemplate
             imageView = itemView.findViewById(R.id.iv_image);
             selectView = itemView.findViewById(R.id.iv_select);
             messageView = itemView.findViewById(R.id.tv_message);
-            // Each holder subscribes so it can refresh its own image when a thumbnail download
-            // finishes.
-            EventBus.getDefault().register(this);
+            // Each holder subscribes while its view is attached so it can refresh its own image
+            // when a thumbnail download finishes.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!EventBus.getDefault().isRegistered(PreviewViewHolder.this)) {
+                        EventBus.getDefault().register(PreviewViewHolder.this);
+                    }
+                    // A download may have finished while the view was detached.
+                    if (templateId != null) {
+                        loadThumbnail();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (EventBus.getDefault().isRegistered(PreviewViewHolder.this)) {
+                        EventBus.getDefault().unregister(PreviewViewHolder.this);
+                    }
+                }
+            });
         }
 
         public void bind(String templateId, int position) {
