@@ -74,11 +74,13 @@ public class QaAdapter extends RecyclerView.Adapter<QaAdapter.QaViewHolder> {
         public void bind(String question, String answer) {
             questionView.setText(question);
             answerView.setText(answer);
+            expandIcon.setSelected(false);
+            answerView.setVisibility(View.GONE);
         }
 
         /**
-         * Expanded state lives only on the icon's selected flag, so a recycled holder keeps the
-         * state of the row it last showed, since bind does not reset it.
+         * Expanded state lives only on the icon's selected flag, which bind resets to collapsed
+         * each time the holder shows a row.
          */
         @Override
         public void onClick(View v) {
