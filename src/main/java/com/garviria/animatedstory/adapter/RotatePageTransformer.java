@@ -24,9 +24,9 @@ public class RotatePageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {
-        // Pages outside [-1, 1] and the centered page at 0 are left untouched, so they keep any
-        // rotation set earlier.
-        if (position > 0 && position <= 1) {
+        // Pages outside [-1, 1] are left untouched, so they keep any rotation set earlier; the
+        // centered page at 0 gets zero rotation.
+        if (position >= 0 && position <= 1) {
             rotateRight(page, position);
         } else if (position < 0 && position >= -1) {
             rotateLeft(page, position);
