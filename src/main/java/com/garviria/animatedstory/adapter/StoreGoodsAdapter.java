@@ -115,6 +115,7 @@ public class StoreGoodsAdapter extends RecyclerView.Adapter<StoreGoodsAdapter.Go
             // is found.
             if (!TextUtils.isEmpty(fileName)) {
                 Glide.with(activity).load(fileName).into(thumbnailView);
+                thumbnailView.setVisibility(View.VISIBLE);
                 hasRes = true;
             }
             if (!hasRes) {
