@@ -54,6 +54,17 @@ public class StoryGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private OnGroupActionListener groupListener;
     private TemplateSliding popularSliding;
     private Context context;
+    private final View.OnAttachStateChangeListener busAttachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            registerBus();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            unregisterBus();
+        }
+    };
 
     public StoryGroupAdapter(Context context,
                              List<TemplateGroup> groups,
@@ -64,8 +75,34 @@ public class StoryGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.groupListener = groupListener;
         this.context = context;
         // Registers on the event bus so VIP changes reach the slider; the adapter stays registered
-        // for as long as the bus holds it.
+        // while its list is attached to a window.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(busAttachListener);
+        registerBus();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        recyclerView.removeOnAttachStateChangeListener(busAttachListener);
+        unregisterBus();
+        super.onDetachedFromRecyclerView(recyclerView);
+    }
+
+    private void registerBus() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    private void unregisterBus() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override
