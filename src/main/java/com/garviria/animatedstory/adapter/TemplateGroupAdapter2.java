@@ -195,9 +195,23 @@ public class TemplateGroupAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             noneView = itemView.findViewById(R.id.iv_none);
             lockView = itemView.findViewById(R.id.iv_lock);
             adView = itemView.findViewById(R.id.iv_ad);
-            // Each holder subscribes for its whole lifetime so it can reload its thumbnail once
-            // the download finishes. It is never unregistered here.
-            EventBus.getDefault().register(this);
+            // Each holder subscribes while its view is attached so it can reload its thumbnail once
+            // the download finishes.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    EventBus.getDefault().register(TemplateViewHolder.this);
+                    // An event may have been missed while detached, so the thumbnail state is checked again.
+                    if (templateInfo != null) {
+                        loadThumbnail();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(TemplateViewHolder.this);
+                }
+            });
         }
 
         public void bind(TemplateInfo templateInfo) {
