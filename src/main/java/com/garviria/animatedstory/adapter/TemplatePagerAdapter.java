@@ -71,6 +71,9 @@ public class TemplatePagerAdapter extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         GroupPageView frameLayout = (GroupPageView) object;
         views.remove(frameLayout);
+        if (currentView == frameLayout) {
+            currentView = null;
+        }
         container.removeView(frameLayout);
     }
 
@@ -171,9 +174,8 @@ public class TemplatePagerAdapter extends PagerAdapter {
                     // The offset is built up from dy deltas and is never reset, so it can drift
                     // from the real offset after a data change.
                     scrollOffset += dy;
-                    // Only the current page forwards scrolls. The listener is called here without
-                    // a null check.
-                    if (currentView == GroupPageView.this) {
+                    // Only the current page forwards scrolls, and only when a listener is set.
+                    if (currentView == GroupPageView.this && listener != null) {
                         listener.onPageScrolled(scrollOffset, recyclerView);
                     }
                 }
