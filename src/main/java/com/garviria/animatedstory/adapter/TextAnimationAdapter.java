@@ -300,8 +300,21 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
             textContainer.setScaleY(0.5f);
             container.setScaleX(0.5f);
             container.setScaleY(0.5f);
-            // Each holder subscribes to refresh its VIP lock when the unlock state changes.
-            EventBus.getDefault().register(this);
+            // Each holder subscribes while attached to refresh its VIP lock when the unlock state changes.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!EventBus.getDefault().isRegistered(TextAnimationViewHolder.this)) {
+                        EventBus.getDefault().register(TextAnimationViewHolder.this);
+                    }
+                    onVipStateChanged(null);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(TextAnimationViewHolder.this);
+                }
+            });
 
             if (isLargeLayout){
                 // The item's LayoutParams must already exist, which is the case when the view was
@@ -600,6 +613,10 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
             container.setTranslationY(0);
             textContainer.setTranslationX(0);
             textContainer.setTranslationY(0);
+            textContainer.setScaleX(0.5f);
+            textContainer.setScaleY(0.5f);
+            container.setScaleX(0.5f);
+            container.setScaleY(0.5f);
 
             // Ids are matched exactly. The offsets are in raw pixels.
             if ("SocialTextAnimation_0".equals(animationId)||"SocialTextAnimation_2".equals(animationId)||"SocialTextAnimation_3".equals(animationId)){
