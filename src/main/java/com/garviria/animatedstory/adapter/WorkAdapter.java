@@ -180,17 +180,25 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
         }
 
         public void bind(File file, int position) {
-            // The project file loads off the main thread; view changes are posted back. A recycled
-            // holder may receive a result for a file it no longer shows.
+            // The project file loads off the main thread; view changes are posted back. A result
+            // for a file the recycled holder no longer shows is dropped.
+            this.project = null;
+            vipFlag.setVisibility(View.GONE);
             ThreadUtils2.runInBackground(() -> {
                 Project project = ProjectFileManager.getInstance().loadProjectFromFile(file);
                 if (project == null || TextUtils.isEmpty(project.group)) {
                     ThreadUtils2.runOnMainThread(() -> {
+                        if (!file.equals(itemView.getTag())) {
+                            return;
+                        }
                         vipFlag.setVisibility(View.GONE);
                     });
                 } else {
-                    this.project = project;
                     ThreadUtils2.runOnMainThread(() -> {
+                        if (!file.equals(itemView.getTag())) {
+                            return;
+                        }
+                        this.project = project;
                         boolean isVip = ConfigManager.getInstance().getCategoryNames().contains(project.group) && !VipManager.getInstance().isGoodsIdUnlocked(project.group);
                         if (isVip) {
                             vipFlag.setVisibility(View.VISIBLE);
