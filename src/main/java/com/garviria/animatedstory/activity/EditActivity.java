@@ -486,7 +486,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             addEditRecord(EditUndoManager.LEVEL_ATTACH_ALT, textSticker, textSticker);
         });
         stickerLayer.updateStickerShowOnPager(textSticker, project.pages);
-        project.replaceAttachment(textSticker);
+        project.replaceAttachment(textSticker, !fromWork);
     }
 
     private void handleBack() {
@@ -1285,7 +1285,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             soundAttachment.id = Attachment.nextId();
             soundAttachment.soundId = soundIdCounter;
             soundAttachment.setBeginTime(0);
-            project.replaceAttachment(soundAttachment);
+            project.replaceAttachment(soundAttachment, !fromWork);
         } else {
             soundAttachment = project.soundAttachment;
             // A negative result from addSound means the file could not be loaded. The project then
@@ -1296,7 +1296,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 soundAttachment.id = Attachment.nextId();
                 soundAttachment.soundId = soundIdCounter;
                 soundAttachment.setBeginTime(0);
-                project.replaceAttachment(soundAttachment);
+                project.replaceAttachment(soundAttachment, !fromWork);
             } else {
                 // 添加成功
                 soundIdCounter = soundAttachment.soundId;
@@ -2204,7 +2204,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         TextSticker sticker = new TextSticker();
         sticker.copyValue(textSticker);
         stickerLayer.addWorkSticker(sticker);
-        project.replaceAttachment(sticker);
+        project.replaceAttachment(sticker, !fromWork);
         stickerLayer.updateStickerShowOnPager(sticker, project.pages);
     }
 
@@ -3189,7 +3189,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         stickerLayer.updateStickerShowOnPager(newSticker, project.pages);
 
         // The copy goes into the shared editing project, so the auto-save picks it up.
-        ProjectFileManager.getInstance().getCurrentProject().replaceAttachment(newSticker);
+        ProjectFileManager.getInstance().getCurrentProject().replaceAttachment(newSticker, !fromWork);
 
         TextSticker oldsticker = new TextSticker();
         oldsticker.copyValue(textSticker);

@@ -58,7 +58,7 @@ public class Project {
     }
 
     /**
-     * Unlike the two-argument form with true, neither branch below saves the project.
+     * Same as the two-argument form with true, so the project is saved.
      */
     public void replaceAttachment(Attachment attachment) {
         replaceAttachment(attachment, true);
@@ -91,6 +91,9 @@ public class Project {
             if (!texts.contains(attachment)) {
                 texts.add(textSticker);
             }
+        }
+        if (isSave) {
+            ProjectFileManager.getInstance().saveProjectAsync(this);
         }
     }
 }
