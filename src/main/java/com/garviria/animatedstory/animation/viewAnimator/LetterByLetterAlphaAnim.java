@@ -142,7 +142,7 @@ public abstract class LetterByLetterAlphaAnim extends BaseAnimTextAnimation {
     @Override
     public void onUpdate() {
         // The 100 microsecond lead makes the first character already visible at the first frame.
-        curTime = mapCurTime(startTime, playTime, totalDuration) + 100;
+        curTime = mapCurTime(startTime, playTime, totalDuration) - startTime + 100;
         if (textStickView != null) {
             textStickView.invalidate();
         }
