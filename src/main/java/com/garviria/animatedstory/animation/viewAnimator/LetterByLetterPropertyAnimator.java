@@ -18,6 +18,6 @@ public class LetterByLetterPropertyAnimator extends LetterByLetterTextAnimation 
     @Override
     protected float mapCurTime(float startTime, float playTime, float totalDuration) {
         // No clamp here, so a playTime past the end passes a t above 1 to timingFunction.
-        return startTime + totalDuration * timingFunction(0, 1, (playTime - startTime) / totalDuration);
+        return totalDuration * timingFunction(0, 1, (playTime - startTime) / totalDuration);
     }
 }
