@@ -44,14 +44,17 @@ public class OpacityAndBgAnimator extends ViewAnimator {
             }
         }else if (playTime > endTime) {
             view.setAlpha(toAlpha);
-            // Only the before-start branch checks textBgView for null; this one and the branches
-            // below need it present.
-            textBgView.setAlpha(toAlpha);
+            // Every branch checks textBgView for null, since not every view has one.
+            if (textBgView != null) {
+                textBgView.setAlpha(toAlpha);
+            }
         }else {
             float scale = (playTime - startTime) / (endTime-startTime);
             float alpha = timingFunction(fromAlpha, toAlpha, scale);
             view.setAlpha(alpha);
-            textBgView.setAlpha(alpha);
+            if (textBgView != null) {
+                textBgView.setAlpha(alpha);
+            }
         }
 
     }
@@ -60,6 +63,8 @@ public class OpacityAndBgAnimator extends ViewAnimator {
     public void resetInitial() {
         // Resetting makes the view and its background fully opaque whatever fromAlpha was.
         view.setAlpha(1f);
-        textBgView.setAlpha(1f);
+        if (textBgView != null) {
+            textBgView.setAlpha(1f);
+        }
     }
 }
