@@ -38,8 +38,9 @@ public class ScaleWithPivotAnimator extends ViewAnimator {
 
         fromScale = Float.parseFloat(String.valueOf(property.fromValue));
         toScale = Float.parseFloat(String.valueOf(property.toValue));
-        // The view's scale at construction time is recorded so that resetInitial can restore it.
-        initialScale = view.getScaleX();
+        // The scale of the view that onUpdate scales is recorded at construction time so that
+        // resetInitial can restore it.
+        initialScale = textStickView != null ? textStickView.getScaleX() : view.getScaleX();
 
         resetPivot();
     }
@@ -145,17 +146,18 @@ public class ScaleWithPivotAnimator extends ViewAnimator {
     public void reset() {
         super.reset();
         // The starting scale is recorded again after a reset so that resetInitial restores the
-        // scale the view currently has.
-        initialScale = view.getScaleX();
+        // scale the scaled view currently has.
+        initialScale = textStickView != null ? textStickView.getScaleX() : view.getScaleX();
         resetPivot();
     }
 
     @Override
     public void resetInitial() {
-        // This restores the scale on view, not on textStickView, so the two are the same only when
-        // the view itself is a TextStickView.
-        view.setScaleX(initialScale);
-        view.setScaleY(initialScale);
+        // This restores the scale on textStickView, the view that onUpdate scales, and falls back
+        // to view when there is none.
+        View target = textStickView != null ? textStickView : view;
+        target.setScaleX(initialScale);
+        target.setScaleY(initialScale);
 
         // 重新将锚点设置为正确的值
         resetPivot();
