@@ -58,7 +58,8 @@ public class StoryArtTextAnimation14 extends BaseAnimTextAnimation {
         for (int i = 0; i < lines.size(); i++) {
             Line line = lines.get(i);
             // Width runs from the first char's left edge to the last char's right edge; an empty
-            // line would index -1 here.
+            // line has nothing to draw and is skipped.
+            if (line.chars.length() == 0) continue;
             float lineWidth = line.charX[line.chars.length() - 1] + line.charWidth[line.chars.length() - 1] - line.charX[0];
             if (i < current) {
                 float height = line.bottom - line.top;
