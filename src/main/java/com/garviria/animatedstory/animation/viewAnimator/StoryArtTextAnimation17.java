@@ -73,7 +73,7 @@ public class StoryArtTextAnimation17 extends ViewAnimator{
             float h = textBgView.getHeight();
             float L = w*0.67f;
             // 绘制path
-            arrowPath.moveTo(0.48f * L, 0.1f*L);
+            arrowPath.moveTo(1.0125372f * L, 0.1f*L);
             // The x coordinates are StoryArtTextAnimation16's x values reflected about
             // 0.7462686*L, so 0.48 becomes 1.4925372-0.48 = 1.0125372 region; the curve's tip ends
             // at the left.
