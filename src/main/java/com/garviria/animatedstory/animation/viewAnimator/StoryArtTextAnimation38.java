@@ -123,10 +123,8 @@ public class StoryArtTextAnimation38 extends BaseAnimTextAnimation {
                 int wordsIdx = 0;
                 // Only a space is treated as a word gap here, while the split accepts any
                 // whitespace, so tabs or newlines can misalign wordsIndex.
-                if (string.charAt(0) != ' ') {
-                    wordsIdx++;
-                    wordsIndex[0] = 0;
-                }
+                wordsIdx++;
+                wordsIndex[0] = 0;
                 // Records each position where a non-space follows a space as the start of the next
                 // word, capped at the words count.
                 for (int i = 1; i < string.length() && wordsIdx < wordsIndex.length; i++) {
