@@ -67,9 +67,9 @@ public class StoryArtTextAnimation44 extends ViewAnimator {
         radius = diameter * SCALE[1];
         float current = playTime - startTime;
 
-        // After 0.75 s none of the intervals match, so scale jumps to 1 while radius stays at 0.95
+        // After 0.75 s none of the intervals match, so scale and radius both stay at 0.95
         // of full size.
-        float scale = 1.0f;
+        float scale = SCALE[1];
 
         if (inInterval(current, SCALE_TIME, 0,1)) {
             float progress = getProgress(current - SCALE_TIME[0], SCALE_TIME[1] - SCALE_TIME[0]);
