@@ -181,7 +181,7 @@ public class StoryArtTextAnimation62 extends BaseAnimTextAnimation {
 
                         // A fractional frame position, unlike the truncated curStamp, so rise and
                         // fade move smoothly within a frame.
-                        float progress = (curTime - startTime) / TIME_UNIT * FRAME_RATE;
+                        float progress = curTime / TIME_UNIT * FRAME_RATE;
 
                         // Clamped to 0..1 over this character's own frame span.
                         progress = getProgress(
