@@ -119,6 +119,7 @@ public class StoryArtTextAnimation64 extends BaseAnimTextAnimation {
             rectPath.close();
             rectMatrix.reset();
             rectMatrix.postRotate(rectRotateAngle1, cx, cy);
+            rectPath.transform(rectMatrix);
 
             // The same paint draws both the stroke and the fill, so its style must be set before
             // each draw.
