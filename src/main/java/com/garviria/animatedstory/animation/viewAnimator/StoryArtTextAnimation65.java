@@ -270,7 +270,7 @@ public class StoryArtTextAnimation65 extends BaseAnimTextAnimation {
             }
         }
 
-        if (curStamp>=TEXT_MOVE_STAMP[0] && curStamp<=TEXT_MOVE_STAMP[1]){
+        if (curStamp>=BOTTOM_RECT_STAMP[2]&&curStamp<=TOP_RECT_STAMP[3]){
             canvas.restore();
         }
     }
