@@ -300,9 +300,9 @@ public class StoryArtTextAnimation67 extends BaseAnimTextAnimation {
         rectScaleRatio = rectScaleMapper.getCurrentValue(curStamp);
         radiusRatio = radiusMapper.getCurrentValue(curStamp);
         viewScaleRatio = viewScaleMapper.getCurrentValue(curStamp);
-        // The scale is applied to the views only inside this window, so outside it they keep their
-        // last scale and do not jump back to 1.
-        if (curStamp >= VIEW_SCALE_STAMP[0] && curStamp <= VIEW_SCALE_STAMP[1]) {
+        // The scale is applied to the views up to the end of this window (the mapper gives 1
+        // before it), so after it they keep their last scale and do not jump back to 1.
+        if (curStamp <= VIEW_SCALE_STAMP[1]) {
             textStickView.setScaleX(viewScaleRatio);
             textStickView.setScaleY(viewScaleRatio);
 
