@@ -126,7 +126,7 @@ public class TemplateTextAnimationView10075_2 extends BaseAnimTextAnimation {
                 // Earlier lines are drawn whole, and their lengths are summed so the global index
                 // can be turned into an index inside the current line.
                 for (int i = 0; i < lineNum;i ++) { //  画上一行的全部文字
-                    canvas.drawText(lines.get(i).chars.toString() ,lines.get(0).charX[0],lines.get(i).baseline,textPaint);
+                    canvas.drawText(lines.get(i).chars.toString() ,lines.get(i).charX[0],lines.get(i).baseline,textPaint);
                     beginChar += lines.get(i).charX.length; //算出当前输出到第几个字符
                 }
                 if (lineNum < lines.size()) {
