@@ -100,8 +100,10 @@ public class TemplateTextAnimationView10105_1 extends ViewAnimator {
 
     @Override
     public void reset() {
-        // Scale of textStickView is not reset here, only its alpha.
+        // Scale and alpha of textStickView are both reset here.
         textStickView.setAlpha(1);
+        textStickView.setScaleX(1);
+        textStickView.setScaleY(1);
         textBgView.setAlpha(1.0f);
         textBgView.setScaleX(1);
         textBgView.setScaleY(1);
