@@ -25,8 +25,11 @@ public class TemplateTextAnimationView10140_2 extends ViewAnimator {
             textStickView = (TextStickView) stickerView;
         }
 
-        // Same travel distance as the leftward variant, used here for a rightward exit.
-        initTranslation = textStickView.getX() + ((ViewGroup) textStickView.getParent()).getX();
+        // Travel distance covers both the left offset and the space to the right edge of the
+        // parent's container, measured like the left offset.
+        initTranslation = Math.max(textStickView.getX() + ((ViewGroup) textStickView.getParent()).getX(),
+                ((ViewGroup) textStickView.getParent().getParent()).getWidth()
+                        - textStickView.getX() - ((ViewGroup) textStickView.getParent()).getX());
         textStickView.post(() -> {
             resetInitial();
         });
