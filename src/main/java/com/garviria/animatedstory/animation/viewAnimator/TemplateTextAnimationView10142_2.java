@@ -131,8 +131,8 @@ public class TemplateTextAnimationView10142_2 extends ViewAnimator {
         textBgView.setPivotX(pivot[0]);
         textBgView.setPivotY(pivot[1]);
         textBgView.setRotation(rotation);
-        textBgView.setPivotX(textBgView.getWidth() / 2f);
-        textBgView.setPivotY(textBgView.getHeight());
+        textBgView.setPivotX(pivot[0]);
+        textBgView.setPivotY(pivot[1]);
         textBgView.setScaleX(scale);
         textBgView.setScaleY(scale);
         // 文字, 将旋转中心从textBgView中映射到textStickView中
@@ -140,8 +140,8 @@ public class TemplateTextAnimationView10142_2 extends ViewAnimator {
         textStickView.setPivotX(pivot[0]);
         textStickView.setPivotY(pivot[1]);
         textStickView.setRotation(rotation);
-        textStickView.setPivotX(textBgView.getWidth() / 2f);
-        textStickView.setPivotY(textBgView.getHeight());
+        textStickView.setPivotX(pivot[0]);
+        textStickView.setPivotY(pivot[1]);
         textStickView.setScaleX(scale);
         textStickView.setScaleY(scale);
 
