@@ -70,9 +70,8 @@ public class TemplateTextAnimationView10164_1 extends ViewAnimator {
     @Override
     protected void onUpdate() {
         if (playTime <= 1000000f) {
-            // Progress divides by 1.5 seconds but stops at 1 second, so the wipe ends at about two
-            // thirds, not at full width.
-            float per = easeInOutCubic(0, 1f, playTime / 1500000f);
+            // Progress runs over the same 1 second, so the wipe ends at full width.
+            float per = easeInOutCubic(0, 1f, playTime / 1000000f);
             aplash = per;
             // The mask covers from the revealed edge to the right side, hiding the text on the
             // right.
