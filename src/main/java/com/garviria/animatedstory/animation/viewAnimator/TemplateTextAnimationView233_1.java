@@ -94,7 +94,7 @@ public class TemplateTextAnimationView233_1 extends ViewAnimator {
             transformX =(float) easeInOutSine(-maskBitmap.getWidth(), maskBitmap.getWidth(), progress);
         }else if(playTime>=3.75f*1000000&&playTime<=5.0f*1000000){
             //出去
-            float progress = (playTime - 1.5f * 1000000) / (1.25f * 1000000);
+            float progress = (playTime - 3.75f * 1000000) / (1.25f * 1000000);
             transformX =(float) easeInOutSine(-maskBitmap.getWidth(), maskBitmap.getWidth(), progress);
         }else{
             // Outside the animated windows the image is parked one bitmap width to the right, past
