@@ -132,6 +132,7 @@ public class TemplateTextAnimationView234_1 extends ViewAnimator {
     public void resetInitial() {
         // At rest the bar covers the whole view and nothing is masked, so the text shows fully.
         topRectF.set(0, 0, textStickView.getWidth() ,  textStickView.getHeight());
+        textBgView.setScaleX(  1);
         textBgView.setTranslationX(  textBgViewInitalX);
         textBgView.setTranslationY(  textBgViewInitalY);
         maskRectF.set(0, 0, 0, 0);
