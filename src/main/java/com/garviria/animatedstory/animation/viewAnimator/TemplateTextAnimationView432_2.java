@@ -31,6 +31,7 @@ public class TemplateTextAnimationView432_2 extends ViewAnimator {
     private TextBgView textBgView;
     private MaskConfig textBgMaskConfig;
     private float translationY = 0;
+    private boolean translationYCaptured = false;
     private float textTransformY;
 
     public TemplateTextAnimationView432_2(View view, long playTime, float speed) {
@@ -88,9 +89,10 @@ public class TemplateTextAnimationView432_2 extends ViewAnimator {
     @Override
     protected void onUpdate() {
         // Captures the resting translationY on the first update. A resting value of exactly 0 is
-        // simply re-read every frame.
-        if (translationY == 0) {
+        // captured the same way.
+        if (!translationYCaptured) {
             translationY = textBgView.getTranslationY();
+            translationYCaptured = true;
         }
 
         if (playTime <= 500000) {
