@@ -93,9 +93,11 @@ public class TemplateTextAnimationView433_1 extends ViewAnimator{
 
             // The mask's top edge moves back up, so the text is covered again by 2s.
             maskRectF1.set(0, (1 - radioT) * textStickView.getHeight(), textStickView.getWidth(), textStickView.getHeight());
+        } else if (playTime >= 2000000) {
+            // After 2s the mask covers the whole view, so the text stays hidden.
+            maskRectF1.set(0, 0, textStickView.getWidth(), textStickView.getHeight());
         } else {
-            // Zero-width rectangle at the right edge, so nothing is erased in the hold period or
-            // after 2s.
+            // Zero-width rectangle at the right edge, so nothing is erased in the hold period.
             maskRectF1.set(textStickView.getWidth(), 0, textStickView.getWidth(), textStickView.getHeight());
         }
 
