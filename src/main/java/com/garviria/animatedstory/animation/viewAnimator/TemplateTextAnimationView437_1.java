@@ -147,7 +147,7 @@ public class TemplateTextAnimationView437_1 extends BaseAnimTextAnimation {
                 // Lines before the current one are drawn whole; beginChar becomes the count of
                 // characters already shown, so the next slice is local to its line.
                 for (int i = 0; i < lineNum; i++) {
-                    mCanvas.drawText(lines.get(i).chars.toString(), lines.get(0).charX[0], lines.get(i).baseline, textPaint);
+                    mCanvas.drawText(lines.get(i).chars.toString(), lines.get(i).charX[0], lines.get(i).baseline, textPaint);
                     beginChar = beginChar+lines.get(i).charX.length;
                 }
 
