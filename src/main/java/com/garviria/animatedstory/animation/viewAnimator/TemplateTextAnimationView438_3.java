@@ -89,7 +89,7 @@ public class TemplateTextAnimationView438_3 extends BaseAnimTextAnimation {
                 }
                 //画已经显示的行
                 for(int i=0;i<lineNum;i++){
-                    canvas.drawText(lines.get(i).chars.toString(), lines.get(0).charX[0], lines.get(i).baseline, textPaint);
+                    canvas.drawText(lines.get(i).chars.toString(), lines.get(i).charX[0], lines.get(i).baseline, textPaint);
                     // beginChar sums the characters of earlier lines, which turns currIndex into
                     // an index within the current line.
                     beginChar += lines.get(i).charX.length;
