@@ -46,8 +46,8 @@ public class TemplateTextAnimationView439_1 extends BaseAnimTextAnimation {
         // progress 0 puts the baseline one line height below its slot, and 1 puts it in place;
         // during exit, progress 1 to 2 moves it one line height above, where it is clipped away.
         float baselineF = line.top+ offsetY*progress+line.baseline-line.bottom;
-        // For the exit range of 1 to 2, this cast goes past 255.
-        textPaint.setAlpha((int) ((255f*progress)));
+        // For the exit range of 1 to 2, the alpha fades back down from 255.
+        textPaint.setAlpha((int) ((255f*(progress <= 1 ? progress : 2 - progress))));
         canvas.save();
         canvas.clipRect(0, line.top, textStickView.getWidth(), line.bottom);
         canvas.drawText(line.chars.toString(), line.charX[0], baselineF, textPaint);
