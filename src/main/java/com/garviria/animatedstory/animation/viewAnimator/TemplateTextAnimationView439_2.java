@@ -53,12 +53,12 @@ public class TemplateTextAnimationView439_2 extends BaseAnimTextAnimation {
         // The exit window lasts totalShowTime / disappearSpeed. For example, 1000 ms at 1.6 gives
         // a window of 625 ms at the end of the duration.
         if (localTime > getDuration() - totalShowTime / disappearSpeed) {
-            // This rebases localTime so it is 0 at the start of the exit window.
-            localTime = localTime - getDuration() + (long) (totalShowTime / disappearSpeed);
+            // exitTime is localTime rebased so it is 0 at the start of the exit window.
+            long exitTime = localTime - getDuration() + (long) (totalShowTime / disappearSpeed);
             for (PointBlankLine line : lines) {
                 // Each line's start is divided by disappearSpeed and its duration shrinks by the
                 // same factor, so lines leave in the order they entered.
-                float percent = (localTime - line.beginTime / disappearSpeed) * 1.0f / lineDuration * disappearSpeed;
+                float percent = (exitTime - line.beginTime / disappearSpeed) * 1.0f / lineDuration * disappearSpeed;
                 if (percent > 1) continue;
                 percent = percent < 0 ? 0 : percent;
                 // Adding 1 maps the eased value onto 1..2, which moves the line upward out of its
@@ -75,7 +75,7 @@ public class TemplateTextAnimationView439_2 extends BaseAnimTextAnimation {
             }
         }
 
-        // The move phase uses the rebased localTime once the exit window has begun.
+        // The move phase uses the unrebased localTime, also during the exit window.
         if (localTime < moveBeginTime) {
             view.setTranslationY(initialY + fromY);
         } else if (localTime < moveBeginTime + moveTime) {
