@@ -141,8 +141,8 @@ public class TemplateTextAnimationView441_1 extends BaseAnimTextAnimation {
                 }
 
                 for (int i = 0; i < this.lineNum; i++) {
-                    // Finished lines are drawn from the first line's x position.
-                    canvas.drawText(lines.get(i).chars.toString(), lines.get(0).charX[0], lines.get(i).baseline, textPaint);
+                    // Finished lines are drawn from their own x position.
+                    canvas.drawText(lines.get(i).chars.toString(), lines.get(i).charX[0], lines.get(i).baseline, textPaint);
                     // beginChar counts the characters in earlier lines, so index - beginChar is
                     // the position within the current line.
                     beginChar += lines.get(i).charX.length;
