@@ -135,7 +135,7 @@ public class TemplateTextAnimationView441_2 extends BaseAnimTextAnimation {
                 }
 
                 for (int i = 0; i < this.lineNum; i++) {
-                    canvas.drawText(lines.get(i).chars.toString(), lines.get(0).charX[0], lines.get(i).baseline, textPaint);
+                    canvas.drawText(lines.get(i).chars.toString(), lines.get(i).charX[0], lines.get(i).baseline, textPaint);
                     // beginChar sums the characters of earlier lines, giving the offset of the
                     // current line.
                     beginChar += lines.get(i).charX.length;
