@@ -50,7 +50,7 @@ public class TemplateTextAnimationView443_6 extends ViewAnimator {
                 // right across the vertical middle, using lineP as progress. For example, 750
                 // gives lineP ≈ 0.5.
                 if(cutTime>625&&cutTime<1333) {//缩放至1.5后画线
-                    float lineP=(cutTime-583)*1f/333f;//画线进度
+                    float lineP=Math.min(1f,(cutTime-583)*1f/333f);//画线进度
                     // The flag is on only while the view draws itself into the layer, and it is
                     // cleared right after.
                     textStickView.setOnSuperDraw(true);
@@ -61,8 +61,8 @@ public class TemplateTextAnimationView443_6 extends ViewAnimator {
                     int l = canvas.saveLayer(0, 0, TemplateTextAnimationView443_6.this.textStickView.getWidth(), TemplateTextAnimationView443_6.this.textStickView.getHeight(), null);
                     textStickView.draw(canvas);
                     // The line starts at 40*radio and ends at 40*radio + (width -
-                    // 120*radio)*lineP.
-                    canvas.drawLine(40*radio, TemplateTextAnimationView443_6.this.textStickView.getHeight() / 2f, 40*radio+(TemplateTextAnimationView443_6.this.textStickView.getWidth()-3f*40*radio)*lineP, TemplateTextAnimationView443_6.this.textStickView.getHeight() / 2f, paint);
+                    // 80*radio)*lineP, which is width - 40*radio at lineP 1.
+                    canvas.drawLine(40*radio, TemplateTextAnimationView443_6.this.textStickView.getHeight() / 2f, 40*radio+(TemplateTextAnimationView443_6.this.textStickView.getWidth()-2f*40*radio)*lineP, TemplateTextAnimationView443_6.this.textStickView.getHeight() / 2f, paint);
                     canvas.restoreToCount(l);
 
                     textStickView.setOnSuperDraw(false);
