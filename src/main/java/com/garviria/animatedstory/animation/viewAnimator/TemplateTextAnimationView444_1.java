@@ -110,9 +110,8 @@ public class TemplateTextAnimationView444_1 extends BaseAnimTextAnimation {
             }
 
             for (int i = 0; i < lineNum; i++) {
-                // Lines that are already finished are drawn at the x of the first line, not at
-                // their own charX[0].
-                canvas.drawText(lines.get(i).chars.toString(), lines.get(0).charX[0], lines.get(i).baseline, textPaint);
+                // Lines that are already finished are drawn at their own charX[0].
+                canvas.drawText(lines.get(i).chars.toString(), lines.get(i).charX[0], lines.get(i).baseline, textPaint);
                 // This assumes charX.length equals the number of characters in the line, so that
                 // beginChar matches the global character count.
                 beginChar = beginChar + lines.get(i).charX.length;
