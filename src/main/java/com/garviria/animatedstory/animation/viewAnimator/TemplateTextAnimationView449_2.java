@@ -88,9 +88,9 @@ public class TemplateTextAnimationView449_2 extends BaseAnimTextAnimation {
             }
 
             for (int i = 0; i < lineNum; i++) {
-                // Lines that are finished are drawn at the first line's x, and their lengths are
+                // Lines that are finished are drawn at their own x, and their lengths are
                 // added to beginChar so a global index can be mapped into the current line.
-                canvas.drawText(lines.get(i).chars.toString(), lines.get(0).charX[0], lines.get(i).baseline, textPaint);
+                canvas.drawText(lines.get(i).chars.toString(), lines.get(i).charX[0], lines.get(i).baseline, textPaint);
                 beginChar = beginChar + lines.get(i).charX.length;
             }
 
