@@ -86,9 +86,9 @@ public class TemplateTextAnimationView449_3 extends BaseAnimTextAnimation {
             }
 
             for (int i = 0; i < lineNum; i++) {
-                // Finished lines are drawn at the first line's x, and their lengths are added to
+                // Finished lines are drawn at their own x, and their lengths are added to
                 // beginChar.
-                canvas.drawText(lines.get(i).chars.toString(), lines.get(0).charX[0], lines.get(i).baseline, textPaint);
+                canvas.drawText(lines.get(i).chars.toString(), lines.get(i).charX[0], lines.get(i).baseline, textPaint);
                 beginChar = beginChar + lines.get(i).charX.length;
             }
 
