@@ -113,6 +113,7 @@ public class TemplateTextAnimationView449_6 extends BaseAnimTextAnimation {
         }
 
         // 图片上下跳动
+        time = getLocalTime();
         if (time < imageShowTime) {
             imageView.setNotDraw(true);
         } else {
