@@ -111,9 +111,9 @@ public class TemplateTextAnimationView55_1 extends ViewAnimator {
             alpha = linear(1, 0, progress);
         } else if (playTime > duration - timeDuration / 4) {
 
-            // This runs after the fade-out branch has left alpha at 0, so only the background and
-            // mask still animate.
+            // The text stays fully faded out here, so only the background and mask still animate.
             float progress = (playTime - duration + 0.25f * timeDuration) / (0.25f * timeDuration);
+            alpha = 0;
 
             float v = linear(1, 0, progress);
             textBgView.setScaleX(v);
