@@ -166,6 +166,7 @@ public class TemplateTextAnimationView754 extends ViewAnimator {
         textBgView.setScaleX(scale);
         textBgView.setScaleY(scale);
         textBgView.setAlpha(alpha);
+        textBgView.invalidate();
     }
 
     @Override
