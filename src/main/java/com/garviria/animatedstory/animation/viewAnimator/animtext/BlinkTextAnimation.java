@@ -78,13 +78,13 @@ public class BlinkTextAnimation extends BaseAnimTextAnimation {
     }
 
     private float interp3(float f) {
-        // Four parabola arcs with offsets 0, 0.3, 0.9 and 0.95 give a bouncing rise. The value can
+        // Four parabola arcs with offsets 0, 0.7, 0.9 and 0.95 give a bouncing rise. The value can
         // pass 1 between the breakpoints.
         if (f < 0.3535) {
             return bounce(f);
         }
         if (f < 0.7408) {
-            return bounce(f - 0.54719f) + 0.3f;
+            return bounce(f - 0.54719f) + 0.7f;
         }
         if (f < 0.9644) {
             return bounce(f - 0.8526f) + 0.9f;
@@ -193,8 +193,8 @@ public class BlinkTextAnimation extends BaseAnimTextAnimation {
                         float s;
                         // From half of totalShowTime up to totalShowTime + 200 ms, every visible
                         // character blinks together during the first 200 ms of each half period.
-                        // If totalShowTime is below 2, this modulo divides by zero.
-                        long t2 = t % (totalShowTime / 2);
+                        // If totalShowTime is below 2, the whole local time is used instead.
+                        long t2 = totalShowTime / 2 > 0 ? t % (totalShowTime / 2) : t;
                         if (t < totalShowTime + 200 && t > totalShowTime / 2 && t2 < 200) {
                             s = interp2(t2 * 1f / 200);
                         } else {
