@@ -83,6 +83,10 @@ public class Display2TextAnimation extends BaseAnimTextAnimation {
             if (t < line.wordBeginTimes) {
                 continue;
             }
+            int next = lines.indexOf(line) + 1;
+            if (next < lines.size() && t >= lines.get(next).wordBeginTimes) {
+                continue;
+            }
             if (t < line.wordBeginTimes + line.wordDurations) {
                 // first stage
                 float rate = (t - line.wordBeginTimes) * 1f / line.wordDurations;
@@ -158,10 +162,12 @@ public class Display2TextAnimation extends BaseAnimTextAnimation {
     protected void onInitLayout(Layout layout) {
         textDelay = 250;
         lines = new ArrayList<>();
+        long beginDelay = textDelay + DisplayLine.firstDelay;
         for (int i = 0; i < layout.getLineCount(); i++) {
             if (layout.getLineStart(i) == layout.getLineEnd(i)) continue;
-            DisplayLine line = new DisplayLine(layout, i, textOrigin, textDelay + DisplayLine.firstDelay);
+            DisplayLine line = new DisplayLine(layout, i, textOrigin, beginDelay);
             lines.add(line);
+            beginDelay = line.wordBeginTimes + line.wordDurations + line.wordDurations + 3600;
         }
         // The first line's metrics are used for all lines, which assumes a uniform line height.
         lineHeight = layout.getLineBottom(0) - layout.getLineTop(0);
