@@ -170,6 +170,7 @@ public class DropTextAnimation extends BaseAnimTextAnimation {
                 continue;
             }
             DropWord dropWord = new DropWord();
+            dropWord.textSize = defaultSize;
             dropWord.word = chars[i];
             // Colors cycle through exactly 4 entries; setColors normalizes any non-empty array to
             // length 4.
