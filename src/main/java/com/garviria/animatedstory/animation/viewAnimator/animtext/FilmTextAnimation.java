@@ -154,8 +154,7 @@ public class FilmTextAnimation extends BaseAnimTextAnimation {
                     float newBaseLine = newHeight + baseline;
 
                     canvas.save();
-                    // The pivot is clamped to at most R (5 px).
-                    newBaseLine = Math.min(R, newBaseLine);
+                    // The pivot follows the scaled row centre.
                     canvas.translate(width / 2, newBaseLine);
                     canvas.rotate(degree);
                     canvas.translate(-width / 2, -newBaseLine);
@@ -253,7 +252,7 @@ public class FilmTextAnimation extends BaseAnimTextAnimation {
         float delta = textStickView.getHeight() / 2 - currentHeight / 2;
         disappearDuration = 600;//消失的时间
         //每个单词出现的时长,不超过0.6秒
-        long originTime = Math.min(600, (getDuration() - disappearDuration) / words.size());
+        long originTime = Math.min(600, (getDuration() - disappearDuration) / Math.max(1, words.size()));
         wordDuration = Math.max(0, getDuration() - words.size() * originTime - disappearDuration) + originTime;//多余的时间加到每个词的运动时长上
         long beginTime = 0;
         for (FilmWord word : words) {
