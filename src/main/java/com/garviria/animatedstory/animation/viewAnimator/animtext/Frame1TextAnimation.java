@@ -65,8 +65,7 @@ public class Frame1TextAnimation extends BaseAnimTextAnimation {
             path = new Path();
         }
 
-        // The path is never reset here, so each call appends another copy of this offset outline
-        // to the shared path.
+        // The path is reset after drawing, so this offset outline is not left in the shared path.
         path.moveTo(paddingLeft + 20, textStickView.getHeight() - paddingTop);
         path.lineTo(paddingLeft + 20, textStickView.getHeight() - paddingTop + 20);
         path.lineTo(textStickView.getWidth() - paddingLeft + 20, textStickView.getHeight() - paddingTop + 20);
@@ -74,6 +73,7 @@ public class Frame1TextAnimation extends BaseAnimTextAnimation {
         path.lineTo(textStickView.getWidth() - paddingLeft, paddingTop + 20);
 
         canvas.drawPath(path, paint1);
+        path.reset();
 
         textStickView.setOnSuperDraw(false);
 
