@@ -127,12 +127,12 @@ public class FrameTextAnimation extends BaseAnimTextAnimation {
             //边框绘入
             float process = CubicEaseInOut((time - 1500) * 1.f / 1000);
             drawBoundsIn(canvas, process);
-        } else if (time < duration - 2000) {
+        } else if (time < getDuration() - 1500) {
             String s = "onDrawText: "+bounds.left+"  "+bounds.top+"  "+bounds.right+"  "+bounds.bottom;
             canvas.drawRect(bounds, linePaint);
         } else {
             //最后边框消失
-            float process = CubicEaseInOut((time - (duration - 1500)) * 1.f / 1500);
+            float process = CubicEaseInOut((time - (getDuration() - 1500)) * 1.f / 1500);
             drawBoundOut(canvas, process);
         }
     }
@@ -279,9 +279,8 @@ public class FrameTextAnimation extends BaseAnimTextAnimation {
         canvas.save();
         canvas.clipRect(textBounds);
         for (FrameLine line : lines) {
-            // Progress is not clamped, so lines keep moving past one frame width, clipped by
-            // textBounds.
-            float process = (localTime - (duration - 1500)) * 1.f / line.outDuration;
+            // Progress is not clamped; lines are clipped by textBounds.
+            float process = (localTime - (getDuration() - 400)) * 1.f / line.outDuration;
             process = CubicEaseInOut(process);
             canvas.drawText(line.chars.toString(), line.charX[0] - bounds.width() * process, line.baseline, textPaint);
         }
