@@ -111,6 +111,7 @@ public class LeftTextAnimation extends BaseAnimTextAnimation {
         path.lineTo(20, paddingTop);
         path.lineTo(20, this.textStickView.getHeight() - paddingTop);
         canvas.drawPath(path, paint);
+        path.reset();
         textStickView.draw(canvas);
         textStickView.setOnSuperDraw(false);
     }
