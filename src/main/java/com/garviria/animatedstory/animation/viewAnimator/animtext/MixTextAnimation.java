@@ -103,7 +103,7 @@ public class MixTextAnimation extends BaseAnimTextAnimation {
         public BasicLine(Line testLine) {
             String line;
             line = testLine.chars.toString().replace("\t", " ");
-            String split[] = line.split(" ");
+            String split[] = line.split(" ", -1);
             if (split.length == 1) {
                 firstWord = split[0];
                 otherWords = "";
@@ -116,7 +116,7 @@ public class MixTextAnimation extends BaseAnimTextAnimation {
             baseline = testLine.baseline;
             // Width is measured from the character boxes rather than the paint, so it matches the
             // laid-out glyph positions.
-            firstWordWidth = testLine.charX[split[0].length() - 1] + testLine.charWidth[split[0].length() - 1] - testLine.charX[0];
+            firstWordWidth = split[0].isEmpty() ? 0 : testLine.charX[split[0].length() - 1] + testLine.charWidth[split[0].length() - 1] - testLine.charX[0];
             // With no character after the first word there is no space to add, so both widths
             // match.
             if (split[0].length() == testLine.charX.length) {
