@@ -203,8 +203,9 @@ public class Neon1TextAnimation extends BaseAnimTextAnimation {
                 }
 
             }else {
-                // Past 3000 ms hsv1 keeps the hue and saturation of the last cycle, at full
+                // Past 3000 ms hsv1 takes the hue and saturation of the text colour, at full
                 // brightness and full glow.
+                Color.RGBToHSV(Color.red(textColor), Color.green(textColor), Color.blue(textColor), hsv1);
                 hsv1[2] = 1;
                 textPaint.setColor(Color.HSVToColor(hsv1));
                 textPaint.setShadowLayer(10, 0, 0, textPaint.getColor());
