@@ -113,9 +113,9 @@ public class SpotTextAnimation extends BaseAnimTextAnimation {
                     long t = time - myChar.beginTime;
                     canvas.save();
                     long interval = 200;
-                    // Alpha reaches 255 after 200 time units, but beyond that the value is not
-                    // clamped, so it can exceed 255 when charTime is longer than 200.
-                    textPaint.setAlpha((int) ((0 + t / (float) interval * 1) * 255));
+                    // Alpha reaches 255 after 200 time units and is clamped there, so it stays
+                    // at 255 when charTime is longer than 200.
+                    textPaint.setAlpha((int) (Math.min(1f, 0 + t / (float) interval * 1) * 255));
                     textPaint.setTextSize(textSize * (0.5f + accelerate(t * 1f / charTime, 1f) * 0.5f));
                     // The y value keeps the glyph centred on the character's midline while the
                     // text size scales from 0.5x to 1x.
