@@ -48,8 +48,8 @@ public class StoryArtTextAnimation51 extends BaseAnimTextAnimation {
     @Override
     protected void onDrawText(Canvas canvas) {
         long animTime = (long) (playTime - startTime);
-        // Nothing is drawn before the start or after the fade-out has finished.
-        if (animTime < 0 || animTime > ALPHA_TIME[3]) {
+        // Nothing is drawn before the start, after the fade-out has finished, or when there are no lines.
+        if (animTime < 0 || animTime > ALPHA_TIME[3] || lines.isEmpty()) {
             return;
         }
 
@@ -73,7 +73,7 @@ public class StoryArtTextAnimation51 extends BaseAnimTextAnimation {
             rectF.set(TEXT_TRANSLATION_START_TIME, offsetY, textStickView.getWidth(), lineHeight + offsetY);
             canvas.clipRect(rectF);
 
-            // Wraps the index around the lines. An empty list causes a modulo by zero.
+            // Wraps the index around the lines. The list is never empty here.
             int index = (int) (time / TEXT_TRANSLATION_PER_TIME) % lines.size(); // 获取当前滚动文字索引。
             DisplayLine line1 = lines.get(index);
             DisplayLine line2 = lines.get((index + 1) % lines.size());
