@@ -78,7 +78,8 @@ public class StoryArtTextAnimation55 extends BaseAnimTextAnimation {
 
     @Override
     protected void onInitLayout(Layout textLayout) {
-        // wordNum is never reset here, so a second layout call adds onto the earlier count.
+        // wordNum is reset here, so a second layout call counts the chars afresh.
+        wordNum = 0;
         wordIndexArray.clear();
         for (int i = 0; i < textLayout.getLineCount(); i++) {
             int textStartIndex = textLayout.getLineStart(i);
