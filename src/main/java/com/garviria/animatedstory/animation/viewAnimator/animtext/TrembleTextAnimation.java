@@ -84,7 +84,7 @@ public class TrembleTextAnimation extends BaseAnimTextAnimation {
             float a = 45 * level * (time - 500) / 250;
             camera.rotateX(a);
             camera.getMatrix(matrix);
-            float px = (t.right - t.left) / 2;
+            float px = (t.left + t.right) / 2;
             // The camera tilt pivots on the baseline rather than the bottom, so the glyph folds
             // about the line it sits on.
             float py = t.baseline;
@@ -102,7 +102,7 @@ public class TrembleTextAnimation extends BaseAnimTextAnimation {
             float a = 45 * level * (1000 - time) / 250;
             camera.rotateX(a);
             camera.getMatrix(matrix);
-            float px = (t.right - t.left) / 2;
+            float px = (t.left + t.right) / 2;
             float py = t.baseline;
             matrix.preTranslate(-px, -py);
             matrix.postTranslate(px, py);
