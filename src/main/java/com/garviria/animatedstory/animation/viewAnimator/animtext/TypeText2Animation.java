@@ -77,9 +77,8 @@ public class TypeText2Animation extends BaseAnimTextAnimation {
                 if (myChars.size() <= 0) { return; }
                 if (lineNum != myChars.get(nowIndex).lineNum) { lineNum = myChars.get(nowIndex).lineNum; }
                 for (int i = 0; i < lineNum; i++) {
-                    // Finished lines are drawn from the first line's x, not their own. With
-                    // non-left alignment, lines of different widths may shift.
-                    canvas.drawText(lines.get(i).chars.toString(), lines.get(0).charX[0], lines.get(i).baseline, textPaint);
+                    // Finished lines are drawn from their own x.
+                    canvas.drawText(lines.get(i).chars.toString(), lines.get(i).charX[0], lines.get(i).baseline, textPaint);
                     // Adds up the character counts of finished lines, so nowIndex + 1 - beginChar
                     // gives how many characters of the current line are visible.
                     beginChar += lines.get(i).charX.length;
