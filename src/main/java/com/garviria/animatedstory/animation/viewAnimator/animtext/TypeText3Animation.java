@@ -76,7 +76,7 @@ public class TypeText3Animation extends BaseAnimTextAnimation {
                 if (myChars.size() <= 0) { return; }
                 if (lineNum != myChars.get(nowIndex).lineNum) { lineNum = myChars.get(nowIndex).lineNum; }
                 for (int i = 0; i < lineNum; i++) {
-                    canvas.drawText(lines.get(i).chars.toString(), lines.get(0).charX[0], lines.get(i).baseline, textPaint);
+                    canvas.drawText(lines.get(i).chars.toString(), lines.get(i).charX[0], lines.get(i).baseline, textPaint);
                     // Counts the characters already shown in earlier lines. This is what makes the
                     // current line's substring length work.
                     beginChar += lines.get(i).charX.length;
