@@ -144,7 +144,7 @@ public class LogoAnimation15 extends ViewAnimator {
         paintLine = new Paint();
         paintLine.setStyle(Paint.Style.STROKE);
         paintLine.setStrokeWidth(5f);
-        // The colour is read only here, so a later setColor() does not change the line colour.
+        // setColor() also updates this paint, so a later colour change reaches the lines.
         paintLine.setColor(bgColor);
         paintLogo = new Paint();
         paintLogo.setAntiAlias(true);
@@ -317,6 +317,8 @@ public class LogoAnimation15 extends ViewAnimator {
         } else {
             bgColor = color;
         }
+        paintLine.setColor(bgColor);
+        textBgView.invalidate();
     }
 
 
