@@ -323,11 +323,14 @@ public class LogoAnimation17 extends ViewAnimator {
     @Override
     public void setColor(int color) {
         // Zero (fully transparent) falls back to opaque black. The paints copy their colour when
-        // built in the constructor, so a colour set here alone does not recolour them.
+        // built in the constructor, so they are recoloured here as well.
         if (color == 0) {
             this.bgColor = 0xFF000000;
         } else {
             this.bgColor = color;
         }
+        paintLine.setColor(bgColor);
+        paintDot.setColor(bgColor);
+        textBgView.invalidate();
     }
 }
