@@ -362,5 +362,7 @@ public class LogoAnimation18 extends ViewAnimator {
         } else {
             bgColor = color;
         }
+        paintLine.setColor(bgColor);
+        textBgView.invalidate();
     }
 }
