@@ -452,6 +452,7 @@ public class AttachViewHolder extends RecyclerView.ViewHolder {
                     callback.onAttachmentTimeChanging(attach, view, 1);
                 }
                 break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     cancelAnimator();
                     if (hasMoved) {
@@ -461,7 +462,7 @@ public class AttachViewHolder extends RecyclerView.ViewHolder {
 
                     // A release within 600 ms with no movement counts as a click. Returning false
                     // otherwise lets the event continue normally.
-                    if (!hasMoved && (System.currentTimeMillis() - touchDownTime < 600)) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP && !hasMoved && (System.currentTimeMillis() - touchDownTime < 600)) {
                         view.performClick();
                         return true;
                     }
@@ -544,7 +545,7 @@ public class AttachViewHolder extends RecyclerView.ViewHolder {
                         soundAttachment.setDuration(timelineHelper.timeForWidth(lp.width - MARGIN * 2));
                         soundAttachment.srcBeginTime = Math.max(0, att_end_time - soundAttachment.srcDuration);
                         ViewGroup.MarginLayoutParams plPcm = (ViewGroup.MarginLayoutParams) pcmView.getLayoutParams();
-                        int pcmViewWidthTarget = timelineHelper.widthForTime(soundAttachment.totalDuration);
+                        int pcmViewWidthTarget = timelineHelper.widthForTime(soundAttachment.totalDuration) + MARGIN * 2;
                         plPcm.width = pcmViewWidthTarget;
                         pcmView.setPadding(MARGIN - timelineHelper.widthForTime(soundAttachment.srcBeginTime), 0, 0, 0);
                         pcmView.setLayoutParams(plPcm);
@@ -637,7 +638,7 @@ public class AttachViewHolder extends RecyclerView.ViewHolder {
                         soundAttachment.setDuration(timelineHelper.timeForWidth(lp.width - MARGIN * 2));
                         soundAttachment.srcBeginTime = Math.max(0, att_end_time - soundAttachment.srcDuration);
                         ViewGroup.MarginLayoutParams plPcm = (ViewGroup.MarginLayoutParams) pcmView.getLayoutParams();
-                        int pcmViewWidthTarget = timelineHelper.widthForTime(soundAttachment.totalDuration);
+                        int pcmViewWidthTarget = timelineHelper.widthForTime(soundAttachment.totalDuration) + MARGIN * 2;
                         plPcm.width = pcmViewWidthTarget;
                         pcmView.setPadding(MARGIN - timelineHelper.widthForTime(soundAttachment.srcBeginTime), 0, 0, 0);
                         pcmView.setLayoutParams(plPcm);
@@ -658,7 +659,7 @@ public class AttachViewHolder extends RecyclerView.ViewHolder {
                         soundAttachment.setDuration(timelineHelper.timeForWidth(lp.width - MARGIN * 2));
                         soundAttachment.srcBeginTime = Math.max(0, att_end_time - soundAttachment.srcDuration);
                         ViewGroup.MarginLayoutParams plPcm = (ViewGroup.MarginLayoutParams) pcmView.getLayoutParams();
-                        int pcmViewWidthTarget = timelineHelper.widthForTime(soundAttachment.totalDuration);
+                        int pcmViewWidthTarget = timelineHelper.widthForTime(soundAttachment.totalDuration) + MARGIN * 2;
                         plPcm.width = pcmViewWidthTarget;
                         pcmView.setPadding(MARGIN - timelineHelper.widthForTime(soundAttachment.srcBeginTime), 0, 0, 0);
                         pcmView.setLayoutParams(plPcm);
