@@ -34,7 +34,9 @@ public class SoundAttachment extends Attachment {
 
     public SoundAttachment copy() {
         SoundAttachment soundAttachment = new SoundAttachment();
+        soundAttachment.copyValue((Attachment) this);
         soundAttachment.copyValue(this);
+        soundAttachment.soundId = this.soundId;
         return soundAttachment;
     }
 
