@@ -56,6 +56,9 @@ public class TemplateGroup {
         newGroup.group = this.group;
         newGroup.templateIds = new ArrayList<>(this.templateIds);
         newGroup.template3d = this.template3d;
+        newGroup.isCutout = this.isCutout;
+        newGroup.cutoutMode = this.cutoutMode;
+        newGroup.adRewardTemplateIds = this.adRewardTemplateIds == null ? null : new ArrayList<>(this.adRewardTemplateIds);
         return newGroup;
     }
 }
