@@ -499,11 +499,11 @@ public class ConfigManager {
             mediaPlayer.prepare();
             //时长单位：毫秒
             duration = mediaPlayer.getDuration();
-        } catch (IOException e) {
+            //结束播放
+            mediaPlayer.stop();
+        } catch (IOException | IllegalStateException e) {
             e.getMessage();
         }
-        //结束播放
-        mediaPlayer.stop();
         //重置mediaplayer
 
         mediaPlayer.reset();
@@ -1031,6 +1031,7 @@ public class ConfigManager {
         fillAdRewardTemplateIds(lastList);
         if (lastList != null) {
             templateGroups = lastList;
+            allTemplateGroup = null;
         }
 
         return true;
@@ -1495,7 +1496,7 @@ public class ConfigManager {
                 templateIds.addAll(group.templateIds);
             }
             // The union is built once and cached, and an id that appears in two groups is listed
-            // twice. refreshTemplateGroups does not rebuild it.
+            // twice. refreshTemplateGroups clears it, so it is rebuilt from the new groups.
             allTemplateGroup.templateIds = templateIds;
         }
         return allTemplateGroup;
