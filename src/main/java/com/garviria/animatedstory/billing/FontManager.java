@@ -41,12 +41,13 @@ public class FontManager {
         importedGroup.textFamilies = new ArrayList<>();
         String json = com.prilaren.utils.FileUtil.readString(importFontsFile().getPath());
         if (json != null) {
-            // Unlike the recent list, this result is not null-checked, so iterating it assumes the
-            // stored JSON parsed to a list.
+            // Like the recent list, this result is null-checked before iterating it.
             List<String> files = JSON.parseArray(json, String.class);
-            for (String file : files) {
-                TextFamily fontFamily = createFamily(file);
-                importedGroup.textFamilies.add(fontFamily);
+            if (files != null) {
+                for (String file : files) {
+                    TextFamily fontFamily = createFamily(file);
+                    importedGroup.textFamilies.add(fontFamily);
+                }
             }
         }
         recentGroup = new TextFamilyGroup();
