@@ -137,6 +137,9 @@ public class BlurHelper {
      * renders the drawable at its intrinsic size, or 1x1 when that size is unknown.
      */
     private Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        }
         if (drawable instanceof BitmapDrawable) {
             BitmapDrawable bd = (BitmapDrawable) drawable;
             if (bd.getBitmap() != null) {
