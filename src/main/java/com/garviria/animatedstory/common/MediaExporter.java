@@ -116,10 +116,10 @@ public class MediaExporter {
 
     private void drawFrame() {
         // Shaders take time in seconds.
-        filterChain.setTime(timeUs / 1e6f);
+        if (filterChain != null) filterChain.setTime(timeUs / 1e6f);
         renderer.makeCurrent();
         GLES20.glViewport(0, 0, width, height);
-        filterChain.drawChain(textureId);
+        if (filterChain != null) filterChain.drawChain(textureId);
         if (drawer != null && surfaceTexture != null && surface != null && surface.isValid()) {
             try {
                 Canvas canvas = surface.lockCanvas(null);
@@ -322,7 +322,7 @@ public class MediaExporter {
             }
             // 传送音频
 
-            if (audioMixer != null && audioMixer.getAudioCount() > 0) {
+            if (audioMixer != null && audioMixer.getAudioCount() > 0 && encoder.audioEncoder != null) {
                 // Sample time comes from the PCM frame count at 44100 Hz; temp.length / 4 assumes
                 // 4 bytes per frame, e.g. 4410 frames gives 100000 us.
                 sampleTimeUs = samples * 1000000L / 44100L;
@@ -363,12 +363,14 @@ public class MediaExporter {
 
     /**
      * Runs on the encode thread. If an encoder cannot be made at either size, the export fails. If
-     * the muxer cannot be made, the method just returns without calling notifyFinished or onReady.
+     * the muxer cannot be made, the export fails as well.
      */
     public void prepareEncoder(Runnable onReady) throws Exception {
         try {
             encoder = new MediaMuxerWrapper(outputPath);
         } catch (Exception e) {
+            e.printStackTrace();
+            notifyFinished(STATE_FAILED, null);
             return;
         }
 
@@ -395,8 +397,8 @@ public class MediaExporter {
                 AacEncoder aacEncoder = new AacEncoder(encoder);
                 encoder.setAudioEncoder(aacEncoder);
             } catch (Exception e) {
-                // Sets the audio encoder to null after a failure, yet runExportLoop still calls
-                // audioEncoder.queueAudio whenever the mixer has tracks.
+                // Sets the audio encoder to null after a failure, so runExportLoop skips queueing
+                // audio.
                 encoder.setAudioEncoder(null);
                 e.printStackTrace();
             }
