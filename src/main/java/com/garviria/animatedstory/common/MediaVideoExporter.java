@@ -170,9 +170,11 @@ public class MediaVideoExporter implements SurfaceTexture.OnFrameAvailableListen
             for (AnimationVideoConfig oV : videoConfigs) {
                 boolean isAdd = true;
                 AnimationVideoConfig activeConfig = null;
+                int matchIndex = -1;
                 for (AnimationVideoConfig mID : newVideoConfigs) {
                     if (mID.shader == oV.shader && mID.videoTexIndex == oV.videoTexIndex) {
                         isAdd = false;
+                        matchIndex = newVideoConfigs.indexOf(mID);
                         if (currentTime >= oV.start * 1000000) {
                             activeConfig = oV;
                         }
@@ -183,8 +185,7 @@ public class MediaVideoExporter implements SurfaceTexture.OnFrameAvailableListen
                     newVideoConfigs.add(oV);
                 } else {
                     if (activeConfig != null) {
-                        newVideoConfigs.remove(newVideoConfigs.size() - 1);
-                        newVideoConfigs.add(activeConfig);
+                        newVideoConfigs.set(matchIndex, activeConfig);
                     }
                 }
             }
@@ -266,8 +267,8 @@ public class MediaVideoExporter implements SurfaceTexture.OnFrameAvailableListen
 
     /**
      * Returns false when no usable encoder or GL setup exists; only the second encoder-creation
-     * failure reports RESULT_ERROR through finish, and every other false return leaves the
-     * listener uncalled.
+     * failure and a GL setup failure report RESULT_ERROR through finish, and every other false
+     * return leaves the listener uncalled.
      */
     private boolean prepareEncoder() {
         try {
@@ -434,17 +435,21 @@ public class MediaVideoExporter implements SurfaceTexture.OnFrameAvailableListen
             } catch (Exception e) {
                 e.printStackTrace();
                 finish(RESULT_ERROR, null);
+                countDownLatch.countDown();
                 return;
             }
             countDownLatch.countDown();
         });
         //等待GPU线程初始化完成
         try {
-            // The GL setup lambda returns before countDown when it fails, so in that case this
-            // await never returns.
+            // The GL setup lambda also counts down when it fails, after reporting the error
+            // through finish.
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        if (finished) {
+            return false;
         }
         // Treats a partial decoder setup as a failure and releases whatever was created.
         if (frameRenderer == null || videoDecoders.size() < project.videos.size()) {
@@ -498,7 +503,7 @@ public class MediaVideoExporter implements SurfaceTexture.OnFrameAvailableListen
             if (listener != null) {
                 listener.onProgress(currentTime);
             }
-            if (audioMixer != null && audioMixer.getAudioCount() > 0) {
+            if (audioMixer != null && audioMixer.getAudioCount() > 0 && encoder.audioEncoder != null) {
                 // Assumes 44.1 kHz audio with 4 bytes per sample frame (16-bit stereo), so 4,410
                 // frames correspond to 100,000 µs.
                 audioTime = readSamples * 1000000L / 44100;
@@ -524,11 +529,13 @@ public class MediaVideoExporter implements SurfaceTexture.OnFrameAvailableListen
                 Long duration = videoDurations.get(i);
                 long startTime = (long) (videoConfigs.get(i).start * 1000000);
                 if (decoder.getTimeUs() > duration || decoder.isEndOfStream()) {
+                    pendingVideoFrames--;
                     continue;
                 }
                 // A video that has not started yet is not decoded, except at time 0, where every
                 // decoder is primed.
                 if (currentTime < startTime && currentTime != 0) {
+                    pendingVideoFrames--;
                     continue;
                 }
                 //解码器已领先当前时间或视频已结束时不再送解码
@@ -565,15 +572,16 @@ public class MediaVideoExporter implements SurfaceTexture.OnFrameAvailableListen
             }
 
             long videoTime;
-            if (currentTime > videoConfigs.get(0).start * 1000000) {
+            if (videoConfigs != null && !videoConfigs.isEmpty() && currentTime > videoConfigs.get(0).start * 1000000) {
                 videoTime = 0;
             } else {
                 videoTime = currentTime;
             }
 
-            // With no decoder fed this tick, the frame is drawn directly so that static content
-            // and stickers are still encoded at this timestamp.
-            if (!drawn) {//绘制静态画面
+            // With no decoder fed this tick, or no frame yet encoded at this timestamp, the frame
+            // is drawn directly so that static content and stickers are still encoded at this
+            // timestamp.
+            if (!drawn || (!decodeError && lastSeekTime != currentTime)) {//绘制静态画面
                 drawLatch = new CountDownLatch(1);
                 glThread.post(new Runnable() {
                     @Override
@@ -620,6 +628,8 @@ public class MediaVideoExporter implements SurfaceTexture.OnFrameAvailableListen
         }
         if (isCancelled()) {
             finish(RESULT_CANCELLED, outputPath);
+        } else if (decodeError) {
+            finish(RESULT_ERROR, null);
         } else {
             finish(RESULT_SUCCESS, outputPath);
         }
