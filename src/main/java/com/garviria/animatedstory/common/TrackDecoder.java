@@ -113,7 +113,7 @@ public class TrackDecoder {
     private void updateKeyFrameRange() {
         // The range is half-open, [prev, next). A time equal to nextKeyFrame falls outside it and
         // triggers a new search.
-        if (currentTimeUs >= prevKeyFrame && currentTimeUs < nextKeyFrame) {
+        if (keyFrames.isEmpty() || (currentTimeUs >= prevKeyFrame && currentTimeUs < nextKeyFrame)) {
             return;
         }
 
@@ -650,7 +650,7 @@ public class TrackDecoder {
             int scaledHeight = (int) (height * k);
             try {
                 // The scaled size is written into the shared format, so getFormat reports it
-                // afterwards. If every attempt fails, the loop ends with the codec not started.
+                // afterwards. If every attempt fails, the last exception is thrown to the caller.
                 format.setInteger(MediaFormat.KEY_WIDTH, scaledWidth);
                 format.setInteger(MediaFormat.KEY_HEIGHT, scaledHeight);
                 codec.configure(format, surface, null, 0);
@@ -658,7 +658,7 @@ public class TrackDecoder {
                 break;
             } catch (Exception e) {
                 if (k >= 1)
-                    break;
+                    throw e;
 
                 k *= 2;
             }
