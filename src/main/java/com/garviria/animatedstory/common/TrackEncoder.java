@@ -75,7 +75,9 @@ public class TrackEncoder {
             while (!stopRequested) {
                 synchronized (stateLock) {
                     try {
-                        stateLock.wait();
+                        while (!inputReady && !stopRequested) {
+                            stateLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         break;
                     }
@@ -111,6 +113,7 @@ public class TrackEncoder {
                 // Clearing inputReady stops any further draining until signalInput is called for
                 // the next session.
                 inputReady = false;
+                endRequested = false;
 
                 if (callback != null)
                     callback.onFinished(TrackEncoder.this);
@@ -196,7 +199,13 @@ public class TrackEncoder {
         }
         else {
             int inputBufferId = codec.dequeueInputBuffer(TIMEOUT_US);
-            codec.queueInputBuffer(inputBufferId, 0, 0, 1000 + lastPresentationTime, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            while (inputBufferId < 0 && !stopRequested) {
+                drainEncoder(TIMEOUT_US);
+                inputBufferId = codec.dequeueInputBuffer(TIMEOUT_US);
+            }
+            if (inputBufferId >= 0) {
+                codec.queueInputBuffer(inputBufferId, 0, 0, 1000 + lastPresentationTime, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            }
         }
 
         LogHelper.log(logPrefix + "Enc: input: EOS");
