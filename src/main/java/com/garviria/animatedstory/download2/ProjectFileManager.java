@@ -256,10 +256,11 @@ public class ProjectFileManager {
 
     /**
      * This moves editing.pjt into the project file named after its createTime, and moves
-     * editing.png to the public thumbnail path. A missing or unparsable editing file just clears
+     * editing.png to the project's thumbnail path. A missing or unparsable editing file just clears
      * the editing state.
      */
     public void commitEditingProject() {
+        synchronized (lock) {
         File file = getEditingFile();
         if (!file.exists()) {
             deleteEditingProject();
@@ -297,7 +298,7 @@ public class ProjectFileManager {
         // 移动缩略图
         File thumbnail = getEditingThumbnailFile();
         if (thumbnail.exists()) {
-            File destThumb = getPublicThumbnailFile(project.createTime);
+            File destThumb = getThumbnailFile(project.createTime);
             if (destThumb.exists()) {
                 destThumb.delete();
             }
@@ -312,6 +313,7 @@ public class ProjectFileManager {
             EventBus.getDefault().post(new ProjectUpdateEvent(destFile.getName()));
             WorkFolderManager.getInstance().addDraft(destFile.getName(), project);
         });
+        }
     }
 
     public void saveProjectAsync(Project project) {
