@@ -149,9 +149,9 @@ public class Magnifier extends FrameLayout implements SurfaceHolder.Callback {
                 surface = null;
             }
             if (videoRenderer != null) {
-                // videoRenderer keeps its reference after release, so a later drawFrame would
-                // still use it.
+                // videoRenderer is cleared after release, so a later drawFrame does nothing.
                 videoRenderer.release();
+                videoRenderer = null;
             }
             if (showMagnifyBuffer != null) {
                 showMagnifyBuffer.release();
@@ -235,10 +235,14 @@ public class Magnifier extends FrameLayout implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // The first surface is only stored; a recreated one rebuilds the renderer because the old
-        // window surface belongs to the lost Surface.
+        // The first surface is stored and builds the renderer if setup already ran; a recreated
+        // one rebuilds the renderer because the old window surface belongs to the lost Surface.
         if (surface == null) {
             surface = holder.getSurface();
+            if (otherSurfaceView != null) {
+                // build the window surface on the GL thread of the other view
+                otherSurfaceView.queueEvent(() -> setSource(null, true));
+            }
         } else {
             if (otherSurfaceView != null) {
                 // rebuild the window surface on the GL thread of the other view
