@@ -216,6 +216,7 @@ public class FilterPanel {
                 int curWidth = 0;
                 if (finalCurIndex >= 0 && finalCurIndex < categoryViews.size()) {
                     curWidth = categoryViews.get(finalCurIndex).getWidth();
+                    categoryIndicator.setX(categoryViews.get(finalCurIndex).getX() + ScreenUtils.dpToPx(15));
                 }
                 RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) categoryIndicator.getLayoutParams();
                 rp.width = curWidth - ScreenUtils.dpToPx(30);
