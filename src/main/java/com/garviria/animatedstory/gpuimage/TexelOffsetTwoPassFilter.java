@@ -14,8 +14,8 @@ public class TexelOffsetTwoPassFilter extends TwoPassFilter {
     }
 
     public float getTexelRatio() {
-        // This evaluates left to right as height / width, so 720x1280 gives about 1.78.
-        return 1f / getOutputWidth() * getOutputHeight();
+        // The default ratio of 1 makes the first pass step one texel, matching the second pass.
+        return 1f;
     }
 
     public void applyTexelOffsets() {
@@ -30,7 +30,7 @@ public class TexelOffsetTwoPassFilter extends TwoPassFilter {
                 int texelWidthOffsetLocation = GLES20.glGetUniformLocation(firstFilter.getProgram(), "texelWidthOffset");
                 int texelHeightOffsetLocation = GLES20.glGetUniformLocation(firstFilter.getProgram(), "texelHeightOffset");
 
-                // At 720x1280 this is 1.78 / 720, about 0.0025.
+                // At 720x1280 this is one texel: 1/720, about 0.0014.
                 firstFilter.setFloat(texelWidthOffsetLocation, ratio / getOutputWidth());
                 firstFilter.setFloat(texelHeightOffsetLocation, 0f);
             }
