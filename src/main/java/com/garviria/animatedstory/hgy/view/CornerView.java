@@ -52,11 +52,10 @@ public class CornerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The right and bottom edges subtract both paddings from the full size instead of
-        // subtracting only the far padding.
+        // The right and bottom edges subtract only the far padding from the full size.
         canvas.drawRoundRect(getPaddingLeft(), getPaddingTop(),
-                getWidth() - (getPaddingLeft() + getPaddingRight()),
-                getHeight() - (getPaddingTop() + getPaddingBottom()),
+                getWidth() - getPaddingRight(),
+                getHeight() - getPaddingBottom(),
                 radius, radius, paint);
         super.onDraw(canvas);
     }
