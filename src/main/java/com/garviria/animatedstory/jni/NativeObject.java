@@ -8,6 +8,8 @@ import com.prilaren.utils.AppHolder;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base for objects backed by a native peer; the handle is created on construction and freed once
@@ -21,6 +23,9 @@ public abstract class NativeObject implements NativeLifecycle {
      */
     protected long handle = nativeInit();
 
+    /** Descriptors behind resolved content paths, kept open until destroy. */
+    private final List<ParcelFileDescriptor> openDescriptors = new ArrayList<>();
+
     /**
      * Content URIs are opened read-only and turned into a path the native side can use from the
      * descriptor; other paths, null or empty are returned unchanged, and an open failure also
@@ -28,10 +33,13 @@ public abstract class NativeObject implements NativeLifecycle {
      */
     protected String resolvePath(String path) {
         if (!TextUtils.isEmpty(path) && path.startsWith("content")) {
-            // The descriptor is closed when the try block ends, so the returned path is only used
-            // after the descriptor is closed.
-            try (ParcelFileDescriptor pfd = AppHolder.context.getContentResolver().openFileDescriptor(Uri.parse(path), "r")) {
+            // The descriptor stays open until destroy, so the returned path remains usable.
+            try {
+                ParcelFileDescriptor pfd = AppHolder.context.getContentResolver().openFileDescriptor(Uri.parse(path), "r");
                 if (pfd != null) {
+                    synchronized (this) {
+                        openDescriptors.add(pfd);
+                    }
                     path = nativeCompatPath(handle, pfd.getFileDescriptor());
                 }
             } catch (IOException e) {
@@ -47,6 +55,14 @@ public abstract class NativeObject implements NativeLifecycle {
             return;
         }
         nativeDestroy(handle);
+        for (ParcelFileDescriptor pfd : openDescriptors) {
+            try {
+                pfd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        openDescriptors.clear();
         // Zeroing under the lock keeps destroy and getHandle consistent across threads and stops a
         // double native free.
         handle = 0;
