@@ -98,8 +98,8 @@ public class PhoneMediaLoader {
                     continue;
                 }
                 image.dateAdded = cursor.getLong(5);
-                image.height = cursor.getInt(6);
-                image.width = cursor.getInt(7);
+                image.width = cursor.getInt(6);
+                image.height = cursor.getInt(7);
                 image.orientation = cursor.getInt(8);
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
@@ -266,8 +266,8 @@ public class PhoneMediaLoader {
                 video.title = cursor.getString(3);
                 video.bucketName = cursor.getString(4);
                 video.dateAdded = cursor.getLong(7);
-                video.height = cursor.getInt(8);
-                video.width = cursor.getInt(9);
+                video.width = cursor.getInt(8);
+                video.height = cursor.getInt(9);
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                 Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id);
                 video.uri = uri;
@@ -308,8 +308,8 @@ public class PhoneMediaLoader {
             }
         }
 
-        // If the query itself threw, videoGroups may still be null here and size() throws.
-        String log = "loadVideos: " + videoGroups.size();
+        // If the query itself threw, videoGroups may still be null here.
+        String log = "loadVideos: " + (videoGroups == null ? 0 : videoGroups.size());
         return videoGroups;
     }
 }
