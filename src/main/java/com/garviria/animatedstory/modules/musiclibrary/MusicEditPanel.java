@@ -91,12 +91,12 @@ public class MusicEditPanel extends FrameLayout {
     }
 
     /**
-     * The new end time is computed from the old begin time before it is overwritten; e.g. old
-     * begin 2000 and argument 500 give end 2500.
+     * The new end time keeps the clip duration, computed from the old begin and end times before
+     * they are overwritten; e.g. old begin 2000, old end 5000 and argument 500 give end 3500.
      */
     private void applyBeginTime(long beginTime) {
         AnalyticsTracker.logEvent("\u52a8\u6001\u6a21\u677f\u7f16\u8f91_\u97f3\u4e50_\u526a\u8f91");
-        long endTime = model.getBeginTime() + beginTime;
+        long endTime = beginTime + (model.getEndTime() - model.getBeginTime());
         model.setBeginTime(beginTime);
         model.setEndTime(endTime);
         if (callback != null) {
