@@ -422,6 +422,7 @@ public class MusicLibraryView extends FrameLayout {
         ThreadUtils.runInBackground(() -> {
             try {
                 synchronized (MusicLibraryView.this) {
+                    releasePlayer();
                     player = new SoundPlayer();
                     player.setDataSource(musicClip.getFilePath());
                     player.setOnCompleteListener(new PlaybackFadeListener(this));
