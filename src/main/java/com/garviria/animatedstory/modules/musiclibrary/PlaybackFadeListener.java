@@ -22,10 +22,10 @@ class PlaybackFadeListener implements SoundPlayer.PlayerListener {
         if (view.player == null) {
             return;
         }
-        // Fades are measured from a currentUs of 0 and from getEndTime. For example, at 500_000 µs
-        // with fade-in on and volume 0.8, the output volume is 0.4.
-        if (view.musicClip.isFadeIn() && currentUs < 1_000_000) {
-            view.player.setVolume((currentUs * 1.0f / 1_000_000) * view.musicClip.getVolume());
+        // Fades are measured from getBeginTime and from getEndTime. For example, 500_000 µs after
+        // the begin time with fade-in on and volume 0.8, the output volume is 0.4.
+        if (view.musicClip.isFadeIn() && currentUs - view.musicClip.getBeginTime() < 1_000_000) {
+            view.player.setVolume(((currentUs - view.musicClip.getBeginTime()) * 1.0f / 1_000_000) * view.musicClip.getVolume());
         } else if (view.musicClip.isFadeOut() && currentUs > view.musicClip.getEndTime() - 1_000_000) {
             view.player.setVolume(((view.musicClip.getEndTime() - currentUs) * 1.0f / 1_000_000) * view.musicClip.getVolume());
         } else {
