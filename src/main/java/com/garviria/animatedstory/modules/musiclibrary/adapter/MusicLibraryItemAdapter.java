@@ -243,8 +243,22 @@ public class MusicLibraryItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ToastUtil.showShortToastNow("Successfully copied");
             });
 
-            // subscribe to download and vip state events
-            EventBus.getDefault().register(this);
+            // subscribe to download and vip state events while the row is attached
+            source.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!EventBus.getDefault().isRegistered(ViewHolder.this))
+                        EventBus.getDefault().register(ViewHolder.this);
+                    // events missed while detached are caught up here
+                    updateDownloadState();
+                    updateVipState(null);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(ViewHolder.this);
+                }
+            });
         }
 
         /**
