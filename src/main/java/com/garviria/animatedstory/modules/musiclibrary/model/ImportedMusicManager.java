@@ -3,6 +3,7 @@ package com.garviria.animatedstory.modules.musiclibrary.model;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.garviria.animatedstory.bean.SoundConfig;
 import com.garviria.animatedstory.billing.ResourceDownloader;
 import com.garviria.animatedstory.util.FileUtils;
@@ -46,9 +47,13 @@ public class ImportedMusicManager {
         info.soundConfigs = new ArrayList<>();
         String content = com.prilaren.utils.FileUtil.readString(importFile().getPath());
         if (!TextUtils.isEmpty(content)) {
-            List<SoundConfig> importList = JSON.parseArray(content, SoundConfig.class);
-            if (importList != null) {
-                info.soundConfigs = importList;
+            try {
+                List<SoundConfig> importList = JSON.parseArray(content, SoundConfig.class);
+                if (importList != null) {
+                    info.soundConfigs = importList;
+                }
+            } catch (JSONException e) {
+                // Keep the empty default list when the file cannot be parsed.
             }
         }
     }
