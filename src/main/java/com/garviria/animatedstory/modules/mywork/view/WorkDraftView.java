@@ -74,8 +74,8 @@ public class WorkDraftView extends RelativeLayout {
 
     /**
      * setupRecyclerView must come before refresh, because refresh uses the adapter and the
-     * RecyclerView. The view registers with EventBus in its constructor and is never unregistered
-     * here.
+     * RecyclerView. The view registers with EventBus in its constructor, unregisters when detached
+     * from the window and registers again when re-attached.
      */
     private void initView() {
         // RecyclerView
@@ -179,6 +179,21 @@ public class WorkDraftView extends RelativeLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWorkFolderUpdate(WorkFolderUpdateEvent e) {
         refresh();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            refresh();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     public void setCallback(DraftListener callback) {
