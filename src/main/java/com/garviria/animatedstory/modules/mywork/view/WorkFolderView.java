@@ -65,16 +65,30 @@ public class WorkFolderView extends FrameLayout {
     }
 
     /**
-     * The order matters: the adapter must exist before refresh. The EventBus registration made
-     * here is never removed in this class.
+     * The order matters: the adapter must exist before refresh. The EventBus registration is
+     * held only while the view is attached to a window.
      */
     private void initView() {
         // RecyclerView
         setupRecyclerView();
         // Refresh
         refresh();
-        // Register EventBus event
-        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            // Register EventBus event
+            EventBus.getDefault().register(this);
+            refresh();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     private void setupRecyclerView() {
