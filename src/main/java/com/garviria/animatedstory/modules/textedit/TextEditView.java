@@ -647,9 +647,8 @@ public class TextEditView extends ConstraintLayout {
         textSticker.textBgColor = bgColor;
         // bgType chooses where the colour goes. With 0 the text view only redraws. With 1 the
         // colour goes on the background view. With 2 the background view is cleared and the colour
-        // goes to every animator. This branch reads textAnimation without a null check, unlike the
-        // check above.
-        if (textSticker.textAnimation.bgType == 0) {
+        // goes to every animator. A missing animation is handled like bgType 0.
+        if (textSticker.textAnimation == null || textSticker.textAnimation.bgType == 0) {
             textStickView.invalidate();
         } else if (textSticker.textAnimation.bgType == 1) {
             //背景底色
