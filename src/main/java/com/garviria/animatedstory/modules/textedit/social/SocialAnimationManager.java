@@ -56,10 +56,9 @@ public class SocialAnimationManager {
         // be shorter than the category's id array.
         if (animationConfigs == null) {
             animationConfigs = new ArrayList<>();
-            // If no category has type "Social", find gives no match, and the loop below then reads
-            // the array of a null category.
+            // If no category has type "Social", find gives no match, and the list stays empty.
             AnimationCategory animationCategory = ListUtils.find(ConfigManager.getInstance().getTextAnimationCategories(), (item) -> isSocialCategory(item.type));
-            for (String s : animationCategory.animationIdArray) {
+            if (animationCategory != null) for (String s : animationCategory.animationIdArray) {
                 TextAnimationConfig config = ConfigManager.getInstance().getTextAnimationConfig(s);
                 if (config != null){
                     animationConfigs.add(config);
