@@ -237,9 +237,20 @@ public class TextAnimationPanel extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Releases the animators of every live page before detaching.
         adapter.releaseViews();
+        if (EventBus.getDefault().isRegistered(this)) {
+            unregisterEventBus();
+        }
         super.onDetachedFromWindow();
     }
 
