@@ -74,6 +74,35 @@ public class FontFamilyAdapter extends RecyclerView.Adapter<FontFamilyAdapter.Fo
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        // The pager removes a page's list without detaching its adapter, so the adapter listens
+        // only while its list is attached.
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(FontFamilyAdapter.this)) {
+                    EventBus.getDefault().register(FontFamilyAdapter.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(FontFamilyAdapter.this);
+            }
+        });
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        EventBus.getDefault().unregister(this);
+    }
+
 
     public GridLayoutManager createLayoutManager() {
         return new GridLayoutManager(context, spanCount);
@@ -234,9 +263,22 @@ public class FontFamilyAdapter extends RecyclerView.Adapter<FontFamilyAdapter.Fo
             selectView = itemView.findViewById(R.id.iv_select);
             downloadView = itemView.findViewById(R.id.iv_download);
             loadingView = itemView.findViewById(R.id.avi);
-            // Each holder registers itself so it can update its own loading and download icons
-            // when its family's download changes.
-            EventBus.getDefault().register(this);
+            // Each holder registers itself while its view is attached so it can update its own
+            // loading and download icons when its family's download changes.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!EventBus.getDefault().isRegistered(FontFamilyHolder.this)) {
+                        EventBus.getDefault().register(FontFamilyHolder.this);
+                    }
+                    updateDownloadState();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(FontFamilyHolder.this);
+                }
+            });
         }
 
         public void setSelectVisible(Boolean visible) {
