@@ -59,6 +59,8 @@ public class FontFileSelectionDialog extends Dialog {
      */
     private List<File> selectedFiles = new ArrayList<>();
 
+    private boolean reloadOnShow;
+
     public FontFileSelectionDialog(@NonNull Context context) {
         super(context, R.style.Dialog_Fullscreen);
         setContentView(R.layout.dialog_font_file_select);
@@ -112,12 +114,13 @@ public class FontFileSelectionDialog extends Dialog {
         loadingView.setVisibility(View.VISIBLE);
         ThreadUtils2.runInBackground(() -> {
             List<File> files = FileUtils.listFilesFiltered(pathStack.get(pathStack.size() - 1), extensions);
-            // A listing that finishes while the dialog is not showing is dropped without touching
-            // the views.
-            if (!isShowing()) {
-                return;
-            }
             ThreadUtils2.runOnMainThread(() -> {
+                // A listing that finishes while the dialog is not showing is dropped without
+                // touching the views, and the directory is listed again on show.
+                if (!isShowing()) {
+                    reloadOnShow = true;
+                    return;
+                }
                 // Guards against fields being cleared between the background hop and the
                 // main-thread callback.
                 if (adapter == null || pathStack == null || loadingView == null) {
@@ -172,6 +175,10 @@ public class FontFileSelectionDialog extends Dialog {
             getWindow().clearFlags(8);
         } catch (Exception e) {
             super.show();
+        }
+        if (reloadOnShow) {
+            reloadOnShow = false;
+            loadFiles();
         }
     }
 
