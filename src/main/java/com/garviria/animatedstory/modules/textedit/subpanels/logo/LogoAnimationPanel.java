@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Full-screen panel for choosing a logo picture and applying a logo animation with the user's
- * brand text. It registers on EventBus when built and unregisters only in onBackClicked.
+ * brand text. It registers on EventBus when built and unregisters in onBackClicked or on detach.
  */
 public class LogoAnimationPanel extends RelativeLayout {
     private static final String TAG = "TextAnimationPanel";
@@ -45,7 +45,7 @@ public class LogoAnimationPanel extends RelativeLayout {
     private static final String LAST_ENTER_KEY = "last_user_logo_enter_key";
     private static final String DEFAULT_SHOW_TEXT = "MyBrand";
     /**
-     * Stays null if no category is named "Logo Animation", and initPagerView then fails on it.
+     * Stays null if no category is named "Logo Animation", and initPagerView then uses an empty one.
      */
     AnimationCategory category;
     List<String> animationIds;
@@ -117,6 +117,12 @@ public class LogoAnimationPanel extends RelativeLayout {
     }
 
     private void initPagerView() {
+        if (category == null) {
+            category = new AnimationCategory();
+            category.categoryName = "Logo Animation";
+            category.type = "Social";
+            category.animationIdArray = new ArrayList<>();
+        }
         // The pager gets its own copy of the ids, so it cannot change this category's list.
         ArrayList<String> ids = new ArrayList<>(category.animationIdArray);
 
@@ -239,9 +245,20 @@ public class LogoAnimationPanel extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Animators are paused on detach so they do not keep running off screen.
         pagerView.pauseAnimations();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDetachedFromWindow();
     }
 
@@ -255,7 +272,7 @@ public class LogoAnimationPanel extends RelativeLayout {
     }
 
     public void onBackClicked() {
-        // Unregistering here means a panel removed by any other path stays subscribed.
+        // Unregistering here as well; a panel removed by any other path unregisters on detach.
         unregisterEventBus();
         if (callback != null) {
             callback.onBackRequested();
