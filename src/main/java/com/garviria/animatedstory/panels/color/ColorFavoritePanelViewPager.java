@@ -115,10 +115,10 @@ public class ColorFavoritePanelViewPager extends RelativeLayout {
     }
 
     /**
-     * Swaps the adapter's data without touching the favorites field, so later clicks index the
-     * older list.
+     * Swaps the adapter's data and the favorites field, so later clicks index the new list.
      */
     public void updateFavorites(List<List<String>> favorites, int position) {
+        this.favorites = favorites;
         adapter.setItems(favorites);
         adapter.setSelectedPosition(position);
         recyclerView.smoothScrollToPosition(position);
