@@ -597,11 +597,11 @@ public class ColorPanel extends FrameLayout {
                         // not found in list
                         featurePalettes.add(0, shuffledColors);
                         colorPanelViewPager.updatePalettes(featurePalettes, 0);
+                        originalColors = shuffledColors;
                     } else {
                         // found in list
                         colorPanelViewPager.updatePalettes(featurePalettes, position2);
                     }
-                    originalColors = shuffledColors;
                     currentColors = shuffledColors;
 
                     // A shuffled favorite is shown in the feature tab, where the rotated palette
@@ -631,6 +631,9 @@ public class ColorPanel extends FrameLayout {
                         featurePalettes.remove(currentColors);
                         featurePalettes.add(index, shuffledColors);
                         colorPanelViewPager.updatePalettes(featurePalettes, index);
+                        if (currentColors == originalColors) {
+                            originalColors = shuffledColors;
+                        }
                         currentColors = shuffledColors;
                     }
                 }
