@@ -165,7 +165,7 @@ public class HSVLayer extends View {
             value = 1 - value;
             invalidate();
             if (listener != null) {
-                listener.onHsvChanged(this, saturation, offsetY, true);
+                listener.onHsvChanged(this, saturation, value, true);
             }
         }
         // Always true so the view keeps receiving the move events of the gesture.
