@@ -46,7 +46,7 @@ class HexInputBridge implements HexInputView.HexInputCallback {
     private void slideOutHexView() {
         // Slides down by the panel height, mirroring the slide-in; SlideOutListener takes over
         // when the animation ends.
-        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, palette.initialColor);
+        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, hexInputView.getHeight());
         animation.setDuration(250L);
         animation.setAnimationListener(new SlideOutListener(this));
         hexInputView.startAnimation(animation);
