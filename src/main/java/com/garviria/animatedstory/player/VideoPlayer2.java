@@ -128,6 +128,9 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
                 ShaderFilter shaderFilter = (ShaderFilter) filterGroup.getFilters().get(i);
                 for (int j = 0; j < shader.textures.size(); j++) {
                     Texture texture = shader.textures.get(j);
+                    if (TextUtils.isEmpty(texture.image) && "video".equalsIgnoreCase(texture.type)) {
+                        continue;
+                    }
                     // The first texture of the first shader is the main texture on unit 0. It is
                     // deleted and reloaded so mainTextureId points to the new bitmap. Other
                     // textures of shader 0 use slot j+1, and those of later shaders use slot j+2.
@@ -162,6 +165,7 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
 
     @Override
     public void onSurfaceCreated(EglCore eglCore) {
+        startThreads();
         oesTextureId = GlUtil.createOesTexture();
         surfaceTexture = new SurfaceTexture(oesTextureId);
         // The sticker surface buffer is sized to the view when GL is created. A later view resize
@@ -221,6 +225,9 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
             filterGroup.setSize(view.getWidth(), view.getHeight());
 
             decoders = new ArrayList<>();
+            segments.clear();
+            frameDurationsUs.clear();
+            durationsUs.clear();
             if (videoConfigs != null && videoConfigs.size() > 0) {
                 try {
                     for (int i = 0; i < videoConfigs.size(); i++) {
@@ -402,23 +409,31 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
             audioTrack = null;
         }
 
-        // A single audio thread means each audio loop runs after the previous one has finished.
-        audioExecutor = Executors.newSingleThreadExecutor(r -> {
-            Thread audioThread = new Thread(r);
-            audioThread.setName("VP: 播放音频线程");
-            // 忽略音频线程中的异常
-            audioThread.setUncaughtExceptionHandler((t, e) -> {
-            });
-            return audioThread;
-        });
-
-        timerThread = new LooperThread("VP: 播放时间戳更新线程");
-        timerThread.start();
+        startThreads();
 
 
         //video mix
         if (project.videos != null && project.videos.size() > 0) {
             this.videoConfigs = project.videos;
+        }
+    }
+
+    private void startThreads() {
+        // A single audio thread means each audio loop runs after the previous one has finished.
+        if (audioExecutor == null) {
+            audioExecutor = Executors.newSingleThreadExecutor(r -> {
+                Thread audioThread = new Thread(r);
+                audioThread.setName("VP: 播放音频线程");
+                // 忽略音频线程中的异常
+                audioThread.setUncaughtExceptionHandler((t, e) -> {
+                });
+                return audioThread;
+            });
+        }
+
+        if (timerThread == null) {
+            timerThread = new LooperThread("VP: 播放时间戳更新线程");
+            timerThread.start();
         }
     }
 
@@ -450,17 +465,18 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
             final long currentTime = playTimeUs;
             List<Integer> textures = new ArrayList<>();
 
-            // 同一shader的同一纹理位置只保留一个配置，已开始的后续配置替换列表末尾的配置
+            // 同一shader的同一纹理位置只保留一个配置，已开始的后续配置替换匹配的配置
             List<AnimationVideoConfig> tempVideoTracks = new ArrayList<>();
             // For each (shader, videoTexIndex) pair only one config is kept. A later config whose
-            // start time has been reached replaces the last entry in the list, which assumes the
-            // matching entry is the last one added.
+            // start time has been reached replaces the matching entry at its position in the list.
             for (final AnimationVideoConfig baseSegment : videoConfigs) {
                 boolean hasTrackShader = false;
                 AnimationVideoConfig tempBaseSegment = null;
+                AnimationVideoConfig matchedSegment = null;
                 for (AnimationVideoConfig tempSegment : tempVideoTracks) {
                     if (tempSegment.shader == baseSegment.shader && tempSegment.videoTexIndex == baseSegment.videoTexIndex) {
                         hasTrackShader = true;
+                        matchedSegment = tempSegment;
                         if (playTimeUs >= (baseSegment.start * 1e6f)) {
                             tempBaseSegment = baseSegment;
                         }
@@ -469,13 +485,12 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
                 if (!hasTrackShader) {
                     tempVideoTracks.add(baseSegment);
                 } else if (tempBaseSegment != null) {
-                    tempVideoTracks.remove(tempVideoTracks.size() - 1);
-                    tempVideoTracks.add(tempBaseSegment);
+                    tempVideoTracks.set(tempVideoTracks.indexOf(matchedSegment), tempBaseSegment);
                 }
             }
 
             // 把每个视频纹理画到各自的帧缓冲里
-            for (int i = 0; i < tempVideoTracks.size(); i++) {
+            for (int i = 0; i < tempVideoTracks.size() && i < segments.size(); i++) {
                 // Segments are indexed by position in the reduced list, so segment i does not have
                 // to belong to config i in videoConfigs.
                 final VideoSegment segment = segments.get(i);
@@ -874,6 +889,10 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
     public void release() {
         playing = false;
         releaseThreads();
+
+        if (audioTrack != null) {
+            audioTrack.release();
+        }
 
         if (glView != null) {
             glView.release();
