@@ -17,6 +17,8 @@ public class VideoSeekThread implements Runnable {
     public VideoDecoder decoder;
 
     private volatile boolean running;
+    private boolean released;
+    private boolean seekPending;
     private volatile long lastSeekTarget = -1;
     private volatile int seekVersion = 0;
 
@@ -94,7 +96,7 @@ public class VideoSeekThread implements Runnable {
         if (tmpDelta < 0 || tmpDelta > duration) {
             return false;
         }
-        decoder.seekTo(tmpDelta);
+        decoder.seekTo(newTime);
         waitUntilReady();
 
         return true;
@@ -102,9 +104,10 @@ public class VideoSeekThread implements Runnable {
 
     public void release() {
         synchronized (lock) {
+            released = true;
+            running = false;
             lock.notifyAll();
         }
-        running = false;
         if (decoder != null) {
             decoder.release();
             decoder = null;
@@ -139,6 +142,7 @@ public class VideoSeekThread implements Runnable {
             timeDelta = targetTime - prevSeekTime;
             prevSeekTime = targetTime;
 
+            seekPending = true;
             lock.notifyAll();
             return true;
         }
@@ -154,7 +158,9 @@ public class VideoSeekThread implements Runnable {
         decoder.seekTo(0L);
         waitUntilReady();
 
-        running = true;
+        synchronized (lock) {
+            running = !released;
+        }
 
         long curTime = 0;
 
@@ -163,7 +169,10 @@ public class VideoSeekThread implements Runnable {
                 try {
                     // Sleeps until requestSeek or release calls notifyAll. Each wake handles only
                     // the latest target.
-                    lock.wait();
+                    while (running && !seekPending) {
+                        lock.wait();
+                    }
+                    seekPending = false;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -243,7 +252,7 @@ public class VideoSeekThread implements Runnable {
                 bufferEnd = decoder.getBufferEndTime();
 
                 synchronized (lock) {
-                    newTime = Math.max(decoder.getStartTime(), targetTime);
+                    newTime = Math.min(duration, Math.max(decoder.getStartTime(), targetTime));
                     tmpDelta = timeDelta;
                     needToReset = (this.seekVersion != this.lastSeekVersion);
                     this.lastSeekVersion = this.seekVersion;
