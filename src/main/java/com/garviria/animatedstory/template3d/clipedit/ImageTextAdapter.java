@@ -28,6 +28,8 @@ public class ImageTextAdapter extends RecyclerView.Adapter<ImageTextAdapter.Imag
         // image-only rows.
         if (texts != null) {
             holder.binding.tvBottom.setText(texts[position]);
+        } else {
+            holder.binding.tvBottom.setText("");
         }
         holder.itemView.setOnClickListener(view -> {
             if (listener != null) {
