@@ -23,6 +23,9 @@ public class ProgressDialogFragment extends DialogFragment {
     private Runnable cancelCallback;
     private ThreedimenDialogCommonOneOptionBinding binding;
 
+    public ProgressDialogFragment() {
+    }
+
     public ProgressDialogFragment(String message, Runnable cancel) {
         this.message = message;
         this.cancelCallback = cancel;
@@ -66,6 +69,15 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            message = savedInstanceState.getString("message", message);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("message", binding != null ? binding.contentText.getText().toString() : message);
     }
 
     @Nullable
