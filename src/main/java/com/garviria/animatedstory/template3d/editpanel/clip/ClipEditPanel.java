@@ -60,6 +60,7 @@ public class ClipEditPanel extends EditPanel {
      * causes no reload.
      */
     private float[] cropRegion = new float[4];     //替换区域后记录，取消编辑则不替换
+    private MediaType clipMediaType;
     private OnIndexChangedListener listener;
     private ThreedimenPanelClipEditBinding binding;
     private ImageTextAdapter adapter;
@@ -72,6 +73,7 @@ public class ClipEditPanel extends EditPanel {
         // arraycopy throws.
         System.arraycopy(clip.resInfo.cropRegion, 0, this.cropRegion, 0, 4);
         this.resPath = clip.resInfo.resPath;
+        this.clipMediaType = clip.resInfo.clipMediaType;
         this.index = index;
     }
 
@@ -82,6 +84,7 @@ public class ClipEditPanel extends EditPanel {
         if (!resPath.equalsIgnoreCase(clip.resInfo.resPath) || !cropRegionEquals(clip.resInfo.cropRegion, cropRegion)) {
             clip.resInfo.setCropRegion(cropRegion);
             clip.resInfo.resPath = resPath;
+            clip.resInfo.clipMediaType = clipMediaType;
             loadClipAndRun(clip, clip.getStartTime(), this::applyChanges, true);
         } else {
             applyChanges();
@@ -269,6 +272,7 @@ public class ClipEditPanel extends EditPanel {
             latch = new CountDownLatch(1);
             activity.player.setPreparedListener(newLatchCallback());
         }
+        final CountDownLatch waitLatch = latch;
         activity.showLoading(true);
         activity.updateProgress(time);
         // The reload callback hands off to a background thread because the latch wait below
@@ -278,12 +282,14 @@ public class ClipEditPanel extends EditPanel {
                 try {
                     // Waits at most 500 ms for the prepared callback and goes on either way, so a
                     // player that never reports ready only delays the seek and never stalls it.
-                    latch.await(500, TimeUnit.MILLISECONDS);
+                    waitLatch.await(500, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                 } finally {
-                    // The latch is cleared whatever happens, so a later prepared callback or
-                    // detachActivity finds nothing left to count down.
-                    latch = null;
+                    // The latch is cleared unless a newer reload has replaced it, so a later
+                    // prepared callback or detachActivity finds nothing left to count down.
+                    if (latch == waitLatch) {
+                        latch = null;
+                    }
                 }
             }
 
