@@ -160,11 +160,17 @@ public class AudioEditPanel extends EditPanel {
         // Every callback checks again whether the activity and player are still present, because
         // the panel may be detached while the player update runs.
         if (activity == null || activity.player == null) {
+            if (action != null) {
+                action.run();
+            }
             return;
         }
         activity.showLoading(true);
         activity.player.updateClip(clipBean, () -> {
             if (activity == null || activity.player == null) {
+                if (action != null) {
+                    action.run();
+                }
                 return;
             }
             if (playVideo) {
@@ -176,6 +182,9 @@ public class AudioEditPanel extends EditPanel {
             // In restoreClip the action releases the latch.
             activity.runOnUiThread(() -> {
                 if (activity == null) {
+                    if (action != null) {
+                        action.run();
+                    }
                     return;
                 }
                 activity.showLoading(false);
@@ -451,6 +460,7 @@ public class AudioEditPanel extends EditPanel {
     @Override
     public void detachActivity() {
         super.detachActivity();
+        cancelAnimator();
         clipBean = null;
         if (binding != null) {
             binding = null;
