@@ -53,6 +53,7 @@ public class NormalPlayer {
     private long lastRenderedTime;
 
     private volatile boolean playing;
+    private volatile int playGeneration;
     private volatile boolean released;
     private ProgressListener playListener;
     private ResListener resListener;
@@ -388,6 +389,7 @@ public class NormalPlayer {
     public void play() {
         if (isReady() && !playing) {
             this.playing = true;
+            final int generation = ++this.playGeneration;
             if (renderExecutor != null) {
                 renderExecutor.execute(() -> {
                     // This is about 30 fps: 1000 / 30 = 33 ms per frame.
@@ -395,7 +397,7 @@ public class NormalPlayer {
                     long startTime = this.currentTime;
                     long systemStart = System.currentTimeMillis();
                     long lastTime = 0;
-                    while (isPlaying() && this.currentTime < this.endTime) {
+                    while (isPlaying() && generation == this.playGeneration && this.currentTime < this.endTime) {
                         // Each tick replaces any render still queued, so a slow GL thread drops
                         // frames instead of building a backlog.
                         runOnGlThread(RENDER_TASK_ID, RENDER_TASK_ID, () -> {
@@ -419,7 +421,7 @@ public class NormalPlayer {
                                     e.printStackTrace();
                                 }
                             }
-                            if (!isPlaying()) break;
+                            if (!isPlaying() || generation != this.playGeneration) break;
                         }
                         lastTime = System.currentTimeMillis() - systemStart;
                         // Elapsed milliseconds become microseconds of media time from the start
@@ -429,7 +431,7 @@ public class NormalPlayer {
                     }
                     // Finish is reported only when the end of the range is reached. A pause or
                     // seek leaves the loop silently.
-                    if (this.currentTime >= this.endTime) {
+                    if (generation == this.playGeneration && this.currentTime >= this.endTime) {
                         if (playListener != null) {
                             playListener.onPlayEnd(this.startTime, this.endTime);
                         }
