@@ -621,7 +621,7 @@ public final class TemplatePlayer implements RenderHost, ResCallback {
         runRenderTaskBlocking(MSG_RENDER, MSG_RENDER, () -> {
             // Draws into the current framebuffer without swapping, so the window shows nothing
             // new.
-            renderFrame(0);
+            renderFrame(currentTime);
             // Waits for all GL work to finish so the pixel read sees the finished frame.
             GLES20.glFinish();
             Bitmap image = BufferUtil.readBitmap(0, 0, viewWidth, viewHeight);
@@ -675,7 +675,9 @@ public final class TemplatePlayer implements RenderHost, ResCallback {
                 clipPlayers.put(clipResBean.getResID(), holder);
                 // Registers the clip's audio with the mixer, which is skipped when the clip has no
                 // audio.
-                onResRefreshed(clipResBean);
+                if (clipResBean.resInfo != null) {
+                    onResRefreshed(clipResBean);
+                }
 
                 if (template != null) {
                     if (template.getResources() != null) {
