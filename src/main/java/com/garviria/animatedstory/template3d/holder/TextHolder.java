@@ -147,6 +147,9 @@ public class TextHolder extends BaseTextureHolder {
             textLayer.setText(((TextClipResBean) resBean).getText());
 
             // draw to fb to avoid screen clear
+            if (frameBuffer != null) {
+                renderHost.getRenderContext().recycle(frameBuffer);
+            }
             createFrameBuffer(renderHost.getRenderContext());
 
             detachLayer(true);
