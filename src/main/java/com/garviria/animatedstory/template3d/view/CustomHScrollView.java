@@ -97,7 +97,8 @@ public class CustomHScrollView extends HorizontalScrollView {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             touching = true;
             scrolledWhileTouching = false;
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP
+                || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             touching = false;
             if (scrolledWhileTouching) {
                 restartScrollTimer();
