@@ -89,6 +89,7 @@ public class TemplateTextAnimationView439_1 extends BaseAnimTextAnimation {
             }
         }
 
+        localTime = getLocalTime();
         if(localTime < moveBeginTime){      //文字上移
             view.setTranslationY(fromY+initialY);
         }else if(localTime < moveBeginTime+moveTime){
