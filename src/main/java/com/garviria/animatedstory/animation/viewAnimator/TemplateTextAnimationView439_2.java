@@ -38,9 +38,8 @@ public class TemplateTextAnimationView439_2 extends BaseAnimTextAnimation {
         // At percent 0 the text sits one line height below its band; at 1 it rests on its
         // baseline; at 2 it is one line height above, so the clip hides it.
         y = line.bottom + (line.top - line.bottom) * percent + (line.baseline - line.top);
-        // Alpha is meant for percent in 0..1; the exit pass sends 1..2, which gives values of 255
-        // to 510 before the int cast.
-        textPaint.setAlpha((int) (255 * percent));
+        // Alpha rises over percent 0..1 and falls back over the exit pass's 1..2.
+        textPaint.setAlpha((int) (255 * (percent <= 1 ? percent : 2 - percent)));
         canvas.save();
         canvas.clipRect(0, line.top, textStickView.getWidth(), line.bottom);
         canvas.drawText(line.chars.toString(), line.charX[0], y, textPaint);
