@@ -53,7 +53,7 @@ public class DebugRecordManager {
             int versionInt2 = parseVersionNumber(record2.version);
             // Versions without digits, such as the default key, sort last.
             if (versionInt1 < 0) {
-                return 1;
+                return versionInt2 < 0 ? 0 : 1;
             }
             if (versionInt2 < 0) {
                 return -1;
