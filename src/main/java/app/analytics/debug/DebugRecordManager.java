@@ -133,7 +133,11 @@ public class DebugRecordManager {
                 return true;
             }
             File file = new File(AppHolder.context.getFilesDir(), "debug_version_record.json");
-            com.prilaren.utils.FileUtil.writeString(JsonUtil.toJsonOrThrow(versionRecords), file.getPath());
+            String json;
+            synchronized (versionRecords) {
+                json = JsonUtil.toJsonOrThrow(versionRecords);
+            }
+            com.prilaren.utils.FileUtil.writeString(json, file.getPath());
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,9 +188,11 @@ public class DebugRecordManager {
         }
         executor.execute(new Runnable() {
             @Override public void run() {
-                // Runs only on the single worker thread, so versionRecords is changed without
-                // locking.
-                findOrCreateVersion(version).addOptionValue(key);
+                // Runs on the single worker thread, locked against the sort and search on other
+                // threads.
+                synchronized (versionRecords) {
+                    findOrCreateVersion(version).addOptionValue(key);
+                }
                 if(shouldFlush()) {
                     flush();
                 }
@@ -332,8 +338,8 @@ public class DebugRecordManager {
     /**
      * 移除所有选中的事件属性选项
      */
-    public void clearEventKeys() {
-        // Not synchronized, unlike the other methods that change eventKeys.
+    public synchronized void clearEventKeys() {
+        // Synchronized, like the other methods that change eventKeys.
         if(eventKeys == null) return;
         eventKeys.clear();
     }
@@ -386,7 +392,9 @@ public class DebugRecordManager {
     public List<VersionItem> getSortedVersionRecords() {
         if(versionRecords != null) {
            // Sorts the stored list in place and returns it, not a copy; returns null before init.
-           Collections.sort(versionRecords, versionComparator);
+           synchronized (versionRecords) {
+               Collections.sort(versionRecords, versionComparator);
+           }
         }
         return versionRecords;
     }
@@ -402,23 +410,25 @@ public class DebugRecordManager {
         }
 
         List<VersionItem> result = new ArrayList<>();
-        for (VersionItem item : versionRecords) {
-            if(item.options == null) {
-                continue;
-            }
-            VersionItem resultItem = null;
-            for (OptionItem option : item.options) {
-                if(TextUtils.isEmpty(option.value) || !option.value.contains(eventValueKeyword)) {
+        synchronized (versionRecords) {
+            for (VersionItem item : versionRecords) {
+                if(item.options == null) {
                     continue;
                 }
-                if(resultItem == null) {
-                    // Each version is copied with only its matching options; options already in
-                    // the stored list are shared, not copied.
-                    resultItem = new VersionItem();
-                    resultItem.version = item.version;
-                    result.add(resultItem);
+                VersionItem resultItem = null;
+                for (OptionItem option : item.options) {
+                    if(TextUtils.isEmpty(option.value) || !option.value.contains(eventValueKeyword)) {
+                        continue;
+                    }
+                    if(resultItem == null) {
+                        // Each version is copied with only its matching options; options already
+                        // in the stored list are shared, not copied.
+                        resultItem = new VersionItem();
+                        resultItem.version = item.version;
+                        result.add(resultItem);
+                    }
+                    resultItem.addOption(option);
                 }
-                resultItem.addOption(option);
             }
         }
         Collections.sort(result, versionComparator);
@@ -455,12 +465,12 @@ public class DebugRecordManager {
         if(initialized) {
             return;
         }
-        initialized = true;
         versionRecords = loadVersionRecords();
         eventRecords = loadEventRecords();
         eventKeys = new LinkedList<>();
         // One thread runs every change to the record lists, in the order submitted.
         executor = Executors.newFixedThreadPool(1);
+        initialized = true;
     }
 
     public boolean isEnabled() {
