@@ -1,5 +1,7 @@
 package com.garviria.animatedstory.download2;
 
+import android.graphics.Bitmap;
+
 import com.garviria.animatedstory.animation.entity.Project;
 import com.garviria.animatedstory.bean.element.BaseElement;
 import com.garviria.animatedstory.bean.element.MediaElement;
@@ -18,7 +20,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Opening a template or a work: ProjectFileManager.parseProject rebuilds the page elements by
  * their "type" (media, widget, anything else as a plain element), numbers the media elements and
- * turns a centre-only position into x and y.
+ * turns a centre-only position into x and y. Committing the editing project keeps its thumbnail
+ * where the works list reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectFileManagerTest {
@@ -44,5 +47,16 @@ public class ProjectFileManagerTest {
         assertSame(BaseElement.class, elements.get(2).getClass());
         assertEquals("k", elements.get(2).keyPath);
         assertEquals(2, elements.get(3).elementId);
+    }
+
+    @Test
+    public void committedEditingProjectKeepsItsThumbnail() {
+        ProjectFileManager manager = new ProjectFileManager();
+        Project project = manager.parseProject("{\"templateId\":\"101\",\"createTime\":1700000000000,\"pages\":[]}");
+        manager.saveEditingProject(project, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        manager.commitEditingProject();
+
+        assertTrue(manager.getProjectFile(1700000000000L).exists());
+        assertTrue(manager.getThumbnailFile(1700000000000L).exists());
     }
 }
