@@ -264,7 +264,8 @@ public class SaveHelper {
                 outputUri = FileUtils.insertVideoFromPath(outputFile.getName(), outputFile.getAbsolutePath());
                 if (outputUri == null) {
                     ToastUtil.showLongToast("Save error");
-                    // Returning here skips both dismissing the dialog and resetting the layer.
+                    // Handled as a failed save, so the dialog is still dismissed and the layer reset.
+                    onSaveFinished(activity, layer, 0, path);
                     return;
                 }
                 if (outputFile != null && outputFile.exists()) {
