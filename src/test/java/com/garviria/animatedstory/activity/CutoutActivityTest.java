@@ -1,6 +1,7 @@
 package com.garviria.animatedstory.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -95,6 +97,24 @@ public class CutoutActivityTest {
 
         String maskFile = shadowOf(cutout).getResultIntent().getStringExtra("maskFile");
         assertTrue(maskFile, new File(FileUtils.tempDir, maskFile).isFile());
+    }
+
+    @Test
+    public void theUserCanLeaveTheEraserScreenAndComeBack() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "subject.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutoutActivity.class).putExtra("path", photo.getPath());
+        CutoutActivity cutout = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
+        settle(cutout);
+        eraserButton(cutout).performClick();
+
+        // Home, another app or the lock screen stops the eraser; the user then returns to it.
+        ActivityController<EraserActivity> eraser = Robolectric.buildActivity(EraserActivity.class,
+                shadowOf(cutout).getNextStartedActivityForResult().intent).setup();
+        eraser.pause().stop().restart().start().resume();
+        assertFalse(eraser.get().isFinishing());
     }
 
     private static View eraserButton(CutoutActivity cutout) {
