@@ -68,6 +68,14 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aGroupLinkWithAWordForTheTemplateOpensTheGroup() throws Exception {
+        Intent next = open(Uri.parse("https://story.example/open?templateId=latest&groupName=Love"));
+
+        assertEquals(TemplateDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Love", next.getStringExtra("group"));
+    }
+
+    @Test
     public void aLinkToAnUnknownGroupOpensTheHome() throws Exception {
         Intent next = open(Uri.parse("https://story.example/open?templateId=105&groupName=Nothing"));
 
