@@ -172,8 +172,8 @@ public class TextEditView extends ConstraintLayout {
         setOnTouchListener((view, motionEvent) -> true);
         setupTextWatcher();
         setupTextPanel();
-        // This registration is undone only by the done and cancel paths, through
-        // unregisterEventBus. Detaching from the window does not unregister.
+        // This registration is undone by the done and cancel paths, through unregisterEventBus,
+        // and on detach from the window.
         EventBus.getDefault().register(this);
     }
 
@@ -798,6 +798,9 @@ public class TextEditView extends ConstraintLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         if (globalLayoutListener == null) {
             globalLayoutListener = () -> {
@@ -829,6 +832,9 @@ public class TextEditView extends ConstraintLayout {
             globalLayoutListener = null;
         }
         resetAnimators();
+        if (EventBus.getDefault().isRegistered(this)) {
+            unregisterEventBus();
+        }
         super.onDetachedFromWindow();
     }
 
