@@ -692,8 +692,8 @@ public class TextEditView extends ConstraintLayout {
         final TextSticker sticker = this.sticker;
         sticker.textBgColor = bgColor;
         // bgType 0 only redraws, 1 colours the background view, and 2 clears that view and passes
-        // the colour to each animator instead. sticker.textAnimation must be non-null here.
-        if (sticker.textAnimation.bgType == 0) {
+        // the colour to each animator instead. A missing animation is handled like bgType 0.
+        if (sticker.textAnimation == null || sticker.textAnimation.bgType == 0) {
             textStickView.invalidate();
         } else if (sticker.textAnimation.bgType == 1) {
             if (textStickView.getTextBgView() != null) {
