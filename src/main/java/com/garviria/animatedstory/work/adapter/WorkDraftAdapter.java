@@ -220,8 +220,20 @@ public class WorkDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             selectView = itemView.findViewById(R.id.iv_select);
             vipView = itemView.findViewById(R.id.iv_vip);
             adView = itemView.findViewById(R.id.iv_ad);
-            // Every holder created listens for VipStateChangeEvent on the default bus.
-            EventBus.getDefault().register(this);
+            // Every holder listens for VipStateChangeEvent on the default bus while its view is attached.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    EventBus.getDefault().register(WorkFileViewHolder.this);
+                    // A change may have been missed while detached.
+                    refreshVipState();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(WorkFileViewHolder.this);
+                }
+            });
         }
 
         /**
