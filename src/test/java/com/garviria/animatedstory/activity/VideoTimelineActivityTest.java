@@ -9,7 +9,9 @@ import android.view.View;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.attachment.AttachBar;
+import com.garviria.animatedstory.attachment.entity.SoundAttachment;
 import com.garviria.animatedstory.billing.EditorState;
+import com.garviria.animatedstory.player.VideoPlayer2;
 import com.garviria.animatedstory.util.AnimationAssist;
 
 import java.time.Duration;
@@ -24,7 +26,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The timeline of the 2D editor's story: its init lays the story's text on the attachment bar, and
- * a tap on the text opens its range bar in the scrolling timeline.
+ * a tap on the text opens its range bar in the scrolling timeline; Cancel in the music crop keeps
+ * the music where it was.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTimelineActivityTest {
@@ -50,6 +53,33 @@ public class VideoTimelineActivityTest {
         assertEquals(1, bar.getAttachments().size());
         bar.selectAttachment(bar.getAttachments().get(0));
         assertEquals(View.VISIBLE, ((View) bar.getOnlyAttachHolder().itemView).getVisibility());
+        editor.pause().stop().destroy();
+    }
+
+    @Test
+    public void cancelInTheMusicCropKeepsTheSoundWhereItWas() throws Exception {
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("storyName", "101").putExtra("formWork", false);
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, edit).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AnimationAssist story = EditorState.getInstance().currentProject;
+        EditorState.getInstance().currentProject = null;
+        VideoTimelineActivity timeline = Robolectric.buildActivity(VideoTimelineActivity.class).setup().get();
+        EditorState.getInstance().currentProject = story;
+        // The player the screen makes once its GL view is ready (the host has no GL).
+        ReflectionHelpers.setField(timeline, "playbackController", new VideoPlayer2(story));
+
+        // The story's music starts at 2 s and lasts 3 s; the user taps it, then Cancel.
+        SoundAttachment sound = new SoundAttachment();
+        sound.filepath = "calm.mp3";
+        sound.setDuration(3_000_000);
+        sound.setBeginTime(2_000_000);
+        EditorState.getInstance().soundAttachment = sound;
+        timeline.onAttachmentClick(sound);
+        timeline.findViewById(R.id.iv_cancel).performClick();
+
+        assertEquals(2_000_000, sound.getBeginTime());
+        assertEquals(5_000_000, sound.getEndTime());
         editor.pause().stop().destroy();
     }
 }
