@@ -48,7 +48,7 @@ public class PositionAndBgAnimator extends ViewAnimator {
         if (textStickView != null){
             textStickView.setCustomeTextDraw(null);
             // Clearing the custom draw removes any mask another animator installed. If
-            // textStickView is null, textBgView stays null and every later method throws.
+            // textStickView is null, textBgView stays null and the later methods skip it.
             textBgView = textStickView.getTextBgView();
         }
     }
@@ -60,21 +60,27 @@ public class PositionAndBgAnimator extends ViewAnimator {
             view.setTranslationY(initialY + fromY);
             // Adding the offset to each view's own base keeps any existing gap between the view
             // and its background.
-            textBgView.setTranslationX(initialBgX + fromX);
-            textBgView.setTranslationY(initialBgY + fromY);
+            if (textBgView != null) {
+                textBgView.setTranslationX(initialBgX + fromX);
+                textBgView.setTranslationY(initialBgY + fromY);
+            }
         } else if (playTime > endTime) {
             view.setTranslationX(initialX + toX);
             view.setTranslationY(initialY + toY);
-            textBgView.setTranslationX(initialBgX + toX);
-            textBgView.setTranslationY(initialBgY + toY);
+            if (textBgView != null) {
+                textBgView.setTranslationX(initialBgX + toX);
+                textBgView.setTranslationY(initialBgY + toY);
+            }
         } else {
             float fraction = (playTime - startTime) / (endTime - startTime);
             float x = timingFunction(fromX, toX, fraction);
             float y = timingFunction(fromY, toY, fraction);
             view.setTranslationX(initialX + x);
             view.setTranslationY(initialY + y);
-            textBgView.setTranslationX(initialBgX + x);
-            textBgView.setTranslationY(initialBgY + y);
+            if (textBgView != null) {
+                textBgView.setTranslationX(initialBgX + x);
+                textBgView.setTranslationY(initialBgY + y);
+            }
         }
     }
 
@@ -85,15 +91,19 @@ public class PositionAndBgAnimator extends ViewAnimator {
         // rest, not mid-animation.
         initialX = view.getTranslationX();
         initialY = view.getTranslationY();
-        initialBgX = textBgView.getTranslationX();
-        initialBgY = textBgView.getTranslationY();
+        if (textBgView != null) {
+            initialBgX = textBgView.getTranslationX();
+            initialBgY = textBgView.getTranslationY();
+        }
     }
 
     @Override
     public void resetInitial() {
         view.setTranslationX(initialX);
         view.setTranslationY(initialY);
-        textBgView.setTranslationX(initialBgX);
-        textBgView.setTranslationY(initialBgY);
+        if (textBgView != null) {
+            textBgView.setTranslationX(initialBgX);
+            textBgView.setTranslationY(initialBgY);
+        }
     }
 }
