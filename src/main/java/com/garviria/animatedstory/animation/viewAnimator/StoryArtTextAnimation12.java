@@ -200,6 +200,7 @@ public class StoryArtTextAnimation12 extends BaseAnimTextAnimation {
         // init chars
         lines = new ArrayList<>();
         for (int i = 0; i < layout.getLineCount(); i++) {
+            if (layout.getLineStart(i) == layout.getLineEnd(i)) continue;
             lines.add(new Line(layout, i, textOrigin));
         }
     }
