@@ -140,6 +140,7 @@ public class StoryArtTextAnimation15 extends BaseAnimTextAnimation {
         lines = new ArrayList<>();
         int lineCount = layout.getLineCount();
         for (int i = 0; i < lineCount; i++) {
+            if (layout.getLineStart(i) == layout.getLineEnd(i)) continue;
             lines.add(new Line(layout, i, textOrigin));
         }
     }
