@@ -2,12 +2,20 @@ package com.garviria.animatedstory.animation.viewAnimator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
 
+import com.garviria.animatedstory.MyApplication;
 import com.garviria.animatedstory.animation.entity.AnimationProperty;
 import com.garviria.animatedstory.animation.entity.TextAnimationConfig;
+import com.garviria.animatedstory.animation.viewAnimator.animtext.FilmTextAnimation;
+import com.garviria.animatedstory.animation.viewAnimator.animtext.MixTextAnimation;
 import com.garviria.animatedstory.view.TextStickView;
 import com.google.gson.Gson;
 
@@ -52,5 +60,38 @@ public class TextAnimationConfigAnimatorTest {
         TextAnimationConfig copy = config.copy();
         assertEquals(1, copy.animationGroup.size());
         assertEquals("opacity", copy.animationGroup.get(0).animationType);
+    }
+
+    /**
+     * A sticker text ending in a line break, starting with a space, or holding only spaces is
+     * laid out and drawn by the class animations without throwing.
+     */
+    @Test
+    public void classAnimationsDrawTextWithBlankEdges() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The animations take their padding from ScreenUtils, which reads the app context.
+        MyApplication.appContext = activity.getApplication();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        String[] texts = {"Hello\n", " Hello world", "   "};
+        for (String text : texts) {
+            for (int kind = 0; kind < 5; kind++) {
+                TextStickView view = new TextStickView(activity);
+                view.setText(text);
+                activity.setContentView(view);
+                view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, 400, 200);
+                ViewAnimator animator = kind == 0 ? new StoryArtTextAnimation14(view, 3_000_000)
+                        : kind == 1 ? new StoryArtTextAnimation12(view, 3_000_000)
+                        : kind == 2 ? new StoryArtTextAnimation15(view, 3_000_000)
+                        : kind == 3 ? new MixTextAnimation(view, 3_000_000)
+                        : new FilmTextAnimation(view, 3_000_000);
+                // The layout is built in a task posted to the attached view.
+                shadowOf(Looper.getMainLooper()).idle();
+                view.setPlayState(true);
+                animator.seekTo(1_000_000);
+                view.draw(canvas);
+            }
+        }
     }
 }
