@@ -266,14 +266,15 @@ public class MediaVideoExporter implements SurfaceTexture.OnFrameAvailableListen
     }
 
     /**
-     * Returns false when no usable encoder or GL setup exists; only the second encoder-creation
-     * failure and a GL setup failure report RESULT_ERROR through finish, and every other false
-     * return leaves the listener uncalled.
+     * Returns false when no usable encoder or GL setup exists; only a muxer failure, the second
+     * encoder-creation failure and a GL setup failure report RESULT_ERROR through finish, and
+     * every other false return leaves the listener uncalled.
      */
     private boolean prepareEncoder() {
         try {
             encoder = new MediaMuxerWrapper(outputPath);
         } catch (Exception ex) {
+            finish(RESULT_ERROR, null);
             return false;
         }
 
