@@ -839,7 +839,13 @@ public class GlVideoExporter {
                     videoEncoder.signalEndOfInputStream();
                     if (params.hasAudio) {
                         int inputBufIndex = audioEncoder.dequeueInputBuffer(DEQUEUE_TIMEOUT_MS);
-                        audioEncoder.queueInputBuffer(inputBufIndex, 0, 0, params.durationUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        while (inputBufIndex < 0 && muxerStarted) {
+                            drainAudioEncoder();
+                            inputBufIndex = audioEncoder.dequeueInputBuffer(DEQUEUE_TIMEOUT_MS);
+                        }
+                        if (inputBufIndex >= 0) {
+                            audioEncoder.queueInputBuffer(inputBufIndex, 0, 0, params.durationUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        }
                         audioSource.release();
                     }
 
