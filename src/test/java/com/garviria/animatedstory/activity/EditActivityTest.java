@@ -39,6 +39,7 @@ import com.garviria.animatedstory.panels.color.ColorPanelViewPager;
 import com.garviria.animatedstory.panels.components.color_palette.ColorPalette;
 import com.garviria.animatedstory.panels.components.color_palette.HexInputView;
 import com.garviria.animatedstory.util.BitmapUtils;
+import com.garviria.animatedstory.util.FileUtils;
 import com.garviria.animatedstory.util.ModeManager;
 import com.garviria.animatedstory.view.ImageEditView;
 import com.garviria.animatedstory.view.OKStickerView;
@@ -266,6 +267,25 @@ public class EditActivityTest {
             assertEquals(1280, height.get(field.get(activity)));
         } finally {
             SettingsActivity.exportHeight = 1080;
+        }
+    }
+
+    @Test
+    public void job5_anExportWhoseFileCannotBeMadeClosesTheSaveDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        EditActivity activity = openFromPreview("101", "Love");
+        // A file stands where the video folder goes, so the exported file cannot be made there.
+        File folder = new File(FileUtils.videoDir);
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        try {
+            tap(activity.findViewById(R.id.iv_save));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof SaveDialog);
+            for (int i = 0; i < 20 && ShadowDialog.getLatestDialog().isShowing(); i++) settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            folder.delete();
         }
     }
 
