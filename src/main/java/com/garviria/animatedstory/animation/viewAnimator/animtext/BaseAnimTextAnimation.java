@@ -64,6 +64,11 @@ public class BaseAnimTextAnimation extends ViewAnimator {
             @Override
             public void onDraw(Canvas canvas, TextStickView stickView) {
 
+                // Empty text builds no layout (initLineLayout returns first), so there is nothing
+                // to animate.
+                if (TextUtils.isEmpty(stickView.getText())) {
+                    return;
+                }
                 onDrawText(canvas);
             }
 
