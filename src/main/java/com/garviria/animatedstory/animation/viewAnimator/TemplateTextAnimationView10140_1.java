@@ -27,8 +27,11 @@ public class TemplateTextAnimationView10140_1 extends ViewAnimator {
         }
 
         // Distance from the view's left edge to the parent's origin; adding the view width moves
-        // it fully past the left edge.
-        initTranslation = textStickView.getX() + ((ViewGroup) textStickView.getParent()).getX();
+        // it fully past the left edge. The return from the right also needs the space to the
+        // right edge of the parent's container.
+        initTranslation = Math.max(textStickView.getX() + ((ViewGroup) textStickView.getParent()).getX(),
+                ((ViewGroup) textStickView.getParent().getParent()).getWidth()
+                        - textStickView.getX() - ((ViewGroup) textStickView.getParent()).getX());
         // Posted so the reset runs after the view is attached and laid out.
         textStickView.post(() -> {
             resetInitial();
