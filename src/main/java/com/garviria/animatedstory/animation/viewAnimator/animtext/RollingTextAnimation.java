@@ -49,7 +49,7 @@ public class RollingTextAnimation extends BaseAnimTextAnimation {
                 float rotateDegree = totalDegree * progress;
                 camera.rotateX(rotateDegree);
 
-                float pivotX = (mChar.right - mChar.left) / 2 ;
+                float pivotX = (mChar.left + mChar.right) / 2 ;
                 float pivotY =mChar.top + (mChar.bottom - mChar.top) / 2 - 5 ;
 
                 camera.getMatrix(matrix);
