@@ -256,13 +256,15 @@ public class LogoAnimation16 extends ViewAnimator {
 
     @Override
     public void setColor(int color) {
-        // A transparent colour is replaced with black. Since paintLine's colour is set only in
-        // initDrawTool, this value does not reach the outline circle.
+        // A transparent colour is replaced with black. paintLine is recoloured here too, so the
+        // value reaches the outline circle.
         if (color == Color.TRANSPARENT) {
             bgColor = Color.BLACK;
         } else {
             bgColor = color;
         }
+        paintLine.setColor(bgColor);
+        textBgView.invalidate();
     }
 
 
