@@ -94,4 +94,26 @@ public class TextAnimationConfigAnimatorTest {
             }
         }
     }
+
+    @Test
+    public void textAnimationsPlayAStickerWithEmptyText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        for (String name : new String[]{"TypeText", "TemplateTextAnimationView10063_1"}) {
+            TextStickView view = new TextStickView(activity);
+            view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 400, 200);
+            TextAnimationConfig config = new TextAnimationConfig();
+            config.animationClass = name;
+            ViewAnimator animator = ViewAnimatorFactory.createAnimator(view, config, 5_000_000L, 1f);
+            view.setPlayState(true);
+
+            // A frame in the first 10 ms and one later both draw without throwing.
+            animator.seekTo(5_000);
+            view.draw(canvas);
+            animator.seekTo(500_000);
+            view.draw(canvas);
+        }
+    }
 }
