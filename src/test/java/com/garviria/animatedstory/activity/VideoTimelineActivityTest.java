@@ -32,19 +32,29 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTimelineActivityTest {
 
-    @Test
-    public void initLaysTheStorysTextOnTheBarAndOpensItsRange() throws Exception {
+    private ActivityController<EditActivity> editor;
+
+    /**
+     * Opens the editor on story 101, then the timeline. Without a current project the screen stops
+     * after binding its views, before it waits for its GL player (the host has no GL); the tests
+     * then run what the player's ready callback runs.
+     */
+    private VideoTimelineActivity openTimeline() {
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
                 .putExtra("storyName", "101").putExtra("formWork", false);
-        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, edit).setup();
+        editor = Robolectric.buildActivity(EditActivity.class, edit).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AnimationAssist story = EditorState.getInstance().currentProject;
-
-        // Without a current project the screen stops after binding its views, before it waits for
-        // its GL player (the host has no GL); init then runs as the player's ready callback runs it.
         EditorState.getInstance().currentProject = null;
         VideoTimelineActivity timeline = Robolectric.buildActivity(VideoTimelineActivity.class).setup().get();
         EditorState.getInstance().currentProject = story;
+        return timeline;
+    }
+
+    @Test
+    public void initLaysTheStorysTextOnTheBarAndOpensItsRange() throws Exception {
+        VideoTimelineActivity timeline = openTimeline();
+        AnimationAssist story = EditorState.getInstance().currentProject;
         ReflectionHelpers.setField(timeline, "projectManager", story);
         ReflectionHelpers.setField(timeline, "attachments", story.getStickerLayer().getStickers());
         ReflectionHelpers.callInstanceMethod(timeline, "init");
@@ -58,14 +68,8 @@ public class VideoTimelineActivityTest {
 
     @Test
     public void cancelInTheMusicCropKeepsTheSoundWhereItWas() throws Exception {
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("storyName", "101").putExtra("formWork", false);
-        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, edit).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        VideoTimelineActivity timeline = openTimeline();
         AnimationAssist story = EditorState.getInstance().currentProject;
-        EditorState.getInstance().currentProject = null;
-        VideoTimelineActivity timeline = Robolectric.buildActivity(VideoTimelineActivity.class).setup().get();
-        EditorState.getInstance().currentProject = story;
         // The player the screen makes once its GL view is ready (the host has no GL).
         ReflectionHelpers.setField(timeline, "playbackController", new VideoPlayer2(story));
 

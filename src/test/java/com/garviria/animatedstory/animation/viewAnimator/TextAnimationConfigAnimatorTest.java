@@ -63,16 +63,16 @@ public class TextAnimationConfigAnimatorTest {
     }
 
     /**
-     * A sticker text ending in a line break, starting with a space, or holding only spaces is
-     * laid out and drawn by the class animations without throwing.
+     * An empty sticker text, or one ending in a line break, starting with a space or holding only
+     * spaces, is laid out and drawn by the class animations without throwing.
      */
     @Test
-    public void classAnimationsDrawTextWithBlankEdges() {
+    public void classAnimationsDrawEmptyTextAndTextWithBlankEdges() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The animations take their padding from ScreenUtils, which reads the app context.
         MyApplication.appContext = activity.getApplication();
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
-        String[] texts = {"Hello\n", " Hello world", "   "};
+        String[] texts = {"", "Hello\n", " Hello world", "   "};
         for (String text : texts) {
             for (int kind = 0; kind < 5; kind++) {
                 TextStickView view = new TextStickView(activity);
@@ -92,28 +92,6 @@ public class TextAnimationConfigAnimatorTest {
                 animator.seekTo(1_000_000);
                 view.draw(canvas);
             }
-        }
-    }
-
-    @Test
-    public void textAnimationsPlayAStickerWithEmptyText() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
-        for (String name : new String[]{"TypeText", "TemplateTextAnimationView10063_1"}) {
-            TextStickView view = new TextStickView(activity);
-            view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 400, 200);
-            TextAnimationConfig config = new TextAnimationConfig();
-            config.animationClass = name;
-            ViewAnimator animator = ViewAnimatorFactory.createAnimator(view, config, 5_000_000L, 1f);
-            view.setPlayState(true);
-
-            // A frame in the first 10 ms and one later both draw without throwing.
-            animator.seekTo(5_000);
-            view.draw(canvas);
-            animator.seekTo(500_000);
-            view.draw(canvas);
         }
     }
 }

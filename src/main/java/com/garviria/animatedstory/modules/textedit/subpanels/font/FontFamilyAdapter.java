@@ -74,32 +74,35 @@ public class FontFamilyAdapter extends RecyclerView.Adapter<FontFamilyAdapter.Fo
         EventBus.getDefault().register(this);
     }
 
+    /**
+     * The pager removes a page's list without detaching its adapter, so the adapter listens only
+     * while its list is attached to the window.
+     */
+    private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (!EventBus.getDefault().isRegistered(FontFamilyAdapter.this)) {
+                EventBus.getDefault().register(FontFamilyAdapter.this);
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            EventBus.getDefault().unregister(FontFamilyAdapter.this);
+        }
+    };
+
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-        // The pager removes a page's list without detaching its adapter, so the adapter listens
-        // only while its list is attached.
-        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                if (!EventBus.getDefault().isRegistered(FontFamilyAdapter.this)) {
-                    EventBus.getDefault().register(FontFamilyAdapter.this);
-                }
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                EventBus.getDefault().unregister(FontFamilyAdapter.this);
-            }
-        });
+        recyclerView.addOnAttachStateChangeListener(attachStateListener);
+        attachStateListener.onViewAttachedToWindow(recyclerView);
     }
 
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(attachStateListener);
         EventBus.getDefault().unregister(this);
     }
 
