@@ -112,6 +112,7 @@ public class MaskView extends View {
      */
     public void addHoleRect(float left, float top, float right, float bottom, int minHoleW, int minHoleH) {
         resetHolePath();
+        holePath.setFillType(Path.FillType.EVEN_ODD);
         holePath.addRect(left, top, right, bottom, Path.Direction.CW);
         holePath.addRect(0, 0, (getWidth() - minHoleW) / 2f, getHeight(), Path.Direction.CW);
         holePath.addRect((getWidth() - minHoleW) / 2f + minHoleW, 0, getWidth(), getHeight(), Path.Direction.CW);
