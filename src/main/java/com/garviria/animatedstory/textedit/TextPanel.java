@@ -234,8 +234,8 @@ public class TextPanel extends FrameLayout {
       panelContainer.addView(animationPanel);
       animationPanel.setCallback(animationId -> onAnimationClick(animationId));
       syncAnimationPanel();
-      tabItem.view = animationPanel;
     }
+    tabItem.view = animationPanel;
     // Order matters here. switchPanel reads the previous currentTab, so currentTab is updated only
     // afterwards.
     hideKeyboard();
@@ -260,8 +260,8 @@ public class TextPanel extends FrameLayout {
       panelContainer.addView(fontPanel);
       fontPanel.setCallback(family -> onFontClick(family));
       syncFontPanel();
-      tabItem.view = fontPanel;
     }
+    tabItem.view = fontPanel;
     hideKeyboard();
     switchPanel(currentTab, tabItem);
     currentTab = tabItem;
@@ -306,8 +306,8 @@ public class TextPanel extends FrameLayout {
         }
       });
       syncColorPanel();
-      tabItem.view = colorPanel;
     }
+    tabItem.view = colorPanel;
     hideKeyboard();
     switchPanel(currentTab, tabItem);
     currentTab = tabItem;
@@ -360,8 +360,8 @@ public class TextPanel extends FrameLayout {
           notifyTextChanged();
         }
       });
-      tabItem.view = stylePanel;
     }
+    tabItem.view = stylePanel;
     // Unlike the other panels, the style panel is re-synced on every show, not only when it is
     // created.
     syncStylePanel();
