@@ -250,8 +250,10 @@ public class TextAnimationPanel extends LinearLayout {
             // the category's remaining ids not yet present. This needs a non-empty first category.
             if (position == 0) {
                 ids.add(acCategory.animationIdArray.get(0));
-                // Inserting at index 1 keeps the category's first id in front.
-                ids.addAll(1, animationIds);
+                // Appending after it keeps the category's first id in front.
+                Stream.of(animationIds)
+                        .filter(t -> !ids.contains(t))
+                        .forEach(ids::add);
                 Stream.of(acCategory.animationIdArray)
                         .filter(t -> !ids.contains(t))
                         .forEach(ids::add);
