@@ -133,11 +133,13 @@ public class TextStylePanel extends ConstraintLayout {
                 fontItalicBtn.setSelected(false);
                 // With bold on, italic can only be added if the font has a bold-italic face.
                 fontItalicBtn.setEnabled(enableBoldItalic);
+                fontBoldBtn.setEnabled(true);
                 break;
             case ITALIC:
                 fontBoldBtn.setSelected(false);
                 fontItalicBtn.setSelected(true);
                 fontBoldBtn.setEnabled(enableBoldItalic);
+                fontItalicBtn.setEnabled(true);
                 break;
             case BOLD_ITALIC:
                 fontBoldBtn.setSelected(true);
