@@ -39,7 +39,7 @@ public class BitmapUtils {
      * @return 裁剪后的bitmap
      */
     public static Bitmap cropViewBitmap(View uiView, int left, int top, int right, int bottom) {
-        // This can return the ImageView's own bitmap, and that bitmap is recycled below.
+        // This can return the ImageView's own bitmap, and that bitmap is not recycled below.
         Bitmap wholeBitmap = BitmapUtils.viewToBitmap(uiView, true);
         if (wholeBitmap == null)
             return null;
@@ -56,7 +56,10 @@ public class BitmapUtils {
         // A white background fills any part of src that lies outside the view bitmap.
         canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(wholeBitmap, src, dst, null);
-        wholeBitmap.recycle();
+        Drawable viewDrawable = uiView instanceof ImageView ? ((ImageView) uiView).getDrawable() : null;
+        if (!(viewDrawable instanceof BitmapDrawable) || ((BitmapDrawable) viewDrawable).getBitmap() != wholeBitmap) {
+            wholeBitmap.recycle();
+        }
         return bitmap;
     }
 
@@ -261,9 +264,12 @@ public class BitmapUtils {
         Drawable drawable = loadDrawable(context, resourceId);
         if (drawable != null) {
             // A drawable without intrinsic size, such as a color drawable, returns -1 here and
-            // createBitmap throws.
-            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
-                    Bitmap.Config.ARGB_8888);
+            // null is returned.
+            Bitmap bitmap = createBitmapSafe(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+                    Bitmap.Config.ARGB_8888, 0);
+            if (bitmap == null) {
+                return null;
+            }
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
