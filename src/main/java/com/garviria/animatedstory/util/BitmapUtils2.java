@@ -64,7 +64,7 @@ public class BitmapUtils2 {
         }
 
         if (drawable instanceof GradientDrawable) {
-            GradientDrawable gd = (GradientDrawable) drawable;
+            GradientDrawable gd = (GradientDrawable) drawable.mutate();
             int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : width;
             int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : height;
             Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
