@@ -262,7 +262,7 @@ public final class MathUtils {
         if (ratios != null) {
             ratios[0] = w * 1.0f / h;
         }
-        return w * h;
+        return (w < 0 || h < 0) ? 0 : w * h;
     }
 
     public static int intersectAreaInt(int leftA, int topA, int rightA, int bottomA, int leftB, int topB, int rightB, int bottomB,
@@ -277,7 +277,7 @@ public final class MathUtils {
             ratios[0] = w * 1.0f / h;
         }
         // int multiply, so very large rectangles can overflow.
-        return w * h;
+        return (w < 0 || h < 0) ? 0 : w * h;
     }
 
     public static int intersectRectArea(Rect roi, Rect cropBounds, float[] ratios) {
