@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class MessageThread extends Thread {
     private static final int MSG_RUN = 0;
-    private Handler handler;
+    private volatile Handler handler;
     private final List<Runnable> pendingTasks = new ArrayList<>();
 
     public MessageThread(String name) {
@@ -42,10 +42,11 @@ public class MessageThread extends Thread {
         if (handler != null) {
             task.run();
         } else {
-            // handler is checked and assigned without a shared lock, so a post that races start-up
-            // may take either branch.
+            // handler is rechecked under the pending lock, so a post that races start-up is either
+            // queued before the flush or sent directly.
             synchronized (pendingTasks) {
-                pendingTasks.add(task);
+                if (handler != null) task.run();
+                else pendingTasks.add(task);
             }
         }
     }
@@ -60,7 +61,8 @@ public class MessageThread extends Thread {
             task.run();
         } else {
             synchronized (pendingTasks) {
-                pendingTasks.add(task);
+                if (handler != null) task.run();
+                else pendingTasks.add(task);
             }
         }
     }
@@ -80,7 +82,8 @@ public class MessageThread extends Thread {
             task.run();
         } else {
             synchronized (pendingTasks) {
-                pendingTasks.add(task);
+                if (handler != null) task.run();
+                else pendingTasks.add(task);
             }
         }
     }
@@ -95,7 +98,8 @@ public class MessageThread extends Thread {
             task.run();
         } else {
             synchronized (pendingTasks) {
-                pendingTasks.add(task);
+                if (handler != null) task.run();
+                else pendingTasks.add(task);
             }
         }
     }
@@ -129,12 +133,12 @@ public class MessageThread extends Thread {
                 }
             }
         };
-        // Queued tasks run on this thread through handler.post, in the order they were posted.
+        // Queued tasks run directly on this thread, in the order they were posted.
         synchronized (pendingTasks) {
             Iterator<Runnable> iterator = pendingTasks.iterator();
             while (iterator.hasNext()) {
                 Runnable r = iterator.next();
-                handler.post(r);
+                r.run();
                 iterator.remove();
             }
         }
