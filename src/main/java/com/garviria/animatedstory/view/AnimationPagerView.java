@@ -140,6 +140,7 @@ public class AnimationPagerView extends FrameLayout {
         // them while dragging.
         dragImageView = new ImageView(context);
         dragImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        dragImageView.setVisibility(INVISIBLE);
         fl.addView(dragImageView);
         fl.bringChildToFront(dragImageView);
         // 添加编辑事件
