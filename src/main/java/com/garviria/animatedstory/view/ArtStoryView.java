@@ -102,9 +102,25 @@ public class ArtStoryView extends FrameLayout {
         // Lets the card's shadow and elevated children draw outside this frame's bounds.
         setClipChildren(false);
         addView(rl, fl);
-        // Registers every instance with the default EventBus for its lifetime; nothing here
-        // unregisters it, so each card created by the adapter stays a subscriber.
+        // Registers every instance with the default EventBus; it is unregistered when detached
+        // from the window and registered again when attached.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            // A download finished while detached is caught up here.
+            showImage();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     /**
