@@ -282,15 +282,15 @@ public class ArtStroySliding extends RelativeLayout implements AutoScrollViewPag
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (templateList != null) {
+                    if (templateList != null && templateList.size() > 0) {
                         // position comes from an effectively unbounded range, so it is reduced
-                        // modulo the list size to get the real index. An empty list would divide
-                        // by zero here.
+                        // modulo the list size to get the real index. An empty list is skipped,
+                        // as its cards are blank.
                         int rPosition = position % templateList.size();
                         if (slidingBanner.onPagerItemClickListener != null) {
                             slidingBanner.onPagerItemClickListener.onPagerItemClick(rPosition, 0);
                         }
-                    } else if (mTemplateList != null) {
+                    } else if (mTemplateList != null && mTemplateList.size() > 0) {
                         int rPosition = position % mTemplateList.size();
                         if (slidingBanner.onPagerItemClickListener != null) {
                             slidingBanner.onPagerItemClickListener.onPagerItemClick(rPosition, 1);
