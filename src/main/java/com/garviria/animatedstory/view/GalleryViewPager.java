@@ -55,10 +55,10 @@ public class GalleryViewPager extends ViewPager {
         // Down and move still go to the parent so dragging and paging keep working; only the press
         // X is recorded.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            super.dispatchTouchEvent(ev);
             downX = ev.getRawX();
+            return super.dispatchTouchEvent(ev);
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-            super.dispatchTouchEvent(ev);
+            return super.dispatchTouchEvent(ev);
         } else if (ev.getAction() == MotionEvent.ACTION_UP) {
             // a release close to the press point counts as a click on the page under the finger
             if (Math.abs(ev.getRawX() - downX) < DISTANCE * 2) {
