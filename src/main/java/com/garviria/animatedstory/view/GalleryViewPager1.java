@@ -55,10 +55,10 @@ public class GalleryViewPager1 extends ViewPager {
         // Down and move reach the parent so paging still works; the press X is saved for the up
         // check.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            super.dispatchTouchEvent(ev);
             downX = ev.getRawX();
+            return super.dispatchTouchEvent(ev);
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-            super.dispatchTouchEvent(ev);
+            return super.dispatchTouchEvent(ev);
         } else if (ev.getAction() == MotionEvent.ACTION_UP) {
             // a release close to the press point counts as a click on the page under the finger
             if (Math.abs(ev.getRawX() - downX) < DISTANCE * 2) {
