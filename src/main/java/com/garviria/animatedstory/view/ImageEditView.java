@@ -569,7 +569,7 @@ public class ImageEditView extends FrameLayout {
                         }
                     }
                 }
-                if (resetFlag) {
+                if (resetFlag && imageView != null) {
                     setImageCenterCrop();
                 } else {
                     setScale(mediaElement.imagePos);
