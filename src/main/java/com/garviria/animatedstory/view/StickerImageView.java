@@ -41,11 +41,17 @@ public class StickerImageView extends AppCompatImageView {
     }
 
     public StickerImageView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public StickerImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        paint = new Paint();
+        paint.setColor(Color.parseColor("#dedede"));
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setDither(true);
+        paint.setFilterBitmap(true);
     }
 
     public void getImageCenter(float[] pos) {
@@ -118,8 +124,9 @@ public class StickerImageView extends AppCompatImageView {
             if (tempPath != null) {
                 paint.setXfermode(pathXfermode);
                 displayPath.reset();
+                displayPath.setFillType(Path.FillType.EVEN_ODD);
                 // The full-view rectangle plus the user path is filled with CLEAR. Under the
-                // default winding fill, only areas left uncovered stay visible.
+                // even-odd fill, the area inside the user path stays visible.
                 displayPath.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
                 displayPath.addPath(tempPath);
                 canvas.drawPath(displayPath, paint);
