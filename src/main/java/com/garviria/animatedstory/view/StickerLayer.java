@@ -1353,7 +1353,7 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
                             if (stickerAttachment.belongPager == animationAssist.getCurrentPage()) {
                                 if (okStickerView.getVisibility() != VISIBLE) {
                                     okStickerView.setVisibility(VISIBLE);
-                                    if (borderViews.get(stickerAttachment.id) != null) {
+                                    if (borderViews.get(stickerAttachment.id) != null && !isBgImageHidden(stickerAttachment.id)) {
                                         borderViews.get(stickerAttachment.id).setVisibility(VISIBLE);
                                     }
                                 }
@@ -1393,7 +1393,7 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
                 if (stickerAttachment.belongPager == animationAssist.getCurrentPage()) {
                     if (okStickerView.getVisibility() != VISIBLE) {
                         okStickerView.setVisibility(VISIBLE);
-                        if (borderViews.get(attachment.id) != null) {
+                        if (borderViews.get(attachment.id) != null && !isBgImageHidden(attachment.id)) {
                             borderViews.get(attachment.id).setVisibility(VISIBLE);
                         }
                     }
@@ -1424,7 +1424,7 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
             //显示
             if (okStickerView.getVisibility() != VISIBLE) {
                 okStickerView.setVisibility(VISIBLE);
-                if (borderViews.get(attachment.id) != null) {
+                if (borderViews.get(attachment.id) != null && !isBgImageHidden(attachment.id)) {
                     borderViews.get(attachment.id).setVisibility(VISIBLE);
                 }
             }
@@ -1469,6 +1469,17 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
                 }
             }
         }
+    }
+
+    private boolean isBgImageHidden(int id) {
+        Attachment attachment = stickers.get(id);
+        if (!(attachment instanceof TextSticker)) {
+            return false;
+        }
+        TextSticker textSticker = (TextSticker) attachment;
+        return textSticker.textAnimation != null && textSticker.textAnimation.paramDic != null
+                && textSticker.textAnimation.paramDic.hideImage
+                && borderViews.get(id) instanceof TextImageBgView;
     }
 
     public interface StickerLayerCallback {
