@@ -96,10 +96,23 @@ public class TemplateSlideView extends FrameLayout {
         params.gravity = Gravity.CENTER;
         setClipChildren(false);
         addView(view, params);
+    }
 
-        // This registers on creation and never unregisters, so the view stays referenced by the
-        // bus for the life of the process.
-        EventBus.getDefault().register(this);
+    // The view is registered with the bus only while attached to a window, so a detached view is
+    // not kept referenced by the bus. A download finished while detached is caught up on attach.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            showImage();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -130,7 +143,7 @@ public class TemplateSlideView extends FrameLayout {
     }
 
     public void showImage() {
-        if (templateGroup != null) {
+        if (templateGroup != null && templateGroup.templateIds != null && templateGroup.templateIds.size() > 0) {
             //1.先获取第一个模板
             templateId = templateGroup.templateIds.get(0);
             TemplateThumbnailConfig thumbnailConfig = new TemplateThumbnailConfig(templateId);
