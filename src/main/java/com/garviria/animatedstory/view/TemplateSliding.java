@@ -199,6 +199,9 @@ public class TemplateSliding extends RelativeLayout implements AutoScrollViewPag
 
         private void addOnClickListenerToView(View view, final int position) {
             view.setOnClickListener(v -> {
+                if (templateGroups.size() == 0) {
+                    return;
+                }
                 int realPos = getRealPosition(position);
                 if (slidingBanner.onPagerItemClickListener != null) {
                     slidingBanner.onPagerItemClickListener.onPagerItemClick(realPos, 1);
@@ -331,11 +334,11 @@ public class TemplateSliding extends RelativeLayout implements AutoScrollViewPag
 
     /**
      * Reports a show event only for groups among the current page and its two neighbours that were
-     * not reported last time. The static list is shared by all instances, and it requires a
-     * non-empty group list.
+     * not reported last time. The static list is shared by all instances, and nothing is reported
+     * for an empty group list.
      */
     private void GA统计_show() {
-        if (mAutoPlayViewPager == null || adapter == null) {
+        if (mAutoPlayViewPager == null || adapter == null || adapter.getTemplatesCount() == 0) {
             return;
         }
         int currentItem = mAutoPlayViewPager.getCurrentItem();
@@ -382,7 +385,7 @@ public class TemplateSliding extends RelativeLayout implements AutoScrollViewPag
     }
 
     private void tryPlayVideo() {
-        if (mAutoPlayViewPager == null || adapter == null) {
+        if (mAutoPlayViewPager == null || adapter == null || adapter.getTemplatesCount() == 0) {
             return;
         }
         int scrollCurrentItemPosition = mAutoPlayViewPager.getCurrentItem();
