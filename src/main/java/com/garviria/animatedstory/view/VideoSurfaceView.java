@@ -171,13 +171,13 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         }
 
         /**
-         * 在GL线程处理消息；surface销毁后忽略所有消息
+         * 在GL线程处理消息；surface销毁后忽略除释放和关闭外的所有消息
          */
         @Override
         public void handleMessage(Message msg) {
-            // After surfaceDestroyed every message is dropped, shutdown included, until
+            // After surfaceDestroyed every message except release and shutdown is dropped, until
             // surfaceCreated or surfaceChanged clears the flag.
-            if (isDestroy) {
+            if (isDestroy && msg.what != GL_SHUTDOWN && msg.what != GL_RELEASE_CONTEXT) {
                 return;
             }
             switch (msg.what) {
@@ -305,8 +305,8 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public void surfaceDestroyed(SurfaceHolder holder) {
         try {
             if (handler != null) {
-                // The flag is set at once, so even the GL_RELEASE_CONTEXT posted below is skipped
-                // if it is still queued when the GL thread reads the flag.
+                // The flag is set at once, so other queued messages are skipped, while the
+                // GL_RELEASE_CONTEXT posted below is still handled.
                 handler.isDestroy = true;
                 handler.sendMessage(handler.obtainMessage(GLHandler.GL_RELEASE_CONTEXT));
             }
