@@ -606,9 +606,10 @@ public class DiyStickerView extends FrameLayout {
         if (contentView == null) {
             initImageView();
         }
-        // Runs on every call and adds another add flag each time, while the content view is
-        // created only once.
-        initAddFlag();
+        // The add flag, like the content view, is created only once.
+        if (addFlag == null) {
+            initAddFlag();
+        }
         updateImage();
     }
 
