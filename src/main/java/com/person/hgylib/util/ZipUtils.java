@@ -17,11 +17,16 @@ public class ZipUtils {
      */
     public static void unzip(String zipPath, String destDir, String name, boolean overwrite) throws IOException {
         File dest = new File(destDir);
+        String destPath = dest.getCanonicalPath();
         byte[] buf = new byte[8192];
         try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath))) {
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 File out = new File(dest, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
+                    throw new IOException("Entry is outside the target dir: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
