@@ -49,6 +49,15 @@ public class BannerAdFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Releases the ad views before the fragment's own teardown.
      */
