@@ -29,7 +29,8 @@ public class BannerAdSupportFragment extends Fragment {
     }
 
     /**
-     * Finds the banner container in the given view; repeated calls keep the first handler.
+     * Finds the banner container in the given view; repeated calls keep the first handler until
+     * the fragment's view is destroyed.
      */
     protected void createBannerAd(View view) {
         if (adVisible && bannerAd == null) {
@@ -49,6 +50,15 @@ public class BannerAdSupportFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
+        super.onDestroyView();
     }
 
     /**
