@@ -363,10 +363,10 @@ public class CdnResManager {
     }
 
     /**
-     * Keeps the part before the first dot, e.g. "abc.def" becomes "abc". A null name throws.
+     * Keeps the part before the first dot, e.g. "abc.def" becomes "abc". A null name stays null.
      */
     private String formatGzyName(String kd) {
-        return kd.split("\\.")[0];
+        return kd == null ? null : kd.split("\\.")[0];
     }
 
     private void updateOnlineCdnUrl() {
