@@ -200,9 +200,11 @@ class DDosKiller {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Posts another cancel, so an old timer is stopped on the main thread before the
+                // Stops an old timer right here on the main thread before the
                 // new one is assigned.
-                cancelTimer();
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 // Long.MAX_VALUE means the timer never finishes. Each tick every 30 s only resets
                 // the failure count.
                 countDownTimer = new CountDownTimer(Long.MAX_VALUE, FAILURE_TIME_UNIT) {
