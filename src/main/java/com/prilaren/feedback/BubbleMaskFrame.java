@@ -39,9 +39,9 @@ public class BubbleMaskFrame extends RelativeLayout {
     public int width;
 
     /**
-     * The default size is half the screen width by a quarter of the screen height. getTag() must
-     * hold a numeric string, or init throws. A tag of "0" selects chat_bubble1, and any other
-     * number selects chat_bubble2.
+     * The default size is half the screen width by a quarter of the screen height. A non-null
+     * getTag() must hold a numeric string, or init throws. A null tag or a tag of "0" selects
+     * chat_bubble1, and any other number selects chat_bubble2.
      */
     private void init(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -53,7 +53,8 @@ public class BubbleMaskFrame extends RelativeLayout {
         quarterHeight = metric.heightPixels / 4;
         height = quarterHeight;
 
-        int type = Integer.parseInt((String) getTag());
+        Object tag = getTag();
+        int type = tag == null ? 0 : Integer.parseInt((String) tag);
         if (type == 0) {
             bubbleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.chat_bubble1);
         } else {
