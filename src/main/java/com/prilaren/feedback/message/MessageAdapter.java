@@ -36,6 +36,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     public void appendMessages(List<Message> msgList) {
         if (messages == null) {
             messages = msgList;
+            notifyDataSetChanged();
             return;
         }
         messages.addAll(msgList);
@@ -87,6 +88,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     public void prependMessages(List<Message> msgList) {
         if (messages == null) {
             messages = msgList;
+            notifyDataSetChanged();
             return;
         }
         messages.addAll(0, msgList);
