@@ -260,12 +260,16 @@ public class TalkManager {
         if (question == null) {
             return;
         }
-        // The question is sent as user text only after the pending flush fails. The auto reply is
-        // added to the list at once, before the flush returns.
+        // The question is sent as user text only after the pending flush succeeds; a failed flush
+        // is reported to the callback. The auto reply is added to the list at once, before the
+        // flush returns.
         flushPending(new ResultCallback() {
             @Override
             public void onResult(final boolean success) {
-                if (success) return;
+                if (!success) {
+                    if (callback != null) callback.onResult(false);
+                    return;
+                }
                 questionState = (questionState == null) ? new QuestionState() : questionState;
                 questionState.setLastQuestion(question);
                 questionState.setState(0);
