@@ -40,9 +40,9 @@ public class BubbleMaskFrame extends RelativeLayout {
     }
 
     /**
-     * Defaults to half the screen width by a quarter of its height. The tag must be a numeric
-     * string, since it is parsed as an integer: 0 picks the first bubble, any other number the
-     * second.
+     * Defaults to half the screen width by a quarter of its height. The tag, if set, must be a
+     * numeric string, since it is parsed as an integer: 0 or no tag picks the first bubble, any
+     * other number the second.
      */
     private void init(Context context){
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -52,7 +52,7 @@ public class BubbleMaskFrame extends RelativeLayout {
         maskWidth = halfWidth;
         quarterHeight = metrics.heightPixels / 4;
         maskHeight = quarterHeight;
-        if(Integer.parseInt((String)getTag()) == 0){
+        if(getTag() == null || Integer.parseInt((String)getTag()) == 0){
             bubbleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.chat_bubble1);
         } else{
             bubbleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.chat_bubble2);
