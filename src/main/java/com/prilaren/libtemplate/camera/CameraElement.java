@@ -45,6 +45,9 @@ public final class CameraElement extends AbstractTimedElement {
     private float[] tempOutput;
 
     private float[] rotationMatrix;
+    // front and world up of the camera as constructed, the base that keyframed rotations start from
+    private final float[] initialFront = new float[4];
+    private final float[] initialWorldUp = new float[4];
 
     // the link transform element for this camera
     private ModelTransform modelTransform;
@@ -53,6 +56,8 @@ public final class CameraElement extends AbstractTimedElement {
         super(scene);
         this.cameraBean = cameraBean;
         camera = new Camera2();
+        System.arraycopy(camera.getFront(), 0, initialFront, 0, 3);
+        System.arraycopy(camera.getWorldUp(), 0, initialWorldUp, 0, 3);
         projection = new Projection(scene[0], scene[1]);
         // Without a bean, the temp arrays stay null and no update happens; update returns early
         // for that reason.
@@ -179,7 +184,8 @@ public final class CameraElement extends AbstractTimedElement {
             Matrix.multiplyMV(tempOutput, 0, rotationMatrix, 0, tempInput, 0);
             camera.setWorldUp(tempOutput);
             // rotate the front
-            System.arraycopy(camera.getFront(), 0, tempInput, 0, 3);
+            System.arraycopy(targets == null && modelTransform == null ? initialFront : camera.getFront(),
+                    0, tempInput, 0, 3);
             Matrix.multiplyMV(tempOutput, 0, rotationMatrix, 0, tempInput, 0);
             camera.setFront(tempOutput);
         }
@@ -262,6 +268,7 @@ public final class CameraElement extends AbstractTimedElement {
     @Override
     public void update(long timeMS) {
         if (cameraBean == null) return;
+        camera.setWorldUp(initialWorldUp);
         applyLinkedTransform(cameraBean.getLinkedTransform(), timeMS);
         applyCameraTransform(cameraBean.getCameraTransform(), timeMS);
 
