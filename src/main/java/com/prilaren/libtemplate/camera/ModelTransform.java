@@ -74,7 +74,7 @@ public final class ModelTransform {
             this.offset = new float[3];
         }
         this.offset[0] = rotation[0];
-        // Y and Z are negated here like in setRotation, but X is kept as given.
+        // X is kept as given and Y and Z are negated, like in setRotation.
         this.offset[1] = -rotation[1];
         this.offset[2] = -rotation[2];
     }
@@ -86,12 +86,12 @@ public final class ModelTransform {
 
     // Euler rotation around all axis
     public void setRotation(@NonNull float[] rotation) {
-        // X and Y are negated and Z is kept, which differs from the sign rules of the single-axis
+        // X is kept and Y and Z are negated, matching the sign rules of the single-axis
         // setters.
         if (rotation.length < 3) return;
-        this.rotateX = -rotation[0];
+        this.rotateX = rotation[0];
         this.rotateY = -rotation[1];
-        this.rotateZ = rotation[2];
+        this.rotateZ = -rotation[2];
     }
 
     // Euler rotation around y-axis
@@ -132,9 +132,10 @@ public final class ModelTransform {
         // Has to come after setRotate; called with modelMatrix, it keeps the rotation and only
         // fills in the translation.
         MatrixUtils.setTranslate(modelMatrix, 0, posX, posY, posZ);
-        // Reading and writing modelMatrix in the same multiplyMM call works only if the results do
-        // not overlap the inputs; keep it as is or use a temp array.
-        Matrix.multiplyMM(modelMatrix, 0, modelMatrix, 0, scaleMatrix, 0);
+        // Results of multiplyMM must not overlap the inputs, so the product goes through a temp array.
+        final float[] temp = new float[16];
+        Matrix.multiplyMM(temp, 0, modelMatrix, 0, scaleMatrix, 0);
+        System.arraycopy(temp, 0, modelMatrix, 0, 16);
     }
 
     @NonNull
