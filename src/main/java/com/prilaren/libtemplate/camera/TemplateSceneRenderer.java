@@ -208,9 +208,9 @@ public final class TemplateSceneRenderer {
         }
 
         List<CameraBean> cameras = sceneBean.getCameras();
-        // A scene with a camera list that is present but empty adds no default camera and leaves
-        // cameraTracks empty.
-        if (cameras != null) {
+        // A scene with a camera list that is present but empty also gets a default camera, so
+        // cameraTracks is never empty.
+        if (cameras != null && !cameras.isEmpty()) {
             for (CameraBean cam : cameras) {
                 int[] camCanvas = cam.getCameraSceneSize();
                 CameraElement camera = new CameraElement(cam, camCanvas != null ? camCanvas : canvasSize);
@@ -372,8 +372,8 @@ public final class TemplateSceneRenderer {
         combineMatrices(mvMatrix, outMatrix);
 
         // This is to normalize
-        float ow = outMatrix[3];
         for (int i = 0; i < 16; i++) {
+            float ow = outMatrix[(i / 4) * 4 + 3];
             outMatrix[i] /= ow;
         }
         return outMatrix;
