@@ -191,6 +191,8 @@ public abstract class BaseLayerModel implements ClipModel {
         TransformBean tr = layerBean.getTransform();
         if (tr != null) {
             applyOpacity(context, tr, timeInUs);
+        } else {
+            context.setAlpha(1.0f);
         }
 
         // Uses the update cache, so a layer already updated by a move-link child at this time is
