@@ -73,6 +73,10 @@ public class MaskModel extends BaseTextureModel {
         drawContext.unuseProgram();
         int tex = drawAndGetTexture(timeUs, semaphore);
         drawContext.useProgram();
+        if (tex == -1) {
+            scene.restoreOutputViewport();
+            return;
+        }
         // Clears and binds the mask buffer, so the following draw goes into the mask rather than
         // the scene output.
         scene.clearFrame(maskBuffer);
