@@ -223,9 +223,8 @@ public class StarEffect implements Player {
                 for (int y = 0; y < height2; y = (int) ((int) (y + Math.min(1, count) * interval * 0.25) + width2 / 400f)) {
                     count = 0;
                     for (int x = 0; x < width2; x += width2 / 400f) {
-                        // Reads the red byte of the RGBA pixel. Java bytes are signed, so values
-                        // above 127 come out negative and fail the > 5 test.
-                        int alpha2 = imageData[x * 4 + y * width2 * 4];
+                        // Reads the red byte of the RGBA pixel as an unsigned value from 0 to 255.
+                        int alpha2 = imageData[x * 4 + y * width2 * 4] & 0xFF;
                         if (alpha2 > 5) {
                             int count2 = 0;
                             int interval2 = interval / 2;
@@ -235,7 +234,7 @@ public class StarEffect implements Player {
                                 int xMin = Math.max(0, x - interval2);
                                 int xMax = Math.min(x + interval2, width2);
                                 for (int xx = xMin; xx < xMax; xx++) {
-                                    int alpha3 = imageData[xx * 4 + yy * width2 * 4];
+                                    int alpha3 = imageData[xx * 4 + yy * width2 * 4] & 0xFF;
                                     if (alpha3 > 0) {
                                         count2++;
                                     }
@@ -330,9 +329,9 @@ public class StarEffect implements Player {
 
                     starBrightness = new float[starPositionlst.size() / 2];
                     for (int i = 0; i < starBrightness.length; i++) {
-                        // Maps brightness to 1..2. When maxBrightness is 1 this divides 0 by 0 and
-                        // yields NaN in float arithmetic.
-                        float value = (brightnessList.get(i) - 1) / (maxBrightness - 1) + 1;
+                        // Maps brightness to 1..2. The divisor is kept at least 1, so when
+                        // maxBrightness is 1 every star maps to 1.
+                        float value = (brightnessList.get(i) - 1) / Math.max(1, maxBrightness - 1) + 1;
                         // Adds a random factor of 0.80 to 0.99 and doubles it, giving final values
                         // of about 1.6 to 4.0.
                         float randomFactor = (random.nextInt(20) / 100.0f + 0.8f) * value * 2;
