@@ -32,6 +32,8 @@ public abstract class BaseResHolder implements ResHolder {
     @Override
     public void release() {
         started = false;
+        currentTime = -1;
+        lastSourceTime = -1;
         onRelease();
     }
 
