@@ -34,6 +34,7 @@ public class LightKeyFrameAnimation extends LightAnimation {
             if (value != null) {
                 // Copies exactly three floats, so a keyframe value shorter than three throws here.
                 System.arraycopy(value, 0, targetValues, 0, targetValues.length);
+                toCenteredCoords(targetValues);
             }
         }
         List<KeyFrameArrayBean> positions = light.getPosition();
@@ -41,6 +42,7 @@ public class LightKeyFrameAnimation extends LightAnimation {
             float[] value = positions.get(0).getValue();
             if (value != null) {
                 System.arraycopy(value, 0, positionValues, 0, positionValues.length);
+                toCenteredCoords(positionValues);
             }
         }
     }
