@@ -26,6 +26,9 @@ public class ObjModel extends BaseModel {
     // position/texcoord/normal order. Any other count, or a face without texcoords or normals, is
     // skipped.
     value = value.replaceAll(" +", "/");
+    if (value.contains("//")) {
+      return;
+    }
     String[] parts = value.split("/");
     if (parts.length == 9) {
       int[] pos = new int[3];
