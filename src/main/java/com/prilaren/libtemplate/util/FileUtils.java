@@ -12,6 +12,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.prilaren.libtemplate.TemplateContextHolder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -190,12 +191,14 @@ public class FileUtils {
         try {
             InputStream is = TemplateContextHolder.context.getAssets().open(resName);
             byte[] buffer = new byte[1024];
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int len;
             while (-1 != (len = is.read(buffer))) {
-                // Each 1024-byte chunk is decoded on its own with the default charset, so a
-                // multi-byte character split across chunks can come out garbled.
-                builder.append(new String(buffer, 0, len));
+                // Chunks are collected as bytes and decoded once with the default charset, so a
+                // multi-byte character split across chunks stays whole.
+                bytes.write(buffer, 0, len);
             }
+            builder.append(bytes.toString());
         } catch (Exception e) {
             return null;
         }
