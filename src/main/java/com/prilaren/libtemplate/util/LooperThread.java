@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class LooperThread extends Thread {
     private static final int MSG_RUN = 0;
-    private Handler handler;
+    private volatile Handler handler;
     private final List<Runnable> pendingTasks = new ArrayList<>();
 
     public LooperThread(String name) {
@@ -38,13 +38,13 @@ public class LooperThread extends Thread {
             message.obj = runnable;
             handler.sendMessage(message);
         };
-        if (handler != null) {
-            r.run();
-        } else {
-            synchronized (pendingTasks) {
+        synchronized (pendingTasks) {
+            if (handler == null) {
                 pendingTasks.add(r);
+                return;
             }
         }
+        r.run();
     }
 
     public void removeMessages(int what) {
