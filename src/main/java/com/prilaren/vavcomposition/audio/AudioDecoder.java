@@ -32,6 +32,7 @@ public class AudioDecoder {
     private int srcRate;
     private int srcChannels;
     private long durationUs;
+    private long srcStartUs;
     private float volume = 1f;
 
     private boolean inputDone;
@@ -77,6 +78,7 @@ public class AudioDecoder {
             srcChannels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
             long fileDuration = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0;
             this.durationUs = durationUs > 0 ? durationUs : fileDuration;
+            this.srcStartUs = srcStartUs;
             this.volume = volume;
             codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
             codec.configure(format, null, null, 0);
@@ -130,7 +132,7 @@ public class AudioDecoder {
      * The block of PCM that starts at timeUs, or null after the end of the clip.
      */
     public byte[] decodeAt(long timeUs) {
-        if (codec == null || (durationUs > 0 && timeUs >= durationUs)) {
+        if (codec == null || (durationUs > 0 && timeUs >= srcStartUs + durationUs)) {
             return null;
         }
         if (pendingTimeUs < 0 || Math.abs(timeUs - pendingTimeUs) > CONTINUE_TOLERANCE_US) {
