@@ -40,10 +40,9 @@ public class Camera2Util {
             }
             double curRatio = Math.max(size.getWidth() * 1.0 / size.getHeight(), size.getHeight() * 1.0 / size.getWidth());
             double diff = Math.abs(curRatio - targetRatio);
-            // The first size only needs a ratio gap below 100 to become best; after that any wider
-            // size replaces it even when its ratio is further off, so the result is the widest
-            // size after the first candidate.
-            if ((diff < minDiff && best == null) || (best.getWidth() < size.getWidth())) {
+            // The size with the smallest ratio gap becomes best; among sizes with the same gap
+            // the widest one is kept.
+            if (best == null || diff < minDiff || (diff == minDiff && best.getWidth() < size.getWidth())) {
                 minDiff = diff;
                 best = size;
             }
