@@ -108,7 +108,7 @@ public class HardwareDecoder implements Decoder {
                 codec.flush();
                 inputDone = false;
             }
-            decodeTo(timestamp, isSync);
+            decodeTo(timestamp, isSync && !continueDecoding);
         }
         if (seekCompletionListener != null) {
             seekCompletionListener.onSeekCompletion(timestamp, positionUs);
