@@ -363,7 +363,7 @@ public final class ExportConfig {
                 case ResolutionLevel.LEVEL_4:
                 case ResolutionLevel.LEVEL_5:
                 case ResolutionLevel.LEVEL_6:
-                    cap = 720;
+                    cap = 854;
                     break;
                 case ResolutionLevel.LEVEL_7:
                 case ResolutionLevel.LEVEL_8:
