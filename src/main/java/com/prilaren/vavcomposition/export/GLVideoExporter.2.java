@@ -310,6 +310,9 @@ public class GLVideoExporter {
 
                 // The window surface wraps the encoder's input surface, so each swap submits one
                 // frame to the video encoder.
+                if (glContext != null) {
+                    glContext.release();
+                }
                 glContext = new EglCore(null, 1);
                 eglSurface = glContext.createWindowSurface(inputSurface);
                 glContext.makeCurrent(eglSurface);
@@ -412,14 +415,16 @@ public class GLVideoExporter {
                     } catch (Exception e) {
                         releaseResources();
                         FileUtils.deleteFileByPath(this.config.destPath);
+                        FileUtils.deleteFileByPath(cacheExportPath);
                         finishExport(1004, "\u7ed8\u5236\u5f02\u5e38", e);
                         return;
                     }
 
                     if (ENABLE_LOGGING) ExportLog.log("runExport: setPresentationTime->" + cur);
 
-                    // Nothing runs between these two reads, so swapTimeMs stays at zero.
+                    // Swapping submits the rendered frame to the video encoder.
                     long time = System.currentTimeMillis();
+                    glContext.swapBuffers(eglSurface);
                     swapTimeMs += System.currentTimeMillis() - time;
 
                     // drain掉编码器的输出
@@ -442,7 +447,7 @@ public class GLVideoExporter {
                             ByteBuffer inputBuffer = audioEncoder.getInputBuffers()[bufferIndex];
                             inputBuffer.position(0);
                             int capacity = inputBuffer.capacity();
-                            int bytesPerSample = audioFormat.getBytesPerSample();
+                            int bytesPerFrame = audioFormat.getBytesPerFrame();
                             int sampleRate = audioFormat.getSampleRate();
 
                             int[] inputSize = new int[]{0};
@@ -455,9 +460,9 @@ public class GLVideoExporter {
 
                             drainAudioEncoder();
 
-                            // The sample count advances by the whole buffer capacity, even when
-                            // fillBuffer filled fewer bytes.
-                            audioSampleCount += capacity / bytesPerSample;
+                            // The sample count advances by the frames that fillBuffer actually
+                            // filled, or by the whole buffer when it filled nothing.
+                            audioSampleCount += (inputSize[0] > 0 ? inputSize[0] : capacity) / bytesPerFrame;
                             audioTime = audioSampleCount * 1_000_000L / sampleRate;
                         }
                         audioEncMuxTimeMs += System.currentTimeMillis() - time;
@@ -468,8 +473,11 @@ public class GLVideoExporter {
 
                         if (this.config.hasAudio) {
                             int bufferIndex = audioEncoder.dequeueInputBuffer(1000);
-                            // A negative index from dequeueInputBuffer is passed on here without a
-                            // check.
+                            // Drain output until an input buffer becomes free for end of stream.
+                            while (bufferIndex < 0) {
+                                drainAudioEncoder();
+                                bufferIndex = audioEncoder.dequeueInputBuffer(1000);
+                            }
                             audioEncoder.queueInputBuffer(bufferIndex, 0, 0, config.durationUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                             // 音频encoder拿到结束，即尝试结束音频轨的编码
                             audioInput.release();
@@ -537,6 +545,7 @@ public class GLVideoExporter {
                     } else if (state == STATE_CANCELING) {
                         // 取消后直接删除导出文件
                         FileUtils.deleteFileByPath(this.config.destPath);
+                        FileUtils.deleteFileByPath(cacheExportPath);
                         finishExport(1001, "\u53d6\u6d88\u5bfc\u51fa", null);
                     } else {
                         throw new RuntimeException("should not reach here.");
