@@ -236,10 +236,12 @@ public class KeyFrameTimeCache {
         if (unavailable.contains(clip)) {
             return new ArrayList<>();
         }
-        if (keyFrameCache.keySet().contains(clip)) {
-            // This early path hands out the cached list itself, while the locked path below
-            // returns a copy.
-            return keyFrameCache.get(clip);
+        synchronized (lock) {
+            if (keyFrameCache.keySet().contains(clip)) {
+                // This early path hands out the cached list itself, while the locked path below
+                // returns a copy.
+                return keyFrameCache.get(clip);
+            }
         }
         if (!requestQueue.contains(clip) && !pending.contains(clip)
                 && !unavailable.contains(clip)
