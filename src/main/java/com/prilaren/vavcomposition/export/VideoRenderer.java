@@ -72,8 +72,9 @@ public class VideoRenderer implements FrameRenderer {
 
 
     /**
-     * Keeps only the newest buffered frame, moving it to slot 0, then decodes until a frame at or
-     * after wantTime is stored. Frames stay in ascending time order, which binarySearch relies on.
+     * Keeps only the newest buffered frame, moving it to slot 0 (dropped when a seek is needed),
+     * then decodes until a frame at or after wantTime is stored. Frames stay in ascending time
+     * order, which binarySearch relies on.
      */
     private void fillBuffer(long wantTime) {
         if (bufferCount > 0) {
@@ -90,6 +91,10 @@ public class VideoRenderer implements FrameRenderer {
         // next key frame. Otherwise it seeks.
         boolean needSeek = wantTime <= decoder.getCurrentTimeUs() || wantTime > decoder.getNextIFrameUs();
         if (needSeek) {
+            if (bufferCount > 0) {
+                frames.get(0).reset();
+                bufferCount = 0;
+            }
             decoder.seekTo(wantTime);
             if (decoder.getCurrentTimeUs() < 0) {
                 long retryTime = wantMin;
@@ -232,12 +237,12 @@ public class VideoRenderer implements FrameRenderer {
     @Override
     public void prepareRender(EglCore mainEglCore, ExportConfig config, int W, int H) {
         // Four bytes per RGBA pixel. For example, 1920x1080 gives 8294400 bytes per slot. The slot
-        // count is the free heap divided by that, and it can be 0.
+        // count is the free heap divided by that, and at least 1.
         long memPer = 4 * W * H;
         Runtime runtime = Runtime.getRuntime();
         long usedMem = runtime.totalMemory() - runtime.freeMemory();
         long maxAvai = runtime.maxMemory() - usedMem;
-        maxBufferSize = (int) (maxAvai / memPer);
+        maxBufferSize = (int) Math.max(1, maxAvai / memPer);
         String initInfo = "init: maxBufferSize->" + maxBufferSize + " memPer->" + memPer + " maxAvai->" + maxAvai;
         frames.clear();
         CollectionUtils.fillFromFactory(frames, maxBufferSize, FrameSlot::new);
