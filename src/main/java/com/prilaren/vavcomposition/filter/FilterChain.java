@@ -333,6 +333,9 @@ public class FilterChain extends FilterChainNode {
             // call releaseInputs().
             if (node.getInputCount() == 0) {
                 // 有些滤镜不需要外部传入输入纹理
+                if (node.hasNoTargets()) {
+                    continue;
+                }
                 RenderTarget rt = context.acquireSize(node.getTargetCount(),
                         node.getWidth(),
                         node.getHeight(),
