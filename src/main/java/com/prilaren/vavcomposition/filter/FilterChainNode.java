@@ -60,9 +60,9 @@ public abstract class FilterChainNode {
 
             if (target.isReady() && !target.hasNoTargets()) {
                 // render this node,all its dependencies are satisfied
-                RenderTarget rt = context.acquireSize(getTargetCount(),
-                        getWidth(),
-                        getHeight(),
+                RenderTarget rt = context.acquireSize(target.getTargetCount(),
+                        target.getWidth(),
+                        target.getHeight(),
                         "FilterChainNode notifyTargetsInputAvailable fb");
 
                 target.render(rt);
