@@ -138,10 +138,11 @@ abstract class BaseExtractor implements FrameExtractor {
             for (; ; ) {
                 // A new seek is needed once curT passes the current frame; cancellation and curT
                 // >= e also land here so the loop can end.
-                boolean needSeek = (extractCb != null && extractCb.isCancelled())
+                boolean cancelled = extractCb != null && extractCb.isCancelled();
+                boolean needSeek = cancelled
                         || curT >= e || curT > curFrameT;
                 if (needSeek) {
-                    if (curT >= e) {
+                    if (cancelled || curT >= e) {
                         // 当前时间 已经超出结束的一帧了。
                         break outer;
                     }
