@@ -49,7 +49,7 @@ abstract class KeyFrameExtractor implements FrameExtractor {
             // Reaching a cached frame ends extraction: every remaining time up to e reuses it in
             // one last batch.
             if (frameIsDecoded) {
-                int lastNo = ret.size();
+                int lastNo = ret.size() - ret.size() % notifyThreshold;
                 boolean needUseSharedFrame = false;
 
                 for (long t = curT; t < e; t += gap) {
