@@ -98,6 +98,9 @@ public final class SparseArrays {
      * Reduces all values with AND, using each stored Boolean as it is.
      */
     public static Boolean allTrue(LongSparseArray<Boolean> longSparseArray) {
+        if (longSparseArray.size() == 0) {
+            return Boolean.TRUE;
+        }
         return SparseArrays.reduce(longSparseArray, res -> res, BooleanAndOperator.INSTANCE);
     }
 
