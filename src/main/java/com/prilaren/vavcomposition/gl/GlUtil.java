@@ -123,8 +123,19 @@ public class GlUtil {
      * least that large.
      */
     public static void readFrameToBitmap(Bitmap bitmap, int x, int y, int width, int height) {
-        ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
+        ByteBuffer buffer = ByteBuffer.allocateDirect(Math.max(width * height * 4, bitmap.getByteCount()))
+                .order(ByteOrder.nativeOrder());
         GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+        int rowBytes = bitmap.getRowBytes();
+        if (rowBytes != width * 4) {
+            byte[] row = new byte[width * 4];
+            for (int r = height - 1; r >= 0; r--) {
+                buffer.position(r * width * 4);
+                buffer.get(row);
+                buffer.position(r * rowBytes);
+                buffer.put(row);
+            }
+        }
         buffer.rewind();
         bitmap.copyPixelsFromBuffer(buffer);
     }
