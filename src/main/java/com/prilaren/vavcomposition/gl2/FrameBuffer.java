@@ -59,7 +59,10 @@ public class FrameBuffer implements RenderTarget {
         if (frame == null) {
             return;
         }
-        frame.detachTexture().destroy();
+        GlTexture tex = frame.detachTexture();
+        if (tex != null) {
+            tex.destroy();
+        }
         frame.destroy();
     }
 
