@@ -306,13 +306,13 @@ public abstract class ShaderProgram implements GlProgram {
     }
 
     /**
-     * Ignores count and always uploads one vec2.
+     * Uploads count vec2 values starting at offset.
      */
     @Override
     public void setUniform2fvArray(String name, int count, float[] values, int offset) {
         int location = getUniformLocation(name);
         if (location != -1)
-            GLES20.glUniform2fv(location, 1, values, offset);
+            GLES20.glUniform2fv(location, count, values, offset);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class HorizontalBlurShader extends Texture2DFilter {
     protected void onPrepare() {
         super.onPrepare();
         setUniform1f("stride", stride);
-        setUniform2fvArray("iResolution", 2, resolution, 0);
+        setUniform2fvArray("iResolution", 1, resolution, 0);
     }
 
     public void setStride(float stride) {
