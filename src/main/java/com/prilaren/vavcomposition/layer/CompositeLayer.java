@@ -324,7 +324,7 @@ public class CompositeLayer extends RenderGroup implements LayerContainer {
     }
 
     /**
-     * Only children and the mask are given onRender here; the filter and effects are not.
+     * Children, the mask, the filter and the effects are all given onRender here.
      */
     @Override
     public void releaseResources() {
@@ -333,6 +333,12 @@ public class CompositeLayer extends RenderGroup implements LayerContainer {
         }
         if (mask != null) {
             mask.onRender(pool);
+        }
+        if (filter != null) {
+            filter.onRender(pool);
+        }
+        for (ToggleableEffect effect : effectList) {
+            effect.onRender(pool);
         }
 
         super.releaseResources();
