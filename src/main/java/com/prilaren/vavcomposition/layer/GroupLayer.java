@@ -125,9 +125,11 @@ public class GroupLayer extends RenderNode implements LayerContainer {
         // The snapshot is taken before clearing so the caller gets back the removed children.
         ArrayList<ToggleableRenderEffect> tem = new ArrayList<>(children);
         for (ToggleableRenderEffect child : children) {
+            child.detachLayer();
             child.onRender(pool);
         }
         children.clear();
+        invalidate();
         return tem;
     }
 
@@ -236,9 +238,11 @@ public class GroupLayer extends RenderNode implements LayerContainer {
     public List<ToggleableEffect> clearEffects() {
         ArrayList<ToggleableEffect> tem = new ArrayList<>(effectList);
         for (ToggleableEffect effect : effectList) {
+            effect.detachLayer();
             effect.onRender(pool);
         }
         effectList.clear();
+        invalidateParent();
         return tem;
     }
 
