@@ -104,10 +104,10 @@ public final class Area {
         // The center difference is truncated to whole pixels; a difference of 10.5 gives 10.
         float tdx = (int) (refModifiedTarget.getCenterX() - reference.getCenterX());
         float tdy = (int) (refModifiedTarget.getCenterY() - reference.getCenterY());
-        // setCenter uses the current size, so the left and top it sets reflect the old width and
-        // height before setSize changes them.
-        targetToModify.setCenter((int) tdx, (int) tdy);
+        // setCenter uses the current size, so the size is set first and the left and top it sets
+        // reflect the new width and height.
         targetToModify.setSize(refModifiedTarget.getWidth(), refModifiedTarget.getHeight());
+        targetToModify.setCenter((int) tdx, (int) tdy);
         targetToModify.setRotation(refModifiedTarget.getRotation() - reference.getRotation());
     }
 
@@ -191,7 +191,7 @@ public final class Area {
 
         double srcAspect = aspectRatio;
         double dstAspect = 1.0 * w / h;
-        if (srcAspect > dstAspect) {
+        if (srcAspect < dstAspect) {
             top = 0;
             height = h;
             // Width is truncated, so the result can be up to a pixel narrower than the exact ratio
@@ -317,15 +317,15 @@ public final class Area {
 
     public void setToUnionOf(List<Area> areaList) {
         if (areaList == null || areaList.size() <= 0) throw new IllegalArgumentException("args empty");
-        int r = 0, b = 0;
+        int r = Integer.MIN_VALUE, b = Integer.MIN_VALUE;
+        left = Integer.MAX_VALUE;
+        top = Integer.MAX_VALUE;
         for (Area a : areaList) {
-            // left and top start from the current values, not from the first area, so a prior
-            // position can make the union larger than the listed areas.
+            // left and top start from the extreme values, so only the listed areas set them.
             left = left < a.getBoundsLeft() ? left : a.getBoundsLeft();
             top = top < a.getBoundsTop() ? top : a.getBoundsTop();
             int rn = a.getBoundsLeft() + a.getBoundsWidth();
-            // Right and bottom start at 0, so areas entirely at negative coordinates still give
-            // edges no lower than 0.
+            // Right and bottom start at the lowest value, so only the listed areas set them.
             r = r <= rn ? rn : r;
             int bn = a.getBoundsTop() + a.getBoundsHeight();
             b = b > bn ? b : bn;
