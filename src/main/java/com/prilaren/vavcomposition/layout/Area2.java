@@ -168,9 +168,9 @@ public final class Area2 {
         rotationMatrix.setRotate(r, px, py);
         rotationMatrix.mapPoints(corners);
 
-        // Corners 0 and 2 share the top edge and corners 1 and 5 pair top with bottom after a pure
-        // rotation, so their midpoints give the new center.
-        float newCenterX = (corners[0] + corners[2]) / 2f;
+        // (corners[0], corners[1]) and (corners[4], corners[5]) are opposite corners, so their
+        // midpoint gives the new center.
+        float newCenterX = (corners[0] + corners[4]) / 2f;
         float newCenterY = (corners[1] + corners[5]) / 2f;
         // setCenter recomputes corners from rotation, overwriting the orbited points, so
         // updateBounds afterwards repeats the work already done.
@@ -489,11 +489,11 @@ public final class Area2 {
             throw new IllegalArgumentException("args empty");
         }
 
-        // Starting right and bottom at 0 and folding in this object's own left and top means the
-        // union always includes the origin side and this area's prior position; an all-negative
-        // input keeps 0 as its far edge.
-        float r = 0f;
-        float b = 0f;
+        // Edges start at the extreme float values so only the given areas shape the union.
+        left = Float.MAX_VALUE;
+        top = Float.MAX_VALUE;
+        float r = -Float.MAX_VALUE;
+        float b = -Float.MAX_VALUE;
 
         for (Area2 area : areas) {
             left = this.left < area.getBoundsLeft() ? this.left : area.getBoundsLeft();
