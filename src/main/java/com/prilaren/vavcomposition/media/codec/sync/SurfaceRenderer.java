@@ -78,6 +78,9 @@ public class SurfaceRenderer {
     private void decodeFrame(DecodedFrame frame, int type) {
         // makeCurrent runs before each draw so the context is bound to this surface on the render
         // thread.
+        if (eglCore == null || eglSurface == null) {
+            return;
+        }
         eglCore.makeCurrent(eglSurface);
 
         ensureDecoder(type);
@@ -99,12 +102,13 @@ public class SurfaceRenderer {
     }
 
     /**
-     * The decoder is released but not set to null. Drawing after this would reuse a released
+     * The decoder is released and set to null, so the next draw after init builds a new
      * renderer.
      */
     private void release() {
         if (decoder != null) {
             decoder.release();
+            decoder = null;
         }
         if (eglSurface != null) {
             eglCore.destroySurface(eglSurface);
