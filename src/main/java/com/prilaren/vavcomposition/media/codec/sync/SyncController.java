@@ -59,12 +59,12 @@ public class SyncController {
                 state = source.advance(requestUs, true);
             } catch (Exception e) {
                 e.printStackTrace();
-                state = 4;
+                state = 3;
             }
             if (state == 1) {
                 source.seekTo(requestUs);
             } else if (state == 4) {
-                // A state of 4, including one from an exception, retries with no delay or limit.
+                // A state of 4 retries with no delay or limit.
                 continue;
             } else if (state == 3) {
                 break;
@@ -119,6 +119,8 @@ public class SyncController {
                 try {
                     state = source.advance(targetUs, false);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
                 }
                 if (state == 1) {
                     source.seekTo(targetUs);
