@@ -184,7 +184,7 @@ public class VideoSyncController {
                    // from the frame after the drawn one.
                    prevFrame = nextFrame;
                    nextFrame = null;
-                   notifyListener(prevFrame.timeUs, true);
+                   notifyListener(currentFrameUs, true);
                    break;
                }
                 FrameBufferPool.getInstance().recycleVideoBuffer(prevFrame);
