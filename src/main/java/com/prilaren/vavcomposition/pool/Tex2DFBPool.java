@@ -105,6 +105,9 @@ public class Tex2DFBPool implements FboPool {
         // tracked separately in refCounts. Example: refCount 3 needs three recycleTexture calls
         // before the target goes back.
         RenderTarget rt = acquireSize(1, width, height, debugTag);
+        if (rt == null) {
+            return null;
+        }
 
         // The front texture is the map key, so the same texture object must be passed back to
         // recycleTexture.
