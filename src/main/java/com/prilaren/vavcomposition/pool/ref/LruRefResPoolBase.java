@@ -88,20 +88,20 @@ public abstract class LruRefResPoolBase<K, T> {
                 throw new IllegalArgumentException("key->" + key + " initRefCount->" + initRefCount);
             }
 
-            // LruCache.get leaves the reused holder in the LRU while addRef also puts it in inUse,
-            // so curSize and refHolderCount grow again for the same holder.
-            refHolder = lruCache.get(key);
+            // An idle holder is taken out of the LRU without being recycled; it is already counted
+            // in curSize and refHolderCount.
+            refHolder = lruCache.remove(key);
 
             if (refHolder == null) {
                 refHolder = constructRefHolder(key, t);
                 if (refHolder == null) {
                     throw new IllegalStateException("constructRefHolder return null!");
                 }
+                curSize += sizeOf3(key, t);
+                refHolderCount++;
             }
             // addRef places the holder in inUse because its count starts from zero.
             refHolder.addRef(initRefCount);
-            curSize += sizeOf3(key, t);
-            refHolderCount++;
 
             trimIfNeeded();
         } finally {
