@@ -54,9 +54,9 @@ public abstract class LruTagResPoolBase<Tag, Res> {
         if (refCnt <= 0) {
             throw new IllegalArgumentException("refCnt->" + refCnt);
         }
-        // Lookup uses the raw tag but storage uses normalizeTag(tag), so this reuse path only
-        // matches when normalizeTag keeps the tag equal.
-        LinkedList<Res> resList = available.get(tag);
+        // Lookup and storage both use normalizeTag(tag), so this reuse path matches tags that
+        // normalize to the same value.
+        LinkedList<Res> resList = available.get(normalizeTag(tag));
         if (resList == null) {
             resList = new LinkedList<>();
             available.put(normalizeTag(tag), resList);
@@ -81,7 +81,7 @@ public abstract class LruTagResPoolBase<Tag, Res> {
             lruCache.remove(newRes);
         }
 
-        LinkedList<Res> inUseUnder = inUse.get(tag);
+        LinkedList<Res> inUseUnder = inUse.get(normalizeTag(tag));
         if (inUseUnder == null) {
             inUseUnder = new LinkedList<>();
             inUse.put(normalizeTag(tag), inUseUnder);
