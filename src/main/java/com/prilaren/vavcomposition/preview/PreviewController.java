@@ -503,15 +503,15 @@ public class PreviewController {
                         }
                         if (endUs > stUs) {
                             if (loopRemaining > 1) {
-                                // loopInterval is passed to postDelayed, which takes milliseconds,
-                                // even though it arrives as loopIntervalUs.
+                                // loopInterval arrives as loopIntervalUs and is converted to
+                                // milliseconds for postDelayed.
                                 callbackHandler.postDelayed(() -> {
                                     synchronized (syncLock) {
                                         if (loopRemaining > 1) {
                                             playInternal(startTime, endTime, loopRemaining, loopInterval, mute);
                                         }
                                     }
-                                }, loopInterval);
+                                }, loopInterval / 1000);
                             }
                         }
                     }
