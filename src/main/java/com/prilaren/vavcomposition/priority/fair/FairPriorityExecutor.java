@@ -25,6 +25,13 @@ public class FairPriorityExecutor extends ThreadPoolExecutor {
     private static final int QUEUE_CAPACITY = 11;
     private static final int DEFAULT_PRIORITY = 0;
 
+    private long lastCommitTimeMs;
+
+    private synchronized long nextCommitTimeMs() {
+        lastCommitTimeMs = Math.max(lastCommitTimeMs + 1, System.currentTimeMillis());
+        return lastCommitTimeMs;
+    }
+
     public FairPriorityExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, createQueue());
     }
@@ -38,11 +45,11 @@ public class FairPriorityExecutor extends ThreadPoolExecutor {
     protected <T> FairPriorityFutureTask<T> newTaskFor(Runnable runnable, T value) {
         if (runnable instanceof Prioritized) {
             return new FairPriorityFutureTask<>(runnable, value,
-                    System.currentTimeMillis(),
+                    nextCommitTimeMs(),
                     ((Prioritized) runnable).priority());
         } else {
             return new FairPriorityFutureTask<>(runnable, value,
-                    System.currentTimeMillis(),
+                    nextCommitTimeMs(),
                     DEFAULT_PRIORITY);
         }
     }
@@ -51,11 +58,11 @@ public class FairPriorityExecutor extends ThreadPoolExecutor {
     protected <T> FairPriorityFutureTask<T> newTaskFor(Callable<T> callable) {
         if (callable instanceof Prioritized) {
             return new FairPriorityFutureTask<>(callable,
-                    System.currentTimeMillis(),
+                    nextCommitTimeMs(),
                     ((Prioritized) callable).priority());
         } else {
             return new FairPriorityFutureTask<>(callable,
-                    System.currentTimeMillis(),
+                    nextCommitTimeMs(),
                     DEFAULT_PRIORITY);
         }
     }
