@@ -16,8 +16,9 @@ import com.prilaren.vavcomposition.util.MathUtil;
 import com.prilaren.vavcomposition.layout.RotatedRect;
 import com.prilaren.vavcomposition.util.media.ClipInfo;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Renders a GIF through android.graphics.Movie: each frame is drawn into the surface canvas, then
@@ -38,7 +39,11 @@ public class GifMovieTexRenderer extends SurfaceEffect implements Layer {
     
     private Movie movie;
     private boolean movieReady;
-    private final ExecutorService movieInitExecutor = Executors.newSingleThreadExecutor(r -> {
+    private boolean movieDecodeDone;
+    // One thread keeps decode and release in order; it ends when idle, so released renderers
+    // leave no thread behind and a later render can still queue a decode.
+    private final ThreadPoolExecutor movieInitExecutor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<>(), r -> {
         Thread t = new Thread(r);
         t.setName("GifMovieInit");
         return t;
@@ -54,6 +59,7 @@ public class GifMovieTexRenderer extends SurfaceEffect implements Layer {
         this.source = source;
         width = source.getWidth();
         height = source.getHeight();
+        movieInitExecutor.allowCoreThreadTimeOut(true);
     }
 
     /**
@@ -74,8 +80,9 @@ public class GifMovieTexRenderer extends SurfaceEffect implements Layer {
                 } catch (Exception e) {
                     // a file that cannot be decoded leaves movie null
                 }
-                // Wakes waiters even when decoding failed; they see movie still null and wait
-                // again.
+                movieDecodeDone = true;
+                // Wakes waiters even when decoding failed; they see movie still null, the render
+                // stops waiting and seekTo waits again.
                 lock.notifyAll();
             }
         });
@@ -95,6 +102,7 @@ public class GifMovieTexRenderer extends SurfaceEffect implements Layer {
         movieInitExecutor.execute(() -> {
             synchronized (lock) {
                 movie = null;
+                movieDecodeDone = false;
             }
             System.gc();
         });
@@ -156,16 +164,18 @@ public class GifMovieTexRenderer extends SurfaceEffect implements Layer {
         try {
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             synchronized (lock) {
-                // Waits without a retry limit, unlike seekTo; this loops forever while the file
-                // cannot be decoded.
-                while (movie == null) {
+                // Waits until the decode attempt finishes; a file that cannot be decoded leaves
+                // the canvas cleared.
+                while (movie == null && !movieDecodeDone) {
                     try {
                         lock.wait(1000L);
                     } catch (InterruptedException e) {
                         throw new RuntimeException(e);
                     }
                 }
-                movie.draw(canvas, 0.0f, 0.0f);
+                if (movie != null) {
+                    movie.draw(canvas, 0.0f, 0.0f);
+                }
             }
         } finally {
             // Posting and updateTexImage stay in finally so the canvas is always unlocked and the
