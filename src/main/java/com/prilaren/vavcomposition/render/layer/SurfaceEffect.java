@@ -37,10 +37,6 @@ public abstract class SurfaceEffect extends ReadableEffect {
             releaseSurface();
             return false;
         }
-        if (!glDrawer.isInitialized()) {
-            releaseSurface();
-            return false;
-        }
 
         surfaceTexture = new SurfaceTexture(textureHandle.id());
         surface = new Surface(surfaceTexture);
