@@ -160,6 +160,9 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 				fbFirst = pool.acquireSize(
 						1, sceneContentW, sceneContentH, getDebugName() + " onRender firstFB "
 				);
+				fbFirst.begin();
+				GlUtil.clearColor(0);
+				fbFirst.end();
 				renderChildWithMotionBlur(pool, fbFirst, child_i);
 			}
 
@@ -182,6 +185,9 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 				final RenderTarget fb = pool.acquireSize(
 						1, sceneContentW, sceneContentH, getDebugName() + " onRender " + child_i
 				);
+				fb.begin();
+				GlUtil.clearColor(0);
+				fb.end();
 				renderChildWithMotionBlur(pool, fb, child_i);
 
 				// Each merge writes to a fresh buffer because the same texture can't be read and
@@ -251,6 +257,9 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 						1, target.getWidth(), target.getHeight(),
 						"renderChildAtScreenAndMotionBlur"
 				);
+		mergeTargetFB.begin();
+		GlUtil.clearColor(0);
+		mergeTargetFB.end();
 		renderChildAtScreen(pool, mergeTargetFB,
 				child_i);
 
@@ -505,6 +514,9 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 							tempFBwidth, tempFBheight,
 							getDebugName()
 									+ " doRender3DAndRenderPosAndRenderMotionBlur tempFB");
+			tempFB.begin();
+			GlUtil.clearColor(0);
+			tempFB.end();
 			// The cache fills the central half, leaving a quarter margin on each side. Example: a
 			// temp width of 800 gives x 200 and width 400.
 			final float cacheX = tempFBwidth / 4.0F;
