@@ -38,7 +38,7 @@ public class RenderNode implements SceneNode {
     //默认1
     private float scaleX = 1, scaleY = 1;
     //倾斜/撕裂变换
-    private float skewX = 0, skewY = 1;
+    private float skewX = 0, skewY = 0;
     private float rotationX = 1, rotationY = 1;
 
     //绘图顺序相关
