@@ -178,12 +178,21 @@ public class SerialFrameRenderer {
                         BitmapSource.Frame frame = loadFrame(aiming_pos);
 
                         synchronized (frameQueue) {
-                            // A frame that could not be decoded is skipped, yet waiters are still
-                            // notified so drawFrame can check currentIndex again.
+                            // A frame that could not be decoded is not queued, yet waiters are
+                            // still notified so drawFrame can check currentIndex again; the loop
+                            // then pauses before trying again.
                             if (frame != null) {
                                 frameQueue.add(insertPos, frame);
                             }
                             frameQueue.notifyAll();
+                            if (frame == null) {
+                                try {
+                                    frameQueue.wait(200);
+                                } catch (InterruptedException e) {
+                                    throw new RuntimeException(e);
+                                }
+                                break;
+                            }
                         }
 
                         if (frameQueue.size() == l) {
@@ -209,6 +218,14 @@ public class SerialFrameRenderer {
                 }
             } catch (Exception e) {
                 //解码线程出错时直接结束
+                synchronized (frameQueue) {
+                    CollectionUtils.forEachItem(frameQueue, BitmapSource.Frame::release5);
+                    frameQueue.clear();
+                    if (ownsCache && frameCache != null) {
+                        frameCache.dispose(true);
+                    }
+                    frameQueue.notifyAll();
+                }
             }
         });
     }
@@ -320,7 +337,7 @@ public class SerialFrameRenderer {
                     return;
                 }
                 try {
-                    frameQueue.wait();
+                    frameQueue.wait(Math.max(1, 10000 - (System.currentTimeMillis() - waitStart)));
                 } catch (InterruptedException e) {
                     throw new RuntimeException(e);
                 }
