@@ -581,6 +581,8 @@ public final class ThumbClient {
                     if (extractor.init(thumbArea)) {
                         break;
                     }
+                    extractor.release();
+                    extractor = null;
                 }
 
                 if (extractor == null) {
