@@ -123,13 +123,15 @@ public final class ThumbManager {
         // Shutdown comes after the release tasks are queued, so those tasks still run before
         // termination.
         executor.shutdown();
+        final FairPriorityExecutor oldExecutor = executor;
+        final ThumbBitmapCache oldCache = bitmapCache;
         service.execute(() -> {
 
             final long startTimeMs = System.currentTimeMillis();
             try {
                 // An interrupt here is swallowed; the counter wait that follows still holds back
                 // the cleanup.
-                executor.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
+                oldExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
             }
 
@@ -169,10 +171,12 @@ public final class ThumbManager {
 
             // The bitmap cache is disposed only after every worker and posted task has finished,
             // so none of them can touch a disposed cache.
-            bitmapCache.dispose(true);
-            bitmapCache = null;
+            oldCache.dispose(true);
+            if (bitmapCache == oldCache) {
+                bitmapCache = null;
 
-            recordCache.clear();
+                recordCache.clear();
+            }
         });
 
         // Clearing the looper at once makes isInitialized() false, so new posts are refused and
