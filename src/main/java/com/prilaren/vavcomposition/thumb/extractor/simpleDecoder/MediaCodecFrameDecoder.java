@@ -83,9 +83,8 @@ public class MediaCodecFrameDecoder implements FrameDecoder {
     public MediaCodecFrameDecoder(ClipInfo config) {
         this.config = config;
         durationUs = config.durationUs;
-        // 1.0 / frameRate is a fraction of a second, so this cast yields 0 for any frame rate
-        // above 1; the frame-step checks in seekTo3 then compare against currentTimeUs itself.
-        frameDurationUs = (long) (1.0 / config.frameRate);
+        // Duration of one frame in microseconds, used for the frame-step checks in seekTo3.
+        frameDurationUs = (long) (1000000.0 / config.frameRate);
 
         KeyFrameTimeCache.INSTANCE.enqueue(config);
     }
@@ -546,19 +545,19 @@ public class MediaCodecFrameDecoder implements FrameDecoder {
             advanceFrame();
             assert currentTimeUs >= fetchTimeUs : currentTimeUs + " " + fetchTimeUs;
         } else if (flag == 3) {
-            // Exact mode does no decoding while the target stays in the current key-frame range,
-            // so the frame returned can be earlier than the target.
-            if (inKeyFrameRange(seekTimeUs)) {
-                // 在当前关键帧区间内，直接返回当前位置
+            // Exact mode does no decoding while the target stays within the current frame step.
+            if (inKeyFrameRange(seekTimeUs) && seekTimeUs >= currentTimeUs
+                    && seekTimeUs < currentTimeUs + frameDurationUs) {
+                // 目标在当前帧内，直接返回当前位置
                 return currentTimeUs;
             }
             if (seekTimeUs < currentTimeUs) {
                 // 回到之前的 关键帧位置
                 seekTo3(seekTimeUs, 0);
                 // Decodes forward from the key frame until the target is within one frame step,
-                // stopping early once advanceFrame returns true.
+                // stopping early when no frame is obtained or the stream ends.
                 while (seekTimeUs > currentTimeUs + frameDurationUs) {
-                    if (advanceFrame()) {
+                    if (!advanceFrame() || isAtEnd()) {
                         break;
                     }
                 }
@@ -571,7 +570,7 @@ public class MediaCodecFrameDecoder implements FrameDecoder {
                     seekTo3(seekTimeUs, 0);
                 }
                 while (currentTimeUs <= seekTimeUs) {
-                    if (advanceFrame()) {
+                    if (!advanceFrame() || isAtEnd()) {
                         break;
                     }
                 }
@@ -586,14 +585,14 @@ public class MediaCodecFrameDecoder implements FrameDecoder {
                     seekTo3(seekTimeUs, 0);
                 }
                 while (currentTimeUs <= seekTimeUs) {
-                    if (advanceFrame()) {
+                    if (!advanceFrame() || isAtEnd()) {
                         break;
                     }
                 }
             } else {
                 seekTo3(seekTimeUs, 0);
                 while (currentTimeUs <= seekTimeUs) {
-                    if (advanceFrame()) {
+                    if (!advanceFrame() || isAtEnd()) {
                         break;
                     }
                 }
@@ -609,14 +608,14 @@ public class MediaCodecFrameDecoder implements FrameDecoder {
                     seekTo3(seekTimeUs, 0);
                 }
                 while (currentTimeUs < seekTimeUs) {
-                    if (advanceFrame()) {
+                    if (!advanceFrame() || isAtEnd()) {
                         break;
                     }
                 }
             } else {
                 seekTo3(seekTimeUs, 0);
                 while (currentTimeUs < seekTimeUs) {
-                    if (advanceFrame()) {
+                    if (!advanceFrame() || isAtEnd()) {
                         break;
                     }
                 }
