@@ -69,8 +69,8 @@ public class MathHelper {
 
         public static int randomColor(float alpha01) {
             int alpha256 = (int) (alpha01 * 255);
-            // Random bits can reach bit 30 and change the requested alpha.
-            return (alpha256 << 24) | RandomHelper.nextNonNegativeInt();
+            // Only the low 24 random bits are kept, so the requested alpha is preserved.
+            return (alpha256 << 24) | (RandomHelper.nextNonNegativeInt() & 0x00FFFFFF);
         }
 
         public static double randomDouble(double min, double max) {
