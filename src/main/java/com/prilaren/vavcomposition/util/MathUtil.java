@@ -629,8 +629,8 @@ public final class MathUtil {
 
         public static int randomColorWithAlpha(float alpha01) {
             int alpha256 = (int) (alpha01 * 255);
-            // The random value can set bit 30, which overlaps the alpha bits and alters the alpha.
-            return (alpha256 << 24) | MathUtil.RandomUtil.nextNonNegativeInt();
+            // Only the low 24 bits of the random value are used, so the alpha bits stay as given.
+            return (alpha256 << 24) | (MathUtil.RandomUtil.nextNonNegativeInt() & 0x00ffffff);
         }
 
         public static float randomFloat(float min, float max) {
@@ -701,7 +701,7 @@ public final class MathUtil {
             }
             double containerWOverH = containerW * 1d / containerH;
 
-            if (destWOverH > containerWOverH) {
+            if (destWOverH < containerWOverH) {
                 // full height, centered horizontally
                 rect.top = 0;
                 rect.bottom = containerH;
@@ -732,7 +732,7 @@ public final class MathUtil {
             }
             double containerWOverH = containerW * 1d / containerH;
 
-            if (destWOverH > containerWOverH) {
+            if (destWOverH < containerWOverH) {
                 // full width, centered vertically
                 rect.left = 0;
                 rect.right = containerW;
@@ -758,7 +758,7 @@ public final class MathUtil {
                 throw new IllegalArgumentException("args invalid." + containerW + " " + containerH + " " + ratioWOverH);
             }
             double containerWOverH = containerW * 1d / containerH;
-            if (ratioWOverH > containerWOverH) {
+            if (ratioWOverH < containerWOverH) {
                 // full width, centered vertically
                 rect.left = 0;
                 rect.right = containerW;
