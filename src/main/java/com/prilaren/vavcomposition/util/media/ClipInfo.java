@@ -91,8 +91,9 @@ public class ClipInfo {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             if (sourceType == 1) {
-                AssetFileDescriptor afd = AssetUtil.INSTANCE.openFd(path);
-                retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try (AssetFileDescriptor afd = AssetUtil.INSTANCE.openFd(path)) {
+                    retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                }
             } else if (isContentUri()) {
                 retriever.setDataSource(AppContextHolder.context, Uri.parse(path));
             } else {
@@ -122,8 +123,9 @@ public class ClipInfo {
         MediaExtractor extractor = new MediaExtractor();
         try {
             if (sourceType == 1) {
-                AssetFileDescriptor afd = AssetUtil.INSTANCE.openFd(path);
-                extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try (AssetFileDescriptor afd = AssetUtil.INSTANCE.openFd(path)) {
+                    extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                }
             } else if (isContentUri()) {
                 extractor.setDataSource(AppContextHolder.context, Uri.parse(path), null);
             } else {
