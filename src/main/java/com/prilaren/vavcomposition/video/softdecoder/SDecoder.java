@@ -99,7 +99,7 @@ public class SDecoder implements Decoder {
     public void reportPosition() {
         if (seekCompletionListener != null) {
             long currentTime = Math.round(nativeGetCurrentSeekTime(handle) * (1000 * 1000));
-            long duration = Math.round(nativeGetCurFrameTime(handle) * (1000 * 1000));
+            long duration = Math.round(nativeGetDuration(handle) * (1000 * 1000));
             seekCompletionListener.onSeekCompletion(currentTime, duration);
         }
     }
