@@ -324,6 +324,9 @@ public class TextEditView extends ConstraintLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // Guarded so repeated attaches register only one global layout listener;
         // onDetachedFromWindow clears it so the next attach registers again.
@@ -356,6 +359,7 @@ public class TextEditView extends ConstraintLayout {
             getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             layoutListener = null;
         }
+        EventBus.getDefault().unregister(this);
 
         super.onDetachedFromWindow();
     }
@@ -482,7 +486,7 @@ public class TextEditView extends ConstraintLayout {
 
         TextAnimationConfig textAnimationConfig = null;
         // Searches the loaded configs first; if several share the id the last one wins. Falls back
-        // to FontGroupProvider, whose result is used without a null check below.
+        // to FontGroupProvider; if that has none either, the sticker's animation fields are kept.
         if (EditorState.getInstance().getTextAnimationConfigs()!=null && EditorState.getInstance().getTextAnimationConfigs().size()>0) {
             for (int i = 0; i < EditorState.getInstance().getTextAnimationConfigs().size(); i++) {
                 TextAnimationConfig config = EditorState.getInstance().getTextAnimationConfigs().get(i);
@@ -497,6 +501,9 @@ public class TextEditView extends ConstraintLayout {
         if(textAnimationConfig == null){
             textAnimationConfig = ConfigManager.getInstance().getTextAnimationConfig(animationId);
             Log.d(TAG, "updateAnimationId2: "+textAnimationConfig);
+        }
+        if (textAnimationConfig == null) {
+            return;
         }
         if(sticker.textAnimation == null){
             sticker.textAnimation = new TextAnimationConfig();
