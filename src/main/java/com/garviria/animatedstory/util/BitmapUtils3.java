@@ -408,9 +408,12 @@ public class BitmapUtils3 {
     public static Bitmap drawableToBitmap(int res) {
         Drawable drawable = MyApplication.appContext.getResources().getDrawable(res);
         Canvas canvas = new Canvas();
-        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+        Bitmap bitmap = createBitmapSafe(drawable.getIntrinsicWidth(),
                 drawable.getIntrinsicHeight(),
-                Bitmap.Config.ARGB_8888);
+                Bitmap.Config.ARGB_8888, 0);
+        if (bitmap == null) {
+            return null;
+        }
         canvas.setBitmap(bitmap);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawable.draw(canvas);
