@@ -236,8 +236,7 @@ public final class MathUtil {
     }
 
     /**
-     * If the rectangles do not overlap, one extent goes negative. The area can then be negative,
-     * or positive when both extents are negative, so callers must check the extents themselves.
+     * If the rectangles do not overlap, one extent goes negative and the area is 0.
      * The ratio is written only when wOverH is non-null.
      */
     public static float overlapArea(float l1, float t1, float r1, float b1, float l2, float t2, float r2, float b2, float[] wOverH) {
@@ -250,7 +249,7 @@ public final class MathUtil {
         if (wOverH != null) {
             wOverH[0] = overlapWidth * 1f / overlapHeight;
         }
-        return overlapWidth * overlapHeight;
+        return (overlapWidth < 0 || overlapHeight < 0) ? 0 : overlapWidth * overlapHeight;
     }
 
     public static int overlapAreaInt(int l1, int t1, int r1, int b1, int l2, int t2, int r2, int b2, float[] wOverH) {
@@ -264,7 +263,7 @@ public final class MathUtil {
             // A zero overlap height makes the ratio infinite or NaN.
             wOverH[0] = overlapWidth * 1f / overlapHeight;
         }
-        return overlapWidth * overlapHeight;
+        return (overlapWidth < 0 || overlapHeight < 0) ? 0 : overlapWidth * overlapHeight;
     }
 
     public static int overlapAreaRects(Rect r1, Rect r2, float[] wOverH) {
