@@ -67,7 +67,8 @@ public class LooperThread extends Thread {
             r.run();
         } else {
             synchronized (pendingTasks) {
-                pendingTasks.add(r);
+                if (handler != null) r.run();
+                else pendingTasks.add(r);
             }
         }
     }
@@ -89,7 +90,8 @@ public class LooperThread extends Thread {
             r.run();
         } else {
             synchronized (pendingTasks) {
-                pendingTasks.add(r);
+                if (handler != null) r.run();
+                else pendingTasks.add(r);
             }
         }
     }
@@ -108,7 +110,8 @@ public class LooperThread extends Thread {
             r.run();
         } else {
             synchronized (pendingTasks) {
-                pendingTasks.add(r);
+                if (handler != null) r.run();
+                else pendingTasks.add(r);
             }
         }
     }
@@ -124,7 +127,8 @@ public class LooperThread extends Thread {
             r.run();
         } else {
             synchronized (pendingTasks) {
-                pendingTasks.add(r);
+                if (handler != null) r.run();
+                else pendingTasks.add(r);
             }
         }
     }
@@ -152,13 +156,12 @@ public class LooperThread extends Thread {
             }
         };
 
-        // Replays the deferred sends in order; each one runs later on this thread, once the looper
-        // is running.
+        // Replays the deferred sends in order, directly on this thread, before the looper runs.
         synchronized (pendingTasks) {
             Iterator<Runnable> iter = pendingTasks.iterator();
             while (iter.hasNext()) {
                 Runnable task = iter.next();
-                handler.post(task);
+                task.run();
                 iter.remove();
             }
         }
