@@ -184,10 +184,9 @@ public class ArtStoryView extends FrameLayout {
                     .load(imageUrl)
                     .placeholder(R.drawable.art_story_home_list_default)
                     .into(ivContent);
-        } else if (templateGroup != null) {
-            // Assumes the group has at least one template id; an empty list throws
-            // IndexOutOfBoundsException. The first id decides which home image is shown and
-            // matched against download events.
+        } else if (templateGroup != null && templateGroup.templateIds != null && templateGroup.templateIds.size() > 0) {
+            // A group without template ids shows nothing. The first id decides which home image
+            // is shown and matched against download events.
             templateId = templateGroup.templateIds.get(0);
             String fileName = HomeImageConfig.getFileName(templateId);
             tvGroup.setText(templateGroup.group);
