@@ -2,6 +2,7 @@ package com.garviria.animatedstory.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Job 1: the home lists the template groups; a template, the see-all button and the popular slider open their screens. */
@@ -115,6 +117,20 @@ public class HomeViewTest {
         assertEquals(group.templateIds.get(0), preview.getStringExtra("storyName"));
         assertEquals(group.group, preview.getStringExtra("group"));
         assertTrue(((ActivityParams) preview.getParcelableExtra(ActivityParams.extrasKey)).isFromPopular());
+    }
+
+    @Test
+    public void aPopularSliderWithNoGroupsShowsBlankSlides() {
+        TemplateSliding sliding = row(0).itemView.findViewById(R.id.mostory_collection_sliding);
+        sliding.setImageList(new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        TemplateSliding.SlidingPagerAdapter slides = (TemplateSliding.SlidingPagerAdapter) sliding.getPagerAdapter();
+
+        sliding.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+        slides.getTemplateSlideViews().get(0).performClick();
+
+        assertEquals(0, slides.getTemplatesCount());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
