@@ -28,7 +28,7 @@ import java.time.Duration;
  * CDN failover as the app runs it: MyApplication starts the CDN manager; when the CDN keeps
  * answering with server errors (as NetworkClient reports them), even after a new User-Agent, the
  * network-error dialog shows on the current screen and its feedback button opens the feedback chat.
- * Not-found answers and errors of other hosts are not counted.
+ * Not-found answers and errors of other hosts are not counted, and the count starts again every 30 s.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CdnResManagerTest {
@@ -64,6 +64,22 @@ public class CdnResManagerTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void failuresSpreadOverMinutesDoNotShowTheNetworkErrorDialog() throws Exception {
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        CdnResManager manager = CdnResManager.getInstance();
+        String url = manager.getResLatestUrlByRelativeUrl(true, "config/a.json");
+
+        for (int round = 0; round < 8; round++) {
+            for (int i = 0; i < 5; i++) {
+                manager.reportNetWorkRequestFailed(null, 503, url);
+            }
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        }
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof NetworkErrorDialog));
     }
 
     private static View find(View view, String text) {
