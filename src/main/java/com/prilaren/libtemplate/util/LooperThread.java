@@ -63,14 +63,13 @@ public class LooperThread extends Thread {
             message.obj = runnable;
             handler.sendMessage(message);
         };
-        if (handler != null) {
-            r.run();
-        } else {
-            synchronized (pendingTasks) {
-                if (handler != null) r.run();
-                else pendingTasks.add(r);
+        synchronized (pendingTasks) {
+            if (handler == null) {
+                pendingTasks.add(r);
+                return;
             }
         }
+        r.run();
     }
 
     public Handler getHandler() {
@@ -86,14 +85,13 @@ public class LooperThread extends Thread {
             message.obj = runnable;
             handler.sendMessage(message);
         };
-        if (handler != null) {
-            r.run();
-        } else {
-            synchronized (pendingTasks) {
-                if (handler != null) r.run();
-                else pendingTasks.add(r);
+        synchronized (pendingTasks) {
+            if (handler == null) {
+                pendingTasks.add(r);
+                return;
             }
         }
+        r.run();
     }
 
     public void postDefault(Runnable runnable) {
@@ -106,14 +104,13 @@ public class LooperThread extends Thread {
             message.obj = runnable;
             handler.sendMessageAtFrontOfQueue(message);
         };
-        if (handler != null) {
-            r.run();
-        } else {
-            synchronized (pendingTasks) {
-                if (handler != null) r.run();
-                else pendingTasks.add(r);
+        synchronized (pendingTasks) {
+            if (handler == null) {
+                pendingTasks.add(r);
+                return;
             }
         }
+        r.run();
     }
 
     public void postDelayed(int what, Runnable runnable, long delay) {
@@ -123,14 +120,13 @@ public class LooperThread extends Thread {
             handler.sendMessageDelayed(message, delay);
         };
 
-        if (handler != null) {
-            r.run();
-        } else {
-            synchronized (pendingTasks) {
-                if (handler != null) r.run();
-                else pendingTasks.add(r);
+        synchronized (pendingTasks) {
+            if (handler == null) {
+                pendingTasks.add(r);
+                return;
             }
         }
+        r.run();
     }
 
     public void quitLooper() {
