@@ -204,6 +204,10 @@ public class GlVideoExporter {
 
     private boolean drainVideoEncoder() {
         while (true) {
+            // Video output stays queued in the encoder until the muxer has started.
+            if (videoTrack >= 0 && !muxerStarted) {
+                return false;
+            }
             int outIndex = videoEncoder.dequeueOutputBuffer(videoBufferInfo, DEQUEUE_TIMEOUT_MS);
             if (outIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 return false;
@@ -486,13 +490,6 @@ public class GlVideoExporter {
                             presentationTimeUs = durationUs;
                         }
                         stop = true;
-                        frameLock.lock();
-                        try {
-                            renderIndex = Integer.MAX_VALUE;
-                            frameReady.signalAll();
-                        } finally {
-                            frameLock.unlock();
-                        }
                     }
                     slot.presentationTimeUs = presentationTimeUs;
                     slot.lastFrame = stop;
@@ -568,6 +565,13 @@ public class GlVideoExporter {
 
                     if (stop) {
                         // 最后一帧, 停止
+                        frameLock.lock();
+                        try {
+                            renderIndex = Integer.MAX_VALUE;
+                            frameReady.signalAll();
+                        } finally {
+                            frameLock.unlock();
+                        }
                         break;
                     } else {
                         // 不是最后一帧, 设置时间戳下一帧渲染
@@ -908,6 +912,10 @@ public class GlVideoExporter {
 
                 } catch (Throwable e) {
                     canceled = true;
+                    try {
+                        releaseResources();
+                    } catch (Throwable ignored) {
+                    }
                     synchronized (stateLock) {
                         FileUtils.deleteFile(tempDestPath);
                         postResult(1006, "未知异常", e);
