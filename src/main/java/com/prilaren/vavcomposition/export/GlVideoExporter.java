@@ -827,10 +827,9 @@ public class GlVideoExporter {
 
                                     drainAudioEncoder();
 
-                                    // Adds the buffer's full frame capacity rather than the number
-                                    // of bytes actually read, so audioPt advances in fixed steps
-                                    // per input buffer.
-                                    audioSamplesWritten += maxFrames;
+                                    // Adds the frames actually read, or the buffer's full frame
+                                    // capacity when nothing was read.
+                                    audioSamplesWritten += bufferFrames > 0 ? bufferFrames / audioFormat.getBytesPerFrame() : maxFrames;
                                 }
                                 audioEncMuxTimeMs += System.currentTimeMillis() - now;
 
