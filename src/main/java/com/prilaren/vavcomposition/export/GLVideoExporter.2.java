@@ -554,9 +554,14 @@ public class GLVideoExporter {
             } catch (Throwable throwable) {
                 // Any throwable that escapes, including a failing listener or muxer, ends the
                 // export with code 1006.
+                try {
+                    releaseResources();
+                } catch (Throwable ignored) {
+                }
                 synchronized (lock) {
                     // 非正常退出，删除导出文件
                     FileUtils.deleteFileByPath(this.config.destPath);
+                    FileUtils.deleteFileByPath(cacheExportPath);
                     finishExport(1006, "\u672a\u77e5\u5f02\u5e38", throwable);
                 }
             }
@@ -645,6 +650,10 @@ public class GLVideoExporter {
     private boolean drainVideoEncoder() {
         if (ENABLE_LOGGING) ExportLog.log("drainVideoEncoder: ");
         while (true) {
+            // Video output stays queued in the encoder until the muxer has started.
+            if (videoTrack >= 0 && !muxerStarted) {
+                break;
+            }
             int index = videoEncoder.dequeueOutputBuffer(videoBufferInfo, 1000L);
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 break;
