@@ -74,8 +74,8 @@ public class VideoFrameRenderer implements FrameRenderer {
     private long firstFrameTimeUs;
 
     /**
-     * Keeps the newest buffered frame as slot 0, then decodes until a frame at or past timeUs is
-     * buffered or output ends.
+     * Keeps the newest buffered frame as slot 0 (dropped when a seek is needed), then decodes until
+     * a frame at or past timeUs is buffered or output ends.
      */
     private void fillBuffer(long timeUs) {
         if (filledCount > 0) {
@@ -91,6 +91,10 @@ public class VideoFrameRenderer implements FrameRenderer {
         // forward from the current position is cheaper.
         if (timeUs <= decoder.getCurrentTimeUs() ||
                 timeUs > decoder.getNextIFrameUs()) {
+            if (filledCount > 0) {
+                frames.get(0).reset();
+                filledCount = 0;
+            }
             decoder.seekTo(timeUs);
 
             if (decoder.getCurrentTimeUs() < 0) {
@@ -228,7 +232,7 @@ public class VideoFrameRenderer implements FrameRenderer {
         long availMem = runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory());
         // As many slots as the free Java heap would hold; this slot count is bounded by heap size
         // only.
-        maxBufferSize = (int) (availMem / memPerFrameTexture);
+        maxBufferSize = (int) Math.max(1, availMem / memPerFrameTexture);
 
         String initInfo = "init: maxBufferSize->" + maxBufferSize +
                 " memPer->" + memPerFrameTexture +
