@@ -170,7 +170,7 @@ public final class ExportConfig {
                 case ResolutionLevel.LEVEL_4:
                 case ResolutionLevel.LEVEL_5:
                 case ResolutionLevel.LEVEL_6:
-                    return 720;
+                    return 854;
                 case ResolutionLevel.LEVEL_7:
                 case ResolutionLevel.LEVEL_8:
                 case ResolutionLevel.LEVEL_9:
