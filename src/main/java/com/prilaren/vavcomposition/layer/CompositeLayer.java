@@ -191,9 +191,11 @@ public class CompositeLayer extends RenderGroup implements LayerContainer {
     public List<ToggleableRenderEffect> clearChildren() {
         ArrayList<ToggleableRenderEffect> tem = new ArrayList<>(children);
         for (ToggleableRenderEffect child : children) {
+            child.detachLayer();
             child.onRender(pool);
         }
         children.clear();
+        invalidate();
         return tem;
     }
 
@@ -317,9 +319,11 @@ public class CompositeLayer extends RenderGroup implements LayerContainer {
     public List<ToggleableEffect> clearEffects() {
         ArrayList<ToggleableEffect> tem = new ArrayList<>(effectList);
         for (ToggleableEffect effect : effectList) {
+            effect.detachLayer();
             effect.onRender(pool);
         }
         effectList.clear();
+        invalidateParent();
         return tem;
     }
 
