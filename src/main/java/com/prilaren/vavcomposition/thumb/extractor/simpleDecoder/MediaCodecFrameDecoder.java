@@ -408,12 +408,13 @@ public class MediaCodecFrameDecoder implements FrameDecoder {
         // sourceType: 1 为 asset，0 为文件路径
         try {
             if (this.config.sourceType == 1) {
-                AssetFileDescriptor afd = AssetUtil.INSTANCE.openFd(this.config.path);
-                extractor.setDataSource(
-                        afd.getFileDescriptor(),
-                        afd.getStartOffset(),
-                        afd.getLength()
-                );
+                try (AssetFileDescriptor afd = AssetUtil.INSTANCE.openFd(this.config.path)) {
+                    extractor.setDataSource(
+                            afd.getFileDescriptor(),
+                            afd.getStartOffset(),
+                            afd.getLength()
+                    );
+                }
             } else if (this.config.sourceType == 0) {
                 extractor.setDataSource(
                         this.config.path
