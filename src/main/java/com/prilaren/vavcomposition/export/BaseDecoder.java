@@ -70,8 +70,9 @@ class BaseDecoder {
         if (source.sourceType == 1) {
             // The asset descriptor's start offset and length must be passed, because an asset may
             // sit inside a larger file.
-            AssetFileDescriptor afd = AssetUtil.INSTANCE.openFd(source.path);
-            extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try (AssetFileDescriptor afd = AssetUtil.INSTANCE.openFd(source.path)) {
+                extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            }
         } else if (source.sourceType == 0) {
             if (FileUtil.isContentUri(source.path)) {
                 Uri uri = Uri.parse(source.path);
