@@ -70,8 +70,9 @@ public class KeyFrameTimeCache {
                 ParcelFileDescriptor pfd;
                 // fileFrom 1 reads the clip from app assets at the descriptor's offset and length.
                 if(clipInfo.fileFrom == 1){
-                    AssetFileDescriptor afd = AssetUtil.INSTANCE.openFd(clipInfo.filePath);
-                    extractor.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+                    try (AssetFileDescriptor afd = AssetUtil.INSTANCE.openFd(clipInfo.filePath)) {
+                        extractor.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+                    }
                 }else if(FileUtil.isContentUri(clipInfo.filePath)){
                     Uri uri = Uri.parse(clipInfo.filePath);
                     pfd = AppContextHolder.context.getContentResolver().openFileDescriptor(uri, "r");
