@@ -504,9 +504,8 @@ public final class MathUtils {
         }
 
         public static int randomColorWithAlpha(float alpha) {
-            // The alpha byte is ORed with a random value whose bit 30 may be set, so the alpha
-            // bits are mixed with random bits rather than replaced.
-            return (int) (alpha * 255) << 24 | randomNonNegativeInt();
+            // Only the low 24 random bits are used, so the alpha bits stay as given.
+            return (int) (alpha * 255) << 24 | (randomNonNegativeInt() & 0x00ffffff);
         }
     }
 
