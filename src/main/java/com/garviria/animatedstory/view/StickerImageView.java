@@ -31,13 +31,7 @@ public class StickerImageView extends AppCompatImageView {
     private Paint paint;
 
     public StickerImageView(Context context) {
-        super(context);
-        paint = new Paint();
-        paint.setColor(Color.parseColor("#dedede"));
-        paint.setAntiAlias(true);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setDither(true);
-        paint.setFilterBitmap(true);
+        this(context, null);
     }
 
     public StickerImageView(Context context, @Nullable AttributeSet attrs) {
