@@ -554,13 +554,6 @@ public class GlVideoExporter {
                         stop = true;
                         slot.lastFrame = true;
                         slot.error = throwable;
-                        frameLock.lock();
-                        try {
-                            renderIndex = Integer.MAX_VALUE;
-                            frameReady.signalAll();
-                        } finally {
-                            frameLock.unlock();
-                        }
                     }
 
                     if (stop) {
