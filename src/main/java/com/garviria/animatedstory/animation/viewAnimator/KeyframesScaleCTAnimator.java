@@ -94,9 +94,9 @@ public class KeyframesScaleCTAnimator extends ViewAnimator {
             textStickView.getPaint().getTextBounds("A",0,1,rect);
             // Pivot Y sits one capital-letter height above the first baseline, which is about the
             // top of the first line of text.
-            float firstLineBaseli = textStickView.getLayout().getLineBaseline(0)+textStickView.getPaddingTop()-rect.height();
+            float firstLineTop = textStickView.getLayout().getLineBaseline(0)+textStickView.getPaddingTop()-rect.height();
             textStickView.setPivotX(textStickView.getWidth()/2f);
-            textStickView.setPivotY(firstLineBaseli);
+            textStickView.setPivotY(firstLineTop);
             textStickView.setScaleX(value);
             textStickView.setScaleY(value);
         }

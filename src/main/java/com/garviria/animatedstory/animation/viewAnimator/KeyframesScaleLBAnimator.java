@@ -89,10 +89,10 @@ public class KeyframesScaleLBAnimator extends ViewAnimator {
             }
             // Pivot Y is the last line's baseline, the bottom of the text without descenders,
             // shifted by top padding into view coordinates.
-            float lastLineBaseli = textStickView.getLayout().getLineBaseline(textStickView.getLayout().getLineCount() - 1) + textStickView.getPaddingTop();
+            float lastLineBaseline = textStickView.getLayout().getLineBaseline(textStickView.getLayout().getLineCount() - 1) + textStickView.getPaddingTop();
             //算行的最小左边
             textStickView.setPivotX(minLineLeft);
-            textStickView.setPivotY(lastLineBaseli);
+            textStickView.setPivotY(lastLineBaseline);
             textStickView.setScaleX(value);
             textStickView.setScaleY(value);
         }

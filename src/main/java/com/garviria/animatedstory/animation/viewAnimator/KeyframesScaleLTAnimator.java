@@ -93,10 +93,10 @@ public class KeyframesScaleLTAnimator extends ViewAnimator {
             }
             // One cap height above the first baseline, plus top padding, gives the visual top-left
             // corner of the text.
-            float firstLineBaseli = textStickView.getLayout().getLineBaseline(0)+textStickView.getPaddingTop()-rect.height();
+            float firstLineTop = textStickView.getLayout().getLineBaseline(0)+textStickView.getPaddingTop()-rect.height();
             //算行的最小左边
             textStickView.setPivotX(minLineLeft);
-            textStickView.setPivotY(firstLineBaseli);
+            textStickView.setPivotY(firstLineTop);
             textStickView.setScaleX(value);
             textStickView.setScaleY(value);
         }

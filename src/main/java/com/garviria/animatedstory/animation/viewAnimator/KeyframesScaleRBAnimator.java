@@ -89,10 +89,10 @@ public class KeyframesScaleRBAnimator extends ViewAnimator {
             }
             // Pivot Y is the last line's baseline plus top padding, giving the bottom-right corner
             // of the text.
-            float lastLineBaseli = textStickView.getLayout().getLineBaseline(textStickView.getLayout().getLineCount() - 1) + textStickView.getPaddingTop();
+            float lastLineBaseline = textStickView.getLayout().getLineBaseline(textStickView.getLayout().getLineCount() - 1) + textStickView.getPaddingTop();
             //算行的最大右边
             textStickView.setPivotX(maxLineRight);
-            textStickView.setPivotY(lastLineBaseli);
+            textStickView.setPivotY(lastLineBaseline);
             textStickView.setScaleX(value);
             textStickView.setScaleY(value);
         }

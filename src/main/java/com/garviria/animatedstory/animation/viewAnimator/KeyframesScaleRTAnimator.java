@@ -92,10 +92,10 @@ public class KeyframesScaleRTAnimator extends ViewAnimator {
             }
             // The first baseline minus cap height, plus top padding, marks the top of the text, so
             // together with the rightmost edge it forms the top-right corner.
-            float firstLineBaseli = textStickView.getLayout().getLineBaseline(0) + textStickView.getPaddingTop() - rect.height();
+            float firstLineTop = textStickView.getLayout().getLineBaseline(0) + textStickView.getPaddingTop() - rect.height();
             //算行的最大右边
             textStickView.setPivotX(maxLineRight);
-            textStickView.setPivotY(firstLineBaseli);
+            textStickView.setPivotY(firstLineTop);
             textStickView.setScaleX(value);
             textStickView.setScaleY(value);
         }
