@@ -77,9 +77,9 @@ public class KeyframesScaleCBAnimator extends ViewAnimator {
         if (textStickView != null) {
             // The pivot sits on the baseline of the last text line (plus top padding), so text
             // grows from its bottom line, not the box centre.
-            float centerY = textStickView.getLayout().getLineBaseline(textStickView.getLayout().getLineCount() - 1) + textStickView.getPaddingTop();
+            float lastLineBaseline = textStickView.getLayout().getLineBaseline(textStickView.getLayout().getLineCount() - 1) + textStickView.getPaddingTop();
             textStickView.setPivotX(textStickView.getWidth() / 2f);
-            textStickView.setPivotY(centerY);
+            textStickView.setPivotY(lastLineBaseline);
             textStickView.setScaleX(value);
             textStickView.setScaleY(value);
         }
