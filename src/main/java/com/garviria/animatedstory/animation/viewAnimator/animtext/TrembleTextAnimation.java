@@ -31,10 +31,10 @@ public class TrembleTextAnimation extends BaseAnimTextAnimation {
     public void drawChar(MyChar t, Canvas canvas, long localTime) {
         float level = t.level;
         //每个字符按自己的速度循环一个1500的周期
-        float speech = t.speech;
-        // Speed scales time, so with speech 2.0 a local time of 1000 ms becomes 2000, which wraps
+        float speed = t.speed;
+        // Speed scales time, so with speed 2.0 a local time of 1000 ms becomes 2000, which wraps
         // to 500 in the cycle.
-        long time = (long) (localTime * speech);
+        long time = (long) (localTime * speed);
         // Same as time % 1500; it keeps the phase index in 0..1499 however long the animation
         // runs.
         if(time>=1500) time=time-time/1500*1500;
@@ -183,8 +183,8 @@ public class TrembleTextAnimation extends BaseAnimTextAnimation {
                     MyChar myChar = new MyChar(tempchar, l, t, r, b, baseY);
                     // The result lies in 1.0..2.9, so a character runs its cycle between 1x and
                     // 2.9x real time.
-                    float speech = (getRandom(20) + 10) / 10f;
-                    myChar.setSpeech(speech);//1~2.9
+                    float speed = (getRandom(20) + 10) / 10f;
+                    myChar.setSpeed(speed);//1~2.9
                     myChar.setLevel((getRandom(10) + 5) / 10f);//0.5~1.4
                     chars.add(myChar);
                 }
@@ -209,8 +209,8 @@ public class TrembleTextAnimation extends BaseAnimTextAnimation {
             this.level = level;
         }
 
-        public void setSpeech(float speech) {
-            this.speech = speech;
+        public void setSpeed(float speed) {
+            this.speed = speed;
         }
 
         /**
@@ -238,6 +238,6 @@ public class TrembleTextAnimation extends BaseAnimTextAnimation {
          */
         private float baseline;
         private float level;
-        private float speech;
+        private float speed;
     }
 }
