@@ -72,11 +72,11 @@ public class RetroTextAnimation extends BaseAnimTextAnimation {
                     // Eased progress l runs from 0 to 1000 and scales both box edges from x = 0,
                     // so the box grows out from the left edge of the canvas.
                     long l = (long) ((localTime - line.beginTime) * accelerateAndDecelerate((localTime - line.beginTime) / 1000f));
-                    canvas.drawRect(line.bleftX * l / 1000f, line.top, line.brightX * l / 1000f, line.bottom, paint);
-                    right = line.brightX * l / 1000f;
+                    canvas.drawRect(line.boxLeftX * l / 1000f, line.top, line.boxRightX * l / 1000f, line.bottom, paint);
+                    right = line.boxRightX * l / 1000f;
                 } else {
-                    canvas.drawRect(line.bleftX, line.top, line.brightX, line.bottom, paint);
-                    right = line.brightX;
+                    canvas.drawRect(line.boxLeftX, line.top, line.boxRightX, line.bottom, paint);
+                    right = line.boxRightX;
                 }
 
                 // The text starts sliding 100 ms after its box.
@@ -116,10 +116,10 @@ public class RetroTextAnimation extends BaseAnimTextAnimation {
                 matrix.postTranslate(x, y);
                 // The clip is set before the scale, so the enlarging box and text stay within the
                 // unscaled box bounds.
-                canvas.clipRect(line.bleftX, line.top, line.brightX, line.bottom);
+                canvas.clipRect(line.boxLeftX, line.top, line.boxRightX, line.bottom);
                 canvas.concat(matrix);
 
-                canvas.drawRect(line.bleftX, line.top, line.brightX, line.bottom, paint);
+                canvas.drawRect(line.boxLeftX, line.top, line.boxRightX, line.bottom, paint);
                 canvas.drawText(line.chars.toString(), line.charX[0], line.baseline, textPaint);
 
                 canvas.restore();
@@ -127,7 +127,7 @@ public class RetroTextAnimation extends BaseAnimTextAnimation {
         } else {
             for (RetroLine line : lines) {
                 String message = "onDrawText: " + getLocalTime();
-                canvas.drawRect(line.bleftX, line.top, line.brightX, line.bottom, paint);
+                canvas.drawRect(line.boxLeftX, line.top, line.boxRightX, line.bottom, paint);
                 canvas.drawText(line.chars.toString(), line.charX[0], line.baseline, textPaint);
             }
         }
@@ -162,11 +162,11 @@ public class RetroTextAnimation extends BaseAnimTextAnimation {
 
     public static class RetroLine extends Line {
         private long beginTime;
-        private float bleftX;
-        private float brightX;
+        private float boxLeftX;
+        private float boxRightX;
 
         private float width;
-        private float bWidth;
+        private float boxWidth;
 
         public RetroLine(Layout layout, int lineNo, PointF tor, long beginTime) {
             super(layout, lineNo, tor);
@@ -175,7 +175,7 @@ public class RetroTextAnimation extends BaseAnimTextAnimation {
             if (chars == null || charX == null) {
                 return;
             }
-            bleftX = charX[0] - 20;
+            boxLeftX = charX[0] - 20;
             int end = Math.max(chars.length() - 1, 0);
             // A trailing space is excluded from the width so the box hugs the visible glyphs; the
             // box then has 20 px padding on each side.
@@ -186,8 +186,8 @@ public class RetroTextAnimation extends BaseAnimTextAnimation {
                 end = Math.max(charX.length - 1, 0);
                 width = charX[end] + charWidth[end] - charX[0];
             }
-            brightX = charX[0] + width + 20;
-            bWidth = brightX - bleftX;
+            boxRightX = charX[0] + width + 20;
+            boxWidth = boxRightX - boxLeftX;
             this.beginTime = beginTime;
         }
     }
