@@ -11,7 +11,7 @@ public class TemplateTextAnimationView441_3 extends ViewAnimator {
         super(view, null, duration, radio);
         fromY = -264 * radio;
         toY *= radio;
-        sca *= radio;
+        overshootY *= radio;
         initialX = view.getTranslationX();
         initialY = view.getTranslationY();
         if (textStickView != null) {
@@ -25,7 +25,7 @@ public class TemplateTextAnimationView441_3 extends ViewAnimator {
     }
 
     private float fromY, toY, initialX, initialY;
-    private float sca = 70;
+    private float overshootY = 70;
     private float move = -568;
 
 
@@ -42,15 +42,15 @@ public class TemplateTextAnimationView441_3 extends ViewAnimator {
             view.setAlpha(1);
         } else {
             // Times are in microseconds. The first phase is about 458 ms: 80% eases from fromY +
-            // toY toward sca, the last 20% returns to 0, and alpha follows percent.
+            // toY toward overshootY, the last 20% returns to 0, and alpha follows percent.
             if (playTime - startTime < 458333) {
                 float percent = (playTime - startTime) * 1f / 458333;
                 if (percent < 0.8) {
                     float begin = percent / 0.8f;
-                    view.setTranslationY(initialY + (fromY + toY) * (1 - begin) + sca * begin);
+                    view.setTranslationY(initialY + (fromY + toY) * (1 - begin) + overshootY * begin);
                 } else {
                     float end = (percent - 0.8f) / 0.2f;
-                    view.setTranslationY(initialY + (sca * (1 - end)));
+                    view.setTranslationY(initialY + (overshootY * (1 - end)));
                 }
                 view.setAlpha(percent);
             } else if (playTime - startTime < 666666) {
