@@ -20,7 +20,7 @@ public class TemplateTextAnimationView10100_1 extends ViewAnimator {
     private Paint xfermodePaint;
     private RectF maskRectFLeft;
     private RectF maskRectFRight;
-    private float aplash = 1.0f;
+    private float alpha = 1.0f;
     private Paint paint;
     private int color;
     private int defaultColor = Color.parseColor("#E58585");
@@ -52,7 +52,7 @@ public class TemplateTextAnimationView10100_1 extends ViewAnimator {
                 // Isolated layer so the mask erases only the text, not the content under the
                 // sticker.
                 int saveLayer = canvas.saveLayer(0, 0, TemplateTextAnimationView10100_1.this.textStickView.getWidth(), TemplateTextAnimationView10100_1.this.textStickView.getHeight(), null);
-                textStickView.setAlpha(aplash);
+                textStickView.setAlpha(alpha);
                 textStickView.draw(canvas);
 
                 canvas.drawRect(maskRectFLeft, xfermodePaint);
@@ -85,12 +85,12 @@ public class TemplateTextAnimationView10100_1 extends ViewAnimator {
             // Fraction goes from 1 to 0; at a quarter of the span it is 0.875, so each band still
             // covers most of its half.
             float fraction = easeInOutQuad(1.0f,0.0f,playTime/time);
-            aplash = 1.0f - fraction;
+            alpha = 1.0f - fraction;
             maskRectFLeft.set(0,0,fraction*textStickView.getWidth()/2,textStickView.getHeight());
             // Right band's left edge moves from width/2 to width as fraction drops from 1 to 0.
             maskRectFRight.set(textStickView.getWidth()/2f + (1-fraction)*textStickView.getWidth()/2,0,textStickView.getWidth(),textStickView.getHeight());
         }else {
-            aplash = 1.0f;
+            alpha = 1.0f;
             // Zero-size rectangles leave the text untouched once the reveal is done.
             maskRectFLeft.set(0,0,0,0);
             maskRectFRight.set(0,0,0,0);
@@ -106,7 +106,7 @@ public class TemplateTextAnimationView10100_1 extends ViewAnimator {
     public void resetInitial() {
         maskRectFRight.set(0,0,0,0);
         maskRectFLeft.set(0,0,0,0);
-        aplash = 1.0f;
+        alpha = 1.0f;
         textStickView.invalidate();
     }
 
