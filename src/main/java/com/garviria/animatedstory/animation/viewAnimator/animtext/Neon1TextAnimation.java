@@ -24,14 +24,14 @@ import java.util.Random;
 
 public class Neon1TextAnimation extends BaseAnimTextAnimation {
     /**
-     * paint draws the blurred outer glow frame; paint1 draws the inner frame with XOR.
+     * paint draws the blurred outer glow frame; innerFramePaint draws the inner frame with XOR.
      */
     private Paint paint;
-    private Paint paint1;
+    private Paint innerFramePaint;
     private List<Line> lines;
 
-    private float[] hsv;
-    private float[] hsv1;
+    private float[] borderHsv;
+    private float[] textHsv;
     private int textColor;
     private int borderColor;
 
@@ -93,8 +93,8 @@ public class Neon1TextAnimation extends BaseAnimTextAnimation {
     }
 
     public void initPaint() {
-        hsv = new float[3];
-        hsv1 = new float[3];
+        borderHsv = new float[3];
+        textHsv = new float[3];
 
         paint = new Paint();
         paint.setAntiAlias(false);
@@ -106,10 +106,10 @@ public class Neon1TextAnimation extends BaseAnimTextAnimation {
         // Without this flag the view would skip onDraw, and no frame would be drawn.
         textStickView.setWillNotDraw(false);
 
-        paint1 = new Paint();
-        paint1.setAntiAlias(false);
-        paint1.setStyle(Paint.Style.FILL);
-        paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        innerFramePaint = new Paint();
+        innerFramePaint.setAntiAlias(false);
+        innerFramePaint.setStyle(Paint.Style.FILL);
+        innerFramePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
     }
 
 
@@ -121,20 +121,20 @@ public class Neon1TextAnimation extends BaseAnimTextAnimation {
         if (time <= 1500) {
             // Frame brightness falls from 1 to 0.7 over the first 1500 ms, then climbs back to 1
             // by 3000 ms.
-            hsv[2] = (1 - time * 0.3f / 1500);
-            borderColor = Color.HSVToColor(hsv);
-            paint1.setColor(borderColor);
+            borderHsv[2] = (1 - time * 0.3f / 1500);
+            borderColor = Color.HSVToColor(borderHsv);
+            innerFramePaint.setColor(borderColor);
             paint.setColor(borderColor);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 canvas.drawRoundRect(this.textBounds.left - 10, textBounds.top - 10,
                         textBounds.right + 10, textBounds.bottom + 10, 20, 20, paint);
                 canvas.drawRoundRect(textBounds.left - 4, textBounds.top - 4,
-                        textBounds.right + 4, textBounds.bottom + 4, 20, 20, paint1);
+                        textBounds.right + 4, textBounds.bottom + 4, 20, 20, innerFramePaint);
             }
         } else if (time <= 3000) {
-            hsv[2] = ((time - 1500) * 0.3f / 1500 + 0.7f);
-            borderColor = Color.HSVToColor(hsv);
-            paint1.setColor(borderColor);
+            borderHsv[2] = ((time - 1500) * 0.3f / 1500 + 0.7f);
+            borderColor = Color.HSVToColor(borderHsv);
+            innerFramePaint.setColor(borderColor);
             paint.setColor(borderColor);
             // From 2800 to 2840 ms the frame is skipped, so it blinks off for one short gap.
             if (time > 2800 && time < 2840) {
@@ -143,13 +143,13 @@ public class Neon1TextAnimation extends BaseAnimTextAnimation {
                 canvas.drawRoundRect(this.textBounds.left - 10, textBounds.top - 10,
                         textBounds.right + 10, textBounds.bottom + 10, 20, 20, paint);
                 canvas.drawRoundRect(this.textBounds.left - 4, this.textBounds.top - 4,
-                        this.textBounds.right + 4, this.textBounds.bottom + 4, 20, 20, paint1);
+                        this.textBounds.right + 4, this.textBounds.bottom + 4, 20, 20, innerFramePaint);
             }
         } else {
             canvas.drawRoundRect(this.textBounds.left - 10, textBounds.top - 10,
                     textBounds.right + 10, textBounds.bottom + 10, 20, 20, paint);
             canvas.drawRoundRect(this.textBounds.left - 4, this.textBounds.top - 4,
-                    this.textBounds.right + 4, this.textBounds.bottom + 4, 20, 20, paint1);
+                    this.textBounds.right + 4, this.textBounds.bottom + 4, 20, 20, innerFramePaint);
         }
 
         // 我从MyChar里面遍历，可以去除char
@@ -186,28 +186,28 @@ public class Neon1TextAnimation extends BaseAnimTextAnimation {
                         continue;
                     }
                     long localTime = time % 1500;
-                    Color.RGBToHSV(Color.red(textColor), Color.green(textColor), Color.blue(textColor), hsv1);
+                    Color.RGBToHSV(Color.red(textColor), Color.green(textColor), Color.blue(textColor), textHsv);
                     // Brightness dims by at most 5% across each cycle, and the glow radius shrinks
                     // from 10 to 5.
-                    hsv1[2] = (1 - 0.05f * localTime / 1500);
-                    textPaint.setColor(Color.HSVToColor(hsv1));
+                    textHsv[2] = (1 - 0.05f * localTime / 1500);
+                    textPaint.setColor(Color.HSVToColor(textHsv));
                     textPaint.setShadowLayer(10 - 5f * localTime / 1500, 0, 0, textPaint.getColor());
                     canvas.drawText("" + mc.mChar, mc.left,mc.baseline, textPaint);
                 } else{
                     long localTime = time % 1500;
-                    Color.RGBToHSV(Color.red(textColor), Color.green(textColor), Color.blue(textColor), hsv1);
-                    hsv1[2] = (1 - 0.05f * localTime / 1500);
-                    textPaint.setColor(Color.HSVToColor(hsv1));
+                    Color.RGBToHSV(Color.red(textColor), Color.green(textColor), Color.blue(textColor), textHsv);
+                    textHsv[2] = (1 - 0.05f * localTime / 1500);
+                    textPaint.setColor(Color.HSVToColor(textHsv));
                     textPaint.setShadowLayer(10 - 5f * localTime / 1500, 0, 0, textPaint.getColor());
                     canvas.drawText("" + mc.mChar, mc.left,mc.baseline, textPaint);
                 }
 
             }else {
-                // Past 3000 ms hsv1 takes the hue and saturation of the text colour, at full
+                // Past 3000 ms textHsv takes the hue and saturation of the text colour, at full
                 // brightness and full glow.
-                Color.RGBToHSV(Color.red(textColor), Color.green(textColor), Color.blue(textColor), hsv1);
-                hsv1[2] = 1;
-                textPaint.setColor(Color.HSVToColor(hsv1));
+                Color.RGBToHSV(Color.red(textColor), Color.green(textColor), Color.blue(textColor), textHsv);
+                textHsv[2] = 1;
+                textPaint.setColor(Color.HSVToColor(textHsv));
                 textPaint.setShadowLayer(10, 0, 0, textPaint.getColor());
                 canvas.drawText("" + mc.mChar, mc.left,mc.baseline, textPaint);
             }
@@ -221,7 +221,7 @@ public class Neon1TextAnimation extends BaseAnimTextAnimation {
         canvas.drawRoundRect(paddingLeft - 10, paddingTop - 10,
                 view.getWidth() - paddingLeft + 10, view.getHeight() - paddingTop + 10, 20, 20, paint);
         canvas.drawRoundRect(paddingLeft - 4, paddingTop - 4,
-                view.getWidth() - paddingLeft + 4, view.getHeight() - paddingTop + 4, 20, 20, paint1);
+                view.getWidth() - paddingLeft + 4, view.getHeight() - paddingTop + 4, 20, 20, innerFramePaint);
         view.draw(canvas);
         view.setOnSuperDraw(false);
     }
@@ -251,16 +251,16 @@ public class Neon1TextAnimation extends BaseAnimTextAnimation {
         } else {
             borderColor = color;
         }
-        // The paints and hsv are null if this is called before initPaint, so only the stored
+        // The paints and borderHsv are null if this is called before initPaint, so only the stored
         // colour is set then.
         if (paint != null) {
             paint.setColor(borderColor);
         }
-        if (paint1 != null) {
-            paint1.setColor(borderColor);
+        if (innerFramePaint != null) {
+            innerFramePaint.setColor(borderColor);
         }
-        if (hsv != null) {
-            Color.colorToHSV(borderColor, hsv);
+        if (borderHsv != null) {
+            Color.colorToHSV(borderColor, borderHsv);
         }
     }
 }
