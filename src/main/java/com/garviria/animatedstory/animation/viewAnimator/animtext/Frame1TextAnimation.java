@@ -27,7 +27,7 @@ public class Frame1TextAnimation extends BaseAnimTextAnimation {
     private float disH;
     private float disW;
     private Paint paint;
-    private Paint paint1;
+    private Paint offsetOutlinePaint;
 
     private float left;
     private float top;
@@ -46,10 +46,10 @@ public class Frame1TextAnimation extends BaseAnimTextAnimation {
         paint.setAntiAlias(true);
         paint.setStrokeWidth(10.f);
 
-        paint1 = new Paint();
-        paint1.setStyle(Paint.Style.STROKE);
-        paint1.setAntiAlias(true);
-        paint1.setStrokeWidth(5f);
+        offsetOutlinePaint = new Paint();
+        offsetOutlinePaint.setStyle(Paint.Style.STROKE);
+        offsetOutlinePaint.setAntiAlias(true);
+        offsetOutlinePaint.setStrokeWidth(5f);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class Frame1TextAnimation extends BaseAnimTextAnimation {
         path.lineTo(textStickView.getWidth() - paddingLeft + 20, paddingTop + 20);
         path.lineTo(textStickView.getWidth() - paddingLeft, paddingTop + 20);
 
-        canvas.drawPath(path, paint1);
+        canvas.drawPath(path, offsetOutlinePaint);
         path.reset();
 
         textStickView.setOnSuperDraw(false);
@@ -91,8 +91,8 @@ public class Frame1TextAnimation extends BaseAnimTextAnimation {
             paint.setColor(lineColor);
         }
 
-        if (paint1 != null) {
-            paint1.setColor(lineColor);
+        if (offsetOutlinePaint != null) {
+            offsetOutlinePaint.setColor(lineColor);
         }
 
     }
@@ -187,7 +187,7 @@ public class Frame1TextAnimation extends BaseAnimTextAnimation {
             path.lineTo(width / 2f - (width / 2 - left), bottom - maxTranslateY * accelerateAndDecelerate((l - 1500) * 1f / 300));
             canvas.save();
             canvas.translate(20 * accelerateAndDecelerate((l - 1500) * 1f / 300), maxTranslateY * accelerateAndDecelerate((l - 1500) * 1f / 300));
-            canvas.drawPath(path, paint1);
+            canvas.drawPath(path, offsetOutlinePaint);
             canvas.restore();
             path.reset();
 
@@ -204,7 +204,7 @@ public class Frame1TextAnimation extends BaseAnimTextAnimation {
             path.lineTo(width / 2f - (width / 2 - left), bottom - maxTranslateY);
             canvas.save();
             canvas.translate(20, maxTranslateY);
-            canvas.drawPath(path, paint1);
+            canvas.drawPath(path, offsetOutlinePaint);
             canvas.restore();
             path.reset();
 
