@@ -42,21 +42,21 @@ public class CustomTextAnimation6 extends ViewAnimator {
                 topLineRectF.set(0, 0, CustomTextAnimation6.this.textStickView.getWidth(), 20f * radio);
                 // Text is drawn in its own layer so the translation below is undone by
                 // restoreToCount before the line is drawn.
-                int i1 = canvas.saveLayer(0, 0, CustomTextAnimation6.this.textStickView.getWidth(), CustomTextAnimation6.this.textStickView.getHeight(), null);
+                int textSaveCount = canvas.saveLayer(0, 0, CustomTextAnimation6.this.textStickView.getWidth(), CustomTextAnimation6.this.textStickView.getHeight(), null);
                 canvas.translate(0, textTransformY);
                 // The flag is set only around draw so the view paints its normal text instead of
                 // re-entering this custom draw.
                 textStickView.setOnSuperDraw(true);
                 textStickView.draw(canvas);
                 textStickView.setOnSuperDraw(false);
-                canvas.restoreToCount(i1);
+                canvas.restoreToCount(textSaveCount);
 
-                int i2 = canvas.saveLayer(0, 0, CustomTextAnimation6.this.textStickView.getWidth(), CustomTextAnimation6.this.textStickView.getHeight(), null);
+                int lineSaveCount = canvas.saveLayer(0, 0, CustomTextAnimation6.this.textStickView.getWidth(), CustomTextAnimation6.this.textStickView.getHeight(), null);
                 // Scales about the line's centre, so the line grows outward from the middle as
                 // topScaleX goes from 0 to 1.
                 canvas.scale(topScaleX, 1f, topLineRectF.left + topLineRectF.width() / 2, topLineRectF.top + topLineRectF.height() / 2);
                 canvas.drawRect(topLineRectF, paint);
-                canvas.restoreToCount(i2);
+                canvas.restoreToCount(lineSaveCount);
             }
         };
         if (textStickView != null) {

@@ -51,22 +51,22 @@ public class CustomTextAnimation7 extends ViewAnimator {
                 rectF2.set(0, 0, CustomTextAnimation7.this.textStickView.getWidth() / 2, CustomTextAnimation7.this.textStickView.getHeight());
                 rectF1.set(CustomTextAnimation7.this.textStickView.getWidth() / 2, 0, CustomTextAnimation7.this.textStickView.getWidth(), CustomTextAnimation7.this.textStickView.getHeight());
                 // 左
-                int i1 = canvas.saveLayer(0, 0, CustomTextAnimation7.this.textStickView.getWidth(), CustomTextAnimation7.this.textStickView.getHeight(), null);
+                int leftSaveCount = canvas.saveLayer(0, 0, CustomTextAnimation7.this.textStickView.getWidth(), CustomTextAnimation7.this.textStickView.getHeight(), null);
                 canvas.translate(transformX1, 0);
                 textStickView.draw(canvas);
                 canvas.translate(-transformX1, 0);
                 // Erases the right half of this layer, leaving only the left half of the shifted
                 // text.
                 canvas.drawRect(rectF1, xfermodePaint);
-                canvas.restoreToCount(i1);
+                canvas.restoreToCount(leftSaveCount);
                 // 右
-                int i2 = canvas.saveLayer(0, 0, CustomTextAnimation7.this.textStickView.getWidth(), CustomTextAnimation7.this.textStickView.getHeight(), null);
+                int rightSaveCount = canvas.saveLayer(0, 0, CustomTextAnimation7.this.textStickView.getWidth(), CustomTextAnimation7.this.textStickView.getHeight(), null);
                 canvas.translate(transformX2, 0);
                 textStickView.draw(canvas);
                 canvas.translate(-transformX2, 0);
                 // Same for the right copy: its left half is erased.
                 canvas.drawRect(rectF2, xfermodePaint);
-                canvas.restoreToCount(i2);
+                canvas.restoreToCount(rightSaveCount);
                 textStickView.setOnSuperDraw(false);
             }
         };

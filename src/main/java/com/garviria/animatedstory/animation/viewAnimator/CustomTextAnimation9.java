@@ -42,14 +42,14 @@ public class CustomTextAnimation9 extends ViewAnimator {
                 textStickView.setOnSuperDraw(true);
                 // The bar covers the middle tenth of the height, from 45% to 55%.
                 rectF.set(0, CustomTextAnimation9.this.textStickView.getHeight() * 0.45f, CustomTextAnimation9.this.textStickView.getWidth(), CustomTextAnimation9.this.textStickView.getHeight() * 0.55f);
-                int i1 = canvas.saveLayer(0, 0, CustomTextAnimation9.this.textStickView.getWidth(), CustomTextAnimation9.this.textStickView.getHeight(), null);
+                int textSaveCount = canvas.saveLayer(0, 0, CustomTextAnimation9.this.textStickView.getWidth(), CustomTextAnimation9.this.textStickView.getHeight(), null);
                 canvas.translate(0, transformY);
                 textStickView.draw(canvas);
-                canvas.restoreToCount(i1);
-                int i2 = canvas.saveLayer(0, 0, CustomTextAnimation9.this.textStickView.getWidth(), CustomTextAnimation9.this.textStickView.getHeight(), null);
+                canvas.restoreToCount(textSaveCount);
+                int barSaveCount = canvas.saveLayer(0, 0, CustomTextAnimation9.this.textStickView.getWidth(), CustomTextAnimation9.this.textStickView.getHeight(), null);
                 canvas.translate(transformX, 0);
                 canvas.drawRect(rectF, paint);
-                canvas.restoreToCount(i2);
+                canvas.restoreToCount(barSaveCount);
                 textStickView.setOnSuperDraw(false);
             }
         };

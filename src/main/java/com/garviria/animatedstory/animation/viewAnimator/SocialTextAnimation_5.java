@@ -111,7 +111,7 @@ public class SocialTextAnimation_5 extends ViewAnimator {
                 textStickView.setOnSuperDraw(true);
                 // An offscreen layer is needed so DST_OUT clears only the text pixels, not
                 // whatever lies beneath the view.
-                int pos = canvas.saveLayer(0, 0, textStickView.getWidth(), textStickView.getHeight(), null);
+                int saveCount = canvas.saveLayer(0, 0, textStickView.getWidth(), textStickView.getHeight(), null);
                 canvas.translate(textOffsetX, 0);
                 textStickView.draw(canvas);
                 // The mask rect is in unshifted view coordinates, so the translation is undone
@@ -119,7 +119,7 @@ public class SocialTextAnimation_5 extends ViewAnimator {
                 canvas.translate(-textOffsetX, 0);
                 // erase the text left of the logo
                 canvas.drawRect(rect, xfermodePaint);
-                canvas.restoreToCount(pos);
+                canvas.restoreToCount(saveCount);
                 textStickView.setOnSuperDraw(false);
             }
         });

@@ -81,12 +81,12 @@ public class StoryArtTextAnimation15 extends BaseAnimTextAnimation {
 
         bgRect.set(centerX - width * x1 / 2, centerY - height * 1 / 2, centerX + width * x1 / 2, centerY + height / 2);
         
-        int id = canvas.save();
+        int saveCount = canvas.save();
         canvas.scale(bgScale,bgScale, centerX, centerY);
         // The x radius shrinks with x1 so the rect stays a full pill while it opens from zero
         // width.
         canvas.drawRoundRect(bgRect, height / 2.0f * x1, height / 2, bgPaint);
-        canvas.restoreToCount(id);
+        canvas.restoreToCount(saveCount);
 
         int id2 = canvas.save();
         float x2 = getProgress(TEXT_STAMP[0], TEXT_STAMP[1], realTime);

@@ -96,7 +96,7 @@ public class StoryArtTextAnimation30 extends ViewAnimator {
                 // 渲染图层调整
                 textView.setOnSuperDraw(true);
                 // Drawing in its own layer confines the translation and alpha to this view.
-                int flag = canvas.saveLayer(0, 0, textView.getWidth(), textView.getHeight(), null);
+                int saveCount = canvas.saveLayer(0, 0, textView.getWidth(), textView.getHeight(), null);
                 float textHeight = textView.getHeight();
                 // 绘制文字
                 textView.setAlpha(Math.min(1, textAlphaProgress));
@@ -104,7 +104,7 @@ public class StoryArtTextAnimation30 extends ViewAnimator {
                 // in place.
                 canvas.translate(0, (textMoveProgress - 1) * textHeight);
                 textView.draw(canvas);
-                canvas.restoreToCount(flag);
+                canvas.restoreToCount(saveCount);
                 textView.setOnSuperDraw(false);
             }
         });

@@ -92,10 +92,10 @@ public class StoryArtTextAnimation31 extends ViewAnimator {
             public void onDraw(Canvas canvas, TextStickView textView) {
                 // 渲染图层调整
                 textView.setOnSuperDraw(true);
-                int flag = canvas.saveLayer(0, 0, textView.getWidth(), textView.getHeight(), null);
+                int saveCount = canvas.saveLayer(0, 0, textView.getWidth(), textView.getHeight(), null);
                 // 绘制文字
                 textView.draw(canvas);
-                canvas.restoreToCount(flag);
+                canvas.restoreToCount(saveCount);
                 textView.setOnSuperDraw(false);
             }
         });

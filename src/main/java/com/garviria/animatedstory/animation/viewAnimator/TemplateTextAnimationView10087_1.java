@@ -40,13 +40,13 @@ public class TemplateTextAnimationView10087_1 extends ViewAnimator {
                 canvas.restoreToCount(saveOriginal);
                 // The text is drawn into its own layer so the DST_OUT rectangle erases only the
                 // text, not what lies beneath.
-                int c = canvas.saveLayer(0, 0, textStickView.getWidth(), textStickView.getHeight(), null);
+                int saveCount = canvas.saveLayer(0, 0, textStickView.getWidth(), textStickView.getHeight(), null);
                 express.setAlpha(aplash);
                 express.draw(canvas);
 
                 // cut away the not-yet-revealed right part
                 canvas.drawRect(maskRectFRight, xfermodePaint);
-                canvas.restoreToCount(c);
+                canvas.restoreToCount(saveCount);
                 express.setOnSuperDraw(false);
             }
         };

@@ -52,17 +52,17 @@ public class TemplateTextAnimationView234_1 extends ViewAnimator {
             public void onDraw(Canvas canvas, TextStickView textStickView) {
                 textStickView.setOnSuperDraw(true);
                 // The bar gets its own layer so that the later DST_OUT rectangle cannot erase it.
-                int itemSave = canvas.saveLayer(0, 0, TemplateTextAnimationView234_1.this.textStickView.getWidth(), TemplateTextAnimationView234_1.this.textStickView.getHeight(), null);
+                int saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView234_1.this.textStickView.getWidth(), TemplateTextAnimationView234_1.this.textStickView.getHeight(), null);
                 paint.setColor(color);
                 canvas.drawRect(topRectF, paint);
-                canvas.restoreToCount(itemSave);
+                canvas.restoreToCount(saveCount);
 
                 // Text and mask share one layer, so the mask clears only the text, not the bar
                 // drawn below.
-                itemSave = canvas.saveLayer(0, 0, TemplateTextAnimationView234_1.this.textStickView.getWidth(), TemplateTextAnimationView234_1.this.textStickView.getHeight(), null);
+                saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView234_1.this.textStickView.getWidth(), TemplateTextAnimationView234_1.this.textStickView.getHeight(), null);
                 textStickView.draw(canvas);
                 canvas.drawRect(maskRectF, xfermodePaint);
-                canvas.restoreToCount(itemSave);
+                canvas.restoreToCount(saveCount);
                 textStickView.setOnSuperDraw(false);
             }
         };

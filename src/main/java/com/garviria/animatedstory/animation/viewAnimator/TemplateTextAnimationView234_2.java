@@ -40,16 +40,16 @@ public class TemplateTextAnimationView234_2 extends ViewAnimator {
             @Override
             public void onDraw(Canvas canvas, TextStickView textStickView) {
                 textStickView.setOnSuperDraw(true);
-                int itemSort = canvas.saveLayer(0, 0, TemplateTextAnimationView234_2.this.textStickView.getWidth(), TemplateTextAnimationView234_2.this.textStickView.getHeight(), null);
+                int saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView234_2.this.textStickView.getWidth(), TemplateTextAnimationView234_2.this.textStickView.getHeight(), null);
                 canvas.drawRect(rectF, paint);
-                canvas.restoreToCount(itemSort);
+                canvas.restoreToCount(saveCount);
 
-                itemSort = canvas.saveLayer(0, 0, TemplateTextAnimationView234_2.this.textStickView.getWidth(), TemplateTextAnimationView234_2.this.textStickView.getHeight(), null);
+                saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView234_2.this.textStickView.getWidth(), TemplateTextAnimationView234_2.this.textStickView.getHeight(), null);
                 // scaleX 0 squashes the text to nothing about the centre; 1 draws it at normal
                 // width.
                 canvas.scale(scaleX, 1,  TemplateTextAnimationView234_2.this.textStickView.getWidth() / 2,    TemplateTextAnimationView234_2.this.textStickView.getHeight() / 2);
                 textStickView.draw(canvas);
-                canvas.restoreToCount(itemSort);
+                canvas.restoreToCount(saveCount);
                 textStickView.setOnSuperDraw(false);
             }
         };

@@ -35,15 +35,15 @@ public class TemplateTextAnimationView235_1 extends ViewAnimator {
                 textStickView.setOnSuperDraw(true);
                 // The bar is recomputed on each draw, so it follows size changes of the text view.
                 rectF.set(0, TemplateTextAnimationView235_1.this.textStickView.getHeight() / 2- radio * 3, TemplateTextAnimationView235_1.this.textStickView.getWidth() ,  TemplateTextAnimationView235_1.this.textStickView.getHeight() / 2+ radio * 3);
-                int itemSort = canvas.saveLayer(0, 0, TemplateTextAnimationView235_1.this.textStickView.getWidth(), TemplateTextAnimationView235_1.this.textStickView.getHeight(), null);
+                int saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView235_1.this.textStickView.getWidth(), TemplateTextAnimationView235_1.this.textStickView.getHeight(), null);
                 textStickView.draw(canvas);
-                canvas.restoreToCount(itemSort);
+                canvas.restoreToCount(saveCount);
 
-                itemSort = canvas.saveLayer(0, 0, TemplateTextAnimationView235_1.this.textStickView.getWidth(), TemplateTextAnimationView235_1.this.textStickView.getHeight(), null);
+                saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView235_1.this.textStickView.getWidth(), TemplateTextAnimationView235_1.this.textStickView.getHeight(), null);
                 // Only the bar is scaled; the text drawn above in its own layer keeps its width.
                 canvas.scale(scaleX, 1,  TemplateTextAnimationView235_1.this.textStickView.getWidth() / 2,    TemplateTextAnimationView235_1.this.textStickView.getHeight() / 2);
                 canvas.drawRect(rectF, paint);
-                canvas.restoreToCount(itemSort);
+                canvas.restoreToCount(saveCount);
                 textStickView.setOnSuperDraw(false);
             }
         };

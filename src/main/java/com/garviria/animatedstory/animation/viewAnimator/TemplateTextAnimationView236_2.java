@@ -49,12 +49,12 @@ public class TemplateTextAnimationView236_2 extends ViewAnimator {
                 // instead of recursing into this custom draw; it is cleared again at the end.
                 simpleTextView.setOnSuperDraw(true);
                 //如果想使用DST_OUT模式裁剪文字背景，需要新建图层canvas.saveLayer执行文字和文字背景的绘制
-                int i = canvas.saveLayer(0, 0, textStickView.getWidth(), textStickView.getHeight(), null);
+                int saveCount = canvas.saveLayer(0, 0, textStickView.getWidth(), textStickView.getHeight(), null);
                 simpleTextView.draw(canvas);
                 // Erases whatever lies under maskRectF, hiding the part of the content to the
                 // right of the growing background edge.
                 canvas.drawRect(maskRectF, xfermodePaint);
-                canvas.restoreToCount(i);
+                canvas.restoreToCount(saveCount);
                 simpleTextView.setOnSuperDraw(false);
             }
         };

@@ -49,10 +49,10 @@ public class TemplateTextAnimationView239_1 extends ViewAnimator {
                 // after the layer is restored.
                 simpleTextView.setOnSuperDraw(true);
                 //如果想使用DST_OUT模式裁剪文字背景，需要新建图层canvas.saveLayer执行文字和文字背景的绘制
-                int i = canvas.saveLayer(0, 0, textStickView.getWidth(), textStickView.getHeight(), null);
+                int saveCount = canvas.saveLayer(0, 0, textStickView.getWidth(), textStickView.getHeight(), null);
                 simpleTextView.draw(canvas);
                 canvas.drawRect(maskRectF, xfermodePaint);
-                canvas.restoreToCount(i);
+                canvas.restoreToCount(saveCount);
                 simpleTextView.setOnSuperDraw(false);
             }
         };

@@ -30,12 +30,12 @@ public class TemplateTextAnimationView294_1 extends ViewAnimator {
                 // Flags the view so the draw call renders normally instead of recursing back into
                 // this callback.
                 simpleTextView.setOnSuperDraw(true);
-                int i = canvas.saveLayer(0, 0, textStickView.getWidth(), textStickView.getHeight(), null);
+                int saveCount = canvas.saveLayer(0, 0, textStickView.getWidth(), textStickView.getHeight(), null);
                 // The shift is applied only inside the layer, so the view's own position is
                 // unchanged.
                 canvas.translate(transformX, 0);
                 simpleTextView.draw(canvas);
-                canvas.restoreToCount(i);
+                canvas.restoreToCount(saveCount);
                 simpleTextView.setOnSuperDraw(false);
             }
         };

@@ -60,10 +60,10 @@ public class TemplateTextAnimationView433_1 extends ViewAnimator{
                 textStickView1.setOnSuperDraw(true);
                 // The separate layer confines the erase to this view's text; without it DST_OUT
                 // would also cut through whatever is already drawn beneath.
-                int number = canvas.saveLayerAlpha(0, 0, textStickView.getWidth(), textStickView.getHeight(), (int)(alpha * 255));
+                int saveCount = canvas.saveLayerAlpha(0, 0, textStickView.getWidth(), textStickView.getHeight(), (int)(alpha * 255));
                 textStickView1.draw(canvas);
                 canvas.drawRect(maskRectF1, xfermodePaint);
-                canvas.restoreToCount(number);
+                canvas.restoreToCount(saveCount);
                 textStickView1.setOnSuperDraw(false);
             }
         };

@@ -75,10 +75,10 @@ public class TemplateTextAnimationView434_1 extends ViewAnimator{
             @Override
             public void onDraw(Canvas canvas, TextStickView textStickView1) {
                 textStickView1.setOnSuperDraw(true);
-                int number = canvas.saveLayerAlpha(0, 0, textStickView.getWidth(), textStickView.getHeight(), (int)(alpha * 255));
+                int saveCount = canvas.saveLayerAlpha(0, 0, textStickView.getWidth(), textStickView.getHeight(), (int)(alpha * 255));
                 textStickView1.draw(canvas);
                 canvas.drawRect(maskRectF1, xfermodePaint);
-                canvas.restoreToCount(number);
+                canvas.restoreToCount(saveCount);
                 textStickView1.setOnSuperDraw(false);
             }
         };

@@ -58,32 +58,32 @@ public class TemplateTextAnimationView443_6 extends ViewAnimator {
                     // The layer spans the view's width and height. The text and line are composed
                     // inside it, and restoreToCount uses the saved count to pop exactly this
                     // layer.
-                    int l = canvas.saveLayer(0, 0, TemplateTextAnimationView443_6.this.textStickView.getWidth(), TemplateTextAnimationView443_6.this.textStickView.getHeight(), null);
+                    int saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView443_6.this.textStickView.getWidth(), TemplateTextAnimationView443_6.this.textStickView.getHeight(), null);
                     textStickView.draw(canvas);
                     // The line starts at 40*radio and ends at 40*radio + (width -
                     // 80*radio)*lineP, which is width - 40*radio at lineP 1.
                     canvas.drawLine(40*radio, TemplateTextAnimationView443_6.this.textStickView.getHeight() / 2f, 40*radio+(TemplateTextAnimationView443_6.this.textStickView.getWidth()-2f*40*radio)*lineP, TemplateTextAnimationView443_6.this.textStickView.getHeight() / 2f, paint);
-                    canvas.restoreToCount(l);
+                    canvas.restoreToCount(saveCount);
 
                     textStickView.setOnSuperDraw(false);
                 }else if(cutTime>=1333){
                     textStickView.setOnSuperDraw(true);
 
-                    int l = canvas.saveLayer(0, 0, TemplateTextAnimationView443_6.this.textStickView.getWidth(), TemplateTextAnimationView443_6.this.textStickView.getHeight(), null);
+                    int saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView443_6.this.textStickView.getWidth(), TemplateTextAnimationView443_6.this.textStickView.getHeight(), null);
                     textStickView.draw(canvas);
                     // From 1333 on, the line spans from 40*radio to width - 40*radio.
                     canvas.drawLine(40*radio, TemplateTextAnimationView443_6.this.textStickView.getHeight() / 2f, TemplateTextAnimationView443_6.this.textStickView.getWidth()-40*radio, TemplateTextAnimationView443_6.this.textStickView.getHeight() / 2f, paint);
-                    canvas.restoreToCount(l);
+                    canvas.restoreToCount(saveCount);
 
                     textStickView.setOnSuperDraw(false);
                 }else{
                     textStickView.setOnSuperDraw(true);
 
-                    int l = canvas.saveLayer(0, 0, TemplateTextAnimationView443_6.this.textStickView.getWidth(), TemplateTextAnimationView443_6.this.textStickView.getHeight(), null);
+                    int saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView443_6.this.textStickView.getWidth(), TemplateTextAnimationView443_6.this.textStickView.getHeight(), null);
                     textStickView.draw(canvas);
                     // Before 625, this is a zero-length line, so only the text is visible.
                     canvas.drawLine(0, 0, 0, 0, paint);
-                    canvas.restoreToCount(l);
+                    canvas.restoreToCount(saveCount);
 
                     textStickView.setOnSuperDraw(false);
                 }
@@ -93,10 +93,10 @@ public class TemplateTextAnimationView443_6 extends ViewAnimator {
             public void onDrawBackground(Canvas canvas, TextStickView textStickView) {
                 textStickView.setOnSuperDraw(true);
 
-                int l = canvas.saveLayer(0, 0, TemplateTextAnimationView443_6.this.textStickView.getWidth(), TemplateTextAnimationView443_6.this.textStickView.getHeight(), null);
+                int saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView443_6.this.textStickView.getWidth(), TemplateTextAnimationView443_6.this.textStickView.getHeight(), null);
                 textStickView.draw(canvas);
                 canvas.drawLine(40*radio, TemplateTextAnimationView443_6.this.textStickView.getHeight() / 2f, TemplateTextAnimationView443_6.this.textStickView.getWidth()-40*radio, TemplateTextAnimationView443_6.this.textStickView.getHeight() / 2f, paint);
-                canvas.restoreToCount(l);
+                canvas.restoreToCount(saveCount);
 
                 textStickView.setOnSuperDraw(false);
             }

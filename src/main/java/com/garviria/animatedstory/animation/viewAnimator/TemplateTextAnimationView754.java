@@ -71,8 +71,8 @@ public class TemplateTextAnimationView754 extends ViewAnimator {
             @Override
             public void onDraw(Canvas canvas, TextStickView textStickView) {
                 textStickView.setOnSuperDraw(true);
-                int index = canvas.saveLayer(0, 0, TemplateTextAnimationView754.this.textStickView.getWidth(), TemplateTextAnimationView754.this.textStickView.getHeight(), null);
-                canvas.restoreToCount(index);
+                int saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView754.this.textStickView.getWidth(), TemplateTextAnimationView754.this.textStickView.getHeight(), null);
+                canvas.restoreToCount(saveCount);
                 int saveLayer = canvas.saveLayer(0, 0, TemplateTextAnimationView754.this.textStickView.getWidth(), TemplateTextAnimationView754.this.textStickView.getHeight(), null);
                 textStickView.draw(canvas);
                 canvas.restoreToCount(saveLayer);

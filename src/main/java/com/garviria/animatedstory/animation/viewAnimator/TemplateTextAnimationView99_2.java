@@ -62,14 +62,14 @@ public class TemplateTextAnimationView99_2 extends ViewAnimator {
                 textStickView.setOnSuperDraw(true);
                 // Alpha is applied to the whole layer, so the text and the mask erase fade
                 // together.
-                int index = canvas.saveLayerAlpha(0, 0, TemplateTextAnimationView99_2.this.textStickView.getWidth(), TemplateTextAnimationView99_2.this.textStickView.getHeight(), (int) (alpha * 255));
+                int saveCount = canvas.saveLayerAlpha(0, 0, TemplateTextAnimationView99_2.this.textStickView.getWidth(), TemplateTextAnimationView99_2.this.textStickView.getHeight(), (int) (alpha * 255));
                 canvas.translate(0f, textTransformY);
                 textStickView.draw(canvas);
                 // The masks are drawn after the translate, so they are offset by textTransformY
                 // together with the text.
                 canvas.drawRect(maskRectF1, xfermodePaint);
                 canvas.drawRect(maskRectF2, xfermodePaint);
-                canvas.restoreToCount(index);
+                canvas.restoreToCount(saveCount);
                 textStickView.setOnSuperDraw(false);
             }
         };
