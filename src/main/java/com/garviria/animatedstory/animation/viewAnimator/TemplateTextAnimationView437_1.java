@@ -49,12 +49,12 @@ public class TemplateTextAnimationView437_1 extends BaseAnimTextAnimation {
      * Spreads the character bounds outward from the alignment anchor; for centred text each
      * character widens both sides by half its width.
      */
-    public void addMyChar(Line line, int num) {
+    public void addMyChar(Line line, int lineIndex) {
         //计算每个字的边界
         float start = beginWidth;
         float end = endWidth;
         for (int i = 0; i < line.endIndex - line.startIndex; i++) {
-            MyChar myChar = new MyChar(line, i, num);
+            MyChar myChar = new MyChar(line, i, lineIndex);
             if (alignment == Layout.Alignment.ALIGN_CENTER) {
                 start = start - myChar.width / 2;
                 end = end + myChar.width / 2;
