@@ -84,13 +84,13 @@ public class TemplateTextAnimationView10072_1 extends BaseAnimTextAnimation {
         }
     }
 
-    public void addMyChar(Line line, int i) {
+    public void addMyChar(Line line, int lineIndex) {
         float baseLeft = beginWidth;
         float baseRight = endWidth;
         // Accumulates per-character left and right extents from the alignment anchor, growing both
         // ways for center, rightward for normal, leftward for opposite.
         for (int j = 0; j < line.endIndex - line.startIndex; j++) {
-            MyChar char_info = new MyChar(line, j, i);
+            MyChar char_info = new MyChar(line, j, lineIndex);
             if (alignment == Layout.Alignment.ALIGN_CENTER) {
                 baseLeft -= char_info.width / 2;
                 baseRight += char_info.width / 2;
@@ -123,16 +123,16 @@ public class TemplateTextAnimationView10072_1 extends BaseAnimTextAnimation {
             if (currTime > timeLeft && currTime < endPointTime) {
                 beginChar = 0;
                 // Index of the newest fully shown character, clamped to the last character.
-                int num = (int) ((currTime - timeLeft) / charTime);
-                num = Math.max(0, (Math.min(myChars.size() - 1, num)));
+                int index = (int) ((currTime - timeLeft) / charTime);
+                index = Math.max(0, (Math.min(myChars.size() - 1, index)));
 
-                // Checked after clamping; with an empty list num is 0 but get would fail, so this
+                // Checked after clamping; with an empty list index is 0 but get would fail, so this
                 // returns first.
                 if (myChars.size() <= 0) {
                     return;
                 }
-                if (lineNum != myChars.get(num).lineNum) {
-                    lineNum = myChars.get(num).lineNum;
+                if (lineNum != myChars.get(index).lineNum) {
+                    lineNum = myChars.get(index).lineNum;
                 }
                 //                已经写完行
                 for (int i = 0; i < lineNum; i++) {
@@ -146,24 +146,24 @@ public class TemplateTextAnimationView10072_1 extends BaseAnimTextAnimation {
                     if (myChars.size() > 0) {
                         //     新开始上面的行
                         canvas.drawText(lines.get(lineNum).chars,
-                                0, num - beginChar + 1,
+                                0, index - beginChar + 1,
                                 lines.get(lineNum).charX[0],
-                                myChars.get(num).baseline, textPaint
+                                myChars.get(index).baseline, textPaint
                         );
 
 
                         //   可以绘制下一个字的扫光吧
-                        if (lines.get(lineNum).chars.length() > num - beginChar + 1 + 1) {
+                        if (lines.get(lineNum).chars.length() > index - beginChar + 1 + 1) {
                             // With charTime 100 and 250 elapsed, tween is 0.5, giving alpha about
                             // 127.
                             tween = ((float) (currTime - timeLeft) % charTime) / charTime;
 
                             textPaint.setAlpha((int) (tween * 255));
                             canvas.drawText(lines.get(lineNum).chars,
-                                    num - beginChar + 1,
-                                    num - beginChar + 1 + 1,
-                                    lines.get(lineNum).charX[num - beginChar + 1],
-                                    myChars.get(num).baseline, textPaint);
+                                    index - beginChar + 1,
+                                    index - beginChar + 1 + 1,
+                                    lines.get(lineNum).charX[index - beginChar + 1],
+                                    myChars.get(index).baseline, textPaint);
                             textPaint.setAlpha(255);
                         }
                     }
