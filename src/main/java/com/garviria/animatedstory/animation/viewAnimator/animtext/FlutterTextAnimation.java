@@ -50,24 +50,24 @@ public class FlutterTextAnimation extends BaseAnimTextAnimation {
     public float elasticity(long time) {
         float v = 0;
         double t = 1.2;
-        double k = time / t;
-        double z = (float) (0.017453292519943295 * k);
-        if (k < 360) {
-            v = (float) (5 * Math.sin(0.5f * z));
-        } else if (k < 540) {
-            v = (float) (-(3 * Math.sin(1 * z)));
-        } else if (k - 180 < 720) {
-            v = (float) (-(2 * Math.sin(1 * z)));
-        } else if (k - 180 < 900) {
-            v = (float) (-(1 * Math.sin(1 * z)));
-        } else if (k - 180 < 1080) {
-            v = (float) (-(0.5f * Math.sin(1 * z)));
-        } else if (k - 180 < 1260) {
-            v = (float) (-(0.3 * Math.sin(1 * z)));
-        } else if (k - 180 < 1620) {
-            v = (float) (-(0.2 * Math.sin(1 * z)));
-        } else if (k - 180 < 1980) {
-            v = (float) (-(0.1 * Math.sin(1 * z)));
+        double degrees = time / t;
+        double radians = (float) (0.017453292519943295 * degrees);
+        if (degrees < 360) {
+            v = (float) (5 * Math.sin(0.5f * radians));
+        } else if (degrees < 540) {
+            v = (float) (-(3 * Math.sin(1 * radians)));
+        } else if (degrees - 180 < 720) {
+            v = (float) (-(2 * Math.sin(1 * radians)));
+        } else if (degrees - 180 < 900) {
+            v = (float) (-(1 * Math.sin(1 * radians)));
+        } else if (degrees - 180 < 1080) {
+            v = (float) (-(0.5f * Math.sin(1 * radians)));
+        } else if (degrees - 180 < 1260) {
+            v = (float) (-(0.3 * Math.sin(1 * radians)));
+        } else if (degrees - 180 < 1620) {
+            v = (float) (-(0.2 * Math.sin(1 * radians)));
+        } else if (degrees - 180 < 1980) {
+            v = (float) (-(0.1 * Math.sin(1 * radians)));
         }
 
         return v;
