@@ -41,25 +41,25 @@ public class QuoteTextAnimation extends BaseAnimTextAnimation {
 
     private void addWord(Line line) {
         // Tabs and newlines become spaces so every word boundary is found by indexOf(" ").
-        String str1 = line.chars.toString().replace("\t", " ");
-        str1 = str1.replace("\n", " ");
+        String remaining = line.chars.toString().replace("\t", " ");
+        remaining = remaining.replace("\n", " ");
         int j = 0;
         while (true) {
-            int i = str1.indexOf(" ");
+            int i = remaining.indexOf(" ");
             if (i == -1) {
                 break;
             }
             // Each word keeps its trailing space, so j advances by the full word length and stays
             // a valid index into charX.
-            String word = str1.substring(0, i + 1);
+            String word = remaining.substring(0, i + 1);
             myWords.add(new MyWord(word, 1000L, line.baseline, line.charX[j]));
-            str1 = str1.substring(i + 1);
+            remaining = remaining.substring(i + 1);
             j = j + word.length();
         }
 
         // Text after the last space forms a final word; skipped when the line ends with a space.
         if (j != line.chars.length()) {
-            myWords.add(new MyWord(str1, 1000L, line.baseline, line.charX[j]));
+            myWords.add(new MyWord(remaining, 1000L, line.baseline, line.charX[j]));
         }
     }
 
