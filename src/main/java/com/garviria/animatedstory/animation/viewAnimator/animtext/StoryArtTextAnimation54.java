@@ -25,7 +25,7 @@ public class StoryArtTextAnimation54 extends BaseAnimTextAnimation {
     private Path path;
     private PathMeasure measure;
     private Paint paint;
-    private long perWorkTime;
+    private long perWordTime;
     private int wordNum;
 
     public StoryArtTextAnimation54(View targetView, long textStartTime) {
@@ -59,12 +59,12 @@ public class StoryArtTextAnimation54 extends BaseAnimTextAnimation {
             // Rewind to the first contour, because the summing loop used up the iterator.
             measure.setPath(line.path, false);
 
-            long endTime = lineStartTime + perWorkTime * (line.endIndex - line.startIndex);
+            long endTime = lineStartTime + perWordTime * (line.endIndex - line.startIndex);
             if (currentScaledTime < endTime) {
 
                 // Fraction of this line's slot that has passed, mapped onto the total outline
                 // length.
-                float percent = (currentScaledTime - lineStartTime) * 1.f / (perWorkTime * (line.endIndex - line.startIndex));
+                float percent = (currentScaledTime - lineStartTime) * 1.f / (perWordTime * (line.endIndex - line.startIndex));
                 int distance = (int) (percent * ce);
                 int drawn = 0;
                 // Whole contours that fall inside the traced distance are stroked in full before
@@ -112,7 +112,7 @@ public class StoryArtTextAnimation54 extends BaseAnimTextAnimation {
         }
 
         // Integer division; for example, 10 chars gives 229166 µs each.
-        perWorkTime = TEXT_TOTAL_TIME / wordNum;
+        perWordTime = TEXT_TOTAL_TIME / wordNum;
         lines = new ArrayList<>();
         long lineStartTime = 0;
         for (int i = 0; i < textLayout.getLineCount(); i++) {
@@ -131,7 +131,7 @@ public class StoryArtTextAnimation54 extends BaseAnimTextAnimation {
             // the filled text.
             textPaint.getTextPath(line.chars.toString(), 0, line.chars.length(), line.charX[0], line.baseline, line.path);
             // Skipped empty lines add no time, so the next line starts right after this one.
-            lineStartTime += perWorkTime * (lineEnd - lineStart);
+            lineStartTime += perWordTime * (lineEnd - lineStart);
         }
     }
 
