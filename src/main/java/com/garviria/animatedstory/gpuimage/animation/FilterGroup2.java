@@ -8,8 +8,8 @@ import java.util.List;
 public class FilterGroup2 {
     private List<ShaderFilter> filters;
 
-    public FilterGroup2(List<ShaderFilter> aFiterList) {
-        this.filters = aFiterList;
+    public FilterGroup2(List<ShaderFilter> aFilterList) {
+        this.filters = aFilterList;
     }
 
     /**
