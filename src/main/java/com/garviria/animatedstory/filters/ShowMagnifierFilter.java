@@ -77,7 +77,7 @@ public class ShowMagnifierFilter {
         currPointBgLocation = GLES20.glGetUniformLocation(program, "currPointBg");
         degreeLocation = GLES20.glGetUniformLocation(program, "degree");
 
-        String newVar = TAG + ": " + program + "/" + textureCoordinateLocation + "/" + textureCoordinate2Location + "/" + imageTextureLocation + "/" + imageTexture2Location + "/";
+        String message = TAG + ": " + program + "/" + textureCoordinateLocation + "/" + textureCoordinate2Location + "/" + imageTextureLocation + "/" + imageTexture2Location + "/";
 
     }
 
