@@ -150,9 +150,9 @@ public class EraserFilter {
 
     public void setCurrPoint(PointF currPoint) {
         this.currPoint = new float[]{currPoint.x, currPoint.y};
-        String curPointx = "setCurrPoint: ";
-        curPointx+=this.currPoint[0]+", ";
-        curPointx+=this.currPoint[1];
+        String message = "setCurrPoint: ";
+        message+=this.currPoint[0]+", ";
+        message+=this.currPoint[1];
         GLES20.glUseProgram(program);
 
         GLES20.glUniform2fv(currPointLoc, 1, this.currPoint, 0);
