@@ -203,14 +203,14 @@ public class FilterPanel {
             categoryIndicator.setX(ScreenUtils.dpToPx(59));
             categoryIndicator.setVisibility(View.INVISIBLE);
             int finalCurIndex = curIndex;
-            // Delayed 150ms so the tab widths are measured. cw sums the widths of the tabs before
+            // Delayed 150ms so the tab widths are measured. precedingWidth sums the widths of the tabs before
             // the selected one, so the bar scrolls that tab to the left edge. The indicator is
             // 30dp narrower than the tab, matching its 15dp padding on each side.
             categoryIndicator.postDelayed(() -> {
-                int cw = 0;
+                int precedingWidth = 0;
                 for (int i = 0; i < finalCurIndex; i++) {
                     if (i < categoryViews.size()) {
-                        cw += categoryViews.get(i).getWidth();
+                        precedingWidth += categoryViews.get(i).getWidth();
                     }
                 }
                 int curWidth = 0;
@@ -222,7 +222,7 @@ public class FilterPanel {
                 rp.width = curWidth - ScreenUtils.dpToPx(30);
                 categoryIndicator.setLayoutParams(rp);
                 categoryIndicator.setVisibility(View.VISIBLE);
-                topScrollView.scrollTo(cw, 0);
+                topScrollView.scrollTo(precedingWidth, 0);
             }, 150);
             String msg = "initCategoryViews: " + categoryId + "  " + curIndex + "   " + index;
         }
@@ -394,9 +394,9 @@ public class FilterPanel {
         try {
             if (filterRecycler != null) {
                 int width = ScreenUtils.dpToPx(70);
-                Rect vr = new Rect();
-                filterRecycler.getGlobalVisibleRect(vr);
-                int scrollWidth = (vr.right - vr.left - width);
+                Rect visibleRect = new Rect();
+                filterRecycler.getGlobalVisibleRect(visibleRect);
+                int scrollWidth = (visibleRect.right - visibleRect.left - width);
                 int first = layoutManager.findFirstVisibleItemPosition();
                 View v = filterRecycler.getChildAt(pos - first);
                 if (v == null) {
