@@ -251,9 +251,9 @@ public class AdjustPanel implements View.OnClickListener {
         try {
             if (funcList != null) {
                 int width = AppContextHolder.dpToPx(80);
-                Rect vr = new Rect();
-                funcList.getGlobalVisibleRect(vr);
-                int scrollWidth = (vr.right - vr.left - width);
+                Rect visibleRect = new Rect();
+                funcList.getGlobalVisibleRect(visibleRect);
+                int scrollWidth = (visibleRect.right - visibleRect.left - width);
                 int first = layoutManager.findFirstVisibleItemPosition();
                 // Child views are only the visible ones, so pos is rebased on the first visible
                 // position; an off-screen item gives null and no scroll happens.
