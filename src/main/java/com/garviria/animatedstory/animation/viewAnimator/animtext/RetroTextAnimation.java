@@ -168,8 +168,8 @@ public class RetroTextAnimation extends BaseAnimTextAnimation {
         private float width;
         private float boxWidth;
 
-        public RetroLine(Layout layout, int lineNo, PointF tor, long beginTime) {
-            super(layout, lineNo, tor);
+        public RetroLine(Layout layout, int lineNo, PointF textOrigin, long beginTime) {
+            super(layout, lineNo, textOrigin);
 
             // Lines without chars or positions keep zero box bounds.
             if (chars == null || charX == null) {
