@@ -33,7 +33,7 @@ public class FountainTextAnimation extends BaseAnimTextAnimation {
      * Roughly one draw in three gives an elevation of 30 to 69 degrees; otherwise it gives 140 to
      * 169.
      */
-    public int getAngel() {
+    public int getAngle() {
         Random random = new Random();
         int sample = random.nextInt(3);
         int res = 0;
@@ -116,7 +116,7 @@ public class FountainTextAnimation extends BaseAnimTextAnimation {
         beginTime = 0;
         // 280 copies launched 15 ms apart, so the last starts at 4185 ms.
         for (int i = 0; i < 280; i++) {
-            movements.add(new Movement(beginTime, 150 + getRandom(50), getAngel(), getRandom(360)));
+            movements.add(new Movement(beginTime, 150 + getRandom(50), getAngle(), getRandom(360)));
             beginTime += 15;
         }
         for (int i = 0; i < newLayout.getLineCount(); i++) {
