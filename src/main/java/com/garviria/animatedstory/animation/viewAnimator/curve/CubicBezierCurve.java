@@ -67,11 +67,11 @@ public class CubicBezierCurve {
         if (x == 1) return pointsY[pointsY.length - 1];
         int[] xs = binarySearch(x);
         // The search can return high = length, so both indices are clamped to the last sample.
-        float xValue1 = pointsY[Math.min(xs[0], pointsY.length - 1)];
-        float xValue2 = pointsY[Math.min(xs[1], pointsY.length - 1)];
+        float yValue1 = pointsY[Math.min(xs[0], pointsY.length - 1)];
+        float yValue2 = pointsY[Math.min(xs[1], pointsY.length - 1)];
         // Averages the y of the two bracketing samples rather than interpolating by x, so the
         // error depends on sample density.
-        return (xValue1 + xValue2) / 2;
+        return (yValue1 + yValue2) / 2;
     }
 
     public float getYTest(int i) {
