@@ -57,14 +57,14 @@ public class ViewAnimator {
     }
 
     private void calcPlayingProgress() {
-        long temp = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // The first tick after a start or reset only takes the current time as the reference, so
         // its delta is 0 and no jump is added.
         if (curTime < 0){
-            curTime = temp;
+            curTime = now;
         }
-        long delta = temp - curTime;
-        curTime = temp;
+        long delta = now - curTime;
+        curTime = now;
 
         // delta is in milliseconds and playTime is compared with duration, so duration and
         // playTime are in microseconds; a 16 ms frame adds 16000.
