@@ -88,9 +88,9 @@ public class ViewAnimator {
         else if (value == 1)
             return end;
         else if(value < 0.5f)
-            return mix(start, end, (float) ((float) (Math.pow(2, 20 * value - 10)) / 2.0f));
+            return mix(start, end, (float) (Math.pow(2, 20 * value - 10)) / 2.0f);
         else
-            return mix(start, end, (float) ((float) (2 - Math.pow(2, -20 * value + 10)) / 2.0f));
+            return mix(start, end, (float) (2 - Math.pow(2, -20 * value + 10)) / 2.0f);
     }
 
     private void update() {
@@ -286,8 +286,7 @@ public class ViewAnimator {
             }
         }
 
-        bitmap = BitmapUtils3.loadAssetBitmap("anim/" + fileName);
-        return bitmap;
+        return BitmapUtils3.loadAssetBitmap("anim/" + fileName);
     }
 
     // Solves the cubic bezier x(t) = currentX for t with Cardano's formula
@@ -320,8 +319,7 @@ public class ViewAnimator {
         float e = halfQ * halfQ + pThird * pThird * pThird;
         if (e > 0) {
             double negHalfQ = -q / 2;
-            double root = e;
-            return 1 / ((float) (Math.cbrt(Math.sqrt(root) + negHalfQ) + Math.cbrt(negHalfQ - Math.sqrt(root))) - b / a3 + 1);
+            return 1 / ((float) (Math.cbrt(Math.sqrt(e) + negHalfQ) + Math.cbrt(negHalfQ - Math.sqrt(e))) - b / a3 + 1);
         } else if (e == 0){
             double negHalfQ = -q / 2;
             float x_1 = (float) (Math.cbrt(negHalfQ) * 2);
@@ -439,7 +437,7 @@ public class ViewAnimator {
 
         // A maximum-length ValueAnimator is only used as a per-frame tick source; its own animated
         // value is never read, and the timing comes from calcPlayingProgress.
-        animator = ValueAnimator.ofInt(0, (int) Integer.MAX_VALUE);
+        animator = ValueAnimator.ofInt(0, Integer.MAX_VALUE);
         animator.setDuration(Integer.MAX_VALUE);
 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
