@@ -18,7 +18,7 @@ public class TemplateTextAnimationView10001_1 extends ViewAnimator {
     private TextStickView textStickView;
     private Paint xfermodePaint;
     private RectF maskRectFRight;
-    private float aplash = 1;
+    private float alpha = 1;
 
     public TemplateTextAnimationView10001_1(final View view, long startTime, float playRatio) {
         super(view, null, startTime, playRatio);
@@ -50,7 +50,7 @@ public class TemplateTextAnimationView10001_1 extends ViewAnimator {
                 // The offscreen layer keeps the DST_OUT erase confined to the text drawing instead
                 // of punching through whatever lies beneath the view.
                 int sc = canvas.saveLayer(0, 0, textStickView.getWidth(), textStickView.getHeight(), null);
-                self.setAlpha(aplash);
+                self.setAlpha(alpha);
                 self.draw(canvas);
                 canvas.drawRect(maskRectFRight, xfermodePaint);
                 canvas.restoreToCount(sc);
@@ -78,12 +78,12 @@ public class TemplateTextAnimationView10001_1 extends ViewAnimator {
         // have not reached their end values and then snap to fully shown.
         if (playTime <= up_time) {
             float tran = easeInOutCubic(0, 1, (float) playTime / timeDuration);
-            aplash = tran;
+            alpha = tran;
             // Mask covers from the eased reveal edge to the right edge; at tran 0.5 on a 400 px
             // view it spans x 200 to 400.
             maskRectFRight.set(tran * (float) textStickView.getWidth(), 0, textStickView.getWidth(), textStickView.getHeight());
         } else {
-            aplash = 1;
+            alpha = 1;
             maskRectFRight.set(0, 0, 0, 0);
         }
     }
@@ -97,7 +97,7 @@ public class TemplateTextAnimationView10001_1 extends ViewAnimator {
     @Override
     public void resetInitial() {
         maskRectFRight.set(0, 0, 0, 0);
-        aplash = 1;
+        alpha = 1;
         textStickView.invalidate();
     }
 }

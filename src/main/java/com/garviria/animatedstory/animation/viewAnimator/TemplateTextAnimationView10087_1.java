@@ -16,7 +16,7 @@ public class TemplateTextAnimationView10087_1 extends ViewAnimator {
     private TextStickView textStickView;
     private RectF maskRectFRight;
     private Paint xfermodePaint;
-    private float aplash = 1.0f;
+    private float alpha = 1.0f;
 
 
     public TemplateTextAnimationView10087_1(View animView, long duration, float value) {
@@ -41,7 +41,7 @@ public class TemplateTextAnimationView10087_1 extends ViewAnimator {
                 // The text is drawn into its own layer so the DST_OUT rectangle erases only the
                 // text, not what lies beneath.
                 int saveCount = canvas.saveLayer(0, 0, textStickView.getWidth(), textStickView.getHeight(), null);
-                express.setAlpha(aplash);
+                express.setAlpha(alpha);
                 express.draw(canvas);
 
                 // cut away the not-yet-revealed right part
@@ -66,10 +66,10 @@ public class TemplateTextAnimationView10087_1 extends ViewAnimator {
         // revealing the text left to right.
         if (playTime <= 780000f) {
             float progress = easeInOutCubic(0,1,playTime / 780000f);
-            aplash = progress;
+            alpha = progress;
             maskRectFRight.set(progress * textStickView.getWidth(), 0, textStickView.getWidth(), textStickView.getHeight());
         } else {
-            aplash = 1;
+            alpha = 1;
             // An empty mask rectangle erases nothing, so the full text shows.
             maskRectFRight.set(0,0,0,0);
         }
@@ -83,7 +83,7 @@ public class TemplateTextAnimationView10087_1 extends ViewAnimator {
     @Override
     public void resetInitial() {
         maskRectFRight.set(0,0,0,0);
-        aplash = 1;
+        alpha = 1;
         textStickView.invalidate();
     }
 }

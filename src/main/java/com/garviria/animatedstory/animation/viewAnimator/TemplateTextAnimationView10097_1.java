@@ -21,7 +21,7 @@ public class TemplateTextAnimationView10097_1 extends ViewAnimator {
     private Paint xfermodePaint;
     private RectF maskRectFLeft;
     private RectF maskRectFRight;
-    private float aplash = 1.0f;
+    private float alpha = 1.0f;
     private Paint paint;
     private int color;
     private int defaultColor = Color.parseColor("#E58585");
@@ -53,7 +53,7 @@ public class TemplateTextAnimationView10097_1 extends ViewAnimator {
                 // The mask must erase inside its own layer, otherwise DST_OUT would also cut
                 // through whatever lies under the sticker.
                 int saveLayer = canvas.saveLayer(0, 0, TemplateTextAnimationView10097_1.this.textStickView.getWidth(), TemplateTextAnimationView10097_1.this.textStickView.getHeight(), null);
-                textStickView.setAlpha(aplash);
+                textStickView.setAlpha(alpha);
                 textStickView.draw(canvas);
 
                 canvas.drawRect(maskRectFLeft, xfermodePaint);
@@ -89,13 +89,13 @@ public class TemplateTextAnimationView10097_1 extends ViewAnimator {
             // Fraction falls from 1 to 0 over the span; at the midpoint it is 0.5, so each band
             // covers a quarter of the width and alpha is 0.5.
             float fraction = easeInOutQuad(1.0f,0.0f,playTime/time);
-            aplash = 1.0f - fraction;
+            alpha = 1.0f - fraction;
             maskRectFLeft.set(0,0,fraction*textStickView.getWidth()/2,textStickView.getHeight());
             // Right band starts at width/2 + (1-fraction)*width/2; with width 200 and fraction 1
             // it spans 100..200, reaching zero width at fraction 0.
             maskRectFRight.set(textStickView.getWidth()/2f + (1-fraction)*textStickView.getWidth()/2,0,textStickView.getWidth(),textStickView.getHeight());
         }else {
-            aplash = 1.0f;
+            alpha = 1.0f;
             // Empty rectangles erase nothing, so past the span the text shows in full.
             maskRectFLeft.set(0,0,0,0);
             maskRectFRight.set(0,0,0,0);
@@ -111,7 +111,7 @@ public class TemplateTextAnimationView10097_1 extends ViewAnimator {
     public void resetInitial() {
         maskRectFRight.set(0,0,0,0);
         maskRectFLeft.set(0,0,0,0);
-        aplash = 1.0f;
+        alpha = 1.0f;
         textStickView.invalidate();
     }
 

@@ -22,7 +22,7 @@ public class TemplateTextAnimationView10141_2 extends ViewAnimator {
      */
     private TextStickView textStickView;
 
-    private float aplash = 1.0f;//透明度
+    private float alpha = 1.0f;//透明度
 
     private RectF maskRectFRight;
     private RectF maskRectFLeft;
@@ -54,7 +54,7 @@ public class TemplateTextAnimationView10141_2 extends ViewAnimator {
                 int saveLayerM = canvas.saveLayer(0, 0, textStickView.getWidth(), textStickView.getHeight(), null);
                 // Setting the alpha again on every draw keeps the fade in step with the value last
                 // computed by onUpdate.
-                textStickView1.getPaint().setAlpha((int) (aplash*255));
+                textStickView1.getPaint().setAlpha((int) (alpha*255));
                 textStickView1.draw(canvas);
                 canvas.drawRect(maskRectFLeft,xfermodePaint);
                 canvas.drawRect(maskRectFRight,xfermodePaint);
@@ -80,7 +80,7 @@ public class TemplateTextAnimationView10141_2 extends ViewAnimator {
         // Play time is in microseconds: 0 to 1 s keeps the text hidden, 1 to 2 s reveals it, and
         // after 2 s it is fully shown.
         if(playTime<=1000000f){
-            aplash = 0;
+            alpha = 0;
             maskRectFLeft.set(0,0,(float)textStickView.getWidth()*1/2,textStickView.getHeight());
             maskRectFRight.set(textStickView.getWidth()*0/2f+textStickView.getWidth()/2f,0,textStickView.getWidth(),textStickView.getHeight());
 
@@ -88,11 +88,11 @@ public class TemplateTextAnimationView10141_2 extends ViewAnimator {
             // With width 200 at p1 = 0.5, the left mask spans 0 to 50 and the right spans 150 to
             // 200, so the text opens out from the middle.
             float p1 = easeOutCubic(1,0,(playTime-1000000f)/1000000f);//1->0
-            aplash = 1-p1;
+            alpha = 1-p1;
             maskRectFLeft.set(0,0,(float)textStickView.getWidth()*p1/2,textStickView.getHeight());
-            maskRectFRight.set(textStickView.getWidth()*aplash/2+textStickView.getWidth()/2f,0,textStickView.getWidth(),textStickView.getHeight());
+            maskRectFRight.set(textStickView.getWidth()*alpha/2+textStickView.getWidth()/2f,0,textStickView.getWidth(),textStickView.getHeight());
         }else{
-            aplash = 1;
+            alpha = 1;
             // Empty rects make the DST_OUT pass a no-op.
             maskRectFLeft.set(0,0,0,0);
             maskRectFRight.set(0,0,0,0);
@@ -108,7 +108,7 @@ public class TemplateTextAnimationView10141_2 extends ViewAnimator {
     public void resetInitial() {
         maskRectFLeft.set(0,0,0,0);
         maskRectFRight.set(0,0,0,0);
-        this.aplash = 1f;
+        this.alpha = 1f;
         textStickView.invalidate();
     }
 

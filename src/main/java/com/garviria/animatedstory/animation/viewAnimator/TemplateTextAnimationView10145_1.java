@@ -16,7 +16,7 @@ import com.garviria.animatedstory.view.TextStickView;
  * the bottom, while alpha rises with the same eased value.
  */
 public class TemplateTextAnimationView10145_1 extends ViewAnimator {
-    private float aplash = 1;
+    private float alpha = 1;
 
     private TextStickView textStickView;
     private Paint xfermodePaint;
@@ -44,7 +44,7 @@ public class TemplateTextAnimationView10145_1 extends ViewAnimator {
                 // The text and the mask must share one offscreen layer so DST_OUT erases only the
                 // text, not what lies under the sticker.
                 int saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView10145_1.this.textStickView.getWidth(), TemplateTextAnimationView10145_1.this.textStickView.getHeight(), null);
-                textStickView.setAlpha(aplash);
+                textStickView.setAlpha(alpha);
                 textStickView.draw(canvas);
                 // Drawn after the text so it erases text pixels already in the layer; an empty
                 // rect erases nothing.
@@ -70,10 +70,10 @@ public class TemplateTextAnimationView10145_1 extends ViewAnimator {
         if (playTime <= 1f * 1e6f) {
             // playTime is in microseconds; at 0.5 s the ease gives 0.5, so the mask covers the
             // lower half.
-            aplash = easeInOutQuart(0, 1, (float) playTime / (1f * 1e6f));
-            maskRectFRight.set(0, textStickView.getHeight() * aplash, textStickView.getWidth(), textStickView.getHeight());
+            alpha = easeInOutQuart(0, 1, (float) playTime / (1f * 1e6f));
+            maskRectFRight.set(0, textStickView.getHeight() * alpha, textStickView.getWidth(), textStickView.getHeight());
         } else {
-            aplash = 1;
+            alpha = 1;
             // Past one second the mask is emptied so the full text stays visible.
             maskRectFRight.set(0, 0, 0, 0);
         }
@@ -87,7 +87,7 @@ public class TemplateTextAnimationView10145_1 extends ViewAnimator {
     @Override
     public void resetInitial() {
         maskRectFRight.set(0, 0, 0, 0);
-        aplash = 1;
+        alpha = 1;
         textStickView.invalidate();
     }
 }

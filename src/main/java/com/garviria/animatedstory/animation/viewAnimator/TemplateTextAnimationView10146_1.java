@@ -26,7 +26,7 @@ import java.util.List;
  * each line 0.25 s after the previous one.
  */
 public class TemplateTextAnimationView10146_1 extends BaseAnimTextAnimation {
-    private float aplash = 1;
+    private float alpha = 1;
     private TextStickView textStickView;
     private Paint xfermodePaint;
     private RectF maskRectFRight;
@@ -59,7 +59,7 @@ public class TemplateTextAnimationView10146_1 extends BaseAnimTextAnimation {
                 textStickView.setOnSuperDraw(true);
                 canvas.restoreToCount(canvas.saveLayer(0, 0, TemplateTextAnimationView10146_1.this.textStickView.getWidth(), TemplateTextAnimationView10146_1.this.textStickView.getHeight(), null));//保存图层
                 int saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView10146_1.this.textStickView.getWidth(), TemplateTextAnimationView10146_1.this.textStickView.getHeight(), null);
-                textStickView.setAlpha(aplash);
+                textStickView.setAlpha(alpha);
                 textStickView.draw(canvas);
                 canvas.drawRect(maskRectFRight, xfermodePaint);
                 canvas.restoreToCount(saveCount);
@@ -147,10 +147,10 @@ public class TemplateTextAnimationView10146_1 extends BaseAnimTextAnimation {
             // Clamped because before the delay ends the elapsed time is negative; 0 keeps the text
             // fully masked.
             if (progress < 0) progress = 0;
-            aplash = easeInOutSine(0, 1, progress);
-            maskRectFRight.set(0, textStickView.getHeight() * aplash, textStickView.getWidth(), textStickView.getHeight());
+            alpha = easeInOutSine(0, 1, progress);
+            maskRectFRight.set(0, textStickView.getHeight() * alpha, textStickView.getWidth(), textStickView.getHeight());
         } else {
-            aplash = 1;
+            alpha = 1;
             maskRectFRight.set(0, 0, 0, 0);
         }
     }
@@ -168,7 +168,7 @@ public class TemplateTextAnimationView10146_1 extends BaseAnimTextAnimation {
     @Override
     public void resetInitial() {
         maskRectFRight.set(0, 0, 0, 0);
-        aplash = 1;
+        alpha = 1;
         inMove = false;
         textStickView.invalidate();
         textBgView.invalidate();

@@ -20,7 +20,7 @@ public class TemplateTextAnimationView10147_1 extends ViewAnimator {
      * second.
      */
     private int defaultColor = Color.parseColor("#E58585");
-    private float aplash = 1;
+    private float alpha = 1;
 
     private TextStickView textStickView;
     private Paint xfermodePaint;
@@ -55,7 +55,7 @@ public class TemplateTextAnimationView10147_1 extends ViewAnimator {
                 canvas.restoreToCount(saveCount);
                 saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView10147_1.this.textStickView.getWidth(), TemplateTextAnimationView10147_1.this.textStickView.getHeight(), null);
 
-                textStickView.setAlpha(aplash);
+                textStickView.setAlpha(alpha);
                 textStickView.draw(canvas);
                 canvas.drawRect(maskRectFLeft, xfermodePaint);
                 canvas.drawRect(maskRectFRight, xfermodePaint);
@@ -85,12 +85,12 @@ public class TemplateTextAnimationView10147_1 extends ViewAnimator {
             // value falls from 1 to 0; at 0.5 s each mask covers a quarter of the width, leaving
             // the middle half visible.
             float value = linear(1, 0, (float) playTime/(1f*1e6f));
-            aplash = 1F - value;
+            alpha = 1F - value;
             maskRectFLeft.set(0, 0, textStickView.getWidth() * value / 2F, textStickView.getHeight());
-            // Starts at the center and slides right as aplash grows, mirroring the left mask.
-            maskRectFRight.set(aplash * textStickView.getWidth() / 2F + textStickView.getWidth() / 2F, 0, textStickView.getWidth(), textStickView.getHeight());
+            // Starts at the center and slides right as alpha grows, mirroring the left mask.
+            maskRectFRight.set(alpha * textStickView.getWidth() / 2F + textStickView.getWidth() / 2F, 0, textStickView.getWidth(), textStickView.getHeight());
         } else {
-            aplash = 1;
+            alpha = 1;
             maskRectFLeft.set(0, 0, 0, 0);
             maskRectFRight.set(0, 0, 0, 0);
         }
@@ -105,7 +105,7 @@ public class TemplateTextAnimationView10147_1 extends ViewAnimator {
     public void resetInitial() {
         maskRectFRight.set(0, 0, 0, 0);
         maskRectFLeft.set(0, 0, 0, 0);
-        aplash = 1;
+        alpha = 1;
         textStickView.invalidate();
     }
 

@@ -23,7 +23,7 @@ public class TemplateTextAnimationView10164_1 extends ViewAnimator {
 
     private Paint xfermodePaint;
 
-    private float aplash = 1f;
+    private float alpha = 1f;
 
     public TemplateTextAnimationView10164_1(View view, long duration, float radio) {
         super(view, null, duration, radio);
@@ -45,7 +45,7 @@ public class TemplateTextAnimationView10164_1 extends ViewAnimator {
                 // Opening and at once closing a layer leaves the canvas as it was.
                 canvas.restoreToCount(canvas.saveLayer(0, 0, TemplateTextAnimationView10164_1.this.textStickView.getWidth(), TemplateTextAnimationView10164_1.this.textStickView.getHeight(), null));
                 int saveLayer = canvas.saveLayer(0, 0, TemplateTextAnimationView10164_1.this.textStickView.getWidth(), TemplateTextAnimationView10164_1.this.textStickView.getHeight(), null);
-                textStickView.setAlpha(aplash);
+                textStickView.setAlpha(alpha);
                 textStickView.draw(canvas);
                 // The mask is drawn inside the same layer as the text, so it erases only the text,
                 // not what lies below.
@@ -72,12 +72,12 @@ public class TemplateTextAnimationView10164_1 extends ViewAnimator {
         if (playTime <= 1000000f) {
             // Progress runs over the same 1 second, so the wipe ends at full width.
             float per = easeInOutCubic(0, 1f, playTime / 1000000f);
-            aplash = per;
+            alpha = per;
             // The mask covers from the revealed edge to the right side, hiding the text on the
             // right.
             maskRectFRight.set(per * textStickView.getWidth(), 0, textStickView.getWidth(), textStickView.getHeight());
         } else {
-            aplash = 1;
+            alpha = 1;
             // An empty rectangle erases nothing once the entry is over.
             maskRectFRight.set(0,0, 0, 0);
         }
@@ -92,7 +92,7 @@ public class TemplateTextAnimationView10164_1 extends ViewAnimator {
     @Override
     public void resetInitial() {
         maskRectFRight.set(0,0, 0, 0);
-        aplash = 1;
+        alpha = 1;
         textStickView.invalidate();
     }
 }

@@ -15,7 +15,7 @@ import com.garviria.animatedstory.view.TextStickView;
  * over the first 600000 microseconds while the alpha rises.
  */
 public class TemplateTextAnimationView589_1 extends ViewAnimator {
-    private float aplash = 1f;
+    private float alpha = 1f;
     private TextStickView textStickView;
     private Paint xfermodePaint;
     private RectF maskRectFLeft;
@@ -45,7 +45,7 @@ public class TemplateTextAnimationView589_1 extends ViewAnimator {
                 //画文本
                 int saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView589_1.this.textStickView.getWidth(), TemplateTextAnimationView589_1.this.textStickView.getHeight(), null);
 
-                textStickView.setAlpha(aplash);
+                textStickView.setAlpha(alpha);
                 textStickView.draw(canvas);
 
                 //左右遮罩挖空
@@ -74,16 +74,16 @@ public class TemplateTextAnimationView589_1 extends ViewAnimator {
             // Eases from 1 down to 0, so resultX is the share still hidden on each side.
             float resultX = easeInOutSine(1f, 0f, playTime/600000);
 
-            aplash = 1f - resultX;
+            alpha = 1f - resultX;
 
             // The left mask covers from the left edge across resultX of the left half.
             maskRectFLeft.set(0, 0, resultX * textStickView.getWidth() / 2, textStickView.getHeight());
-            // The right mask starts at the centre plus aplash of half the width; when resultX is 1
+            // The right mask starts at the centre plus alpha of half the width; when resultX is 1
             // both masks meet in the middle and hide everything.
-            maskRectFRight.set(aplash * textStickView.getWidth() / 2.0f + textStickView.getWidth() / 2.0f, 0, textStickView.getWidth(), textStickView.getHeight());
+            maskRectFRight.set(alpha * textStickView.getWidth() / 2.0f + textStickView.getWidth() / 2.0f, 0, textStickView.getWidth(), textStickView.getHeight());
         } else {
             // After the reveal, empty rectangles leave nothing masked.
-            aplash = 1f;
+            alpha = 1f;
             maskRectFLeft.set(0, 0, 0, 0);
             maskRectFRight.set(0, 0, 0, 0);
         }
@@ -98,7 +98,7 @@ public class TemplateTextAnimationView589_1 extends ViewAnimator {
     public void resetInitial() {
         maskRectFRight.set(0, 0, 0, 0);
         maskRectFLeft.set(0, 0, 0, 0);
-        aplash = 1f;
+        alpha = 1f;
         textStickView.invalidate();
     }
 }
