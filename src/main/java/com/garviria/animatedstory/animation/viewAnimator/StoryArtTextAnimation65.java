@@ -316,7 +316,7 @@ public class StoryArtTextAnimation65 extends BaseAnimTextAnimation {
 
     @Override
     protected void onUpdate() {
-        curTime =  (float) (playTime-startTime);
+        curTime =  playTime-startTime;
         // Converts elapsed microseconds to a 24 fps frame index; for example, 875000 µs gives
         // 0.875 × 24 = 21, which is the first text frame.
         curStamp = (int)(curTime/TIME_UNIT*FRAME_RATE);

@@ -292,7 +292,7 @@ public class StoryArtTextAnimation67 extends BaseAnimTextAnimation {
 
     @Override
     protected void onUpdate() {
-        curTime = (float) (playTime - startTime);
+        curTime = playTime - startTime;
         // The stamp is truncated to a whole frame, so values change only in 24 fps steps.
         curStamp = (int) ((curTime / TIME_UNIT) * FRAME_RATE);
 

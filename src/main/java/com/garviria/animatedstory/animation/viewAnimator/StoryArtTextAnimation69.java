@@ -328,7 +328,7 @@ public class StoryArtTextAnimation69 extends BaseAnimTextAnimation {
 
     @Override
     protected void onUpdate() {
-        curTime = (float) (playTime - startTime);
+        curTime = playTime - startTime;
         // Truncation means a frame index only advances once a whole frame time has passed.
         curStamp = (int) (curTime / TIME_UNIT * FRAME_RATE);
         leftProgress = leftMapper.getCurrentValue(curStamp);

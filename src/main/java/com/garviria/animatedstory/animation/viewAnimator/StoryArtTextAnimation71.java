@@ -276,7 +276,7 @@ public class StoryArtTextAnimation71 extends BaseAnimTextAnimation {
 
   @Override
   protected void onUpdate() {
-    curTime = (float) (playTime - startTime);
+    curTime = playTime - startTime;
     // playTime and startTime are in microseconds; for example 500000 µs gives 0.5 s × 24 = stamp
     // 12, truncated to a whole frame.
     curStamp = (int) (curTime / (1000 * 1000f) * FRAME_RATE);

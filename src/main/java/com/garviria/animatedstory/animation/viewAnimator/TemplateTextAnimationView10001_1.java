@@ -77,7 +77,7 @@ public class TemplateTextAnimationView10001_1 extends ViewAnimator {
         // The curve is normalized to 1.5 s but stopped at 1.25 s; at cutoff the mask and alpha
         // have not reached their end values and then snap to fully shown.
         if (playTime <= up_time) {
-            float tran = easeInOutCubic(0, 1, (float) playTime / timeDuration);
+            float tran = easeInOutCubic(0, 1, playTime / timeDuration);
             alpha = tran;
             // Mask covers from the eased reveal edge to the right edge; at tran 0.5 on a 400 px
             // view it spans x 200 to 400.

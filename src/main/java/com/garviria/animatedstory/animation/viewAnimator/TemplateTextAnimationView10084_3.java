@@ -81,7 +81,7 @@ public class TemplateTextAnimationView10084_3 extends ViewAnimator {
     protected void onUpdate() {
         // Elapsed time in microseconds converted to a 60 fps frame index; for example 500000 gives
         // frame 30.
-        int frame = (int)(((float)(playTime - startTime)/ TIME_UNIT)*60);
+        int frame = (int)(((playTime - startTime)/ TIME_UNIT)*60);
         float textTrans = textTransMapper.getCurrentValue(frame);
         textStickView.setTranslationX(textTrans);
         float bgTrans = bgTransMapper.getCurrentValue(frame);

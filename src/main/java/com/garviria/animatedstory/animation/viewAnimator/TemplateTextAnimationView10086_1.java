@@ -37,7 +37,7 @@ public class TemplateTextAnimationView10086_1 extends ViewAnimator {
 
     @Override
     protected void onUpdate() {
-        int frame = (int)(((float)(playTime - startTime)/ TIME_UNIT)*60);
+        int frame = (int)(((playTime - startTime)/ TIME_UNIT)*60);
         float scale = iconScaleMapper.getCurrentValue(frame);
         textStickView.setScaleX(scale);
         textStickView.setScaleY(scale);

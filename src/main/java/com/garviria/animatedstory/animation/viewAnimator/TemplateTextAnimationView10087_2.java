@@ -106,7 +106,7 @@ public class TemplateTextAnimationView10087_2 extends BaseAnimTextAnimation {
     protected void onUpdate() {
         super.onUpdate();
         // Elapsed microseconds converted to a 60 fps frame index for the translation mapper.
-        int frame = (int) (((float) (playTime - startTime) / 1000000f) * 60);
+        int frame = (int) (((playTime - startTime) / 1000000f) * 60);
         float trans = textTranslationMapper.getCurrentValue(frame);
         textStickView.setTranslationY(initY + trans);
     }

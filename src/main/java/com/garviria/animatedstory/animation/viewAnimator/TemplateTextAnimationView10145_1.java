@@ -70,7 +70,7 @@ public class TemplateTextAnimationView10145_1 extends ViewAnimator {
         if (playTime <= 1f * 1e6f) {
             // playTime is in microseconds; at 0.5 s the ease gives 0.5, so the mask covers the
             // lower half.
-            alpha = easeInOutQuart(0, 1, (float) playTime / (1f * 1e6f));
+            alpha = easeInOutQuart(0, 1, playTime / (1f * 1e6f));
             maskRectFRight.set(0, textStickView.getHeight() * alpha, textStickView.getWidth(), textStickView.getHeight());
         } else {
             alpha = 1;

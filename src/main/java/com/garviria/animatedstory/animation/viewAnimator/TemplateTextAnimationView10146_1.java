@@ -143,7 +143,7 @@ public class TemplateTextAnimationView10146_1 extends BaseAnimTextAnimation {
         // The mask timeline starts textDelayTime after startTime and lasts 1.2 s.
         if (playTime - this.startTime - textDelayTime <= 1.2f * 1e6f) {
 
-            float progress = ((float) (playTime - this.startTime - textDelayTime) / (1.2f * 1e6f));
+            float progress = ((playTime - this.startTime - textDelayTime) / (1.2f * 1e6f));
             // Clamped because before the delay ends the elapsed time is negative; 0 keeps the text
             // fully masked.
             if (progress < 0) progress = 0;

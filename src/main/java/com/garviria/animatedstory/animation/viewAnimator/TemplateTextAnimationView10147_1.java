@@ -84,7 +84,7 @@ public class TemplateTextAnimationView10147_1 extends ViewAnimator {
         if (playTime <= 1f * 1e6f) {
             // value falls from 1 to 0; at 0.5 s each mask covers a quarter of the width, leaving
             // the middle half visible.
-            float value = linear(1, 0, (float) playTime/(1f*1e6f));
+            float value = linear(1, 0, playTime/(1f*1e6f));
             alpha = 1F - value;
             maskRectFLeft.set(0, 0, textStickView.getWidth() * value / 2F, textStickView.getHeight());
             // Starts at the center and slides right as alpha grows, mirroring the left mask.

@@ -89,14 +89,14 @@ public class TemplateTextAnimationView234_1 extends ViewAnimator {
         // playTime is in microseconds: 0–0.5 s the bar widens from the centre while the mask hides
         // all text.
         if(playTime <= 500000){
-            float v = easeInOutSine(0,1, (float) playTime / 500000);
+            float v = easeInOutSine(0,1, playTime / 500000);
             // With width 400 and v 0.5, the bar spans 100 to 300.
             topRectF.set((1-v) * textStickView.getWidth() / 2, 0,(1+v) * textStickView.getWidth() / 2, (float) textStickView.getHeight());
             maskRectF.set(0,0,textStickView.getWidth() ,  textStickView.getHeight());
         }else if(playTime <= 750000 ){
             // 0.5–0.75 s the mask shrinks from full width to nothing about the centre, showing the
             // text from the middle outward.
-            float v = easeInOutSine(1,0, (float) (playTime - 500000) / 250000);
+            float v = easeInOutSine(1,0, (playTime - 500000) / 250000);
             maskRectF.set((1-v) * textStickView.getWidth() / 2, 0,(1+v) * textStickView.getWidth() / 2, (float) textStickView.getHeight());
         }else{
             maskRectF.set(0,0,0 ,  0);
@@ -108,7 +108,7 @@ public class TemplateTextAnimationView234_1 extends ViewAnimator {
             textBgView.setTranslationX(  textBgViewInitalX);
             textBgView.setTranslationY(  textBgViewInitalY);
         }else if(playTime >= 500000 && playTime <= 1000000){
-            float v = easeInOutSine(radio * -20,  0, (float) (playTime - 500000) / 500000);
+            float v = easeInOutSine(radio * -20,  0, (playTime - 500000) / 500000);
             textBgView.setScaleX(  1);
             textBgView.setTranslationX(  textBgViewInitalX + v);
             textBgView.setTranslationY(  textBgViewInitalY + v);

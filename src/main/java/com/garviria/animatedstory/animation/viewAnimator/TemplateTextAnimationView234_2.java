@@ -78,9 +78,9 @@ public class TemplateTextAnimationView234_2 extends ViewAnimator {
         // -120·radio to its start and fades from 0 to 1; text and background stay squashed.
         if(playTime <= 750000){
             rectF.set( textStickView.getWidth() / 2- radio * 1, 0, textStickView.getWidth() / 2 + radio * 1,  textStickView.getHeight());
-            float v = easeInOutSine(radio * -120, 0, (float) playTime / 750000);
+            float v = easeInOutSine(radio * -120, 0, playTime / 750000);
             view.setTranslationY( initalY + v );
-            v = easeInOutSine(0,  1, (float) playTime / 750000);
+            v = easeInOutSine(0,  1, playTime / 750000);
             textStickView.setAlpha( v);
             scaleX =0;
             textBgView.setTranslationY(  initalBgY);
@@ -90,7 +90,7 @@ public class TemplateTextAnimationView234_2 extends ViewAnimator {
             view.setTranslationY( initalY);
             textStickView.setAlpha(   1);
             // 0.75–1.75 s: the width eases out from 0 to 1 over one second.
-            scaleX =easeOutQuart( 0,1, (float) (playTime - 750000) / (1000000));
+            scaleX =easeOutQuart( 0,1, (playTime - 750000) / (1000000));
             textBgView.setScaleX(    scaleX);
             textBgView.setTranslationY(  initalBgY);
         }else{

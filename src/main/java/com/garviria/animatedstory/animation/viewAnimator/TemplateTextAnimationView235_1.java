@@ -69,7 +69,7 @@ public class TemplateTextAnimationView235_1 extends ViewAnimator {
         if(playTime <= 833333){
             scaleX = 0 ;
         }else if(playTime <= 1333333){
-            scaleX = linear(0,1,  (float) (playTime - 833333) / 500000);
+            scaleX = linear(0,1,  (playTime - 833333) / 500000);
         }else{
             scaleX =1;
         }

@@ -68,7 +68,7 @@ public class TemplateTextAnimationView235_3 extends ViewAnimator {
         // 0–0.5 s: the text is fully masked while the background rises from +120·radio and fades
         // in.
         if(playTime <= 500000){
-            float v = (float) playTime / 500000;
+            float v = playTime / 500000;
             float alpha = linear(0, 1,v );
             float trans = linear(radio * 120, 0, v);
             textBgView.setTranslationY(initalY + trans);
@@ -77,7 +77,7 @@ public class TemplateTextAnimationView235_3 extends ViewAnimator {
         }else if(playTime <= 1250000){
             // 0.5–1.25 s: v goes from 0 to -1, moving the mask up by one view height; at v -0.5
             // the lower half of the text is visible.
-            float v = linear(0,-1, (float) (playTime - 500000) / 750000);
+            float v = linear(0,-1, (playTime - 500000) / 750000);
             textBgView.setTranslationY(initalY );
             textBgView.setAlpha(1);
             maskRectF.set(0,v * textStickView.getHeight(),textStickView.getWidth(), (1 + v)* textStickView.getHeight());

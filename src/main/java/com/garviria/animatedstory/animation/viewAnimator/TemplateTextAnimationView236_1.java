@@ -68,7 +68,7 @@ public class TemplateTextAnimationView236_1 extends ViewAnimator {
         // Mask width is (1 - v)·width, so text appears as the background grows; at v 0.5 half the
         // text is still erased.
         if(playTime <= 500000){
-            float v = easeOutSine(0, 1, (float) playTime / 500000);
+            float v = easeOutSine(0, 1, playTime / 500000);
             textBgView.setScaleX(  initalScaleX * v);
             // The pivot is the right edge so the scale grows and shrinks against that side.
             textBgView.setPivotX(  textBgView.getWidth());
@@ -78,7 +78,7 @@ public class TemplateTextAnimationView236_1 extends ViewAnimator {
             textBgView.setPivotX(  textBgView.getWidth());
             maskRectF.set(0,0, 0,  textStickView.getHeight());
         }else if(playTime <= 1041666){
-            float v = easeOutSine(1, 0, (float) (playTime - 916666) / 125000);
+            float v = easeOutSine(1, 0, (playTime - 916666) / 125000);
             textBgView.setPivotX(  textBgView.getWidth());
             textBgView.setScaleX(  initalScaleX * v);
             maskRectF.set(0,0, (1 - v) * textStickView.getWidth() ,  textStickView.getHeight());
@@ -87,7 +87,7 @@ public class TemplateTextAnimationView236_1 extends ViewAnimator {
             textBgView.setPivotX(  textBgView.getWidth());
             maskRectF.set(0,0, textStickView.getWidth() ,  textStickView.getHeight());
         }else if(playTime < 2583333){
-            float v = easeOutSine(0, 1, (float) (playTime - 2333333) / 250000);
+            float v = easeOutSine(0, 1, (playTime - 2333333) / 250000);
             textBgView.setPivotX(  textBgView.getWidth());
             textBgView.setScaleX(  initalScaleX * v);
             maskRectF.set(0,0, (1 - v) * textStickView.getWidth() ,  textStickView.getHeight());

@@ -307,7 +307,7 @@ public class LogoAnimation18 extends ViewAnimator {
             initMapper();
         }
         // playTime and startTime are in microseconds; 0.5 s elapsed gives frame 15.
-        float rate = (float) (playTime - startTime) * FRAME_RATE / SECOND; //计算现在进行到哪一帧
+        float rate = (playTime - startTime) * FRAME_RATE / SECOND; //计算现在进行到哪一帧
         int index = (int) rate; //为第几帧
 
         lineScalePointValue = lineScalePointMapper.getCurrentValue(index); //线条单向变化

@@ -197,7 +197,7 @@ public class LogoAnimation19 extends ViewAnimator {
      */
     @Override
     protected void onUpdate() {
-        float rate = (float) (playTime - startTime) * FRAME_RATE / SECOND; //计算现在进行到哪一帧
+        float rate = (playTime - startTime) * FRAME_RATE / SECOND; //计算现在进行到哪一帧
         int index = (int) rate; //为第几帧
         bitmapAlphaValue = bitmapAlphaMapper.getCurrentValue(index); //透明度变化
         bitmapScaleValue = bitmapScaleMapper.getCurrentValue(index);
