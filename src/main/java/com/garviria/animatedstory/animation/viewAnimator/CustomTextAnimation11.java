@@ -49,15 +49,15 @@ public class CustomTextAnimation11 extends ViewAnimator {
 
         bottomScaleX = 1;
         bottomRotation = 0;
-        // Rest offset that puts the bottom bar against the lower edge; the bar is 12 * radio tall
+        // Rest offset that puts the bottom bar against the lower edge; the bar is 12 * ratio tall
         // and centred on the view's middle, so this shift moves its centre to height minus 6 *
-        // radio.
-        bottomTransformY = textStickView.getHeight() / 2f - radio * 6;
+        // ratio.
+        bottomTransformY = textStickView.getHeight() / 2f - ratio * 6;
 
         topScaleX = 1;
         topRotation = 0;
         // Mirror of the bottom offset, putting the top bar against the upper edge.
-        topTransformY = -(textStickView.getHeight() / 2f - radio * 6);
+        topTransformY = -(textStickView.getHeight() / 2f - ratio * 6);
         textStickView.invalidate();
     }
 
@@ -73,8 +73,8 @@ public class CustomTextAnimation11 extends ViewAnimator {
         textStickView.invalidate();
     }
 
-    public CustomTextAnimation11(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public CustomTextAnimation11(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
         initialX= view.getTranslationX();
         initialY = view.getTranslationY();
         if (view instanceof OKStickerView) {
@@ -100,10 +100,10 @@ public class CustomTextAnimation11 extends ViewAnimator {
                 // instead of re-entering this callback.
                 view.setOnSuperDraw(true);
                 // Both bars are rebuilt every frame from the current size, centred, a third of the
-                // width wide and 12 * radio tall; all bar motion comes from canvas transforms, not
+                // width wide and 12 * ratio tall; all bar motion comes from canvas transforms, not
                 // from these rects.
-                topLineRectF.set(textStickView.getWidth() / 3f, textStickView.getHeight() / 2f - radio * 6, textStickView.getWidth() * 2 / 3f, textStickView.getHeight() / 2f + radio * 6);
-                bottomLineRectF.set(textStickView.getWidth() / 3f, textStickView.getHeight() / 2f - radio * 6, textStickView.getWidth() * 2 / 3f, textStickView.getHeight() / 2f + radio * 6);
+                topLineRectF.set(textStickView.getWidth() / 3f, textStickView.getHeight() / 2f - ratio * 6, textStickView.getWidth() * 2 / 3f, textStickView.getHeight() / 2f + ratio * 6);
+                bottomLineRectF.set(textStickView.getWidth() / 3f, textStickView.getHeight() / 2f - ratio * 6, textStickView.getWidth() * 2 / 3f, textStickView.getHeight() / 2f + ratio * 6);
                 // An empty first mask means the reveal is done, so the text is drawn unmasked and
                 // may take the exit translation instead.
                 if (maskRect1.width() > 0 && maskRect1.height() > 0) {
@@ -197,26 +197,26 @@ public class CustomTextAnimation11 extends ViewAnimator {
         } else if (playTime < timeScale * 5) {
             float f=(playTime - timeScale * 3)/ (timeScale * 2);
             bottomScaleX = timingFunction(1, 3.2f, f);
-            bottomTransformY = timingFunction(0, (textStickView.getHeight() / 2f - radio * 6) / 2, f);
+            bottomTransformY = timingFunction(0, (textStickView.getHeight() / 2f - ratio * 6) / 2, f);
             bottomRotation = 0;
         } else if (playTime < timeScale * 6) {
 
             bottomScaleX = 3.2f;
-            bottomTransformY = timingFunction((textStickView.getHeight() / 2f - radio * 6) / 2, textStickView.getHeight() / 2f - radio * 6, (playTime - timeScale * 5) / timeScale);
+            bottomTransformY = timingFunction((textStickView.getHeight() / 2f - ratio * 6) / 2, textStickView.getHeight() / 2f - ratio * 6, (playTime - timeScale * 5) / timeScale);
             bottomRotation = 0;
         } else if (playTime < timeScale *9) {
 
             bottomScaleX = 3.2f;
-            bottomTransformY =  textStickView.getHeight() / 2f - radio * 6;
+            bottomTransformY =  textStickView.getHeight() / 2f - ratio * 6;
             bottomRotation = 0;
         } else if (playTime< timeScale*10){
             bottomScaleX = timingFunction(3.2f,1,(playTime-timeScale*9)/timeScale);
-            bottomTransformY =  textStickView.getHeight() / 2f - radio * 6;
+            bottomTransformY =  textStickView.getHeight() / 2f - ratio * 6;
             bottomRotation= 0;
         }else if(playTime>= duration - 250000L){
 
             bottomScaleX = timingFunction(1,0,(playTime-(duration - 250000L))/250000f);
-            bottomTransformY =  textStickView.getHeight() / 2f - radio * 6;
+            bottomTransformY =  textStickView.getHeight() / 2f - ratio * 6;
             bottomRotation= 0;
         }
 
@@ -242,26 +242,26 @@ public class CustomTextAnimation11 extends ViewAnimator {
         } else if (playTime < timeScale * 5) {
             float f=(playTime - timeScale * 3)/ (timeScale * 2);
             topScaleX = timingFunction(1, 3.2f, f);
-            topTransformY = timingFunction(0, -(textStickView.getHeight() / 2f - radio * 6) / 2, f);
+            topTransformY = timingFunction(0, -(textStickView.getHeight() / 2f - ratio * 6) / 2, f);
             topRotation = 0;
         } else if (playTime < timeScale * 6) {
 
             topScaleX = 3.2f;
-            topTransformY = timingFunction(-(textStickView.getHeight() / 2f - radio * 6) / 2, -(textStickView.getHeight() / 2f - radio * 6), (playTime - timeScale * 5) / timeScale);
+            topTransformY = timingFunction(-(textStickView.getHeight() / 2f - ratio * 6) / 2, -(textStickView.getHeight() / 2f - ratio * 6), (playTime - timeScale * 5) / timeScale);
             topRotation = 0;
         } else if (playTime < timeScale *9) {
 
             topScaleX = 3.2f;
-            topTransformY =  -(textStickView.getHeight() / 2f - radio * 6);
+            topTransformY =  -(textStickView.getHeight() / 2f - ratio * 6);
             topRotation = 0;
         } else if (playTime< timeScale*10){
             topScaleX = timingFunction(3.2f,1,(playTime-timeScale*9)/timeScale);
-            topTransformY =  -(textStickView.getHeight() / 2f - radio * 6);
+            topTransformY =  -(textStickView.getHeight() / 2f - ratio * 6);
             topRotation= 0;
         }else if(playTime>= duration - 250000L){
 
             topScaleX = timingFunction(1,0,(playTime-(duration - 250000L))/250000f);
-            topTransformY =  -(textStickView.getHeight() / 2f - radio * 6);
+            topTransformY =  -(textStickView.getHeight() / 2f - ratio * 6);
             topRotation= 0;
         }
 

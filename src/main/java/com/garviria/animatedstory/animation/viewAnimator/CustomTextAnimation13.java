@@ -6,7 +6,7 @@ import com.garviria.animatedstory.view.OKStickerView;
 import com.garviria.animatedstory.view.TextStickView;
 
 /**
- * Shakes the view by looping through eight key offsets, scaled by radio, on top of its starting
+ * Shakes the view by looping through eight key offsets, scaled by ratio, on top of its starting
  * translation.
  */
 public class CustomTextAnimation13 extends ViewAnimator {
@@ -35,20 +35,20 @@ public class CustomTextAnimation13 extends ViewAnimator {
     private float initialX;
     private float initialY;
 
-    public CustomTextAnimation13(View view, long duration, float radio) {
-        super(view, null, duration, radio);
-        y1 = -4 * radio;
+    public CustomTextAnimation13(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
+        y1 = -4 * ratio;
         x1 = y1;
         x2 = 0;
         y2 = x1;
         y3 = 0;
         x3 = 0;
-        y4 = 4 * radio;
+        y4 = 4 * ratio;
         x4 = y4;
         x5 = 0;
         y5 = x4;
-        x6 = -2 * radio;
-        y6 = 8 * radio;
+        x6 = -2 * ratio;
+        y6 = 8 * ratio;
         y7 = 0;
         x7 = 0;
         initialX= view.getTranslationX();

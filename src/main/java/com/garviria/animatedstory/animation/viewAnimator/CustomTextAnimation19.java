@@ -17,8 +17,8 @@ public class CustomTextAnimation19 extends ViewAnimator {
     private TextBgView textBgView;
     private float initalBgX;
 
-    public CustomTextAnimation19(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public CustomTextAnimation19(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
         if (view instanceof OKStickerView) {
             textStickView = ((OKStickerView) view).getContentView();
         } else if (view instanceof TextStickView) {

@@ -28,8 +28,8 @@ public class CustomTextAnimation6 extends ViewAnimator {
      * Wraps either an OKStickerView (its content view is used) or a TextStickView directly; any
      * other view leaves textStickView null and onUpdate would then throw.
      */
-    public CustomTextAnimation6(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public CustomTextAnimation6(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
         if (view instanceof OKStickerView) {
             textStickView = ((OKStickerView) view).getContentView();
         } else if (view instanceof TextStickView) {
@@ -39,7 +39,7 @@ public class CustomTextAnimation6 extends ViewAnimator {
         TextStickView.SimpleCustomeTextDraw customeTextDraw = new TextStickView.SimpleCustomeTextDraw() {
             @Override
             public void onDraw(Canvas canvas, TextStickView textStickView) {
-                topLineRectF.set(0, 0, CustomTextAnimation6.this.textStickView.getWidth(), 20f * radio);
+                topLineRectF.set(0, 0, CustomTextAnimation6.this.textStickView.getWidth(), 20f * ratio);
                 // Text is drawn in its own layer so the translation below is undone by
                 // restoreToCount before the line is drawn.
                 int textSaveCount = canvas.saveLayer(0, 0, CustomTextAnimation6.this.textStickView.getWidth(), CustomTextAnimation6.this.textStickView.getHeight(), null);
@@ -78,11 +78,11 @@ public class CustomTextAnimation6 extends ViewAnimator {
         // Times are in microseconds: 0–0.5 s the text waits above the view while the line opens,
         // 0.5–1.5 s it slides down to 0.
         if (playTime < 500000f) {
-            // Moves the text one full height plus a 40-unit gap (scaled by radio) above, so it
+            // Moves the text one full height plus a 40-unit gap (scaled by ratio) above, so it
             // starts out of view.
-            textTransformY = -(textStickView.getHeight() + 40f * radio);
+            textTransformY = -(textStickView.getHeight() + 40f * ratio);
         } else if (playTime < 1500000f) {
-            textTransformY = timingFunction(-(textStickView.getHeight() + 40f * radio), 0, (playTime - 500000f) / 1000000f);
+            textTransformY = timingFunction(-(textStickView.getHeight() + 40f * ratio), 0, (playTime - 500000f) / 1000000f);
         } else {
             textTransformY = 0;
         }

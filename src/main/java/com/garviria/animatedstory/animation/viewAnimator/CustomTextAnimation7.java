@@ -30,8 +30,8 @@ public class CustomTextAnimation7 extends ViewAnimator {
      * Splits the text at the vertical centre; each half slides in from the opposite side over one
      * second.
      */
-    public CustomTextAnimation7(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public CustomTextAnimation7(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
         if (view instanceof OKStickerView) {
             textStickView = ((OKStickerView) view).getContentView();
         } else if (view instanceof TextStickView) {

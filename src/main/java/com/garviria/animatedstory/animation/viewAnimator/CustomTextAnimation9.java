@@ -29,8 +29,8 @@ public class CustomTextAnimation9 extends ViewAnimator {
     private int defaultColor = Color.parseColor("#c40000");
     private int color;
 
-    public CustomTextAnimation9(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public CustomTextAnimation9(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
         if (view instanceof OKStickerView) {
             textStickView = ((OKStickerView) view).getContentView();
         } else if (view instanceof TextStickView) {

@@ -16,8 +16,8 @@ public class KeyframesOpacityAnimator extends ViewAnimator {
     private float[] values;
     private String[] timingFunctions;
 
-    public KeyframesOpacityAnimator(View view, AnimationProperty animationProperty, long duration, float radio) {
-        super(view, animationProperty, duration, radio);
+    public KeyframesOpacityAnimator(View view, AnimationProperty animationProperty, long duration, float ratio) {
+        super(view, animationProperty, duration, ratio);
         times = animationProperty.times;
         values = new float[animationProperty.values.length];
         for (int i = 0; i < animationProperty.values.length; i++) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.garviria.animatedstory.animation.entity.AnimationProperty;
 
 /**
- * Keyframe values are strings like "(x, y)"; offsets are scaled by radio and added to the
+ * Keyframe values are strings like "(x, y)"; offsets are scaled by ratio and added to the
  * translation taken at construction or reset.
  */
 public class KeyframesPositionAnimator extends ViewAnimator {
@@ -21,8 +21,8 @@ public class KeyframesPositionAnimator extends ViewAnimator {
     protected float initialX;
     protected float initialY;
 
-    public KeyframesPositionAnimator(View view, AnimationProperty animationProperty, long duration, float radio) {
-        super(view, animationProperty, duration, radio);
+    public KeyframesPositionAnimator(View view, AnimationProperty animationProperty, long duration, float ratio) {
+        super(view, animationProperty, duration, ratio);
         times = animationProperty.times;
         values = new String[animationProperty.values.length];
         for (int i = 0; i < animationProperty.values.length; i++) {
@@ -69,10 +69,10 @@ public class KeyframesPositionAnimator extends ViewAnimator {
 
     private void parsePoints(String pointsString, float[] point) {
         // Drops the first and last character (the brackets) and splits on commas, e.g. "(10, -5)"
-        // with radio 2 gives (20, -10).
+        // with ratio 2 gives (20, -10).
         String[] p = pointsString.substring(1, pointsString.length() - 1).split(",");
-        float x = Float.parseFloat(p[0].trim()) * radio;
-        float y = Float.parseFloat(p[1].trim()) * radio;
+        float x = Float.parseFloat(p[0].trim()) * ratio;
+        float y = Float.parseFloat(p[1].trim()) * ratio;
         point[0] = x;
         point[1] = y;
     }

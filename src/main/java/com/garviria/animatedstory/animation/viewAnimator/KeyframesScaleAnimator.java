@@ -15,8 +15,8 @@ public class KeyframesScaleAnimator extends ViewAnimator {
 
     protected float initialScale;
 
-    public KeyframesScaleAnimator(View view, AnimationProperty animationProperty, long duration, float radio) {
-        super(view, animationProperty, duration, radio);
+    public KeyframesScaleAnimator(View view, AnimationProperty animationProperty, long duration, float ratio) {
+        super(view, animationProperty, duration, ratio);
         times = animationProperty.times;
         values = new float[animationProperty.values.length];
         for (int i = 0; i < animationProperty.values.length; i++) {

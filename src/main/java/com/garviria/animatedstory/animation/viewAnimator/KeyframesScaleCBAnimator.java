@@ -19,8 +19,8 @@ public class KeyframesScaleCBAnimator extends ViewAnimator {
 
     protected float initialScale;
 
-    public KeyframesScaleCBAnimator(View view, AnimationProperty animationProperty, long duration, float radio) {
-        super(view, animationProperty, duration, radio);
+    public KeyframesScaleCBAnimator(View view, AnimationProperty animationProperty, long duration, float ratio) {
+        super(view, animationProperty, duration, ratio);
         times = animationProperty.times;
         values = new float[animationProperty.values.length];
         for (int i = 0; i < animationProperty.values.length; i++) {

@@ -25,8 +25,8 @@ public class TemplateTextAnimationView10164_1 extends ViewAnimator {
 
     private float alpha = 1f;
 
-    public TemplateTextAnimationView10164_1(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public TemplateTextAnimationView10164_1(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
         if (view instanceof OKStickerView) {
             textStickView = ((OKStickerView)view).getContentView();
         } else if (view instanceof TextStickView) {

@@ -24,8 +24,8 @@ public class TemplateTextAnimationView10166_1 extends ViewAnimator {
     private Paint xfermodePaint;
 
 
-    public TemplateTextAnimationView10166_1(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public TemplateTextAnimationView10166_1(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
         if (view instanceof OKStickerView) {
             textStickView = ((OKStickerView)view).getContentView();
         } else if (view instanceof TextStickView) {

@@ -13,8 +13,8 @@ public class TemplateTextAnimationView112_3 extends ViewAnimator {
 
     private TextBgView textBgView;
 
-    public TemplateTextAnimationView112_3(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public TemplateTextAnimationView112_3(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
         if (view instanceof OKStickerView) {
             textStickView = ((OKStickerView)view).getContentView();
         } else if (view instanceof TextStickView) {

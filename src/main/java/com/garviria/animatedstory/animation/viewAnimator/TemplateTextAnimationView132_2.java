@@ -16,8 +16,8 @@ public class TemplateTextAnimationView132_2 extends ViewAnimator {
 
     private TextBgView textBgView;
 
-    public TemplateTextAnimationView132_2(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public TemplateTextAnimationView132_2(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
         if (view instanceof OKStickerView) {
             textStickView = ((OKStickerView)view).getContentView();
         } else if (view instanceof TextStickView) {

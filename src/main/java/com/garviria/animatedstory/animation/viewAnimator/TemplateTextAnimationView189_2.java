@@ -15,8 +15,8 @@ public class TemplateTextAnimationView189_2 extends ViewAnimator {
 
     private float textTransformY;
 
-    public TemplateTextAnimationView189_2(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public TemplateTextAnimationView189_2(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
         if (view instanceof OKStickerView) {
             textStickView = ((OKStickerView)view).getContentView();
         } else if (view instanceof TextStickView) {

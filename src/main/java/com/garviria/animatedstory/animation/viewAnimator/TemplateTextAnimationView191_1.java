@@ -114,7 +114,7 @@ public class TemplateTextAnimationView191_1  extends ViewAnimator {
             scaleY = 1;
             // The bar stops at width - 10*ratio, so its right edge lines up with the right edge of
             // the view.
-            textTransformX = easeInOutSine(0,textStickView.getWidth()-radio*10,progress);
+            textTransformX = easeInOutSine(0,textStickView.getWidth()-ratio*10,progress);
 
             float v=easeInOutSine(0, 1, progress);
             // The mask slides right by the same eased fraction v as the bar. At v=0.5 it covers
@@ -125,11 +125,11 @@ public class TemplateTextAnimationView191_1  extends ViewAnimator {
             scaleY = (float) linear(1,0, (playTime - 1466667f) / 266666f);
             // The bar stays at the right edge while scaleY collapses from 1 to 0 over 266666
             // units.
-            textTransformX = textStickView.getWidth()-radio*10;
+            textTransformX = textStickView.getWidth()-ratio*10;
             maskRectF.set(0,0,0,0);
         }else {
             scaleY=0;
-            textTransformX = textStickView.getWidth()-radio*10;
+            textTransformX = textStickView.getWidth()-ratio*10;
             maskRectF.set(0,0,0,0);
         }
         textStickView.invalidate();

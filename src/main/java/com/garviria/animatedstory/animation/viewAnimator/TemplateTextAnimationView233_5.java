@@ -30,17 +30,17 @@ public class TemplateTextAnimationView233_5 extends ViewAnimator {
     protected void onUpdate() {
         if(playTime<=0.5*1000000){
             //动
-            float v = easeInOutSine(160 * radio, 0, playTime / (1000000 * 0.5f));
+            float v = easeInOutSine(160 * ratio, 0, playTime / (1000000 * 0.5f));
             textStickView.setTranslationY((float) (v+initalY));
         }else {
-            // After the drop, the text repeats a cycle every 1000000: it sinks 20*radio over the
+            // After the drop, the text repeats a cycle every 1000000: it sinks 20*ratio over the
             // first half and rises back over the second.
             float v = (playTime - 0.5f * 1000000) % 1000000f;
             if(v<0.5f*1000000){
-                float y = easeInOutSine(0, 20 * radio, v / (1000000 * 0.5f));
+                float y = easeInOutSine(0, 20 * ratio, v / (1000000 * 0.5f));
                 textStickView.setTranslationY((float) (y+initalY));
             }else{
-                float y = easeInOutSine(20 * radio, 0, (v-0.5f*1000000) / (1000000 * 0.5f));
+                float y = easeInOutSine(20 * ratio, 0, (v-0.5f*1000000) / (1000000 * 0.5f));
                 textStickView.setTranslationY((float) (y+initalY));
             }
         }

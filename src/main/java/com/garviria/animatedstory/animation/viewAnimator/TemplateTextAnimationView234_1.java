@@ -28,8 +28,8 @@ public class TemplateTextAnimationView234_1 extends ViewAnimator {
     private float textBgViewInitalY;
     private float textBgViewInitalX;
 
-    public TemplateTextAnimationView234_1(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public TemplateTextAnimationView234_1(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
         if (view instanceof OKStickerView){
             textStickView = (TextStickView) ((OKStickerView) view).getContentView();
         }else if (view instanceof TextStickView){
@@ -101,14 +101,14 @@ public class TemplateTextAnimationView234_1 extends ViewAnimator {
         }else{
             maskRectF.set(0,0,0 ,  0);
         }
-        // The background stays collapsed until 0.5 s, then slides from (-20·radio, -20·radio) back
+        // The background stays collapsed until 0.5 s, then slides from (-20·ratio, -20·ratio) back
         // to its start by 1 s.
         if(playTime < 500000){
             textBgView.setScaleX(  0);
             textBgView.setTranslationX(  textBgViewInitalX);
             textBgView.setTranslationY(  textBgViewInitalY);
         }else if(playTime >= 500000 && playTime <= 1000000){
-            float v = easeInOutSine(radio * -20,  0, (playTime - 500000) / 500000);
+            float v = easeInOutSine(ratio * -20,  0, (playTime - 500000) / 500000);
             textBgView.setScaleX(  1);
             textBgView.setTranslationX(  textBgViewInitalX + v);
             textBgView.setTranslationY(  textBgViewInitalY + v);

@@ -25,8 +25,8 @@ public class TemplateTextAnimationView234_2 extends ViewAnimator {
     private TextBgView textBgView;
     private float initalBgY;
 
-    public TemplateTextAnimationView234_2(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public TemplateTextAnimationView234_2(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
         if (view instanceof OKStickerView){
             textStickView = (TextStickView) ((OKStickerView) view).getContentView();
         }else if (view instanceof TextStickView){
@@ -62,8 +62,8 @@ public class TemplateTextAnimationView234_2 extends ViewAnimator {
         rectF = new RectF();
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
-        // Stroke width scales with radio, so the line keeps its proportions at any render size.
-        paint.setStrokeWidth(radio * 3);
+        // Stroke width scales with ratio, so the line keeps its proportions at any render size.
+        paint.setStrokeWidth(ratio * 3);
         color = defaultColor;
         paint.setColor(color);
         textStickView.post( ()->{
@@ -74,11 +74,11 @@ public class TemplateTextAnimationView234_2 extends ViewAnimator {
 
     @Override
     protected void onUpdate() {
-        // 0–0.75 s: a line 2·radio wide at the centre is shown while the view moves from
-        // -120·radio to its start and fades from 0 to 1; text and background stay squashed.
+        // 0–0.75 s: a line 2·ratio wide at the centre is shown while the view moves from
+        // -120·ratio to its start and fades from 0 to 1; text and background stay squashed.
         if(playTime <= 750000){
-            rectF.set( textStickView.getWidth() / 2- radio * 1, 0, textStickView.getWidth() / 2 + radio * 1,  textStickView.getHeight());
-            float v = easeInOutSine(radio * -120, 0, playTime / 750000);
+            rectF.set( textStickView.getWidth() / 2- ratio * 1, 0, textStickView.getWidth() / 2 + ratio * 1,  textStickView.getHeight());
+            float v = easeInOutSine(ratio * -120, 0, playTime / 750000);
             view.setTranslationY( initalY + v );
             v = easeInOutSine(0,  1, playTime / 750000);
             textStickView.setAlpha( v);

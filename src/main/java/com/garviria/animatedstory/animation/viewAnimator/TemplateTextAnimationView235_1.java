@@ -10,7 +10,7 @@ import com.garviria.animatedstory.view.OKStickerView;
 import com.garviria.animatedstory.view.TextStickView;
 
 /**
- * Animator that draws a filled bar 6·radio tall across the vertical centre of the text and
+ * Animator that draws a filled bar 6·ratio tall across the vertical centre of the text and
  * stretches it from the centre after a delay.
  */
 public class TemplateTextAnimationView235_1 extends ViewAnimator {
@@ -21,8 +21,8 @@ public class TemplateTextAnimationView235_1 extends ViewAnimator {
     private int color;
     private float scaleX;
 
-    public TemplateTextAnimationView235_1(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public TemplateTextAnimationView235_1(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
         if (view instanceof OKStickerView){
             textStickView = (TextStickView) ((OKStickerView) view).getContentView();
         }else if (view instanceof TextStickView){
@@ -34,7 +34,7 @@ public class TemplateTextAnimationView235_1 extends ViewAnimator {
             public void onDraw(Canvas canvas, TextStickView textStickView) {
                 textStickView.setOnSuperDraw(true);
                 // The bar is recomputed on each draw, so it follows size changes of the text view.
-                rectF.set(0, TemplateTextAnimationView235_1.this.textStickView.getHeight() / 2- radio * 3, TemplateTextAnimationView235_1.this.textStickView.getWidth() ,  TemplateTextAnimationView235_1.this.textStickView.getHeight() / 2+ radio * 3);
+                rectF.set(0, TemplateTextAnimationView235_1.this.textStickView.getHeight() / 2- ratio * 3, TemplateTextAnimationView235_1.this.textStickView.getWidth() ,  TemplateTextAnimationView235_1.this.textStickView.getHeight() / 2+ ratio * 3);
                 int saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView235_1.this.textStickView.getWidth(), TemplateTextAnimationView235_1.this.textStickView.getHeight(), null);
                 textStickView.draw(canvas);
                 canvas.restoreToCount(saveCount);

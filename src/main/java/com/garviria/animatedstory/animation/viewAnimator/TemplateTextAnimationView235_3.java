@@ -22,8 +22,8 @@ public class TemplateTextAnimationView235_3 extends ViewAnimator {
     private float initalY;
     private TextBgView textBgView;
 
-    public TemplateTextAnimationView235_3(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public TemplateTextAnimationView235_3(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
         if (view instanceof OKStickerView){
             textStickView = (TextStickView) ((OKStickerView) view).getContentView();
         }else if (view instanceof TextStickView){
@@ -65,12 +65,12 @@ public class TemplateTextAnimationView235_3 extends ViewAnimator {
 
     @Override
     protected void onUpdate() {
-        // 0–0.5 s: the text is fully masked while the background rises from +120·radio and fades
+        // 0–0.5 s: the text is fully masked while the background rises from +120·ratio and fades
         // in.
         if(playTime <= 500000){
             float v = playTime / 500000;
             float alpha = linear(0, 1,v );
-            float trans = linear(radio * 120, 0, v);
+            float trans = linear(ratio * 120, 0, v);
             textBgView.setTranslationY(initalY + trans);
             textBgView.setAlpha(alpha);
             maskRectF.set(0,0,textStickView.getWidth(), textStickView.getHeight());

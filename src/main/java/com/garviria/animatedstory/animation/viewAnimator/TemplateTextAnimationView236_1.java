@@ -22,8 +22,8 @@ public class TemplateTextAnimationView236_1 extends ViewAnimator {
     private float initalScaleX;
     private TextBgView textBgView;
 
-    public TemplateTextAnimationView236_1(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public TemplateTextAnimationView236_1(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
         if (view instanceof OKStickerView){
             textStickView = (TextStickView) ((OKStickerView) view).getContentView();
         }else if (view instanceof TextStickView){

@@ -12,8 +12,8 @@ import com.garviria.animatedstory.view.TextStickView;
 public class TemplateTextAnimationView297_2 extends ViewAnimator {
     private TextStickView textStickView;
     private float transformY;
-    public TemplateTextAnimationView297_2(View targetView, long duration, float radio) {
-        super(targetView, null, duration, radio);
+    public TemplateTextAnimationView297_2(View targetView, long duration, float ratio) {
+        super(targetView, null, duration, ratio);
         if (targetView instanceof OKStickerView) {
             textStickView = ((OKStickerView) targetView).getContentView();
         } else if (targetView instanceof TextStickView) {

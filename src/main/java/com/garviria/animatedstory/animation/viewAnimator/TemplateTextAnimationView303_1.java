@@ -13,8 +13,8 @@ import com.garviria.animatedstory.view.TextStickView;
 public class TemplateTextAnimationView303_1 extends ViewAnimator {
     private TextStickView textStickView;
     private float transformY;
-    public TemplateTextAnimationView303_1(View targetView, long duration, float radio) {
-        super(targetView, null, duration, radio);
+    public TemplateTextAnimationView303_1(View targetView, long duration, float ratio) {
+        super(targetView, null, duration, ratio);
         if (targetView instanceof OKStickerView) {
             textStickView = ((OKStickerView) targetView).getContentView();
         } else if (targetView instanceof TextStickView) {
@@ -39,16 +39,16 @@ public class TemplateTextAnimationView303_1 extends ViewAnimator {
 
     @Override
     protected void onUpdate() {
-        // There are three phases: a slide in over 0–0.6 s, a lift of 18*radio over 0.6–0.8 s, and
+        // There are three phases: a slide in over 0–0.6 s, a lift of 18*ratio over 0.6–0.8 s, and
         // a settle back to 0 over 0.8–1.0 s.
         if (playTime <= 600000f) {
             transformY = easeInOutSine(-textStickView.getHeight(), 0, playTime/600000f);
         } else if (playTime <= 800000f) {
-            // The overshoot is scaled by radio, so with a radio of 2 the text lifts 36 px above
+            // The overshoot is scaled by ratio, so with a ratio of 2 the text lifts 36 px above
             // its rest position before it settles.
-            transformY = easeInOutSine(0f, -18*radio, (playTime - 600000f)/200000f);
+            transformY = easeInOutSine(0f, -18*ratio, (playTime - 600000f)/200000f);
         } else if (playTime < 1000000f) {
-            transformY = easeInOutSine(-18*radio, 0f, (playTime - 800000f)/200000f);
+            transformY = easeInOutSine(-18*ratio, 0f, (playTime - 800000f)/200000f);
         } else {
             transformY = 0;
         }

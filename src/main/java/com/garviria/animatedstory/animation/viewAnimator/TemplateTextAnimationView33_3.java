@@ -15,8 +15,8 @@ public class TemplateTextAnimationView33_3 extends ViewAnimator {
     private TextBgView textBgView;
     private float initalY;
     private long timeDuration = 1000000;
-    public TemplateTextAnimationView33_3(View targetView, long duration, float radio) {
-        super(targetView, null, duration, radio);
+    public TemplateTextAnimationView33_3(View targetView, long duration, float ratio) {
+        super(targetView, null, duration, ratio);
         if (targetView instanceof OKStickerView) {
             textStickView = ((OKStickerView) targetView).getContentView();
         } else if (targetView instanceof TextStickView) {

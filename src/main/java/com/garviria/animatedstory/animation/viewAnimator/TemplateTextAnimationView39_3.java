@@ -10,8 +10,8 @@ public class TemplateTextAnimationView39_3 extends ViewAnimator {
     private TextStickView textStickView;
     private TextBgView textBgView;
 
-    public TemplateTextAnimationView39_3(View targetView, long duration, float radio) {
-        super(targetView, null, duration, radio);
+    public TemplateTextAnimationView39_3(View targetView, long duration, float ratio) {
+        super(targetView, null, duration, ratio);
         if (targetView instanceof OKStickerView) {
             textStickView = ((OKStickerView) targetView).getContentView();
         } else if (targetView instanceof TextStickView) {

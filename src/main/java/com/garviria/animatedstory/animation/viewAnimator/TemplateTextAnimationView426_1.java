@@ -23,8 +23,8 @@ public class TemplateTextAnimationView426_1 extends ViewAnimator {
     private RectF maskRectF1;
     private RectF maskRectF2;
 
-    public TemplateTextAnimationView426_1(View targetView, long durationUs, float radio) {
-        super(targetView, null, durationUs, radio);
+    public TemplateTextAnimationView426_1(View targetView, long durationUs, float ratio) {
+        super(targetView, null, durationUs, ratio);
         if (targetView instanceof OKStickerView) {
             textStickView = ((OKStickerView) targetView).getContentView();
         } else if (targetView instanceof TextStickView) {

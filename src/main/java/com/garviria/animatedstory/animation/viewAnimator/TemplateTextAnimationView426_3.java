@@ -23,8 +23,8 @@ public class TemplateTextAnimationView426_3 extends ViewAnimator {
     private long timeDuration = 1000000;
     private RectF maskRectF1;
     private RectF maskRectF2;
-    public TemplateTextAnimationView426_3(View targetView, long durationUs, float radio) {
-        super(targetView, null, durationUs, radio);
+    public TemplateTextAnimationView426_3(View targetView, long durationUs, float ratio) {
+        super(targetView, null, durationUs, ratio);
         if (targetView instanceof OKStickerView) {
             textStickView = ((OKStickerView) targetView).getContentView();
         } else if (targetView instanceof TextStickView) {

@@ -25,8 +25,8 @@ public class TemplateTextAnimationView437_4 extends ViewAnimator {
 
     private float moveY = 80;
 
-    public TemplateTextAnimationView437_4(View view, long delay, float radio) {
-        super(view, null, delay, radio);
+    public TemplateTextAnimationView437_4(View view, long delay, float ratio) {
+        super(view, null, delay, ratio);
         if (view instanceof OKStickerView) {
             textStickView = ((OKStickerView) view).getContentView();
         } else if (view instanceof TextStickView) {
@@ -48,16 +48,16 @@ public class TemplateTextAnimationView437_4 extends ViewAnimator {
                     stickView.setOnSuperDraw(true);
                     int sc = canvas.saveLayer(0, 0, 1.0f*textStickView.getWidth(), textStickView.getHeight(), null);
                     stickView.draw(canvas);
-                    // Endpoints are inset by 40*radio horizontally and by 50*radio vertically, so
+                    // Endpoints are inset by 40*ratio horizontally and by 50*ratio vertically, so
                     // they scale with the same factor as moveY.
-                    canvas.drawLine(40*radio, textStickView.getHeight()-50*radio,  40*radio+(textStickView.getWidth()-2*40*radio)*progress, 50*radio+(textStickView.getHeight()-2*50*radio)*(1-progress), paint);
+                    canvas.drawLine(40*ratio, textStickView.getHeight()-50*ratio,  40*ratio+(textStickView.getWidth()-2*40*ratio)*progress, 50*ratio+(textStickView.getHeight()-2*50*ratio)*(1-progress), paint);
                     canvas.restoreToCount(sc);
                     stickView.setOnSuperDraw(false);
                 }else if (cutTime >= 917-1){
                     stickView.setOnSuperDraw(true);
                     int sc = canvas.saveLayer(0, 0, 1.0f*textStickView.getWidth(), textStickView.getHeight(), null);
                     stickView.draw(canvas);
-                    canvas.drawLine(40*radio, textStickView.getHeight()-50*radio,  textStickView.getWidth()-40*radio, 50*radio, paint);
+                    canvas.drawLine(40*ratio, textStickView.getHeight()-50*ratio,  textStickView.getWidth()-40*ratio, 50*ratio, paint);
                     canvas.restoreToCount(sc);
                     stickView.setOnSuperDraw(false);
                 }else {
@@ -75,7 +75,7 @@ public class TemplateTextAnimationView437_4 extends ViewAnimator {
                 stickView.setOnSuperDraw(true);
                 int sc = canvas.saveLayer(0, 0, 1.0f*textStickView.getWidth(), textStickView.getHeight(), null);
                 stickView.draw(canvas);
-                canvas.drawLine(40*radio, textStickView.getHeight()-50*radio,  textStickView.getWidth()-40*radio, 50*radio, paint);
+                canvas.drawLine(40*ratio, textStickView.getHeight()-50*ratio,  textStickView.getWidth()-40*ratio, 50*ratio, paint);
                 canvas.restoreToCount(sc);
                 stickView.setOnSuperDraw(false);
             }
@@ -83,7 +83,7 @@ public class TemplateTextAnimationView437_4 extends ViewAnimator {
         // The start offset is read once here, and every later translation is relative to it, so a
         // translation applied before construction becomes the base.
         initY = textStickView.getTranslationY();
-        moveY *= radio;
+        moveY *= ratio;
         if(textStickView.getTextBgView() instanceof TextCircleView){
             textBgView = (TextCircleView) textStickView.getTextBgView();
             textBgView.setColor(Color.BLACK);

@@ -22,15 +22,15 @@ public class TemplateTextAnimationView438_4 extends ViewAnimator {
 
     private float moveY = 80;
 
-    public TemplateTextAnimationView438_4(View view, long delay, float radio) {
-        super(view, null, delay, radio);
+    public TemplateTextAnimationView438_4(View view, long delay, float ratio) {
+        super(view, null, delay, ratio);
         if (view instanceof OKStickerView) {
             textStickView = ((OKStickerView) view).getContentView();
         } else if (view instanceof TextStickView) {
             textStickView = (TextStickView) view;
         }
         initY = textStickView.getTranslationY();
-        moveY *= radio;
+        moveY *= ratio;
         if(textStickView.getTextBgView() instanceof TextCircleView){
             textBgView = (TextCircleView) textStickView.getTextBgView();
             textBgView.setColor(Color.BLACK);

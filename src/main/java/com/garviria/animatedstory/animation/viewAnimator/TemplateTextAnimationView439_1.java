@@ -28,15 +28,15 @@ public class TemplateTextAnimationView439_1 extends BaseAnimTextAnimation {
     private long moveTime = 250;                        //移动时间
     private float toY = 0;
     private float fromY = 50;
-    private float radio;
+    private float ratio;
 
     private float initialY;
 
-    public TemplateTextAnimationView439_1(View view, long delay, float radio) {
+    public TemplateTextAnimationView439_1(View view, long delay, float ratio) {
         super(view, delay);
-        this.radio = radio;
-        fromY = fromY * radio;
-        toY = toY*radio;
+        this.ratio = ratio;
+        fromY = fromY * ratio;
+        toY = toY*ratio;
         initialY = view.getTranslationY();
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class TemplateTextAnimationView439_2 extends BaseAnimTextAnimation {
     private static final String TAG = TemplateTextAnimationView439_2.class.getSimpleName();
-    private float radio;
+    private float ratio;
     private float initialY;
     private long lineDuration;
     private long delay;
@@ -25,11 +25,11 @@ public class TemplateTextAnimationView439_2 extends BaseAnimTextAnimation {
 
     private long totalShowTime;
 
-    public TemplateTextAnimationView439_2(View view, long duration, float radio) {
+    public TemplateTextAnimationView439_2(View view, long duration, float ratio) {
         super(view, duration);
-        this.radio = radio;
-        fromY *= radio;
-        toY *= radio;
+        this.ratio = ratio;
+        fromY *= ratio;
+        toY *= ratio;
         initialY = view.getTranslationY();
     }
 

@@ -13,8 +13,8 @@ public class TemplateTextAnimationView440_4 extends ViewAnimator {
     private TextCircleView textBgView;
     private TextStickView textStickView;
 
-    public TemplateTextAnimationView440_4(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public TemplateTextAnimationView440_4(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
 
         if (view instanceof OKStickerView) {
             this.textStickView = ((OKStickerView) view).getContentView();

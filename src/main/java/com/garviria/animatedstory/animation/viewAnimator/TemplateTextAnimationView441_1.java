@@ -27,7 +27,7 @@ public class TemplateTextAnimationView441_1 extends BaseAnimTextAnimation {
     private float endWidth;
 
 
-    public TemplateTextAnimationView441_1(View view, long duration, float radio) {
+    public TemplateTextAnimationView441_1(View view, long duration, float ratio) {
         super(view, duration);
 
 

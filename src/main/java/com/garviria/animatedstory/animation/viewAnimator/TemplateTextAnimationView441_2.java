@@ -26,7 +26,7 @@ public class TemplateTextAnimationView441_2 extends BaseAnimTextAnimation {
     private float endWidth;
 
 
-    public TemplateTextAnimationView441_2(View view, long duration, float radio) {
+    public TemplateTextAnimationView441_2(View view, long duration, float ratio) {
         super(view, duration);
 
 

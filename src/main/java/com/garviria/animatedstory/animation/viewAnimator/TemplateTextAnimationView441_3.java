@@ -3,15 +3,15 @@ package com.garviria.animatedstory.animation.viewAnimator;
 import android.view.View;
 
 /**
- * Slides the text in while fading it, holds it, then moves it by move (scaled by radio).
+ * Slides the text in while fading it, holds it, then moves it by move (scaled by ratio).
  */
 public class TemplateTextAnimationView441_3 extends ViewAnimator {
 
-    public TemplateTextAnimationView441_3(View view, long duration, float radio) {
-        super(view, null, duration, radio);
-        fromY = -264 * radio;
-        toY *= radio;
-        overshootY *= radio;
+    public TemplateTextAnimationView441_3(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
+        fromY = -264 * ratio;
+        toY *= ratio;
+        overshootY *= ratio;
         initialX = view.getTranslationX();
         initialY = view.getTranslationY();
         if (textStickView != null) {
@@ -21,7 +21,7 @@ public class TemplateTextAnimationView441_3 extends ViewAnimator {
         // endTime is set far beyond any timeline, so the hold-at-end branch is effectively never
         // reached.
         endTime = 1000 * 10000;
-        move *= radio;
+        move *= ratio;
     }
 
     private float fromY, toY, initialX, initialY;

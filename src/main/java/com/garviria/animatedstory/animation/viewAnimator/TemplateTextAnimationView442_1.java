@@ -13,8 +13,8 @@ public class TemplateTextAnimationView442_1 extends ViewAnimator {
     private TextImage442_1View textBgView;
     private TextStickView textStickView;
 
-    public TemplateTextAnimationView442_1(View view, long duration, float radio) {
-        super(view, null, duration, radio);
+    public TemplateTextAnimationView442_1(View view, long duration, float ratio) {
+        super(view, null, duration, ratio);
 
         if (view instanceof OKStickerView) {
             this.textStickView = ((OKStickerView) view).getContentView();
@@ -24,7 +24,7 @@ public class TemplateTextAnimationView442_1 extends ViewAnimator {
         // Only a TextImage442_1View background is driven; any other kind leaves textBgView null.
         if (textStickView.getTextBgView() instanceof TextImage442_1View) {
             textBgView = (TextImage442_1View) textStickView.getTextBgView();
-            textBgView.setRadio(radio);
+            textBgView.setRadio(ratio);
         }
         textStickView.post(() -> resetInitial());
     }

@@ -16,8 +16,8 @@ public class TemplateTextAnimationView443_3 extends ViewAnimator {
     private TextStickView textStickView;
     private float cutTime;
 
-    public TemplateTextAnimationView443_3(View view, long startTime, final float radio) {
-        super(view, null, startTime,radio);
+    public TemplateTextAnimationView443_3(View view, long startTime, final float ratio) {
+        super(view, null, startTime,ratio);
         if(view instanceof OKStickerView){
             textStickView=((OKStickerView)view).getContentView();
         }

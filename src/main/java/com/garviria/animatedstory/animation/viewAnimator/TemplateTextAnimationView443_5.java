@@ -30,8 +30,8 @@ public class TemplateTextAnimationView443_5 extends ViewAnimator {
 
     private RectF rectF;
 
-    public TemplateTextAnimationView443_5(View view, long startTime, final float radio) {
-        super(view, null, startTime,radio);
+    public TemplateTextAnimationView443_5(View view, long startTime, final float ratio) {
+        super(view, null, startTime,ratio);
         if(view instanceof OKStickerView){
             textStickView=((OKStickerView)view).getContentView();
         }
@@ -60,9 +60,9 @@ public class TemplateTextAnimationView443_5 extends ViewAnimator {
                     // layer.
                     int saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView443_5.this.textStickView.getWidth(), TemplateTextAnimationView443_5.this.textStickView.getHeight(), null);
                     textStickView.draw(canvas);
-                    // The line starts at 40*radio and ends at 40*radio + (width -
-                    // 80*radio)*lineP, which is width - 40*radio at lineP 1.
-                    canvas.drawLine(40*radio, TemplateTextAnimationView443_5.this.textStickView.getHeight() / 2f, 40*radio+(TemplateTextAnimationView443_5.this.textStickView.getWidth()-2f*40*radio)*lineP, TemplateTextAnimationView443_5.this.textStickView.getHeight() / 2f, paint);
+                    // The line starts at 40*ratio and ends at 40*ratio + (width -
+                    // 80*ratio)*lineP, which is width - 40*ratio at lineP 1.
+                    canvas.drawLine(40*ratio, TemplateTextAnimationView443_5.this.textStickView.getHeight() / 2f, 40*ratio+(TemplateTextAnimationView443_5.this.textStickView.getWidth()-2f*40*ratio)*lineP, TemplateTextAnimationView443_5.this.textStickView.getHeight() / 2f, paint);
                     canvas.restoreToCount(saveCount);
 
                     textStickView.setOnSuperDraw(false);
@@ -71,8 +71,8 @@ public class TemplateTextAnimationView443_5 extends ViewAnimator {
 
                     int saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView443_5.this.textStickView.getWidth(), TemplateTextAnimationView443_5.this.textStickView.getHeight(), null);
                     textStickView.draw(canvas);
-                    // From 1333 on, the line spans from 40*radio to width - 40*radio.
-                    canvas.drawLine(40*radio, TemplateTextAnimationView443_5.this.textStickView.getHeight() / 2f, TemplateTextAnimationView443_5.this.textStickView.getWidth()-40*radio, TemplateTextAnimationView443_5.this.textStickView.getHeight() / 2f, paint);
+                    // From 1333 on, the line spans from 40*ratio to width - 40*ratio.
+                    canvas.drawLine(40*ratio, TemplateTextAnimationView443_5.this.textStickView.getHeight() / 2f, TemplateTextAnimationView443_5.this.textStickView.getWidth()-40*ratio, TemplateTextAnimationView443_5.this.textStickView.getHeight() / 2f, paint);
                     canvas.restoreToCount(saveCount);
 
                     textStickView.setOnSuperDraw(false);
@@ -95,7 +95,7 @@ public class TemplateTextAnimationView443_5 extends ViewAnimator {
 
                 int saveCount = canvas.saveLayer(0, 0, TemplateTextAnimationView443_5.this.textStickView.getWidth(), TemplateTextAnimationView443_5.this.textStickView.getHeight(), null);
                 textStickView.draw(canvas);
-                canvas.drawLine(40*radio, TemplateTextAnimationView443_5.this.textStickView.getHeight() / 2f, TemplateTextAnimationView443_5.this.textStickView.getWidth()-40*radio, TemplateTextAnimationView443_5.this.textStickView.getHeight() / 2f, paint);
+                canvas.drawLine(40*ratio, TemplateTextAnimationView443_5.this.textStickView.getHeight() / 2f, TemplateTextAnimationView443_5.this.textStickView.getWidth()-40*ratio, TemplateTextAnimationView443_5.this.textStickView.getHeight() / 2f, paint);
                 canvas.restoreToCount(saveCount);
 
                 textStickView.setOnSuperDraw(false);
@@ -107,10 +107,10 @@ public class TemplateTextAnimationView443_5 extends ViewAnimator {
         initY=textStickView.getTranslationY();
         initX=textStickView.getTranslationX();
 
-        // The offsets (60, -40) are multiplied by radio, so the displacement follows the same
+        // The offsets (60, -40) are multiplied by ratio, so the displacement follows the same
         // ratio as the other measurements.
-        moveY=moveY*radio;
-        moveX=moveX*radio;
+        moveY=moveY*ratio;
+        moveX=moveX*ratio;
         if(textStickView.getTextBgView() instanceof TextCircleView){
             textBgView=(TextCircleView)textStickView.getTextBgView();
             textBgView.setColor(Color.BLACK);

@@ -29,7 +29,7 @@ public class TemplateTextAnimationView449_6 extends BaseAnimTextAnimation {
      * The final full display begins totalShowTime / 1.6 before the end.
      */
     private float disappearSpeed = 1.6f; // 消失时的加速倍数
-    private float radio;
+    private float ratio;
     private Paint backgroudPaint;  // 背景图画笔
     private Bitmap backgroupBitmap;
     private TextImageBgView imageView;
@@ -44,13 +44,13 @@ public class TemplateTextAnimationView449_6 extends BaseAnimTextAnimation {
 
     private static final String TAG = "TemplateTextAnimationView449_6";
 
-    public TemplateTextAnimationView449_6(final View textStickView, long duration, float radio) {
+    public TemplateTextAnimationView449_6(final View textStickView, long duration, float ratio) {
         super(textStickView, duration);
 
-        this.radio = radio;
+        this.ratio = ratio;
 
-        // The bounce distance scales with radio.
-        moveY = moveY * radio;
+        // The bounce distance scales with ratio.
+        moveY = moveY * ratio;
         backgroudPaint = new Paint();
 
         // The bitmap may be null; drawLine then skips the background band.

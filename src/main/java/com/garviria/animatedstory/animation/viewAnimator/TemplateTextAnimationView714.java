@@ -14,7 +14,7 @@ import com.garviria.animatedstory.view.TextStickView;
  */
 public class TemplateTextAnimationView714 extends ViewAnimator{
     public static final String TAG="10157_1.TAG";
-    private final float radio;
+    private final float ratio;
     private final float TIME_UNIT= 1000000L;
     private final TextBgView textBgView;
     private TextStickView textStickView;
@@ -36,14 +36,14 @@ public class TemplateTextAnimationView714 extends ViewAnimator{
         return (int) (aeFrame * 1f / frameForAe * DESIGN_FRAME);
     }
 
-    public TemplateTextAnimationView714(View view, long startTime, float radio) {
-        super(view, null, startTime, radio);
+    public TemplateTextAnimationView714(View view, long startTime, float ratio) {
+        super(view, null, startTime, ratio);
         if (view instanceof OKStickerView) {
             this.textStickView = ((OKStickerView) view).getContentView();
         } else if (view instanceof TextStickView) {
             this.textStickView = (TextStickView) view;
         }
-        this.radio=radio;
+        this.ratio=ratio;
         mPaint = new Paint();
         mPaint.setColor(0xff852629);
         mPaint.setStrokeWidth(2);
@@ -60,7 +60,7 @@ public class TemplateTextAnimationView714 extends ViewAnimator{
             // Circle fills the canvas width, centred at (radius, radius), so the background view
             // is assumed square.
             float radius=viewWidth/2f;
-            String t="drawBg: "+radius/radio;
+            String t="drawBg: "+radius/ratio;
             canvas.drawCircle(radius,radius,radius,mPaint);
         });
         textBgView.invalidate();

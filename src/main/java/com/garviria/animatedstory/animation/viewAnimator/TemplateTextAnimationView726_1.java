@@ -29,7 +29,7 @@ public class TemplateTextAnimationView726_1 extends LetterByLetterTextAnimation 
         mPaint.setColor(0xffffffff);
         mPaint.setStyle(Paint.Style.STROKE);
         float size = 40.0f;
-        mPaint.setStrokeWidth(radio * size);
+        mPaint.setStrokeWidth(ratio * size);
 
         layerPaint = new Paint();
         layerPaint.setAntiAlias(true);

@@ -12,7 +12,7 @@ import com.garviria.animatedstory.view.TextStickView;
  */
 public class TemplateTextAnimationView752 extends ViewAnimator{
     public static final String TAG="10157_1.TAG";
-    private final float radio;
+    private final float ratio;
     private final float TIME_UNIT= 1000000L;
     private TextStickView textStickView;
     private FrameValueMapper alphaMapper;
@@ -30,14 +30,14 @@ public class TemplateTextAnimationView752 extends ViewAnimator{
         return (int) (aeFrame * 1f / frameForAe * DESIGN_FRAME);
     }
 
-    public TemplateTextAnimationView752(View view, long startTime, float radio) {
-        super(view, null, startTime, radio);
+    public TemplateTextAnimationView752(View view, long startTime, float ratio) {
+        super(view, null, startTime, ratio);
         if (view instanceof OKStickerView) {
             this.textStickView = ((OKStickerView) view).getContentView();
         } else if (view instanceof TextStickView) {
             this.textStickView = (TextStickView) view;
         }
-        this.radio=radio;
+        this.ratio=ratio;
         initFrameMapper();
     }
 

@@ -26,7 +26,7 @@ public class TemplateTextAnimationView754 extends ViewAnimator {
      * Background fill used when setColor receives 0.
      */
     private static final int originColor = 0xffc0aa8a;        // 原色
-    private final float radio;
+    private final float ratio;
     //个别文字特效使用
     private TextStickView textStickView;
     //下划线背景
@@ -66,7 +66,7 @@ public class TemplateTextAnimationView754 extends ViewAnimator {
         // any output size.
         whitePaint.setStrokeWidth(20 * ratio);
         whitePaint.setMaskFilter(new BlurMaskFilter(10 * ratio, BlurMaskFilter.Blur.NORMAL));
-        this.radio = ratio;
+        this.ratio = ratio;
         TextStickView.SimpleCustomeTextDraw simpleCustomeTextDraw = new TextStickView.SimpleCustomeTextDraw() {
             @Override
             public void onDraw(Canvas canvas, TextStickView textStickView) {

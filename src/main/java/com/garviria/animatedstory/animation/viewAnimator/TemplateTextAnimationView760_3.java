@@ -17,7 +17,7 @@ public class TemplateTextAnimationView760_3 extends ViewAnimator {
     private static final int AE_FRAME = 30;
     private static final int originColor = 0xfffe6f6f;        // 原色
     private TextStickView textStickView;
-    private final float radio;
+    private final float ratio;
     private float frame;
     private String color = ColorUtils.toHexString(originColor);
 
@@ -48,7 +48,7 @@ public class TemplateTextAnimationView760_3 extends ViewAnimator {
         if (textStickView!=null){
             textStickView.setCustomeTextDraw(simpleCustomeTextDraw);
         }
-        this.radio = ratio;
+        this.ratio = ratio;
     }
 
     private static int frameConvert(int frame) {

@@ -17,7 +17,7 @@ public class TemplateValentineScaleAnim extends ViewAnimator {
     private static final int AE_FRAME = 30;
     private final float TIME_UNIT = 1000000f;
 
-    private final float radio;
+    private final float ratio;
 
     //个别文字特效使用
     private TextStickView textStickView;
@@ -30,7 +30,7 @@ public class TemplateValentineScaleAnim extends ViewAnimator {
         } else if (v instanceof TextStickView) {
             textStickView = (TextStickView) v;
         }
-        this.radio = ratio;
+        this.ratio = ratio;
         initFrameMapper();
     }
 

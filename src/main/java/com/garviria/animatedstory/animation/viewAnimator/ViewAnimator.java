@@ -28,7 +28,7 @@ public class ViewAnimator {
     public volatile boolean showBg;
     public volatile boolean isPlaying;
 
-    public float radio;
+    public float ratio;
 
     private static final String DEFAULT_SOCIAL_PIC_PATH = "icon_social_003.png";
 
@@ -37,9 +37,9 @@ public class ViewAnimator {
 
     protected TextStickView textStickView;
 
-    public ViewAnimator(View view, AnimationProperty property, long duration, float radio) {
+    public ViewAnimator(View view, AnimationProperty property, long duration, float ratio) {
         this.view = view;
-        this.radio = radio;
+        this.ratio = ratio;
         this.duration = duration;
         this.property = property;
         playTime = 0f;
