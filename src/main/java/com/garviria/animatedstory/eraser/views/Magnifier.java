@@ -39,13 +39,13 @@ public class Magnifier extends FrameLayout implements SurfaceHolder.Callback {
     private SurfaceView surfaceView;
     private VideoTextureView otherSurfaceView;
     private Surface surface;
-    private EglCore sourceTexture;
+    private EglCore eglCore;
     private SurfaceHolder surfaceHolder;
     private boolean surfaceReady = false;
     private ShowMagnifierFilter magnifierFilter;
     private RotateMagnifierFilter rotateMagnifierFilter;
     private EraserView eraserView;
-    private EglWindowSurface videoRenderer;
+    private EglWindowSurface windowSurface;
     private float magnifierScaleSize;
     private VideoSegment showMagnifyBuffer;
     public static float DEFAULT_SCALE_SIZE = 1.2f;
@@ -92,20 +92,20 @@ public class Magnifier extends FrameLayout implements SurfaceHolder.Callback {
      * When onlyRecreate is true the stored EglCore is reused and only the window surface is
      * rebuilt, e.g. after the Surface is recreated.
      */
-    public void setSource(EglCore sharedTexture, boolean onlyRecreate) {
+    public void setSource(EglCore sharedEglCore, boolean onlyRecreate) {
         try {
             if (otherSurfaceView == null) return;
             // Nothing to do unless either a new or a stored EglCore exists.
-            if (sharedTexture == null && sourceTexture == null) return;
-            if (videoRenderer != null) {
-                videoRenderer.release();
+            if (sharedEglCore == null && eglCore == null) return;
+            if (windowSurface != null) {
+                windowSurface.release();
             }
             if (!onlyRecreate) {
-                sourceTexture = sharedTexture;
+                eglCore = sharedEglCore;
             }
             // Needs surface from surfaceCreated; an earlier call reaches the catch and leaves no
             // renderer.
-            videoRenderer = new EglWindowSurface(sourceTexture, surface, false);
+            windowSurface = new EglWindowSurface(eglCore, surface, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,22 +116,22 @@ public class Magnifier extends FrameLayout implements SurfaceHolder.Callback {
      * current there.
      */
     public void drawFrame() {
-        if (videoRenderer == null) return;
-        videoRenderer.makeCurrent();
+        if (windowSurface == null) return;
+        windowSurface.makeCurrent();
         GLES20.glViewport(0, 0, surfaceView.getWidth(), surfaceView.getHeight());
         // Transparent clear so the round outline shows only the magnifier content.
         GLES20.glClearColor(0, 0, 0, 0);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         magnifierFilter.draw(showMagnifyBuffer.getTextureId(),
                 backgroundTexture, transparentBgTexture);
-        videoRenderer.swapBuffers();
+        windowSurface.swapBuffers();
     }
 
-    public void setup(EglCore sharedTexture) {
+    public void setup(EglCore sharedEglCore) {
         showMagnifyBuffer = new VideoSegment();
         magnifierFilter = new ShowMagnifierFilter();
         rotateMagnifierFilter = new RotateMagnifierFilter();
-        setSource(sharedTexture, false);
+        setSource(sharedEglCore, false);
     }
 
     /**
@@ -140,18 +140,18 @@ public class Magnifier extends FrameLayout implements SurfaceHolder.Callback {
      */
     public void release() {
         try {
-            if (sourceTexture != null) {
-                sourceTexture.release();
-                sourceTexture = null;
+            if (eglCore != null) {
+                eglCore.release();
+                eglCore = null;
             }
             if (surface != null) {
                 surface.release();
                 surface = null;
             }
-            if (videoRenderer != null) {
-                // videoRenderer is cleared after release, so a later drawFrame does nothing.
-                videoRenderer.release();
-                videoRenderer = null;
+            if (windowSurface != null) {
+                // windowSurface is cleared after release, so a later drawFrame does nothing.
+                windowSurface.release();
+                windowSurface = null;
             }
             if (showMagnifyBuffer != null) {
                 showMagnifyBuffer.release();
