@@ -133,7 +133,7 @@ public class ShaderFilter {
      * Channel numbers (2..5) registered by addExtraTextureId. Their order decides which list entry
      * each channel takes in drawFrame(int, List, boolean).
      */
-    private List<Integer> mHasVideoChannel = new ArrayList<>();
+    private List<Integer> videoChannels = new ArrayList<>();
 
     private boolean enabled = true;
 
@@ -378,7 +378,7 @@ public class ShaderFilter {
      * Duplicates are kept. Each entry takes one texture from the list on every list-based draw.
      */
     public void addExtraTextureId(int aChannel) {
-        mHasVideoChannel.add(aChannel);
+        videoChannels.add(aChannel);
     }
 
     /**
@@ -482,9 +482,9 @@ public class ShaderFilter {
         }
         setUniforms();
         // each registered channel takes the next texture from the list
-        for (int i = 0;i<mHasVideoChannel.size();i++){
+        for (int i = 0;i<videoChannels.size();i++){
             bindTextures(aTextureId);
-            setTextureId(aVideoTextureIds.remove(0),mHasVideoChannel.get(i));
+            setTextureId(aVideoTextureIds.remove(0),videoChannels.get(i));
         }
         drawQuad(aFlipped);
         cleanupAfterDraw();
@@ -770,7 +770,7 @@ public class ShaderFilter {
      * Returns the live channel list, not a copy.
      */
     public List<Integer> getExtraTextureIds() {
-        return mHasVideoChannel;
+        return videoChannels;
     }
 
     public float[] getTextureMatrix() {
