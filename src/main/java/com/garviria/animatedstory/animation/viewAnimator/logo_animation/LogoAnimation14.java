@@ -199,9 +199,9 @@ public class LogoAnimation14 extends ViewAnimator {
         // Tall text is scaled to a height of 100 with the aspect ratio kept; 300x200 becomes
         // 150x100.
         if (bitmap.getHeight() > BITMAP_MAX_HEIGHT) {
-            Bitmap sc1 = BitmapUtils3.scaleBitmap(bitmap, (int) ((float) bitmap.getWidth() / bitmap.getHeight() * BITMAP_MAX_HEIGHT), BITMAP_MAX_HEIGHT);
+            Bitmap scaled = BitmapUtils3.scaleBitmap(bitmap, (int) ((float) bitmap.getWidth() / bitmap.getHeight() * BITMAP_MAX_HEIGHT), BITMAP_MAX_HEIGHT);
             bitmap.recycle();
-            logoBm1 = sc1;
+            logoBm1 = scaled;
         } else {
             logoBm1 = bitmap;
         }
