@@ -15,7 +15,7 @@ import com.garviria.animatedstory.work.adapter.WorkDraftAdapter;
 import com.garviria.animatedstory.modules.mywork.model.WorkFile;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolderManager;
 import com.garviria.animatedstory.modules.mywork.model.WorkFolderUpdateEvent;
-import com.luck.picture.lib.dialog.a;
+import com.luck.picture.lib.dialog.PictureLoadingDialog;
 
 import java.util.List;
 
@@ -129,8 +129,8 @@ public class WorkDraftView extends RelativeLayout {
     }
 
     private void showLoadingDialog() {
-        a dialog = new a(getContext());
-        dialog.c(true);
+        PictureLoadingDialog dialog = new PictureLoadingDialog(getContext());
+        dialog.setCancelable(true);
         dialog.show();
     }
 

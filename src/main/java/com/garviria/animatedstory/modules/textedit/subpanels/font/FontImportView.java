@@ -31,7 +31,7 @@ import com.garviria.animatedstory.billing.FontManager;
 import com.garviria.animatedstory.dialog.TipDialog;
 import com.garviria.animatedstory.util.TemplateManager;
 import com.prilaren.aecommon.FileUtil;
-import com.luck.picture.lib.dialog.a;
+import com.luck.picture.lib.dialog.PictureLoadingDialog;
 import com.person.hgylib.util.DisplayUtils;
 
 import java.util.List;
@@ -214,8 +214,8 @@ public class FontImportView extends RelativeLayout {
 
     @OnClick(R.id.iv_add)
     void onClickTip() {
-        a picTip = new a(getContext());
-        picTip.b(true);
+        PictureLoadingDialog picTip = new PictureLoadingDialog(getContext());
+        picTip.setCanceledOnTouchOutside(true);
         picTip.show();
     }
 
