@@ -60,14 +60,14 @@ public class LorneZo {
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(R.anim.likepop_window_anim);
 
-        TextView title = (TextView) popupView.findViewById(R.id.pop_text);
+        TextView title = popupView.findViewById(R.id.pop_text);
         title.setText(popupView.getContext().getString(R.string.like_text_under_star,
                 popupView.getContext().getString(R.string.app_name)));
 
-        closeButton = (ImageButton) popupView.findViewById(R.id.close_btn);
+        closeButton = popupView.findViewById(R.id.close_btn);
         closeButton.setOnClickListener(new CloseClickListener());
 
-        fiveStarButton = (Button) popupView.findViewById(R.id.fivestar);
+        fiveStarButton = popupView.findViewById(R.id.fivestar);
         fiveStarButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -89,13 +89,13 @@ public class LorneZo {
 
         });
 
-        unlikeButton = (Button) popupView.findViewById(R.id.unlike);
+        unlikeButton = popupView.findViewById(R.id.unlike);
         unlikeButton.setOnClickListener(new FeedbackClickListener());
     }
 
 
     private void startStarAnimation(View rateView) {
-        starImage = (ImageView) rateView.findViewById(R.id.star);
+        starImage = rateView.findViewById(R.id.star);
         starAnimation = (AnimationDrawable) starImage.getBackground();
         starAnimation.start();
     }
