@@ -147,7 +147,7 @@ public class LorneZo {
         }
     }
 
-    public void show2(View rateView) {
+    public void show(View rateView) {
         popupWindow.showAtLocation(rateView, Gravity.CENTER, 0, 0);
         startStarAnimation(popupView);
     }
