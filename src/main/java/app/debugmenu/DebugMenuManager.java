@@ -15,10 +15,10 @@ import java.lang.ref.WeakReference;
  */
 public class DebugMenuManager {
 
-    private static WeakReference<View> shakeView;
+    private static WeakReference<View> tapView;
     private static WeakReference<Dialog> dialog;
-    private static long lastShakeTime;
-    private static int shakeCount;
+    private static long lastTapTime;
+    private static int tapCount;
     private static boolean enabled = false;
 
     /**
@@ -33,30 +33,30 @@ public class DebugMenuManager {
         dialog = null;
     }
 
-    private static void onShakeDetected(Context context) {
+    private static void onTap(Context context) {
         if(!enabled) {
             return;
         }
         long currTime = System.currentTimeMillis();
         // A gap over 500 ms starts a new burst: the count resets and this tap is not counted.
-        if(currTime - lastShakeTime > 500) {
-            shakeCount = 0;
-            lastShakeTime = currTime;
+        if(currTime - lastTapTime > 500) {
+            tapCount = 0;
+            lastTapTime = currTime;
             return;
         }
 
-        lastShakeTime = currTime;
+        lastTapTime = currTime;
 
         // Taps within 500 ms of the previous one count; the first tap of a burst resets rather
         // than counts, so five quick taps in a row open the menu.
-        shakeCount++;
+        tapCount++;
 
-        if(shakeCount < 4) {
+        if(tapCount < 4) {
             return;
         }
 
         // The counter resets before showing, so the next burst must start again from zero.
-        shakeCount = 0;
+        tapCount = 0;
         showDialog(context);
     }
 
@@ -90,35 +90,35 @@ public class DebugMenuManager {
      * Does nothing while disabled, so setEnabled(true) must come first; this replaces the view's
      * existing click listener.
      */
-    public static void attachShakeListener(View view) {
+    public static void attachTapListener(View view) {
         if(!enabled || view == null) {
             return;
         }
-        shakeView = new WeakReference<>(view);
+        tapView = new WeakReference<>(view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(shakeView == null || shakeView.get() == null) {
+                if(tapView == null || tapView.get() == null) {
                     return;
                 }
-                onShakeDetected(shakeView.get().getContext());
+                onTap(tapView.get().getContext());
             }
         });
     }
 
     /**
-     * Only acts while enabled; the view keeps its click listener, but with shakeView cleared its
+     * Only acts while enabled; the view keeps its click listener, but with tapView cleared its
      * clicks do nothing.
      */
-    public static void detachShakeListener() {
+    public static void detachTapListener() {
         if(!enabled) {
             return;
         }
         dismissDialog();
 
-        if(shakeView != null) {
-            shakeView.clear();
-            shakeView = null;
+        if(tapView != null) {
+            tapView.clear();
+            tapView = null;
         }
     }
 }

@@ -177,7 +177,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Views must be bound before initViews() touches any of the bound fields.
         unbinder4 = ButterKnife.bind(this);
         initViews();
-        DebugMenuManager.attachShakeListener(findViewById(R.id.tv_setting));
+        DebugMenuManager.attachTapListener(findViewById(R.id.tv_setting));
         // Registered last and unregistered in onDestroy(), so the finish event is received only
         // while this screen exists.
         EventBus.getDefault().register(this);
@@ -186,7 +186,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DebugMenuManager.detachShakeListener();
+        DebugMenuManager.detachTapListener();
         EventBus.getDefault().unregister(this);
     }
 
