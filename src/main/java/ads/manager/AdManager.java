@@ -156,8 +156,8 @@ public class AdManager {
 
         RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
             @Override
-            public void onRewardedAdFailedToLoad(int i) {
-                super.onRewardedAdFailedToLoad(i);
+            public void onRewardedAdFailedToLoad(int errorCode) {
+                super.onRewardedAdFailedToLoad(errorCode);
 
                 if (!rewardedFailLogged) {
                     AnalyticsTracker.logEvent("实验_智能细分广告初始化_获取失败");
@@ -176,7 +176,7 @@ public class AdManager {
                 }
 
                 String TAG = "onRewardedAdFailedToLoad: ";
-                String logMsg = TAG + i;
+                String logMsg = TAG + errorCode;
                 // Set back to true on failure as well, so the next showRewarded or
                 // isRewardedAvailable call can start another load.
                 rewardedReady = true;
@@ -293,8 +293,8 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 interstitialLoadFailed = true;
             }
         });
@@ -379,11 +379,11 @@ public class AdManager {
                     }
 
                     @Override
-                    public void onRewardedAdFailedToShow(int i) {
-                        super.onRewardedAdFailedToShow(i);
+                    public void onRewardedAdFailedToShow(int errorCode) {
+                        super.onRewardedAdFailedToShow(errorCode);
 
                         if (listener != null) {
-                            listener.onRewardedAdFailedToShow(i);
+                            listener.onRewardedAdFailedToShow(errorCode);
                         }
                     }
 
