@@ -247,8 +247,7 @@ public class AdManager {
     }
 
     private void addFacebookTestDevices() {
-        String[] hashedDeviceIDs = FacebookTestDevices.DEVICE_IDS;
-        for (String id : hashedDeviceIDs) {
+        for (String id : FacebookTestDevices.DEVICE_IDS) {
             com.facebook.ads.AdSettings.addTestDevice(id);
         }
     }
