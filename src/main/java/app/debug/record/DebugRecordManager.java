@@ -464,10 +464,9 @@ public class DebugRecordManager {
             if (jsonStr == null) {
                 return new LinkedList<>();
             }
-            List<VersionRecord> records = JsonUtil.fromJsonTypeRef(jsonStr, new TypeReference<LinkedList<VersionRecord>>() {
+            return JsonUtil.fromJsonTypeRef(jsonStr, new TypeReference<LinkedList<VersionRecord>>() {
 
             });
-            return records;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -481,10 +480,9 @@ public class DebugRecordManager {
             if (jsonStr == null) {
                 return new LinkedList<>();
             }
-            List<RecordEntry> records = JsonUtil.fromJsonTypeRef(jsonStr, new TypeReference<LinkedList<RecordEntry>>() {
+            return JsonUtil.fromJsonTypeRef(jsonStr, new TypeReference<LinkedList<RecordEntry>>() {
 
             });
-            return records;
         } catch (Exception e) {
             e.printStackTrace();
         }
