@@ -415,8 +415,8 @@ public class DebugRecordManager {
      */
     private boolean shouldFlush() {
         long curTime = System.currentTimeMillis();
-        long target = (curTime - lastFlushTime);
-        boolean shouldFlush = target > FLUSH_INTERVAL_MS;
+        long elapsed = (curTime - lastFlushTime);
+        boolean shouldFlush = elapsed > FLUSH_INTERVAL_MS;
         if (shouldFlush) {
             lastFlushTime = curTime;
         }
