@@ -42,11 +42,11 @@ public class DebugRecordManager {
      */
     private Comparator<VersionItem> versionComparator = new Comparator<VersionItem>() {
 
-        private int getInt(String str) {
+        private int parseVersionNumber(String version) {
             try {
                 // Keeps only digits, for example "v1.2.10" gives 1210; no digits makes parseInt
                 // fail, giving -1.
-                return Integer.parseInt(str.replaceAll("[^\\d]", ""));
+                return Integer.parseInt(version.replaceAll("[^\\d]", ""));
             } catch (Exception e) {
                 return -1;
             }
@@ -54,8 +54,8 @@ public class DebugRecordManager {
 
         @Override
         public int compare(VersionItem o1, VersionItem o2) {
-            int num1 = getInt(o1.version);
-            int num2 = getInt(o2.version);
+            int num1 = parseVersionNumber(o1.version);
+            int num2 = parseVersionNumber(o2.version);
 
             if(num1 < 0) {
                 return num2 < 0 ? 0 : 1;
