@@ -26,8 +26,8 @@ public class ViewUtils {
     public static void setCornerRadius(View view, float radius) {
         Drawable bg = view.getBackground();
         if (bg instanceof GradientDrawable) {
-            GradientDrawable d = (GradientDrawable) bg.mutate();
-            d.setCornerRadius(radius);
+            GradientDrawable gradient = (GradientDrawable) bg.mutate();
+            gradient.setCornerRadius(radius);
         } else if (bg instanceof ColorDrawable) {
             setRoundBackground(view, radius, ((ColorDrawable) bg).getColor());
         }
