@@ -56,9 +56,9 @@ class DDosKiller {
 
     private CountDownTimer countDownTimer;
 
-    private final Object lock = new Object();
-    private final Object lock2 = new Object();
-    private final Object lock3 = new Object();
+    private final Object failureCountLock = new Object();
+    private final Object backUpFailedCountLock = new Object();
+    private final Object queueLock = new Object();
 
     /**
      * Errors counted inside one 30 s window. Reaching 10 triggers a switch, so about 10 failures
@@ -135,7 +135,7 @@ class DDosKiller {
                 NetworkClient.getInstance().fetch(s, new NetworkClient.StringCallback() {
                     @Override
                     public void onError(ErrorType requestError, String s) {
-                        synchronized (lock2) {
+                        synchronized (backUpFailedCountLock) {
                             backUpConfigDownloadFailedCount++;
                         }
                     }
@@ -210,7 +210,7 @@ class DDosKiller {
                 countDownTimer = new CountDownTimer(Long.MAX_VALUE, FAILURE_TIME_UNIT) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        synchronized (lock) {
+                        synchronized (failureCountLock) {
                             currentCdnFailureCount = 0;
                         }
                     }
@@ -260,7 +260,7 @@ class DDosKiller {
         // The second time, the dialog is shown and processing stops for good.
         if (!isReloadUserAgent) {
             // 换一个User-Agent
-            synchronized (lock) {
+            synchronized (failureCountLock) {
                 currentCdnFailureCount = 0;
             }
             reloadUserAgent();
@@ -315,7 +315,7 @@ class DDosKiller {
             Log.e(TAG, "count:" + (requestCount++) + "--errorCode:" + statusCode);
         }
 
-        synchronized (lock) {
+        synchronized (failureCountLock) {
             currentCdnFailureCount++;
         }
         // The count is read outside the lock. This is the only thread that increments it, while
@@ -361,10 +361,10 @@ class DDosKiller {
                 while (!isExit) {
                     ReportException report = null;
                     try {
-                        // lock3 makes take() and the clear() done during a switch exclusive of
+                        // queueLock makes take() and the clear() done during a switch exclusive of
                         // each other. A switch only happens on this same thread, so the lock never
                         // waits on itself.
-                        synchronized (lock3) {
+                        synchronized (queueLock) {
                             report = exceptionsQueue.take();
                         }
                     } catch (InterruptedException ex) {
@@ -391,12 +391,12 @@ class DDosKiller {
                         Log.d(TAG, "切换本地线上备份CDN：" + cdnUrl.resUrl);
                     }
 
-                    synchronized (lock) {
+                    synchronized (failureCountLock) {
                         currentCdnFailureCount = 0;
                     }
                     // Errors queued against the old CDN are thrown away so they are not counted
                     // against the new one.
-                    synchronized (lock3) {
+                    synchronized (queueLock) {
                         exceptionsQueue.clear();
                     }
                     if (CdnResManager.DEBUG_DDOS) {
@@ -423,10 +423,10 @@ class DDosKiller {
                     Log.d(TAG, "切换本地CDN：" + cdnUrl.resUrl);
                 }
 
-                synchronized (lock) {
+                synchronized (failureCountLock) {
                     currentCdnFailureCount = 0;
                 }
-                synchronized (lock3) {
+                synchronized (queueLock) {
                     exceptionsQueue.clear();
                 }
                 if (CdnResManager.DEBUG_DDOS) {
