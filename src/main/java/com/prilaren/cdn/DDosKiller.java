@@ -131,8 +131,8 @@ class DDosKiller {
             if (localCdnUrl != null) {
                 // 下载最新的备用配置
                 String configName = CdnResManager.getInstance().getGzyName() + BACK_UP_CONFIG_NAME;
-                String s = localCdnUrl.dispatchUrl + configName + "?v=" + System.currentTimeMillis();
-                NetworkClient.getInstance().fetch(s, new NetworkClient.StringCallback() {
+                String configUrl = localCdnUrl.dispatchUrl + configName + "?v=" + System.currentTimeMillis();
+                NetworkClient.getInstance().fetch(configUrl, new NetworkClient.StringCallback() {
                     @Override
                     public void onError(ErrorType requestError, String s) {
                         synchronized (backUpFailedCountLock) {
@@ -248,11 +248,11 @@ class DDosKiller {
      */
     private void reloadUserAgent() {
         // A random 32-hex-character UUID followed by the fixed suffix.
-        String userAgent1 = UUID.randomUUID().toString().replace("-", "") + USER_AGENT_SUFFIX;
+        String newUserAgent = UUID.randomUUID().toString().replace("-", "") + USER_AGENT_SUFFIX;
         if (CdnResManager.DEBUG_DDOS) {
-            userAgent1 += " okhttp";
+            newUserAgent += " okhttp";
         }
-        this.userAgent = userAgent1;
+        this.userAgent = newUserAgent;
     }
 
     private void reloadUserAgentAndPopAllFailedTip() {
