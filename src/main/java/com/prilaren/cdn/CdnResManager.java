@@ -326,8 +326,8 @@ public class CdnResManager {
      * 读取版本号存储文件
      */
     private VersionConfig loadLocalVersionConfig(String fileName) {
-        String filename = AppHolder.app.getFilesDir().getAbsolutePath() + "/" + fileName;
-        File file = new File(filename);
+        String filePath = AppHolder.app.getFilesDir().getAbsolutePath() + "/" + fileName;
+        File file = new File(filePath);
         if (!file.exists()) {
             return null;
         }
@@ -355,8 +355,7 @@ public class CdnResManager {
                 e.printStackTrace();
             }
             if (jsonObject != null) {
-                VersionConfig versionConfig = new VersionConfig(jsonObject);
-                return versionConfig;
+                return new VersionConfig(jsonObject);
             }
         }
         return null;
@@ -365,8 +364,8 @@ public class CdnResManager {
     /**
      * Keeps the part before the first dot, e.g. "abc.def" becomes "abc". A null name stays null.
      */
-    private String formatGzyName(String kd) {
-        return kd == null ? null : kd.split("\\.")[0];
+    private String formatGzyName(String name) {
+        return name == null ? null : name.split("\\.")[0];
     }
 
     private void updateOnlineCdnUrl() {
@@ -450,10 +449,10 @@ public class CdnResManager {
     }
 
     private void saveStringToPrivate(String content, String fileName) {
-        String filename = AppHolder.app.getFilesDir().getAbsolutePath() + "/" + fileName;
+        String filePath = AppHolder.app.getFilesDir().getAbsolutePath() + "/" + fileName;
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(FileUtil.createFile(filename));
+            fos = new FileOutputStream(FileUtil.createFile(filePath));
             fos.write(content.getBytes());
             fos.close();
         } catch (FileNotFoundException e) {
@@ -471,8 +470,8 @@ public class CdnResManager {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        String selftUrl = getDomain().dispatchUrl + (isSelf ? gzyName : otherGzyName) + "/" + url;
-        return String.format("%s%s%s", selftUrl, "?v=", System.currentTimeMillis());
+        String dispatchUrl = getDomain().dispatchUrl + (isSelf ? gzyName : otherGzyName) + "/" + url;
+        return String.format("%s%s%s", dispatchUrl, "?v=", System.currentTimeMillis());
     }
 
     private String getStringFromSP(String key) {
