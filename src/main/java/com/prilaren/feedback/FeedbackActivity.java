@@ -83,10 +83,10 @@ public class FeedbackActivity extends Activity {
     private void bindViews() {
         swipeLayout = findViewById(R.id.swipe_layout);
         recyclerView = findViewById(R.id.recycler_view);
-        inputView = (EditText) findViewById(R.id.text_input_view);
+        inputView = findViewById(R.id.text_input_view);
         sendButton = findViewById(R.id.btn_send_msg);
         addMediaButton = findViewById(R.id.btn_add_media);
-        inputBar = (RelativeLayout) findViewById(R.id.input_bar);
+        inputBar = findViewById(R.id.input_bar);
     }
 
     private void hideKeyboard(View v) {
@@ -101,12 +101,12 @@ public class FeedbackActivity extends Activity {
         addMediaButton.setVisibility(View.INVISIBLE);
         inputView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The send button stays shown and the add-media button hidden whatever the input length.
                 sendButton.setVisibility(View.VISIBLE);
                 addMediaButton.setVisibility(View.INVISIBLE);
@@ -342,11 +342,11 @@ public class FeedbackActivity extends Activity {
     }
 
     public void onAddMediaClick(View view) {
-        Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        i.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setType("image/*");
         // Request code 100. onActivityResult only forwards to super, so the picked image is not
         // used here.
-        startActivityForResult(i, 100);
+        startActivityForResult(intent, 100);
     }
 
     public void onBackClick(View view) {
