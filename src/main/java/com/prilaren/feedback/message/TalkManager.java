@@ -216,7 +216,7 @@ public class TalkManager {
             public void onResult(boolean success) {
                 if (success) {
                     questionState.setLastQuestion(null);
-                    questionState.setState(1);
+                    questionState.setState(QuestionState.STATE_YES);
                     questionState.setLastReplyMsgId(msgId);
                     questionState.setLastReplyIndex(0);
                     replyIndex = 0;
@@ -272,7 +272,7 @@ public class TalkManager {
                 }
                 questionState = (questionState == null) ? new QuestionState() : questionState;
                 questionState.setLastQuestion(question);
-                questionState.setState(0);
+                questionState.setState(QuestionState.STATE_UNTREATED);
                 sendText(question.getContent(), callback);
             }
         });
@@ -398,7 +398,7 @@ public class TalkManager {
             questionState = new QuestionState();
         }
         questionState.setLastReplyMsgId(timestamp);
-        questionState.setState(2);
+        questionState.setState(QuestionState.STATE_NO);
     }
 
 
