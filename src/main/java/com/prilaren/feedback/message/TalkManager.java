@@ -80,8 +80,7 @@ public class TalkManager {
      * With -1, hasRepliedSince is false for any non-negative time.
      */
     private void loadQuestionState() {
-        QuestionState question = DataSupport.findLast(QuestionState.class);
-        questionState = question;
+        questionState = DataSupport.findLast(QuestionState.class);
         if (questionState == null) {
             questionState = new QuestionState();
             questionState.setLastQuestion(null);
@@ -111,8 +110,8 @@ public class TalkManager {
         if (questionState != null) {
             questionState.clearSavedState();
             questionState.setLastReplyIndex(replyIndex);
-            boolean b = questionState.save();
-            String log = "questionState save=" + b;
+            boolean saved = questionState.save();
+            String log = "questionState save=" + saved;
         }
     }
 
@@ -293,11 +292,11 @@ public class TalkManager {
             return;
         }
         replyIndex = Math.max(0, replyIndex);
-        int min = Math.min(autoReplyResponse.autoReplys.size() - 1, replyIndex);
-        replyIndex = min;
+        int currentIndex = Math.min(autoReplyResponse.autoReplys.size() - 1, replyIndex);
+        replyIndex = currentIndex;
         List<AppAutoReply> autoReplies = autoReplyResponse.autoReplys;
         replyIndex += 1;
-        Message autoReplyTextMessage = Message.createAutoReplyTextMessage(autoReplies.get(min).getReplyContent());
+        Message autoReplyTextMessage = Message.createAutoReplyTextMessage(autoReplies.get(currentIndex).getReplyContent());
         // Later replies go through addMessage with intercept, so they are synced before they are
         // shown.
         if (replyIndex == 1) {
