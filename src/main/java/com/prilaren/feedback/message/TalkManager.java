@@ -48,12 +48,12 @@ public class TalkManager {
      * after the greeting at index 0. If no content matches, nothing is added.
      */
     private void appendAutoReply(AppQuestion question) {
-        if (question == null || autoReplyResponse == null || autoReplyResponse.autoReplaysIsNull() || autoReplyResponse.questionTypeRepliesIsNull())
+        if (question == null || autoReplyResponse == null || autoReplyResponse.autoRepliesIsNull() || autoReplyResponse.questionTypeRepliesIsNull())
             return;
         List<AppAutoReply> autoReplies = autoReplyResponse.autoReplys;
         for (AppQuesTypeReply reply : autoReplyResponse.appQuesTypeReplies) {
             if (reply.getQuesId().equals(question.qid)) {
-                String replyContent = reply.getReplayContent(FeedbackManager.edition);
+                String replyContent = reply.getReplyContent(FeedbackManager.edition);
                 if (TextUtils.isEmpty(replyContent)) {
                     return;
                 }
@@ -285,7 +285,7 @@ public class TalkManager {
      * followed by the option list.
      */
     public void sendNextAutoReply() {
-        if (autoReplyResponse == null || autoReplyResponse.autoReplaysIsNull()) {
+        if (autoReplyResponse == null || autoReplyResponse.autoRepliesIsNull()) {
             if (listener != null) {
                 listener.onNoAutoReply();
             }

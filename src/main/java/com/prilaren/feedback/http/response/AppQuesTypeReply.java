@@ -39,7 +39,7 @@ public class AppQuesTypeReply {
     }
 
     @JsonIgnore
-    public String getReplayContent(AppVersion appVersion) {
+    public String getReplyContent(AppVersion appVersion) {
         if (appVersion == AppVersion.VERSION_CN) {
             return getCnReply();
         } else {

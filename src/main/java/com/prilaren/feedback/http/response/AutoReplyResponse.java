@@ -11,7 +11,7 @@ public class AutoReplyResponse {
     public List<AppQuestion> questions;
     public List<AppQuesTypeReply> appQuesTypeReplies;
 
-    public boolean autoReplaysIsNull() {
+    public boolean autoRepliesIsNull() {
         return autoReplys == null;
     }
 
