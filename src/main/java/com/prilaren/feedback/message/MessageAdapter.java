@@ -62,8 +62,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         Message message = messages.get(position);
-        int viewType = MessageHolderHelper.getInstance().layoutResId(message);
-        return viewType;
+        return MessageHolderHelper.getInstance().layoutResId(message);
     }
 
     public Message findLastUserMessage() {
@@ -154,12 +153,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View parentView = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         Class clazz = MessageHolderHelper.getInstance().holderClassForResId(viewType);
         try {
             Constructor constructor = clazz.getConstructor(View.class);
-            MessageHolder messageHolder = (MessageHolder) constructor.newInstance(parentView);
-            return messageHolder;
+            return (MessageHolder) constructor.newInstance(itemView);
         } catch (NoSuchMethodException e) {
         } catch (IllegalAccessException e) {
         } catch (InstantiationException e) {
