@@ -21,7 +21,7 @@ public class FloatViewService extends Service {
 
     public static final String ACTION_FLOAT_SERVICE_OP = "action_float_service_op";
 
-    private FloatWindow floatWindowManager;
+    private FloatWindow floatWindow;
 
     @Override
     public void onCreate() {
@@ -36,10 +36,10 @@ public class FloatViewService extends Service {
     private void setupFloatView() {
         // Reuses an existing window object, so a repeated call only shows it again rather than
         // allocating a new one.
-        if (floatWindowManager == null) {
-            floatWindowManager = new FloatWindow();
+        if (floatWindow == null) {
+            floatWindow = new FloatWindow();
         }
-        floatWindowManager.show(this);
+        floatWindow.show(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_FLOAT_SERVICE_OP);
@@ -51,8 +51,8 @@ public class FloatViewService extends Service {
         super.onDestroy();
         // Hides the window before the receiver goes away; hide is only reached if setupFloatView
         // created the window.
-        if (floatWindowManager != null) {
-            floatWindowManager.hide();
+        if (floatWindow != null) {
+            floatWindow.hide();
         }
 
         unregisterReceiver(stopReceiver);
