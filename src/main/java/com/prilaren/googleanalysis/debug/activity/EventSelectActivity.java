@@ -96,8 +96,8 @@ public class EventSelectActivity extends AppCompatActivity {
         adapter.setVersions(DebugRecordManager.getInstance().getSortedVersionRecords());
         versionsRv.setAdapter(adapter);
         versionsRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        // The cast assumes the list's default item animator type; Y(false) is called on it before
-        // the list is shown.
+        // The cast assumes the list's default item animator type; setSupportsChangeAnimations(false)
+        // is called on it before the list is shown.
         DefaultItemAnimator itemAnimator = (DefaultItemAnimator) versionsRv.getItemAnimator();
         itemAnimator.setSupportsChangeAnimations(false);
 
