@@ -35,8 +35,7 @@ public class BannerAdHandler {
      */
     public int dpToPx(float dp) {
         Resources r = AppHolder.context.getResources();
-        int px = (int) (dp * r.getDisplayMetrics().density + 0.5f);
-        return px;
+        return (int) (dp * r.getDisplayMetrics().density + 0.5f);
     }
 
     public void destroy() {
@@ -115,8 +114,8 @@ public class BannerAdHandler {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             adView.setVisibility(View.INVISIBLE);
         }
     };
@@ -202,8 +201,8 @@ public class BannerAdHandler {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
-            String message = "Banner Failed To Load, code: " + i;
+        public void failedToReceiveAd(int errorCode) {
+            String message = "Banner Failed To Load, code: " + errorCode;
             applovinAdView.setVisibility(View.INVISIBLE);
         }
     };
