@@ -58,8 +58,7 @@ public class JsonUtil {
      */
     public static <T> T fromJsonTypeRef(String jsonStr, TypeReference<T> typeReference) throws IOException {
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        T o = mapper.readValue(jsonStr, typeReference);
-        return o;
+        return mapper.readValue(jsonStr, typeReference);
     }
 
     public static <T> T readJson(String jsonStr, Class<T> clazz) throws IOException {
