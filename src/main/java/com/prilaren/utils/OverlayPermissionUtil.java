@@ -25,10 +25,10 @@ public class OverlayPermissionUtil {
     @SuppressWarnings("JavaReflectionMemberAccess")
     public static boolean canDrawOverlays(Context context) {
         // SDK 在 4.4 以下的版本默认通过
-        if (Build.VERSION.SDK_INT < 19) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return true;
 
         // SDK < 23 时通过反射查询 AppOpsManager
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 Class<?> cxtCls = Class.forName("android.content.Context");
                 Field fld = cxtCls.getDeclaredField("APP_OPS_SERVICE");
@@ -55,7 +55,7 @@ public class OverlayPermissionUtil {
         }
 
         // SDK ≥ 26 时同时检查 AppOpsManager 的模式
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppOpsManager mgr = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             if (mgr == null) return false;
             int mode = mgr.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, android.os.Process.myUid(), context.getPackageName());
