@@ -60,8 +60,7 @@ public class SupportTemplateData {
             if (last.contains("Hardware")) {
                 // The limit 2 keeps colons inside the value; a line with "Hardware" but no ":\s+"
                 // separator throws ArrayIndexOutOfBounds, which this method does not catch.
-                String hardWare = last.split(":\\s+", 2)[1];
-                return hardWare;
+                return last.split(":\\s+", 2)[1];
             }
         } catch (IOException e) {
             e.printStackTrace();
