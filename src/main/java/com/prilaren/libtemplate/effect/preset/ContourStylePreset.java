@@ -32,19 +32,19 @@ public class ContourStylePreset extends ArtEffectFilter {
     }
     private static final float[] defaultValues = presetParams.toFloatArray();
 
-    private ThresholdBlurOneFilter outlineFilter2;
+    private ThresholdBlurOneFilter outlineFilter;
     private SigmaSizeFilter sigmaFilter;
     private ComposeSigmaFilter composeFilter;
 
     public ContourStylePreset(DefaultFilter defaultFilter) {
         super(defaultFilter);
 
-        BlurNode blurNode1 = new BlurNode(defaultFilter, 2.0f);
+        BlurNode blurNode = new BlurNode(defaultFilter, 2.0f);
         EdgeNode edgeNode = new EdgeNode(defaultFilter);
         SharpenNode sharpenNode = new SharpenNode(defaultFilter);
 
         SpacingRadiusFilter spacingRadiusFilter = new SpacingRadiusFilter(defaultFilter, 1.0f, 2.0f);
-        outlineFilter2 = new ThresholdBlurOneFilter(defaultFilter, 1.0f *defaultValues[1],
+        outlineFilter = new ThresholdBlurOneFilter(defaultFilter, 1.0f *defaultValues[1],
                 0.05f * (2.0f - defaultValues[2]), 2 + (int) (4 * defaultValues[6]));
 
         SizeFilter sizeFilter = new SizeFilter(defaultFilter);
@@ -60,12 +60,12 @@ public class ContourStylePreset extends ArtEffectFilter {
         new NoiseNode(defaultFilter).setRadius(3.0f * defaultValues[5]);
         new GrainNode(defaultFilter).setRadius(3.0f * defaultValues[5]);
 
-        GraphBuilder.startWith(blurNode1).to(sharpenNode).toInput(edgeNode, 1);
+        GraphBuilder.startWith(blurNode).to(sharpenNode).toInput(edgeNode, 1);
         GraphBuilder.startWith(saturationBrightnessFilter).toInput(edgeNode, 0);
 
-        GraphBuilder.from(edgeNode).to(spacingRadiusFilter).to(outlineFilter2);
-        GraphBuilder.from(outlineFilter2).to(radiusBlendFilter).toInput(composeFilter, 0);
-        GraphBuilder.from(outlineFilter2).to(sizeFilter).to(sigmaFilter).to(sizeScaledFilter).toInput(composeFilter, 1);
+        GraphBuilder.from(edgeNode).to(spacingRadiusFilter).to(outlineFilter);
+        GraphBuilder.from(outlineFilter).to(radiusBlendFilter).toInput(composeFilter, 0);
+        GraphBuilder.from(outlineFilter).to(sizeFilter).to(sigmaFilter).to(sizeScaledFilter).toInput(composeFilter, 1);
         GraphBuilder.output(composeFilter);
 
         setIntensity(0.5f);
@@ -82,8 +82,8 @@ public class ContourStylePreset extends ArtEffectFilter {
     @Override
     public void setParams(EffectParamSet params) {
 
-        if (outlineFilter2 != null) {
-            outlineFilter2.setIntensity(1.0f * params.getParamValue("outline"));
+        if (outlineFilter != null) {
+            outlineFilter.setIntensity(1.0f * params.getParamValue("outline"));
         }
         if (sigmaFilter != null) {
             sigmaFilter.setSigma(10.0f * params.getParamValue("abstractness"));
