@@ -179,10 +179,10 @@ public class StarEffect implements Player {
         if (starTexture >= 0 || (starTexture = TextureManager.getInstance().getTextureId(STAR_TEXTURE_PATH)) >= 0) {
             // params must hold at least four values; indices 0 to 3 are read without a length
             // check, so a null or short array throws here.
-            float randomSeed = (float) (params[0]);
+            float randomSeed = params[0];
             float randomSeed2 = lerp(0.0f, 0.5f, params[1]);
-            float randomSeed3 = (float) (params[2]);
-            float alpha = (float) (params[3]);
+            float randomSeed3 = params[2];
+            float alpha = params[3];
 
             int outputTexture = -1;
             Random random;
@@ -192,8 +192,8 @@ public class StarEffect implements Player {
                 random = new Random(System.currentTimeMillis());
             }
 
-            int width2 = outputWidth;
-            int height2 = outputHeight;
+            int sampleWidth = outputWidth;
+            int sampleHeight = outputHeight;
             List<Float> positionList = new ArrayList<>();
             float[] starPositions = null;
             float[] starBrightness = null;
@@ -201,55 +201,55 @@ public class StarEffect implements Player {
             // Retries only while no candidate pixels were found; each empty pass widens the radius
             // range, and the loop exits once points are found or minRadius passes maxRadius.
             while (positionList.isEmpty()) {
-                GLES20.glViewport(0, 0, width2, height2);
-                passes[0].bind(width2, height2);
-                starDrawer.draw(new int[]{texture}, width2, height2, new float[]{lerp(minRadius, maxRadius, randomSeed), 20f, randomSeed2});
+                GLES20.glViewport(0, 0, sampleWidth, sampleHeight);
+                passes[0].bind(sampleWidth, sampleHeight);
+                starDrawer.draw(new int[]{texture}, sampleWidth, sampleHeight, new float[]{lerp(minRadius, maxRadius, randomSeed), 20f, randomSeed2});
                 // Four bytes per pixel for RGBA; at the default 512x512 output this is 1,048,576
                 // bytes read back per pass.
-                ByteBuffer buffer = ByteBuffer.allocateDirect(width2 * height2 * 4);
+                ByteBuffer buffer = ByteBuffer.allocateDirect(sampleWidth * sampleHeight * 4);
                 buffer.order(ByteOrder.nativeOrder());
-                GLES20.glReadPixels(0, 0, width2, height2, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+                GLES20.glReadPixels(0, 0, sampleWidth, sampleHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
                 outputTexture = passes[0].getTextureId();
                 passes[0].unbind();
                 byte[] imageData = new byte[buffer.capacity()];
                 buffer.get(imageData);
 
                 // Sample bright pixels on a grid and keep those with a dense bright neighbourhood
-                int interval = width2 / 15;
+                int interval = sampleWidth / 15;
                 int count;
                 // The row step grows by a quarter interval only when the previous row found a
                 // point. Otherwise it moves by width/400 truncated to int, which is 1 at width
                 // 512.
-                for (int y = 0; y < height2; y = (int) ((int) (y + Math.min(1, count) * interval * 0.25) + width2 / 400f)) {
+                for (int y = 0; y < sampleHeight; y = (int) ((int) (y + Math.min(1, count) * interval * 0.25) + sampleWidth / 400f)) {
                     count = 0;
-                    for (int x = 0; x < width2; x += width2 / 400f) {
+                    for (int x = 0; x < sampleWidth; x += sampleWidth / 400f) {
                         // Reads the red byte of the RGBA pixel as an unsigned value from 0 to 255.
-                        int alpha2 = imageData[x * 4 + y * width2 * 4] & 0xFF;
-                        if (alpha2 > 5) {
-                            int count2 = 0;
-                            int interval2 = interval / 2;
-                            int yMin = Math.max(0, y - interval2);
-                            int yMax = Math.min(y + interval2, height2);
+                        int centerRed = imageData[x * 4 + y * sampleWidth * 4] & 0xFF;
+                        if (centerRed > 5) {
+                            int litCount = 0;
+                            int halfInterval = interval / 2;
+                            int yMin = Math.max(0, y - halfInterval);
+                            int yMax = Math.min(y + halfInterval, sampleHeight);
                             for (int yy = yMin; yy < yMax; yy++) {
-                                int xMin = Math.max(0, x - interval2);
-                                int xMax = Math.min(x + interval2, width2);
+                                int xMin = Math.max(0, x - halfInterval);
+                                int xMax = Math.min(x + halfInterval, sampleWidth);
                                 for (int xx = xMin; xx < xMax; xx++) {
-                                    int alpha3 = imageData[xx * 4 + yy * width2 * 4] & 0xFF;
-                                    if (alpha3 > 0) {
-                                        count2++;
+                                    int neighbourRed = imageData[xx * 4 + yy * sampleWidth * 4] & 0xFF;
+                                    if (neighbourRed > 0) {
+                                        litCount++;
                                     }
                                     // Counting stops as soon as the neighbourhood holds more than
                                     // interval lit pixels; only the threshold matters, not the
                                     // exact total.
-                                    if (count2 > interval) {
+                                    if (litCount > interval) {
                                         break;
                                     }
                                 }
-                                if (count2 > interval) {
+                                if (litCount > interval) {
                                     break;
                                 }
                             }
-                            if (count2 > interval) {
+                            if (litCount > interval) {
                                 positionList.add((float) x);
                                 positionList.add((float) y);
                                 count++;
@@ -262,7 +262,7 @@ public class StarEffect implements Player {
                 }
 
                 // 把点离散化
-                List<Float> starPositionlst = new ArrayList<>();
+                List<Float> starPositionList = new ArrayList<>();
                 List<Float> brightnessList = new ArrayList<>();
                 int maxBrightness = 0;
                 int brightness = 0;
@@ -272,7 +272,7 @@ public class StarEffect implements Player {
                 float ofy = 0.0f;
                 // Consecutive points closer than 0.8 interval to the previous raw point are merged
                 // into one star. The number merged becomes its brightness.
-                for (int i = 0; i < (int) (positionList.size()); i += 2) {
+                for (int i = 0; i < positionList.size(); i += 2) {
                     // A running point at exactly (0,0) is treated as "no current group", so a
                     // candidate at the origin starts a new group.
                     if (fx == 0.0f && fy == 0.0f) {
@@ -301,8 +301,8 @@ public class StarEffect implements Player {
 
                     // Converts pixel coordinates to the -1..1 range; for example x 256 at width
                     // 512 gives 0.
-                    starPositionlst.add((float) (fx / width2 * 2.0f) - 1f);
-                    starPositionlst.add((float) (fy / height2 * 2.0f) - 1f);
+                    starPositionList.add(fx / sampleWidth * 2.0f - 1f);
+                    starPositionList.add(fy / sampleHeight * 2.0f - 1f);
                     brightnessList.add((float) (brightness));
                     maxBrightness = Math.max(maxBrightness, brightness);
                     fx = positionList.get(i);
@@ -314,20 +314,20 @@ public class StarEffect implements Player {
 
                 if (positionList.size() > 0) {
                     // Flushes the last open group, which the loop never emits itself.
-                    starPositionlst.add((float) ((fx + ofx) * 0.5f / width2 * 2.0f) - 1f);
-                    starPositionlst.add((float) ((fy + ofy) * 0.5f / height2 * 2.0f) - 1f);
+                    starPositionList.add((fx + ofx) * 0.5f / sampleWidth * 2.0f - 1f);
+                    starPositionList.add((fy + ofy) * 0.5f / sampleHeight * 2.0f - 1f);
                     maxBrightness = Math.max(maxBrightness, brightness);
                     brightnessList.add((float) (brightness));
                 }
 
-                if (!starPositionlst.isEmpty()) {
+                if (!starPositionList.isEmpty()) {
                     foundPoints = true;
-                    starPositions = new float[starPositionlst.size()];
+                    starPositions = new float[starPositionList.size()];
                     for (int i = 0; i < starPositions.length; i++) {
-                        starPositions[i] = starPositionlst.get(i);
+                        starPositions[i] = starPositionList.get(i);
                     }
 
-                    starBrightness = new float[starPositionlst.size() / 2];
+                    starBrightness = new float[starPositionList.size() / 2];
                     for (int i = 0; i < starBrightness.length; i++) {
                         // Maps brightness to 1..2. The divisor is kept at least 1, so when
                         // maxBrightness is 1 every star maps to 1.
