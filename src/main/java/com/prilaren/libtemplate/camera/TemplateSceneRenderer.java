@@ -123,8 +123,8 @@ public final class TemplateSceneRenderer {
         if (res instanceof BaseTextureHolder) {
             BaseTextureHolder holder = (BaseTextureHolder) res;
             holder.setTransformMatrix(model.getMatrix());
-            holder.setScaleX(model.getOffsetX());
-            holder.setScaleY(model.getOffsetY());
+            holder.setHalfWidth(model.getOffsetX());
+            holder.setHalfHeight(model.getOffsetY());
         }
 
         // 处理遮罩layer
@@ -138,8 +138,8 @@ public final class TemplateSceneRenderer {
             if (maskHolder instanceof BaseTextureHolder) {
                 BaseTextureHolder holder = (BaseTextureHolder) maskHolder;
                 holder.setTransformMatrix(mask.getMatrix());
-                holder.setScaleX(mask.getOffsetX());
-                holder.setScaleY(mask.getOffsetY());
+                holder.setHalfWidth(mask.getOffsetX());
+                holder.setHalfHeight(mask.getOffsetY());
             }
             model.attachMask(mask);
         }
@@ -351,8 +351,8 @@ public final class TemplateSceneRenderer {
      * = 1 the corners start at (±2, ±1).
      */
     public float[] computeLayerMatrix(BaseTextureHolder holder) {
-        float w = holder.getScaleX();
-        float h = holder.getScaleY();
+        float w = holder.getHalfWidth();
+        float h = holder.getHalfHeight();
 
         float[] outMatrix = new float[]{
                 -w, -h, 0, 1,

@@ -37,8 +37,8 @@ public abstract class BaseTextureHolder extends BaseResHolder implements Texture
     private long fenceSync = 0;
 
     private float[] transformMatrix;
-    private float scaleX;
-    private float scaleY;
+    private float halfWidth;
+    private float halfHeight;
 
 
 
@@ -99,24 +99,24 @@ public abstract class BaseTextureHolder extends BaseResHolder implements Texture
         return transformMatrix;
     }
 
-    public float getScaleX() {
-        return scaleX;
+    public float getHalfWidth() {
+        return halfWidth;
     }
 
-    public float getScaleY() {
-        return scaleY;
+    public float getHalfHeight() {
+        return halfHeight;
     }
 
     public void setTransformMatrix(float[] transformMatrix) {
         this.transformMatrix = transformMatrix;
     }
 
-    public void setScaleX(float scaleX) {
-        this.scaleX = scaleX;
+    public void setHalfWidth(float halfWidth) {
+        this.halfWidth = halfWidth;
     }
 
-    public void setScaleY(float scaleY) {
-        this.scaleY = scaleY;
+    public void setHalfHeight(float halfHeight) {
+        this.halfHeight = halfHeight;
     }
 
     protected void waitFence() {
