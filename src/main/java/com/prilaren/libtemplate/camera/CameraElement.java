@@ -99,7 +99,7 @@ public final class CameraElement extends AbstractTimedElement {
      * front they produce. The last number of each interpolate call is a slot in curFrameIndexes;
      * these slot values have to stay distinct inside each bean.
      */
-    private void applyCameraTransform(CameraTransformBean cameraTransformBean, long timeMS) {
+    private void applyCameraTransform(CameraTransformBean cameraTransformBean, long timeUs) {
         if (cameraTransformBean == null) {
             if (modelTransform != null) {
                 updateEyeFromLink();
@@ -110,7 +110,7 @@ public final class CameraElement extends AbstractTimedElement {
         final List<KeyFrameArrayBean> positions = cameraTransformBean.getPosition();
         if (positions != null) {
             KeyFrameInterpolator.interpolateVector(tempInput, cameraTransformBean.curFrameIndexes,
-                    timeMS, positions, 1);
+                    timeUs, positions, 1);
             toCenteredCoords(tempInput);
             if (modelTransform != null) {
                 // Sets w to 1 so the linked model matrix translates the interpolated position as a
@@ -131,7 +131,7 @@ public final class CameraElement extends AbstractTimedElement {
         if (targets != null) {
             if (modelTransform != null) {
                 KeyFrameInterpolator.interpolateVector(tempInput, cameraTransformBean.curFrameIndexes,
-                        timeMS, targets, 0);
+                        timeUs, targets, 0);
                 toCenteredCoords(tempInput);
                 tempInput[3] = 1f;
                 Matrix.multiplyMV(tempOutput, 0, modelTransform.getModelMatrix(), 0, tempInput, 0);
@@ -139,7 +139,7 @@ public final class CameraElement extends AbstractTimedElement {
                 // Without a link the target is written straight into tempOutput, where
                 // computeFront reads it.
                 KeyFrameInterpolator.interpolateVector(tempOutput, cameraTransformBean.curFrameIndexes,
-                        timeMS, targets, 0);
+                        timeUs, targets, 0);
                 toCenteredCoords(tempOutput);
             }
             computeFront(tempOutput);
@@ -154,7 +154,7 @@ public final class CameraElement extends AbstractTimedElement {
         final List<KeyFrameArrayBean> rotZList = cameraTransformBean.getRotZ();
         if (rotXList != null) {
             KeyFrameInterpolator.interpolateAngle(tempInput, cameraTransformBean.curFrameIndexes,
-                    timeMS, rotXList, 2);
+                    timeUs, rotXList, 2);
             // Reuses tempOutput as the angle buffer; it has already been consumed as the target
             // above.
             tempOutput[0] = tempInput[0];
@@ -163,14 +163,14 @@ public final class CameraElement extends AbstractTimedElement {
         }
         if (rotYList != null) {
             KeyFrameInterpolator.interpolateAngle(tempInput, cameraTransformBean.curFrameIndexes,
-                    timeMS, rotYList, 3);
+                    timeUs, rotYList, 3);
             tempOutput[1] = tempInput[0];
         } else {
             tempOutput[1] = 0f;
         }
         if (rotZList != null) {
             KeyFrameInterpolator.interpolateAngle(tempInput, cameraTransformBean.curFrameIndexes,
-                    timeMS, rotZList, 4);
+                    timeUs, rotZList, 4);
             tempOutput[2] = tempInput[0];
         } else {
             tempOutput[2] = 0f;
@@ -193,7 +193,7 @@ public final class CameraElement extends AbstractTimedElement {
         final List<KeyFrameValueBean> zoomList = cameraTransformBean.getZoom();
         if (zoomList != null) {
             KeyFrameInterpolator.interpolateScalar(tempInput, cameraTransformBean.curFrameIndexes,
-                    timeMS, zoomList, 5);
+                    timeUs, zoomList, 5);
             // Zoom moves the frustum plane, not the eye. Projection marks itself dirty only when
             // the value changes.
             projection.setEyeDistance(tempInput[0]);
@@ -214,13 +214,13 @@ public final class CameraElement extends AbstractTimedElement {
      * Must run before applyCameraTransform so the camera sees this frame's model matrix. The slot
      * values 1, 3, 4 and 5 are indexes into this bean's own curFrameIndexes.
      */
-    private void applyLinkedTransform(TransformBean transformBean, long timeMS) {
+    private void applyLinkedTransform(TransformBean transformBean, long timeUs) {
         if (transformBean == null) return;
 
         final List<KeyFrameArrayBean> positions = transformBean.getPosition();
         if (positions != null) {
             KeyFrameInterpolator.interpolateVector(tempInput, transformBean.curFrameIndexes,
-                    timeMS, positions, 1);
+                    timeUs, positions, 1);
             int[] globalSize = transformBean.getGlobalSize();
             modelTransform.setPosition(tempInput, globalSize[0], globalSize[1]);
         }
@@ -230,7 +230,7 @@ public final class CameraElement extends AbstractTimedElement {
         final List<KeyFrameArrayBean> rotZList = transformBean.getRotZ();
         if (rotXList != null) {
             KeyFrameInterpolator.interpolateAngle(tempInput, transformBean.curFrameIndexes,
-                    timeMS, rotXList, 3);
+                    timeUs, rotXList, 3);
             modelTransform.setRotateX(tempInput[0]);
             // The negated angles rebuild worldUp from the fixed +Y direction, so link rotations do
             // not pile up frame after frame.
@@ -240,7 +240,7 @@ public final class CameraElement extends AbstractTimedElement {
         }
         if (rotYList != null) {
             KeyFrameInterpolator.interpolateAngle(tempInput, transformBean.curFrameIndexes,
-                    timeMS, rotYList, 4);
+                    timeUs, rotYList, 4);
             modelTransform.setRotateY(tempInput[0]);
             tempOutput[1] = -tempInput[0];
         } else {
@@ -248,7 +248,7 @@ public final class CameraElement extends AbstractTimedElement {
         }
         if (rotZList != null) {
             KeyFrameInterpolator.interpolateAngle(tempInput, transformBean.curFrameIndexes,
-                    timeMS, rotZList, 5);
+                    timeUs, rotZList, 5);
             modelTransform.setRotateZ(tempInput[0]);
             tempOutput[2] = -tempInput[0];
         } else {
@@ -266,11 +266,11 @@ public final class CameraElement extends AbstractTimedElement {
     }
 
     @Override
-    public void update(long timeMS) {
+    public void update(long timeUs) {
         if (cameraBean == null) return;
         camera.setWorldUp(initialWorldUp);
-        applyLinkedTransform(cameraBean.getLinkedTransform(), timeMS);
-        applyCameraTransform(cameraBean.getCameraTransform(), timeMS);
+        applyLinkedTransform(cameraBean.getLinkedTransform(), timeUs);
+        applyCameraTransform(cameraBean.getCameraTransform(), timeUs);
 
         // Rebuilds up, right and the view matrix from the current front, eye and worldUp, which
         // the steps above have changed.
