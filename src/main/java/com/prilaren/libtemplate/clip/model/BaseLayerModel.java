@@ -188,9 +188,9 @@ public abstract class BaseLayerModel implements ClipModel {
     }
 
     private void applyToRender(DrawContext context, long timeInUs) {
-        TransformBean tr = layerBean.getTransform();
-        if (tr != null) {
-            applyOpacity(context, tr, timeInUs);
+        TransformBean transform = layerBean.getTransform();
+        if (transform != null) {
+            applyOpacity(context, transform, timeInUs);
         } else {
             context.setAlpha(1.0f);
         }
