@@ -16,7 +16,7 @@ import java.util.concurrent.Semaphore;
  * for the first build, which runs in the constructor.
  */
 public abstract class BaseModel3DHolder extends BaseResHolder implements ModelHolder{
-    private static final String TAG14 = "BaseModel3DHolder";
+    private static final String TAG = "BaseModel3DHolder";
     private  String resName;
 
     protected Model model;

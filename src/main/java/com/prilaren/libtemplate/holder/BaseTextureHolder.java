@@ -16,7 +16,7 @@ import java.util.concurrent.Semaphore;
  * 任何的纹理都继承这个类
  */
 public abstract class BaseTextureHolder extends BaseResHolder implements TextureHolder {
-    private static final String TAG2 = "BaseTextureHolder";
+    private static final String TAG = "BaseTextureHolder";
     /**
      * Checked once per process; without GLES 3 flushGl falls back to glFinish.
      */

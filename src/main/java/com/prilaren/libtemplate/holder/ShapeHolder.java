@@ -17,7 +17,7 @@ import java.util.concurrent.Semaphore;
  * Texture filled with one solid color at the scaled display size.
  */
 public class ShapeHolder extends BaseTextureHolder {
-    private static final String TAG15 = "ShapeHolder";
+    private static final String TAG = "ShapeHolder";
     private int textureId = -1;
     private final float[] color = new float[4];
 

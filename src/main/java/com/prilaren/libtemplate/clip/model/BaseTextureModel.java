@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.Semaphore;
 
 public class BaseTextureModel extends BaseLayerModel {
-    protected static final String TAG12 = "BaseTextureModel";
+    protected static final String TAG = "BaseTextureModel";
 
     protected TextureHolder texHolder;
     protected FloatBuffer vertexBuffer, texCoordBuffer;

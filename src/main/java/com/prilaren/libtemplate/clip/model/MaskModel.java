@@ -11,7 +11,7 @@ import com.prilaren.libtemplate.texture.FrameBuffer;
 import java.util.concurrent.Semaphore;
 
 public class MaskModel extends BaseTextureModel {
-    protected static final String TAG13 = "MaskModel";
+    protected static final String TAG = "MaskModel";
 
     private FrameBuffer maskBuffer;
 

@@ -6,7 +6,7 @@ import com.prilaren.libtemplate.effect.filter2.BaseEffectFilter;
 import com.prilaren.libtemplate.texture.BufferUtil;
 
 public class PrequelFilter extends BaseEffectFilter {
-    private static final String TAG10 = "PrequelFilter";
+    private static final String TAG = "PrequelFilter";
 
     protected int positionLocation;
     protected int texCoordLocation;
