@@ -123,7 +123,7 @@ public class TextureManager {
         // decode on a worker, upload on the decode thread
         workerPool.submit(() -> {
             // Limits the decoded bitmap to about 512*512 = 262144 pixels.
-            Bitmap bitmap = FileUtils.decodeBitmap(resName, (int)(512 * 512), source);
+            Bitmap bitmap = FileUtils.decodeBitmap(resName, 512 * 512, source);
             // Read once into a local, since release may set the field to null while this worker
             // runs.
             LooperThread thread = decodeThread;
