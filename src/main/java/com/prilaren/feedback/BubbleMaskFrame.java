@@ -35,8 +35,8 @@ public class BubbleMaskFrame extends RelativeLayout {
 
     private int halfWidth;
     private int quarterHeight;
-    public int height;
-    public int width;
+    public int maskHeight;
+    public int maskWidth;
 
     /**
      * The default size is half the screen width by a quarter of the screen height. A non-null
@@ -49,9 +49,9 @@ public class BubbleMaskFrame extends RelativeLayout {
         wm.getDefaultDisplay().getMetrics(metric);
 
         halfWidth = metric.widthPixels / 2;
-        width = halfWidth;
+        maskWidth = halfWidth;
         quarterHeight = metric.heightPixels / 4;
-        height = quarterHeight;
+        maskHeight = quarterHeight;
 
         Object tag = getTag();
         int type = tag == null ? 0 : Integer.parseInt((String) tag);
@@ -77,7 +77,7 @@ public class BubbleMaskFrame extends RelativeLayout {
         canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
         super.dispatchDraw(canvas);
 
-        Rect dst = new Rect(0, 0, width, height);
+        Rect dst = new Rect(0, 0, maskWidth, maskHeight);
 
         // The bitmap must carry a nine-patch chunk so that the bubble stretches to the width and
         // height of dst.
@@ -100,11 +100,11 @@ public class BubbleMaskFrame extends RelativeLayout {
             ratio = 1;
         }
         if (ratio > 1) {
-            width = halfWidth;
-            height = (int) (width / ratio);
+            maskWidth = halfWidth;
+            maskHeight = (int) (maskWidth / ratio);
         } else {
-            height = quarterHeight;
-            width = (int) (height * ratio);
+            maskHeight = quarterHeight;
+            maskWidth = (int) (maskHeight * ratio);
         }
         invalidate();
     }
