@@ -32,7 +32,7 @@ public class LooperThread extends Thread {
      * queued.
      */
     public void post(Runnable runnable) {
-        Runnable r = () -> {
+        Runnable sendTask = () -> {
             handler.removeCallbacksAndMessages(null);
             Message message = handler.obtainMessage(MSG_RUN);
             message.obj = runnable;
@@ -40,11 +40,11 @@ public class LooperThread extends Thread {
         };
         synchronized (pendingTasks) {
             if (handler == null) {
-                pendingTasks.add(r);
+                pendingTasks.add(sendTask);
                 return;
             }
         }
-        r.run();
+        sendTask.run();
     }
 
     public void removeMessages(int what) {
@@ -57,7 +57,7 @@ public class LooperThread extends Thread {
      * Drops earlier messages with the same what, keeping only the newest.
      */
     public void postReplacing(int what, Runnable runnable) {
-        Runnable r = () -> {
+        Runnable sendTask = () -> {
             handler.removeMessages(what);
             Message message = handler.obtainMessage(what);
             message.obj = runnable;
@@ -65,11 +65,11 @@ public class LooperThread extends Thread {
         };
         synchronized (pendingTasks) {
             if (handler == null) {
-                pendingTasks.add(r);
+                pendingTasks.add(sendTask);
                 return;
             }
         }
-        r.run();
+        sendTask.run();
     }
 
     public Handler getHandler() {
@@ -80,18 +80,18 @@ public class LooperThread extends Thread {
      * Appends without removing anything, so tasks run in posting order.
      */
     public void sendMessage(int what, Runnable runnable) {
-        Runnable r = () -> {
+        Runnable sendTask = () -> {
             Message message = handler.obtainMessage(what);
             message.obj = runnable;
             handler.sendMessage(message);
         };
         synchronized (pendingTasks) {
             if (handler == null) {
-                pendingTasks.add(r);
+                pendingTasks.add(sendTask);
                 return;
             }
         }
-        r.run();
+        sendTask.run();
     }
 
     public void postDefault(Runnable runnable) {
@@ -99,22 +99,22 @@ public class LooperThread extends Thread {
     }
 
     public void postAtFront(int what, Runnable runnable) {
-        Runnable r = () -> {
+        Runnable sendTask = () -> {
             Message message = handler.obtainMessage(what);
             message.obj = runnable;
             handler.sendMessageAtFrontOfQueue(message);
         };
         synchronized (pendingTasks) {
             if (handler == null) {
-                pendingTasks.add(r);
+                pendingTasks.add(sendTask);
                 return;
             }
         }
-        r.run();
+        sendTask.run();
     }
 
     public void postDelayed(int what, Runnable runnable, long delay) {
-        Runnable r = () -> {
+        Runnable sendTask = () -> {
             Message message = handler.obtainMessage(what);
             message.obj = runnable;
             handler.sendMessageDelayed(message, delay);
@@ -122,11 +122,11 @@ public class LooperThread extends Thread {
 
         synchronized (pendingTasks) {
             if (handler == null) {
-                pendingTasks.add(r);
+                pendingTasks.add(sendTask);
                 return;
             }
         }
-        r.run();
+        sendTask.run();
     }
 
     public void quitLooper() {
