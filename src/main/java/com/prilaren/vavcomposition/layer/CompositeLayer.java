@@ -192,7 +192,7 @@ public class CompositeLayer extends RenderGroup implements LayerContainer {
         ArrayList<ToggleableRenderEffect> tem = new ArrayList<>(children);
         for (ToggleableRenderEffect child : children) {
             child.detachLayer();
-            child.onRender(pool);
+            child.onRelease(pool);
         }
         children.clear();
         invalidate();
@@ -203,7 +203,7 @@ public class CompositeLayer extends RenderGroup implements LayerContainer {
         IgnorableLayer obj = mask;
         if (obj != null) {
             obj.detachLayer();
-            mask.onRender(pool);
+            mask.onRelease(pool);
             mask = null;
         }
         return obj;
@@ -213,7 +213,7 @@ public class CompositeLayer extends RenderGroup implements LayerContainer {
         ScreenEffectBase obj = filter;
         if (obj != null) {
             obj.detachLayer();
-            filter.onRender(pool);
+            filter.onRelease(pool);
             filter = null;
         }
         return obj;
@@ -289,7 +289,7 @@ public class CompositeLayer extends RenderGroup implements LayerContainer {
     @Override
     public void removeChild(@NonNull ToggleableRenderEffect child) {
         child.detachLayer();
-        child.onRender(pool);
+        child.onRelease(pool);
         children.remove(child);
         invalidate();
     }
@@ -310,7 +310,7 @@ public class CompositeLayer extends RenderGroup implements LayerContainer {
     @Override
     public void removeEffect(ToggleableEffect obj) {
         obj.detachLayer();
-        obj.onRender(pool);
+        obj.onRelease(pool);
         effectList.remove(obj);
         invalidateParent();
     }
@@ -320,7 +320,7 @@ public class CompositeLayer extends RenderGroup implements LayerContainer {
         ArrayList<ToggleableEffect> tem = new ArrayList<>(effectList);
         for (ToggleableEffect effect : effectList) {
             effect.detachLayer();
-            effect.onRender(pool);
+            effect.onRelease(pool);
         }
         effectList.clear();
         invalidateParent();
@@ -328,21 +328,21 @@ public class CompositeLayer extends RenderGroup implements LayerContainer {
     }
 
     /**
-     * Children, the mask, the filter and the effects are all given onRender here.
+     * Children, the mask, the filter and the effects are all given onRelease here.
      */
     @Override
     public void releaseResources() {
         for (ToggleableRenderEffect child : children) {
-            child.onRender(pool);
+            child.onRelease(pool);
         }
         if (mask != null) {
-            mask.onRender(pool);
+            mask.onRelease(pool);
         }
         if (filter != null) {
-            filter.onRender(pool);
+            filter.onRelease(pool);
         }
         for (ToggleableEffect effect : effectList) {
-            effect.onRender(pool);
+            effect.onRelease(pool);
         }
 
         super.releaseResources();

@@ -37,13 +37,13 @@ public class GroupLayer extends RenderNode implements LayerContainer {
     }
 
     /**
-     * Detaches the old mask and calls its onRender(pool) before returning it to the caller.
+     * Detaches the old mask and calls its onRelease(pool) before returning it to the caller.
      */
     private IgnorableLayer takeMask() {
         IgnorableLayer obj = mask;
         if (obj != null) {
             obj.detachLayer();
-            mask.onRender(pool);
+            mask.onRelease(pool);
             mask = null;
         }
         return obj;
@@ -53,7 +53,7 @@ public class GroupLayer extends RenderNode implements LayerContainer {
         ScreenEffectBase obj = filter;
         if (obj != null) {
             obj.detachLayer();
-            filter.onRender(pool);
+            filter.onRelease(pool);
             filter = null;
         }
         return obj;
@@ -62,7 +62,7 @@ public class GroupLayer extends RenderNode implements LayerContainer {
     private void detachRenderer() {
         if (renderer != null) {
             renderer.detachLayer();
-            renderer.onRender(pool);
+            renderer.onRelease(pool);
             renderer = null;
         }
     }
@@ -126,7 +126,7 @@ public class GroupLayer extends RenderNode implements LayerContainer {
         ArrayList<ToggleableRenderEffect> tem = new ArrayList<>(children);
         for (ToggleableRenderEffect child : children) {
             child.detachLayer();
-            child.onRender(pool);
+            child.onRelease(pool);
         }
         children.clear();
         invalidate();
@@ -208,7 +208,7 @@ public class GroupLayer extends RenderNode implements LayerContainer {
     @Override
     public void removeChild(@NonNull ToggleableRenderEffect child) {
         child.detachLayer();
-        child.onRender(pool);
+        child.onRelease(pool);
         children.remove(child);
         invalidate();
     }
@@ -229,7 +229,7 @@ public class GroupLayer extends RenderNode implements LayerContainer {
     @Override
     public void removeEffect(ToggleableEffect obj) {
         obj.detachLayer();
-        obj.onRender(pool);
+        obj.onRelease(pool);
         effectList.remove(obj);
         invalidateParent();
     }
@@ -239,7 +239,7 @@ public class GroupLayer extends RenderNode implements LayerContainer {
         ArrayList<ToggleableEffect> tem = new ArrayList<>(effectList);
         for (ToggleableEffect effect : effectList) {
             effect.detachLayer();
-            effect.onRender(pool);
+            effect.onRelease(pool);
         }
         effectList.clear();
         invalidateParent();
@@ -248,22 +248,22 @@ public class GroupLayer extends RenderNode implements LayerContainer {
 
     @Override
     public void releaseResources() {
-        // The renderer, children, filter, effects and mask are all given onRender(pool) before the
+        // The renderer, children, filter, effects and mask are all given onRelease(pool) before the
         // node's own resources are released.
         if (renderer != null) {
-            renderer.onRender(pool);
+            renderer.onRelease(pool);
         }
         for (ToggleableRenderEffect child : children) {
-            child.onRender(pool);
+            child.onRelease(pool);
         }
         if (filter != null) {
-            filter.onRender(pool);
+            filter.onRelease(pool);
         }
         for (ToggleableEffect effect : effectList) {
-            effect.onRender(pool);
+            effect.onRelease(pool);
         }
         if (mask != null) {
-            mask.onRender(pool);
+            mask.onRelease(pool);
         }
 
         super.releaseResources();

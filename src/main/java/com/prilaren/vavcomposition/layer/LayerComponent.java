@@ -50,5 +50,5 @@ public abstract class LayerComponent {
         }
     }
 
-    public abstract void onRender(@NonNull FboPool pool);
+    public abstract void onRelease(@NonNull FboPool pool);
 }

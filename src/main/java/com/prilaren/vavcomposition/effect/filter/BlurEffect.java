@@ -40,7 +40,7 @@ public class BlurEffect extends ToggleableRenderEffect {
     }
 
     @Override
-    public void onRender(@NonNull FboPool fboPool) {
+    public void onRelease(@NonNull FboPool fboPool) {
         // Null when render was never called.
         if (chain != null) {
             chain.release();

@@ -33,7 +33,7 @@ public class OpacityEffect extends ToggleableRenderEffect {
     }
 
     @Override
-    public void onRender(@NonNull FboPool fboPool) {
+    public void onRelease(@NonNull FboPool fboPool) {
         program.destroy();
     }
 

@@ -45,7 +45,7 @@ public class TransformScreenEffect extends ScreenEffectBase {
     }
 
     @Override
-    public void onRender(@NonNull FboPool fboPool) {
+    public void onRelease(@NonNull FboPool fboPool) {
         program.destroy();
         blendProgram.destroy();
     }

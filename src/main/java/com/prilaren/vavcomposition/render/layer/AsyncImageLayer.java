@@ -79,7 +79,7 @@ public abstract class AsyncImageLayer extends ReadableEffect implements Layer {
     }
 
     @Override
-    public void onRender(@NonNull FboPool resourcePool) {
+    public void onRelease(@NonNull FboPool resourcePool) {
         releaseRenderer();
     }
 

@@ -34,7 +34,7 @@ public class FitLayer extends ReadableEffect {
     }
 
     @Override
-    public void onRender(@NonNull FboPool resourcePool) {
+    public void onRelease(@NonNull FboPool resourcePool) {
         if (effect.isInUse()) {
             effect.unuse();
         }

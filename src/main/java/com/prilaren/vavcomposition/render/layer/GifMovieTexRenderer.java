@@ -142,8 +142,8 @@ public class GifMovieTexRenderer extends SurfaceEffect implements Layer {
     }
 
     @Override
-    public void onRender(@NonNull FboPool pool) {
-        super.onRender(pool);
+    public void onRelease(@NonNull FboPool pool) {
+        super.onRelease(pool);
         releaseMovie();
     }
 

@@ -65,8 +65,8 @@ public class SerialFrameTexRenderer extends SurfaceEffect {
     }
 
     @Override
-    public void onRender(@NonNull FboPool pool) {
-        super.onRender(pool);
+    public void onRelease(@NonNull FboPool pool) {
+        super.onRelease(pool);
         releasePlayer();
     }
 

@@ -38,7 +38,7 @@ public class SolidColorLayer extends ReadableEffect {
     }
 
     @Override
-    public void onRender(@NonNull FboPool resourcePool) {
+    public void onRelease(@NonNull FboPool resourcePool) {
         if (shader != null) {
             shader.destroy();
             shader = null;

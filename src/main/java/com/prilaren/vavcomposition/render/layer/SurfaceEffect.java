@@ -21,7 +21,7 @@ public abstract class SurfaceEffect extends ReadableEffect {
     protected Surface surface;
 
     @Override
-    public void onRender(@NonNull FboPool pool) {
+    public void onRelease(@NonNull FboPool pool) {
         releaseSurface();
     }
 

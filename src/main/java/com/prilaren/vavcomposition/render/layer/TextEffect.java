@@ -417,8 +417,8 @@ public class TextEffect extends SurfaceEffect {
      * on the next render.
      */
     @Override
-    public void onRender(@NonNull FboPool pool) {
-        super.onRender(pool);
+    public void onRelease(@NonNull FboPool pool) {
+        super.onRelease(pool);
         glDrawer.destroy();
         renderWidth = renderHeight = 0;
         layout = null;

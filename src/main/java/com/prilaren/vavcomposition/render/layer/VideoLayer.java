@@ -87,7 +87,7 @@ public class VideoLayer extends ReadableEffect implements Layer {
     }
 
     @Override
-    public void onRender(@NonNull FboPool resourcePool) {
+    public void onRelease(@NonNull FboPool resourcePool) {
         releaseRenderer();
     }
 

@@ -319,8 +319,8 @@ public class TextSourceEffect extends SurfaceEffect {
     }
 
     @Override
-    public void onRender(@NonNull FboPool fboPool) {
-        super.onRender(fboPool);
+    public void onRelease(@NonNull FboPool fboPool) {
+        super.onRelease(fboPool);
         glDrawer.destroy();
         viewWidth = 0;
         viewHeight = 0;
