@@ -31,8 +31,8 @@ public class RenderNode implements SceneNode {
     /*
     数据vars
      */
-    private boolean locked = false;
-    private boolean masked = false;
+    private boolean flipHorizontal = false;
+    private boolean flipVertical = false;
     private float x, y, width, height, depth, originX, originY, anchorY, rotation, scale = 1;
     private boolean flipped = false;
     //默认1
@@ -665,8 +665,8 @@ public class RenderNode implements SceneNode {
     }
 
     @Override
-    public boolean isMasked() {
-        return masked;
+    public boolean isFlipVertical() {
+        return flipVertical;
     }
 
     @Override
@@ -684,8 +684,8 @@ public class RenderNode implements SceneNode {
     }
 
     @Override
-    public boolean isLocked() {
-        return locked;
+    public boolean isFlipHorizontal() {
+        return flipHorizontal;
     }
 
     @Override
@@ -717,11 +717,11 @@ public class RenderNode implements SceneNode {
     }
 
     @Override
-    public void setMasked(boolean masked) {
-        if (this.masked == masked) {
+    public void setFlipVertical(boolean flipVertical) {
+        if (this.flipVertical == flipVertical) {
             return;
         }
-        this.masked = masked;
+        this.flipVertical = flipVertical;
         invalidate();
     }
 
@@ -826,11 +826,11 @@ public class RenderNode implements SceneNode {
     }
 
     @Override
-    public void setLocked(boolean locked) {
-        if (this.locked == locked) {
+    public void setFlipHorizontal(boolean flipHorizontal) {
+        if (this.flipHorizontal == flipHorizontal) {
             return;
         }
-        this.locked = locked;
+        this.flipHorizontal = flipHorizontal;
         invalidate();
     }
 

@@ -118,13 +118,13 @@ public interface SceneNode {
      * 控制node的显示和渲染
      */
 
-    boolean isMasked();
+    boolean isFlipVertical();
 
-    void setMasked(boolean masked);
+    void setFlipVertical(boolean flipVertical);
 
-    boolean isLocked();
+    boolean isFlipHorizontal();
 
-    void setLocked(boolean locked);
+    void setFlipHorizontal(boolean flipHorizontal);
 
     boolean isFlipped();
 

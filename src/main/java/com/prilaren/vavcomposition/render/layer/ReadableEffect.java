@@ -73,9 +73,8 @@ public abstract class ReadableEffect extends LayerComponent {
 
         RenderTarget fb = decodeFb;
 
-        // Draws into decodeFb, passing the layer's locked and masked flags as the horizontal and
-        // vertical flip flags.
-        onRender(pool, fb, layer.isLocked(), layer.isMasked(), layer.getScale());
+        // Draws into decodeFb, passing the layer's horizontal and vertical flip flags.
+        onRender(pool, fb, layer.isFlipHorizontal(), layer.isFlipVertical(), layer.getScale());
 
         final Texture2DFilter separateFilter = new Texture2DFilter();
         separateFilter.setViewport(0, 0, dstWidth, dstHeight);
