@@ -245,7 +245,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 		final float absScaleX = scaleX - 0;
 		// 仅当 scaleX 处于 (0, 1) 开区间时叠加运动模糊
 		final boolean fbMode =
-				child.isFlipped()
+				child.isMotionBlurEnabled()
 						&& absScaleX > 0.0001f
 						&& 1 - absScaleX > 0.0001f;
 		if (!fbMode) {

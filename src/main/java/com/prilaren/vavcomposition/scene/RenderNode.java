@@ -34,7 +34,7 @@ public class RenderNode implements SceneNode {
     private boolean flipHorizontal = false;
     private boolean flipVertical = false;
     private float x, y, width, height, depth, originX, originY, anchorY, rotation, scale = 1;
-    private boolean flipped = false;
+    private boolean motionBlurEnabled = false;
     //默认1
     private float scaleX = 1, scaleY = 1;
     //倾斜/撕裂变换
@@ -670,11 +670,11 @@ public class RenderNode implements SceneNode {
     }
 
     @Override
-    public void setFlipped(boolean flipped) {
-        if (this.flipped == flipped) {
+    public void setMotionBlurEnabled(boolean motionBlurEnabled) {
+        if (this.motionBlurEnabled == motionBlurEnabled) {
             return;
         }
-        this.flipped = flipped;
+        this.motionBlurEnabled = motionBlurEnabled;
         invalidateParent();
     }
 
@@ -726,8 +726,8 @@ public class RenderNode implements SceneNode {
     }
 
     @Override
-    public boolean isFlipped() {
-        return flipped;
+    public boolean isMotionBlurEnabled() {
+        return motionBlurEnabled;
     }
 
     @Override

@@ -126,9 +126,9 @@ public interface SceneNode {
 
     void setFlipHorizontal(boolean flipHorizontal);
 
-    boolean isFlipped();
+    boolean isMotionBlurEnabled();
 
-    void setFlipped(boolean flipped);
+    void setMotionBlurEnabled(boolean motionBlurEnabled);
 
     boolean isVisible();
 
