@@ -31,11 +31,11 @@ public class GlFilterProgram extends GlFilter {
 
     private float tileTranslateX;
     private float tileTranslateY;
-    private float tileOffsetX;
-    private float tileOffsetY;
+    private float tileWidth;
+    private float tileHeight;
     private float tileAnchorX;
     private float tileAnchorY;
-    private float tileAnchorZ;
+    private float tileAngle;
     private int tileMode;
 
     private float viewportWidth;
@@ -44,9 +44,9 @@ public class GlFilterProgram extends GlFilter {
     private float originY;
     private float tileAreaWidth;
     private float tileAreaHeight;
-    private float rotationX;
-    private float rotationY;
-    private float rotationZ;
+    private float tileAreaAngle;
+    private float tileAreaAnchorX;
+    private float tileAreaAnchorY;
 
     private final GlMatrix matViewToTileArea = new GlMatrix();
     private final GlMatrix matTileAreaToTex = new GlMatrix();
@@ -82,19 +82,19 @@ public class GlFilterProgram extends GlFilter {
         // matTileTransform is reused. Its first build is inverted into matViewToTileArea before
         // the reset below, so the inversion must stay ahead of that second reset.
         matTileTransform.reset();
-        matTileTransform.rotateAroundZ(rotationY, rotationZ, rotationX);
+        matTileTransform.rotateAroundZ(tileAreaAnchorX, tileAreaAnchorY, tileAreaAngle);
         matTileTransform.translate(originX, originY, 0f);
         GlMatrix.invertInto(matTileTransform, matViewToTileArea);
         setUniformMatrix4fv("matVPCSYS2TileOriginAreaCSYS", 1, matViewToTileArea.getBuffer());
 
         matTileScale.reset();
-        // The scale is the tile offset relative to the tile area: an offset of 200 over an area of
+        // The scale is the tile size relative to the tile area: a width of 200 over an area of
         // 400 gives 0.5. A zero area size yields Infinity or NaN rather than an exception, since
         // this is float division.
-        matTileScale.scaleAroundPoint(tileOffsetX / tileAreaWidth, tileOffsetY / tileAreaHeight, 1, 0f, 0f, 0f);
+        matTileScale.scaleAroundPoint(tileWidth / tileAreaWidth, tileHeight / tileAreaHeight, 1, 0f, 0f, 0f);
 
         matTileTransform.reset();
-        matTileTransform.rotateAroundZ(tileAnchorX, tileAnchorY, tileAnchorZ);
+        matTileTransform.rotateAroundZ(tileAnchorX, tileAnchorY, tileAngle);
         matTileTransform.translate(tileTranslateX, tileTranslateY, 0f);
 
         // The scale and then the tile transform are multiplied in this order. Matrix products do
@@ -115,30 +115,30 @@ public class GlFilterProgram extends GlFilter {
      */
     public void setTileParams(float originX, float originY,
                               float tileAreaWidth, float tileAreaHeight,
-                              float rotationX, float rotationY, float rotationZ) {
+                              float tileAreaAngle, float tileAreaAnchorX, float tileAreaAnchorY) {
         this.originX = originX;
         this.originY = originY;
         this.tileAreaWidth = tileAreaWidth;
         this.tileAreaHeight = tileAreaHeight;
-        this.rotationX = rotationX;
-        this.rotationY = rotationY;
-        this.rotationZ = rotationZ;
+        this.tileAreaAngle = tileAreaAngle;
+        this.tileAreaAnchorX = tileAreaAnchorX;
+        this.tileAreaAnchorY = tileAreaAnchorY;
     }
 
     public void setTileLayout(float texWidth, float texHeight,
                               float tileTranslateX, float tileTranslateY,
-                              float tileOffsetX, float tileOffsetY,
+                              float tileWidth, float tileHeight,
                               float tileAnchorX, float tileAnchorY,
-                              float tileAnchorZ) {
+                              float tileAngle) {
         this.texWidth = texWidth;
         this.texHeight = texHeight;
         this.tileTranslateX = tileTranslateX;
         this.tileTranslateY = tileTranslateY;
-        this.tileOffsetX = tileOffsetX;
-        this.tileOffsetY = tileOffsetY;
+        this.tileWidth = tileWidth;
+        this.tileHeight = tileHeight;
         this.tileAnchorX = tileAnchorX;
         this.tileAnchorY = tileAnchorY;
-        this.tileAnchorZ = tileAnchorZ;
+        this.tileAngle = tileAngle;
     }
 
     public void setTileMode(int tileMode) {
