@@ -926,7 +926,7 @@ public class GlVideoExporter {
 
         /**
          * Recreates the framebuffer only when the size changes. A failed allocation, or one not
-         * marked isSwapPending, throws.
+         * holding a frame buffer, throws.
          */
         void ensureSurface(int w, int h) {
             if (surface == null || surface.getWidth() != w || surface.getHeight() != h) {
@@ -935,7 +935,7 @@ public class GlVideoExporter {
                     surface = null;
                 }
                 surface = FrameBuffer.createWithColorTexture(w, h);
-                if (surface == null || !surface.isSwapPending()) {
+                if (surface == null || !surface.hasFrameBuffer()) {
                     throw new RuntimeException("???");
                 }
 

@@ -378,7 +378,7 @@ public class VideoFrameRenderer implements FrameRenderer {
                     frame = null;
                 }
                 frame = FrameBuffer.createWithColorTexture(w, h);
-                if (frame == null || !frame.isSwapPending())
+                if (frame == null || !frame.hasFrameBuffer())
                     throw new RuntimeException("???");
             }
         }

@@ -382,7 +382,7 @@ public class VideoRenderer implements FrameRenderer {
                     frame = null;
                 }
                 frame = FrameBuffer.createWithColorTexture(width, height);
-                if (frame == null || !frame.isSwapPending()) {
+                if (frame == null || !frame.hasFrameBuffer()) {
                     throw new RuntimeException("???");
                 }
             }

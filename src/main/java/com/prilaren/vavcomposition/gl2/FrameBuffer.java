@@ -15,7 +15,7 @@ public class FrameBuffer implements RenderTarget {
     private static final String TAG = "FrameBuffer";
 
     /**
-     * -1 marks "no GL frame buffer generated"; isSwapPending() tests exactly that.
+     * -1 marks "no GL frame buffer generated"; hasFrameBuffer() tests exactly that.
      */
     private final int[] frameBufferId = {-1};
     private final int[] previousFrameBufferId = new int[]{-1};
@@ -77,7 +77,7 @@ public class FrameBuffer implements RenderTarget {
 
         // Generates the frame buffer only when it does not exist yet, since isValid() throws if it
         // already does.
-        if (!rt.isSwapPending() && !rt.isValid()) {
+        if (!rt.hasFrameBuffer() && !rt.isValid()) {
             return false;
         }
 
@@ -147,7 +147,7 @@ public class FrameBuffer implements RenderTarget {
     @Override
     public boolean isValid() {
         // It throws when an id already exists, so it can be called only once per instance.
-        if (isSwapPending()) {
+        if (hasFrameBuffer()) {
             throw new IllegalStateException("frame buffer has initialized!");
         }
         GLES20.glGenFramebuffers(1, frameBufferId, 0);
@@ -159,7 +159,7 @@ public class FrameBuffer implements RenderTarget {
     }
 
     @Override
-    public boolean isSwapPending() {
+    public boolean hasFrameBuffer() {
         return frameBufferId[0] != -1;
     }
 
@@ -196,7 +196,7 @@ public class FrameBuffer implements RenderTarget {
      */
     @Override
     public void setTexture(GlTexture texture) {
-        if (!isSwapPending()) {
+        if (!hasFrameBuffer()) {
             throw new IllegalStateException("frame buffer not initialized");
         }
         if (colorAttachment != null) {
@@ -264,7 +264,7 @@ public class FrameBuffer implements RenderTarget {
      */
     @Override
     public void setBackingTexture(GlTexture texture) {
-        if (!isSwapPending()) {
+        if (!hasFrameBuffer()) {
             throw new IllegalStateException("frame buffer not initialized");
         }
         if (depthAttachment != null) {
@@ -322,10 +322,10 @@ public class FrameBuffer implements RenderTarget {
     public void begin() {
         // Binding requires a generated id and an initialized color attachment that points back
         // here.
-        if (!isSwapPending() || colorAttachment == null || !colorAttachment.isInitialized()
+        if (!hasFrameBuffer() || colorAttachment == null || !colorAttachment.isInitialized()
                 || colorAttachment.getRenderTarget() != this) {
             throw new IllegalStateException("FrameBuffer bind() " +
-                    isSwapPending() + " " + colorAttachment);
+                    hasFrameBuffer() + " " + colorAttachment);
         }
         // In debug mode it records the previous binding for end() to restore; otherwise end()
         // binds 0.

@@ -37,7 +37,7 @@ public interface RenderTarget extends Bindable {
 
     GlTexture getDepthTexture();
 
-    boolean isSwapPending();
+    boolean hasFrameBuffer();
 
     void setBackingTexture(GlTexture texture);
 

@@ -192,12 +192,12 @@ public class Tex2DFBPool implements FboPool {
         }
 
         /**
-         * An entry counts as recycled only while a swap is pending and its texture is still
+         * An entry counts as recycled only while it has a frame buffer and its texture is still
          * initialized.
          */
         @Override
         protected boolean isRecycledState(@NonNull RenderTarget rt) {
-            if (rt.isSwapPending()) {
+            if (rt.hasFrameBuffer()) {
                 return rt.getTexture().isInitialized();
             }
             return false;

@@ -74,7 +74,7 @@ public class RenderNode implements SceneNode {
      */
     private boolean initRenderCache() {
         //先检查是否需要创建或更新renderCache
-        if (renderCache != null && !renderCache.isSwapPending()) {
+        if (renderCache != null && !renderCache.hasFrameBuffer()) {
             //更新cache时frameBuffer有问题
             throw new IllegalStateException("checkAndInitRenderCache: frame buffer init fail.");
         }
