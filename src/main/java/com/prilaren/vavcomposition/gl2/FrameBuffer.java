@@ -36,9 +36,9 @@ public class FrameBuffer implements RenderTarget {
             return null;
         }
 
-        // Despite its name, isValid() generates the GL frame buffer here; calling it a second time
+        // Generates the GL frame buffer here; calling generateFrameBuffer() a second time
         // throws.
-        if (!fb.isValid()) {
+        if (!fb.generateFrameBuffer()) {
             texture2D.destroy();
             return null;
         }
@@ -75,9 +75,9 @@ public class FrameBuffer implements RenderTarget {
             return false;
         }
 
-        // Generates the frame buffer only when it does not exist yet, since isValid() throws if it
+        // Generates the frame buffer only when it does not exist yet, since generateFrameBuffer() throws if it
         // already does.
-        if (!rt.hasFrameBuffer() && !rt.isValid()) {
+        if (!rt.hasFrameBuffer() && !rt.generateFrameBuffer()) {
             return false;
         }
 
@@ -145,7 +145,7 @@ public class FrameBuffer implements RenderTarget {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean generateFrameBuffer() {
         // It throws when an id already exists, so it can be called only once per instance.
         if (hasFrameBuffer()) {
             throw new IllegalStateException("frame buffer has initialized!");
@@ -170,7 +170,7 @@ public class FrameBuffer implements RenderTarget {
     @Override
     public void destroy() {
         if (DebugFlags.DEBUG) {
-            if (isDirty()) {
+            if (isBound()) {
                 throw new IllegalStateException("frame buffer still in use!");
             }
         }
@@ -361,7 +361,7 @@ public class FrameBuffer implements RenderTarget {
     }
 
     @Override
-    public boolean isDirty() {
+    public boolean isBound() {
         int[] frameBuf = new int[]{-1};
         GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, frameBuf, 0);
         return frameBuf[0] == frameBufferId[0];

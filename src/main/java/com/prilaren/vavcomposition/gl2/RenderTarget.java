@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  */
 public interface RenderTarget extends Bindable {
 
-    boolean isValid();
+    boolean generateFrameBuffer();
 
     int id();
 
@@ -27,7 +27,7 @@ public interface RenderTarget extends Bindable {
 
     GlTexture getTexture();
 
-    boolean isDirty();
+    boolean isBound();
 
     Bitmap getBitmap();
 

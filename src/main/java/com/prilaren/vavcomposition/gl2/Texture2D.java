@@ -175,7 +175,7 @@ public class Texture2D extends BaseTexture implements GlTexture {
         }
 
         FrameBuffer fb = new FrameBuffer();
-        if (fb.isValid()) {
+        if (fb.generateFrameBuffer()) {
             fb.setTexture(this);
             Bitmap bitmap = fb.readPixels(x, y, width, height);
             fb.detachTexture();

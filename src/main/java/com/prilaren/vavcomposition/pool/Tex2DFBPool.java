@@ -274,7 +274,7 @@ public class Tex2DFBPool implements FboPool {
 
                 // The framebuffer is checked only after the texture exists, so a failure here must
                 // free that texture.
-                if (!ret.isValid()) {
+                if (!ret.generateFrameBuffer()) {
                     tex.destroy();  // man! don't forget to destroy it!!!
                     return null;
                 }
