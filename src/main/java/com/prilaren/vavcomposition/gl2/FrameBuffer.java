@@ -186,7 +186,7 @@ public class FrameBuffer implements RenderTarget {
 
 
     @Override
-    public GlTexture getBackingTexture() {
+    public GlTexture getDepthTexture() {
         return depthAttachment;
     }
 
@@ -263,7 +263,7 @@ public class FrameBuffer implements RenderTarget {
      * frame buffer must be initialized and has no depth attachment
      */
     @Override
-    public void setBackingTexture(GlTexture texture) {
+    public void setDepthTexture(GlTexture texture) {
         if (!hasFrameBuffer()) {
             throw new IllegalStateException("frame buffer not initialized");
         }
@@ -298,7 +298,7 @@ public class FrameBuffer implements RenderTarget {
     }
 
     @Override
-    public GlTexture getDepthTexture() {
+    public GlTexture detachDepthTexture() {
         GlUtil.hasGlError("FrameBuffer before detach depth");
         if (depthAttachment == null) {
             return null;

@@ -31,15 +31,15 @@ public interface RenderTarget extends Bindable {
 
     Bitmap getBitmap();
 
-    GlTexture getBackingTexture();
+    GlTexture getDepthTexture();
 
     GlTexture detachTexture();
 
-    GlTexture getDepthTexture();
+    GlTexture detachDepthTexture();
 
     boolean hasFrameBuffer();
 
-    void setBackingTexture(GlTexture texture);
+    void setDepthTexture(GlTexture texture);
 
     void destroy();
 }
