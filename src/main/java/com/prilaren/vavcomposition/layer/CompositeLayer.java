@@ -189,34 +189,34 @@ public class CompositeLayer extends RenderGroup implements LayerContainer {
 
     @Override
     public List<ToggleableRenderEffect> clearChildren() {
-        ArrayList<ToggleableRenderEffect> tem = new ArrayList<>(children);
+        ArrayList<ToggleableRenderEffect> removedChildren = new ArrayList<>(children);
         for (ToggleableRenderEffect child : children) {
             child.detachLayer();
             child.onRelease(pool);
         }
         children.clear();
         invalidate();
-        return tem;
+        return removedChildren;
     }
 
     private IgnorableLayer takeMask() {
-        IgnorableLayer obj = mask;
-        if (obj != null) {
-            obj.detachLayer();
+        IgnorableLayer oldMask = mask;
+        if (oldMask != null) {
+            oldMask.detachLayer();
             mask.onRelease(pool);
             mask = null;
         }
-        return obj;
+        return oldMask;
     }
 
     private ScreenEffectBase takeFilter() {
-        ScreenEffectBase obj = filter;
-        if (obj != null) {
-            obj.detachLayer();
+        ScreenEffectBase oldFilter = filter;
+        if (oldFilter != null) {
+            oldFilter.detachLayer();
             filter.onRelease(pool);
             filter = null;
         }
-        return obj;
+        return oldFilter;
     }
 
     @Override
@@ -249,24 +249,24 @@ public class CompositeLayer extends RenderGroup implements LayerContainer {
 
     @Override
     public IgnorableLayer setMask(IgnorableLayer layer) {
-        IgnorableLayer obj = takeMask();
+        IgnorableLayer oldMask = takeMask();
         if (layer != null) {
             layer.attachLayer(this);
         }
         mask = layer;
         invalidateParent();
-        return obj;
+        return oldMask;
     }
 
     @Override
     public ScreenEffectBase setFilter(ScreenEffectBase layer) {
-        ScreenEffectBase obj = takeFilter();
+        ScreenEffectBase oldFilter = takeFilter();
         if (layer != null) {
             layer.attachLayer(this);
         }
         filter = layer;
         invalidateParent();
-        return obj;
+        return oldFilter;
     }
 
     @Override
@@ -301,30 +301,30 @@ public class CompositeLayer extends RenderGroup implements LayerContainer {
     }
 
     @Override
-    public void insertEffect(int position, @NonNull ToggleableEffect obj) {
-        obj.attachLayer(this);
-        effectList.add(position, obj);
+    public void insertEffect(int position, @NonNull ToggleableEffect effect) {
+        effect.attachLayer(this);
+        effectList.add(position, effect);
         invalidateParent();
     }
 
     @Override
-    public void removeEffect(ToggleableEffect obj) {
-        obj.detachLayer();
-        obj.onRelease(pool);
-        effectList.remove(obj);
+    public void removeEffect(ToggleableEffect effect) {
+        effect.detachLayer();
+        effect.onRelease(pool);
+        effectList.remove(effect);
         invalidateParent();
     }
 
     @Override
     public List<ToggleableEffect> clearEffects() {
-        ArrayList<ToggleableEffect> tem = new ArrayList<>(effectList);
+        ArrayList<ToggleableEffect> removedEffects = new ArrayList<>(effectList);
         for (ToggleableEffect effect : effectList) {
             effect.detachLayer();
             effect.onRelease(pool);
         }
         effectList.clear();
         invalidateParent();
-        return tem;
+        return removedEffects;
     }
 
     /**

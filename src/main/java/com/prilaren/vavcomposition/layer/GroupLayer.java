@@ -40,23 +40,23 @@ public class GroupLayer extends RenderNode implements LayerContainer {
      * Detaches the old mask and calls its onRelease(pool) before returning it to the caller.
      */
     private IgnorableLayer takeMask() {
-        IgnorableLayer obj = mask;
-        if (obj != null) {
-            obj.detachLayer();
+        IgnorableLayer oldMask = mask;
+        if (oldMask != null) {
+            oldMask.detachLayer();
             mask.onRelease(pool);
             mask = null;
         }
-        return obj;
+        return oldMask;
     }
 
     private ScreenEffectBase takeFilter() {
-        ScreenEffectBase obj = filter;
-        if (obj != null) {
-            obj.detachLayer();
+        ScreenEffectBase oldFilter = filter;
+        if (oldFilter != null) {
+            oldFilter.detachLayer();
             filter.onRelease(pool);
             filter = null;
         }
-        return obj;
+        return oldFilter;
     }
 
     private void detachRenderer() {
@@ -123,14 +123,14 @@ public class GroupLayer extends RenderNode implements LayerContainer {
     @Override
     public List<ToggleableRenderEffect> clearChildren() {
         // The snapshot is taken before clearing so the caller gets back the removed children.
-        ArrayList<ToggleableRenderEffect> tem = new ArrayList<>(children);
+        ArrayList<ToggleableRenderEffect> removedChildren = new ArrayList<>(children);
         for (ToggleableRenderEffect child : children) {
             child.detachLayer();
             child.onRelease(pool);
         }
         children.clear();
         invalidate();
-        return tem;
+        return removedChildren;
     }
 
     @Override
@@ -160,7 +160,7 @@ public class GroupLayer extends RenderNode implements LayerContainer {
 
     @Override
     public IgnorableLayer setMask(IgnorableLayer layer) {
-        IgnorableLayer obj = takeMask();
+        IgnorableLayer oldMask = takeMask();
         if (layer != null) {
             layer.attachLayer(this);
         }
@@ -168,18 +168,18 @@ public class GroupLayer extends RenderNode implements LayerContainer {
         // Mask and filter changes invalidate the parent, while child and renderer changes
         // invalidate only this node.
         invalidateParent();
-        return obj;
+        return oldMask;
     }
 
     @Override
     public ScreenEffectBase setFilter(ScreenEffectBase layer) {
-        ScreenEffectBase obj = takeFilter();
+        ScreenEffectBase oldFilter = takeFilter();
         if (layer != null) {
             layer.attachLayer(this);
         }
         filter = layer;
         invalidateParent();
-        return obj;
+        return oldFilter;
     }
 
     @Override
@@ -220,30 +220,30 @@ public class GroupLayer extends RenderNode implements LayerContainer {
     }
 
     @Override
-    public void insertEffect(int position, @NonNull ToggleableEffect obj) {
-        obj.attachLayer(this);
-        effectList.add(position, obj);
+    public void insertEffect(int position, @NonNull ToggleableEffect effect) {
+        effect.attachLayer(this);
+        effectList.add(position, effect);
         invalidateParent();
     }
 
     @Override
-    public void removeEffect(ToggleableEffect obj) {
-        obj.detachLayer();
-        obj.onRelease(pool);
-        effectList.remove(obj);
+    public void removeEffect(ToggleableEffect effect) {
+        effect.detachLayer();
+        effect.onRelease(pool);
+        effectList.remove(effect);
         invalidateParent();
     }
 
     @Override
     public List<ToggleableEffect> clearEffects() {
-        ArrayList<ToggleableEffect> tem = new ArrayList<>(effectList);
+        ArrayList<ToggleableEffect> removedEffects = new ArrayList<>(effectList);
         for (ToggleableEffect effect : effectList) {
             effect.detachLayer();
             effect.onRelease(pool);
         }
         effectList.clear();
         invalidateParent();
-        return tem;
+        return removedEffects;
     }
 
     @Override
