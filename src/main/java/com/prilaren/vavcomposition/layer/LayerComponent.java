@@ -37,16 +37,16 @@ public abstract class LayerComponent {
 
     public final void invalidateLayer() {
         // Does nothing while detached.
-        SceneNode obj = getLayer();
-        if (obj != null) {
-            obj.invalidateParent();
+        SceneNode node = getLayer();
+        if (node != null) {
+            node.invalidateParent();
         }
     }
 
     public final void requestLayerRedraw() {
-        SceneNode obj = getLayer();
-        if (obj != null) {
-            obj.invalidate();
+        SceneNode node = getLayer();
+        if (node != null) {
+            node.invalidate();
         }
     }
 
