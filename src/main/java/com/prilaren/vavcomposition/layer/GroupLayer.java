@@ -84,14 +84,14 @@ public class GroupLayer extends RenderNode implements LayerContainer {
         // With no active child the renderer draws straight to the target, and no pooled buffer is
         // taken.
         if (count == 0) {
-            renderer.onRender(pool, target, isFlipHorizontal(), isFlipVertical(), getScale());
+            renderer.onRender(pool, target, isFlipHorizontal(), isFlipVertical(), getOpacity());
         } else {
             RenderTarget srcRT;
             {
                 // Otherwise the renderer draws into a pooled buffer that feeds the first child
                 // effect.
                 srcRT = pool.acquireSize(1, W, H, getDebugName() + " onRender srcETarget");
-                renderer.onRender(pool, srcRT, isFlipHorizontal(), isFlipVertical(), getScale());
+                renderer.onRender(pool, srcRT, isFlipHorizontal(), isFlipVertical(), getOpacity());
             }
             // draw children effect
             // 最后一个会从虚拟纹理绘制到目标上

@@ -51,9 +51,9 @@ public class TextLayer extends CompositeLayer {
     }
 
     public void setShadowLayerAlpha(float alpha) {
-        // The shadow pass's alpha is passed through setScale on its GroupLayer, which forwards
-        // getScale() to its renderer.
-        shadowLayer.setScale(alpha);
+        // The shadow pass's alpha is passed through setOpacity on its GroupLayer, which forwards
+        // getOpacity() to its renderer.
+        shadowLayer.setOpacity(alpha);
     }
 
     public void setShadowStyle(int color) {
@@ -127,7 +127,7 @@ public class TextLayer extends CompositeLayer {
     }
 
     public void setStrokeLayerAlpha(float alpha) {
-        strokeLayer.setScale(alpha);
+        strokeLayer.setOpacity(alpha);
     }
 
     public void setStrokeColorWithAlpha(int color, float alpha) {
@@ -317,6 +317,6 @@ public class TextLayer extends CompositeLayer {
     }
 
     public void setFillLayerAlpha(float alpha) {
-        fillLayer.setScale(alpha);
+        fillLayer.setOpacity(alpha);
     }
 }

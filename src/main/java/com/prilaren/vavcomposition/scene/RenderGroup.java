@@ -137,7 +137,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 						target.getWidth(), target.getHeight(),
 						0,
 						target.getWidth() / 2.0f, target.getHeight() / 2.0f,
-						0, 0, isFlipHorizontal(), isFlipVertical(), getScale(), false, 0
+						0, 0, isFlipHorizontal(), isFlipVertical(), getOpacity(), false, 0
 				);
 			} finally {
 				// The finally block returns the buffer to the pool even if rendering throws.
@@ -219,7 +219,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 								target.getWidth(), target.getHeight(),
 								0,
 								target.getWidth() / 2.0f, target.getHeight() / 2.0f,
-								0, 0, isFlipHorizontal(), isFlipVertical(), getScale(), false, 0
+								0, 0, isFlipHorizontal(), isFlipVertical(), getOpacity(), false, 0
 						);
 						pool.recycle(mergeFB);
 					} else {

@@ -33,7 +33,7 @@ public class RenderNode implements SceneNode {
      */
     private boolean flipHorizontal = false;
     private boolean flipVertical = false;
-    private float x, y, width, height, depth, originX, originY, anchorY, rotation, scale = 1;
+    private float x, y, width, height, depth, originX, originY, anchorY, rotation, opacity = 1;
     private boolean motionBlurEnabled = false;
     //默认1
     private float scaleX = 1, scaleY = 1;
@@ -429,11 +429,11 @@ public class RenderNode implements SceneNode {
     }
 
     @Override
-    public void setScale(float newScale) {
-        if (MathUtil.Precision.equalFloat(newScale, scale)) {
+    public void setOpacity(float newOpacity) {
+        if (MathUtil.Precision.equalFloat(newOpacity, opacity)) {
             return;
         }
-        scale = newScale;
+        opacity = newOpacity;
         invalidate();
     }
 
@@ -741,8 +741,8 @@ public class RenderNode implements SceneNode {
     }
 
     @Override
-    public float getScale() {
-        return scale;
+    public float getOpacity() {
+        return opacity;
     }
 
     @Override

@@ -67,9 +67,9 @@ public interface SceneNode {
 
     float getScaleY();
 
-    float getScale();
+    float getOpacity();
 
-    void setScale(float scale);
+    void setOpacity(float opacity);
 
     void setTransform(float scaleX, float scaleY,
                       float skewX, float skewY,

@@ -74,7 +74,7 @@ public abstract class ReadableEffect extends LayerComponent {
         RenderTarget fb = decodeFb;
 
         // Draws into decodeFb, passing the layer's horizontal and vertical flip flags.
-        onRender(pool, fb, layer.isFlipHorizontal(), layer.isFlipVertical(), layer.getScale());
+        onRender(pool, fb, layer.isFlipHorizontal(), layer.isFlipVertical(), layer.getOpacity());
 
         final Texture2DFilter separateFilter = new Texture2DFilter();
         separateFilter.setViewport(0, 0, dstWidth, dstHeight);
@@ -121,5 +121,5 @@ public abstract class ReadableEffect extends LayerComponent {
                 '}';
     }
 
-    public abstract void onRender(@NonNull FboPool pool, @NonNull Bindable dst, boolean flipHorizontal, boolean flipVertical, float parentScale);
+    public abstract void onRender(@NonNull FboPool pool, @NonNull Bindable dst, boolean flipHorizontal, boolean flipVertical, float parentOpacity);
 }

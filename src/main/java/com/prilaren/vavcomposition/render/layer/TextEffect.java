@@ -425,7 +425,7 @@ public class TextEffect extends SurfaceEffect {
     }
 
     @Override
-    public void onRender(@NonNull FboPool pool, @NonNull Bindable dst, boolean flipHorizontal, boolean flipVertical, float parentScale) {
+    public void onRender(@NonNull FboPool pool, @NonNull Bindable dst, boolean flipHorizontal, boolean flipVertical, float parentOpacity) {
         // If the surface cannot be set up, the target is still cleared to transparent so no stale
         // pixels remain.
         if (!prepareSurface()) {
@@ -525,8 +525,7 @@ public class TextEffect extends SurfaceEffect {
             glDrawer.getVertexMatrix().flipVertical();
         }
 
-        // The parentScale value is passed as opacity.
-        glDrawer.setOpacity(parentScale);
+        glDrawer.setOpacity(parentOpacity);
         glDrawer.bindTexture(glDrawer.getSamplerName(), textureHandle);
 
         glDrawer.runScoped(dst);

@@ -239,8 +239,8 @@ public class TextGroupEffect extends CompositeLayer {
     }
 
     public void setStrokeSpriteAlpha(float alpha) {
-        // The alpha value is applied as a scale, not a transparency.
-        strokeSprite.setScale(alpha);
+        // The alpha value is applied as the sprite's opacity.
+        strokeSprite.setOpacity(alpha);
     }
 
     public void setStrokeWidth(float width) {
@@ -342,11 +342,11 @@ public class TextGroupEffect extends CompositeLayer {
     }
 
     public void setShadowSpriteAlpha(float alpha) {
-        shadowSprite.setScale(alpha);
+        shadowSprite.setOpacity(alpha);
     }
 
     public void setFillSpriteAlpha(float alpha) {
-        fillSprite.setScale(alpha);
+        fillSprite.setOpacity(alpha);
     }
 
     public void setFontSize(float textSize) {
