@@ -84,7 +84,7 @@ public abstract class AsyncImageLayer extends ReadableEffect implements Layer {
     }
 
     @Override
-    public void onRender(@NonNull FboPool fboPool, @NonNull Bindable output, boolean outputOnlyIsExport, boolean isCache, float inspectProgress) {
+    public void onRender(@NonNull FboPool fboPool, @NonNull Bindable output, boolean flipHorizontal, boolean flipVertical, float parentOpacity) {
         if (!ensureRenderer()) {
             output.begin();
             GlUtil.clearColor(0);
@@ -109,10 +109,10 @@ public abstract class AsyncImageLayer extends ReadableEffect implements Layer {
             effect.bindTexture(effect.getSamplerName(), texture);
 
             effect.getVertexMatrix().reset();
-            if (outputOnlyIsExport) {
+            if (flipHorizontal) {
                 effect.getVertexMatrix().flipHorizontal();
             }
-            if (isCache) {
+            if (flipVertical) {
                 effect.getVertexMatrix().flipVertical();
             }
 
@@ -135,7 +135,7 @@ public abstract class AsyncImageLayer extends ReadableEffect implements Layer {
                     tempMask.getPivotX(), tempMask.getPivotY()
             );
 
-            effect.setProgress(inspectProgress);
+            effect.setProgress(parentOpacity);
 
             effect.draw(output);
             effect.unuse();

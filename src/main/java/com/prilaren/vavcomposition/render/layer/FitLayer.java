@@ -42,7 +42,7 @@ public class FitLayer extends ReadableEffect {
     }
 
     @Override
-    public void onRender(@NonNull FboPool fboPool, @NonNull Bindable output, boolean outputOnlyIsExport, boolean useCache, float inspectProgress) {
+    public void onRender(@NonNull FboPool fboPool, @NonNull Bindable output, boolean flipHorizontal, boolean flipVertical, float parentOpacity) {
         // A source with zero height has no aspect ratio, so the output is only cleared.
         if (MathUtil.Precision.equalFloat(source.getHeight(), 0f)) {
             output.begin();
@@ -86,11 +86,11 @@ public class FitLayer extends ReadableEffect {
         effect.setViewport(0, 0, output.getWidth(), output.getHeight());
         effect.use();
 
-        effect.setProgress(inspectProgress);
+        effect.setProgress(parentOpacity);
 
         effect.getVertexMatrix().reset();
         effect.getTextureMatrix().reset();
-        if (outputOnlyIsExport) {
+        if (flipHorizontal) {
             // The flip is done around the centre (0.5, 0.5), so texture coordinates stay inside
             // 0..1.
             GlMatrix projM = effect.getTextureMatrix();
@@ -98,7 +98,7 @@ public class FitLayer extends ReadableEffect {
             projM.flipHorizontal();
             projM.translate(-0.5f, -0.5f, 0);
         }
-        if (useCache) {
+        if (flipVertical) {
             GlMatrix projM = effect.getTextureMatrix();
             projM.translate(0.5f, 0.5f, 0);
             projM.flipVertical();

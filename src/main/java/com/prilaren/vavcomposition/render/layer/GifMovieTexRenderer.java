@@ -148,7 +148,7 @@ public class GifMovieTexRenderer extends SurfaceEffect implements Layer {
     }
 
     @Override
-    public void onRender(@NonNull FboPool pool, @NonNull Bindable target, boolean usingMask, boolean reverseMask, float alpha) {
+    public void onRender(@NonNull FboPool pool, @NonNull Bindable target, boolean flipHorizontal, boolean flipVertical, float alpha) {
         if (!loadMovie()) {
             target.begin();
             GlUtil.clearColor(0);
@@ -206,10 +206,10 @@ public class GifMovieTexRenderer extends SurfaceEffect implements Layer {
             );
 
         glDrawer.getVertexMatrix().reset();
-        if (usingMask) {
+        if (flipHorizontal) {
             glDrawer.getVertexMatrix().flipHorizontal();
         }
-        if (reverseMask) {
+        if (flipVertical) {
             glDrawer.getVertexMatrix().flipVertical();
         }
 

@@ -71,7 +71,7 @@ public class SerialFrameTexRenderer extends SurfaceEffect {
     }
 
     @Override
-    public void onRender(@NonNull FboPool pool, @NonNull Bindable target, boolean usingMask, boolean reverseMask, float alpha) {
+    public void onRender(@NonNull FboPool pool, @NonNull Bindable target, boolean flipHorizontal, boolean flipVertical, float alpha) {
         if (!preparePlayer()) {
             target.begin();
             GlUtil.clearColor(0);
@@ -131,10 +131,10 @@ public class SerialFrameTexRenderer extends SurfaceEffect {
 
         glDrawer.getVertexMatrix().reset();
 
-        if (usingMask) {
+        if (flipHorizontal) {
             glDrawer.getVertexMatrix().flipHorizontal();
         }
-        if (reverseMask) {
+        if (flipVertical) {
             glDrawer.getVertexMatrix().flipVertical();
         }
 

@@ -46,7 +46,7 @@ public class SolidColorLayer extends ReadableEffect {
     }
 
     @Override
-    public void onRender(@NonNull FboPool fboPool, @NonNull Bindable output, boolean outputOnlyIsExport, boolean isCache, float inspectProgress) {
+    public void onRender(@NonNull FboPool fboPool, @NonNull Bindable output, boolean flipHorizontal, boolean flipVertical, float parentOpacity) {
         if (mode == 0) {
             output.begin();
             // The RGB channels come from color, but the alpha channel comes from the separate

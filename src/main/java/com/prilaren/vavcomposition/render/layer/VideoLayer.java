@@ -92,7 +92,7 @@ public class VideoLayer extends ReadableEffect implements Layer {
     }
 
     @Override
-    public void onRender(@NonNull FboPool fboPool, @NonNull Bindable output, boolean outputOnlyIsExport, boolean useCache, float inspectProgress) {
+    public void onRender(@NonNull FboPool fboPool, @NonNull Bindable output, boolean flipHorizontal, boolean flipVertical, float parentOpacity) {
         if (!ensureRenderer()) {
             output.begin();
             GlUtil.clearColor(0);
@@ -108,13 +108,13 @@ public class VideoLayer extends ReadableEffect implements Layer {
         filter.use();
         filter.setViewport(0, 0, output.getWidth(), output.getHeight());
         filter.getVertexMatrix().reset();
-        if (outputOnlyIsExport) {
+        if (flipHorizontal) {
             filter.getVertexMatrix().flipHorizontal();
         }
-        if (useCache) {
+        if (flipVertical) {
             filter.getVertexMatrix().flipVertical();
         }
-        filter.setProgress(inspectProgress);
+        filter.setProgress(parentOpacity);
 
         if (hasMask) {
             tempMask.copyFrom(mask);
