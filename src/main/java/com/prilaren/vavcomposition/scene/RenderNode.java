@@ -193,13 +193,13 @@ public class RenderNode implements SceneNode {
                         float width,
                         float height,
                         float angleZ,
-                        float cliTexLeftRatio,
-                        float clipTexTopRatio,
-                        float clipTexWidthRatio,
-                        float clipTexHeightRatio,
+                        float clipLeft,
+                        float clipTop,
+                        float clipWidth,
+                        float clipHeight,
                         float clipRotation,
-                        float masked_anchorX,
-                        float masked_anchorY,
+                        float clipAnchorX,
+                        float clipAnchorY,
                         float angleX,
                         float angleY,
                         boolean flipH,
@@ -241,12 +241,12 @@ public class RenderNode implements SceneNode {
             //渲染到主FBO情况（不考虑cache）
             rtWidth = bindable == null ? Math.round(getWidth()) : bindable.getWidth();
             rtHeight = bindable == null ? Math.round(getHeight()) : bindable.getHeight();
-            drawStartX = cliTexLeftRatio;
-            drawStartY = clipTexTopRatio;
-            drawWidth = clipTexWidthRatio;
-            drawHeight = clipTexHeightRatio;
-            rotateAnchorX = masked_anchorX;
-            rotateAnchorY = masked_anchorY;
+            drawStartX = clipLeft;
+            drawStartY = clipTop;
+            drawWidth = clipWidth;
+            drawHeight = clipHeight;
+            rotateAnchorX = clipAnchorX;
+            rotateAnchorY = clipAnchorY;
             rotateZ = clipRotation;
         } else {
             // Without X/Y tilt, the temporary target size comes from the target area snapped to
@@ -256,7 +256,7 @@ public class RenderNode implements SceneNode {
                 int areaNearest = (bindable == null ? Math.round(getWidth()) : bindable.getWidth())
                         * (bindable == null ? Math.round(getHeight()) : bindable.getHeight());
                 areaNearest = TextureSizes.nearestSize(areaNearest);
-                float wh_ratio = clipTexWidthRatio / clipTexHeightRatio;
+                float wh_ratio = clipWidth / clipHeight;
                 MathUtil.fillFloatArrayFromArea(textureSize, areaNearest, wh_ratio);
                 rtWidth = (int) textureSize[0];
                 rtHeight = (int) textureSize[1];
@@ -315,7 +315,7 @@ public class RenderNode implements SceneNode {
         m.multiplyMatrix(inverseModelMatrix);
 
         //2D旋转
-        m.rotateAroundZ(masked_anchorX, masked_anchorY, rotateZ);
+        m.rotateAroundZ(clipAnchorX, clipAnchorY, rotateZ);
         //3D旋转
         m.rotateAroundX(drawStartY + drawHeight / 2f, 0f, angleX);
         m.rotateAroundY(drawStartX + drawWidth / 2f, 0f, angleY);
@@ -340,14 +340,13 @@ public class RenderNode implements SceneNode {
         glRenderer.setViewport(0, 0, rtWidth, rtHeight);
 
         final long renderStartT = DebugFlags.PROFILE ? System.currentTimeMillis() : 0;
-        Texture2DFilter filter = glRenderer;
-        filter.bindTexture(filter.getSamplerName(), texture);
-        filter.draw(drawTarget);
+        glRenderer.bindTexture(glRenderer.getSamplerName(), texture);
+        glRenderer.draw(drawTarget);
         glRenderer.unuse();
 
         if (useCache) {
-            RenderTarget tmp = (RenderTarget) drawTarget;
-            GlTexture partialTex = tmp.getTexture();
+            RenderTarget cacheTarget = (RenderTarget) drawTarget;
+            GlTexture partialTex = cacheTarget.getTexture();
             int twWidth = partialTex.getWidth();
             int twHeight = partialTex.getHeight();
             int cliTWidth = bindable == null ? Math.round(getWidth()) : bindable.getWidth();
@@ -357,16 +356,9 @@ public class RenderNode implements SceneNode {
             glFilterRenderer.use();
             glFilterRenderer.setViewport(0, 0, cliTWidth, cliTHeight);
 
-            float masked_top = clipTexTopRatio,
-                    masked_left = cliTexLeftRatio,
-                    masked_width = clipTexWidthRatio,
-                    masked_height = clipTexHeightRatio,
-                    masked_anchorX_point = masked_anchorX,
-                    masked_anchorY_point = masked_anchorY;
-            float rotate_angle = clipRotation;
-            glFilterRenderer.setTileParams(masked_left, masked_top, masked_width, masked_height,
-                    rotate_angle,
-                    masked_anchorX_point, masked_anchorY_point);
+            glFilterRenderer.setTileParams(clipLeft, clipTop, clipWidth, clipHeight,
+                    clipRotation,
+                    clipAnchorX, clipAnchorY);
 
             glFilterRenderer.setTileLayout(
                     twWidth, twHeight,
@@ -391,7 +383,7 @@ public class RenderNode implements SceneNode {
             glFilterRenderer.unuse();
 
             // Recycled only after drawTo has read partialTex.
-            pool.recycle(tmp);
+            pool.recycle(cacheTarget);
         }
 
         if (DebugFlags.PROFILE) {
