@@ -473,8 +473,8 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 			SceneNode child,
 			Area2 childTransform,
 			float alignX, float alignY,
-			boolean flipV, boolean flipH,
-			float scale
+			boolean flipH, boolean flipV,
+			float opacity
 	) {
 		child.getScaleX();
 		// Fast path: with no anchorY offset and no rotation, the cache is drawn straight into the
@@ -499,7 +499,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 					alignY,
 					child.getAnchorY(),
 					child.getRotation(),
-					flipV, flipH, scale, child.isCacheEnabled(), child.getLayer()
+					flipH, flipV, opacity, child.isCacheEnabled(), child.getLayer()
 			);
 		} else {
 			// 先把缓存渲染到临时FBO的中心区域 再绘制到目标
@@ -543,7 +543,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 					tempFB.getHeight() / 2F,
 					child.getAnchorY(),
 					child.getRotation(),
-					flipV, flipH, scale, child.isCacheEnabled(), 0
+					flipH, flipV, opacity, child.isCacheEnabled(), 0
 			);
 
 			// Non-zero layers copy back only the central region. Layer 0 draws the whole temp
