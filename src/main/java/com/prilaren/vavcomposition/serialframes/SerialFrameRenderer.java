@@ -124,7 +124,7 @@ public class SerialFrameRenderer {
                         }
                         // Holders are released outside the lock so the draw thread is not blocked
                         // by the cache.
-                        removed.release5();
+                        removed.release();
                     }
 
                     if (idx != currentIndex) {
@@ -139,7 +139,7 @@ public class SerialFrameRenderer {
                             removed = frameQueue.remove(frameQueue.size() - 1);
                             frameQueue.notifyAll();
                         }
-                        removed.release5();
+                        removed.release();
                     }
 
                     if (idx != currentIndex) {
@@ -210,7 +210,7 @@ public class SerialFrameRenderer {
                 synchronized (frameQueue) {
                     // On release every held frame goes back to the cache under the lock, so
                     // drawFrame never sees a half-cleared queue.
-                    CollectionUtils.forEachItem(frameQueue, BitmapSource.Frame::release5);
+                    CollectionUtils.forEachItem(frameQueue, BitmapSource.Frame::release);
                     frameQueue.clear();
                     if (ownsCache && frameCache != null) {
                         frameCache.dispose(true);
@@ -219,7 +219,7 @@ public class SerialFrameRenderer {
             } catch (Exception e) {
                 //解码线程出错时直接结束
                 synchronized (frameQueue) {
-                    CollectionUtils.forEachItem(frameQueue, BitmapSource.Frame::release5);
+                    CollectionUtils.forEachItem(frameQueue, BitmapSource.Frame::release);
                     frameQueue.clear();
                     if (ownsCache && frameCache != null) {
                         frameCache.dispose(true);

@@ -381,7 +381,7 @@ public final class ThumbClient {
             for (Thumb thumb : thumbs) {
                 ThumbBitmapCache.BitmapEntry bitmapHolder = thumb.bitmapHolder;
                 if (bitmapHolder != null) {
-                    bitmapHolder.release5();
+                    bitmapHolder.release();
                 }
             }
         }
@@ -782,13 +782,13 @@ public final class ThumbClient {
         synchronized void releaseAll() {
             for (Thumb alignThumb : alignThumbs) {
                 if (alignThumb.hasBitmap()) {
-                    alignThumb.bitmapHolder.release5();
+                    alignThumb.bitmapHolder.release();
                 }
             }
             alignThumbCnt = 0;
             for (Map.Entry<Long, Thumb> entry : extractedThumbs.entrySet()) {
                 Thumb value = entry.getValue();
-                value.bitmapHolder.release5();
+                value.bitmapHolder.release();
             }
             extractedThumbs.clear();
         }
@@ -855,7 +855,7 @@ public final class ThumbClient {
                     Map.Entry<Long, Thumb> next = iterator.next();
                     Thumb value = next.getValue();
                     if (value.realTime < alignStart || value.realTime > alignEnd) {
-                        value.bitmapHolder.release5();
+                        value.bitmapHolder.release();
                         iterator.remove();
                     }
                 }
@@ -872,7 +872,7 @@ public final class ThumbClient {
                     for (long i = oldST; i < nST; i += oldG) {
                         Thumb thumb = replaceThumbAt(i, null);
                         if (thumb.hasBitmap()) {
-                            thumb.bitmapHolder.release5();
+                            thumb.bitmapHolder.release();
                             alignThumbCnt -= 1;
                         }
                     }
@@ -885,7 +885,7 @@ public final class ThumbClient {
                         // Tail slots are tested by holder presence instead of hasBitmap, so a slot
                         // with a holder is always released and uncounted.
                         if (thumb.bitmapHolder != null) {
-                            thumb.bitmapHolder.release5();
+                            thumb.bitmapHolder.release();
                             alignThumbCnt -= 1;
                         }
                     }
@@ -901,7 +901,7 @@ public final class ThumbClient {
                         if (thumb != null && thumb.start % nG != 0) {
                             alignThumbs.set(i, null);
                             if (thumb.hasBitmap()) {
-                                thumb.bitmapHolder.release5();
+                                thumb.bitmapHolder.release();
                                 alignThumbCnt -= 1;
                             }
                         }
@@ -1129,7 +1129,7 @@ public final class ThumbClient {
                 if (!r) {
                     unRefItems(v);
                 }
-                thumb.bitmapHolder.release5();
+                thumb.bitmapHolder.release();
             }
 
             @Override

@@ -72,7 +72,7 @@ public final class ThumbManager {
         executor.execute(new FairPriorityRunnableWrapper(() -> {
             ThumbBitmapCache.BitmapEntry bitmapHolder = t.bitmapHolder;
             if (bitmapHolder != null) {
-                bitmapHolder.release5();
+                bitmapHolder.release();
             }
         }, Integer.MAX_VALUE, System.currentTimeMillis(), TAG + "_recycleThumb " + t));
     }
@@ -84,7 +84,7 @@ public final class ThumbManager {
             for (Thumb t : ti) {
                 ThumbBitmapCache.BitmapEntry bitmapHolder = t.bitmapHolder;
                 if (bitmapHolder != null) {
-                    bitmapHolder.release5();
+                    bitmapHolder.release();
                 }
             }
         }, Integer.MAX_VALUE, System.currentTimeMillis()));

@@ -22,7 +22,7 @@ public final class ThumbBitmapCache extends LruRefResPoolBase<ThumbBmKey, Bitmap
     }
 
     /**
-     * 添加图片资源，调用后外面得到图片被缓存池负责回收，调用{@link BitmapEntry#release5()}
+     * 添加图片资源，调用后外面得到图片被缓存池负责回收，调用{@link BitmapEntry#release()}
      * 来主动回收，或者调用{@link BitmapEntry#acquire()}引用计数+1
      * */
     public ThumbBitmapCache.BitmapEntry addRes(Object path, int area, long pts, Bitmap bm, int timeout) {
@@ -124,8 +124,8 @@ public final class ThumbBitmapCache extends LruRefResPoolBase<ThumbBmKey, Bitmap
         }
 
         @Override
-        public void release5() {
-            super.release5();
+        public void release() {
+            super.release();
         }
 
         public Object getTag() {

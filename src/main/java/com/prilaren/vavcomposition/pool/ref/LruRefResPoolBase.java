@@ -223,7 +223,7 @@ public abstract class LruRefResPoolBase<K, T> {
             return refCount;
         }
 
-        public void release5() {
+        public void release() {
             releaseRef(true);
         }
 
