@@ -86,7 +86,7 @@ abstract class BaseExtractor implements FrameExtractor {
         long curT = s;
 
         long aimAlgoTime = System.currentTimeMillis();
-        long curFrameT = decoder.seekTo3(s, 5);
+        long curFrameT = decoder.seekTo(s, 5);
         if (Checks.debugEnabled) {
             String msg = "extract: seekTo cost: " + (System.currentTimeMillis() - aimAlgoTime);
         }
@@ -149,7 +149,7 @@ abstract class BaseExtractor implements FrameExtractor {
 
                     aimAlgoTime = System.currentTimeMillis();
                     long originFrameT = curFrameT;
-                    long seekFrameT = decoder.seekTo3(curT, 4);
+                    long seekFrameT = decoder.seekTo(curT, 4);
 
                     // Each seek must move forward, otherwise the outer loop could repeat the same
                     // frame forever.
@@ -256,13 +256,13 @@ abstract class BaseExtractor implements FrameExtractor {
         // notifyCnt is the index of the last frame already reported, -1 before any.
         int notifyCnt = -1;
 
-        keyCur = decoder.seekTo3(keyStart, 2);
+        keyCur = decoder.seekTo(keyStart, 2);
 
         while ((extractCb == null || !extractCb.isCancelled()) && keyCur < e) {
 
             if (extractCb == null
                     || !extractCb.acceptKeyFrame(true, keyCur)) {
-                decoder.seekTo3(keyCur, 0);
+                decoder.seekTo(keyCur, 0);
                 Bitmap curBitmap = decoder.decodeCurFrame();
                 ret.add(new ExtractedKeyFrame(curBitmap, keyCur, getFrameProgress(keyCur)));
             } else {
@@ -332,7 +332,7 @@ abstract class BaseExtractor implements FrameExtractor {
             // start, reported alone as index 0.
             if (extractCb.shouldStop()) {
                 // nothing collected: use the frame at the original start
-                decoder.seekTo3(originStart, 0);
+                decoder.seekTo(originStart, 0);
                 Bitmap curBitmap = decoder.decodeCurFrame();
                 long curT = decoder.getCurrentPos();
                 ExtractedKeyFrame curFrame = new ExtractedKeyFrame(curBitmap, curT, getFrameProgress(originStart));

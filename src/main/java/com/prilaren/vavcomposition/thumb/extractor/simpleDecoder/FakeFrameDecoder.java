@@ -293,7 +293,7 @@ public class FakeFrameDecoder implements FrameDecoder {
     }
 
     @Override
-    public long seekTo3(long us, @SeekFlag int seekFlag) {
+    public long seekTo(long us, @SeekFlag int seekFlag) {
         if (Checks.debugEnabled) {
             String msg = "seekTo() called with: us = [" + (us) + "], seekFlag = [" + seekFlag + "]";
         }
@@ -363,7 +363,7 @@ public class FakeFrameDecoder implements FrameDecoder {
                 // Going backwards needs a reload from the preceding key, then frames are decoded
                 // forward up to the frame containing us.
                 if (us < currentPos) {
-                    seekTo3(us, SEEK_SYNC_PREV);
+                    seekTo(us, SEEK_SYNC_PREV);
                     while (nextPos <= us) {
                         if (advanceFrame()) {
                             // seek to end of video
@@ -380,7 +380,7 @@ public class FakeFrameDecoder implements FrameDecoder {
                     // Within the same key group, decoding forward from the current frame costs
                     // less than re-syncing.
                     if (!isSameKeyGroup(nextPos, us)) {
-                        seekTo3(us, SEEK_SYNC_PREV);
+                        seekTo(us, SEEK_SYNC_PREV);
                     }
                     while (nextPos <= us) {
                         if (advanceFrame()) {
@@ -402,7 +402,7 @@ public class FakeFrameDecoder implements FrameDecoder {
                 // fast forward to <pos>
                 if (us >= nextPos) {
                     if (!isSameKeyGroup(nextPos, us)) {
-                        seekTo3(us, SEEK_SYNC_PREV);
+                        seekTo(us, SEEK_SYNC_PREV);
                     }
                     // Loop until currentPos passes us, giving a frame strictly after the target or
                     // the end.
@@ -413,7 +413,7 @@ public class FakeFrameDecoder implements FrameDecoder {
                         }
                     }
                 } else {
-                    seekTo3(us, SEEK_SYNC_PREV);
+                    seekTo(us, SEEK_SYNC_PREV);
                     while (currentPos <= us) {
                         if (advanceFrame()) {
                             // seek to end of video
@@ -433,7 +433,7 @@ public class FakeFrameDecoder implements FrameDecoder {
                 // fast forward to <pos>
                 if (us >= nextPos) {
                     if (!isSameKeyGroup(nextPos, us)) {
-                        seekTo3(us, SEEK_SYNC_PREV);
+                        seekTo(us, SEEK_SYNC_PREV);
                     }
                     // Strict < stops as soon as currentPos reaches us.
                     while (currentPos < us) {
@@ -443,7 +443,7 @@ public class FakeFrameDecoder implements FrameDecoder {
                         }
                     }
                 } else {
-                    seekTo3(us, SEEK_SYNC_PREV);
+                    seekTo(us, SEEK_SYNC_PREV);
                     while (currentPos < us) {
                         if (advanceFrame()) {
                             // seek to end of video

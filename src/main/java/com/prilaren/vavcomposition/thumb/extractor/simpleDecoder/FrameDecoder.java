@@ -28,7 +28,7 @@ public interface FrameDecoder {
      * </ul>
      * @return after seek, what is the current pos
      */
-    long seekTo3(long posUs, @SeekFlag int seekFlag);
+    long seekTo(long posUs, @SeekFlag int seekFlag);
 
     /**
      * advance to next frame

@@ -83,7 +83,7 @@ public class MediaCodecFrameDecoder implements FrameDecoder {
     public MediaCodecFrameDecoder(ClipInfo config) {
         this.config = config;
         durationUs = config.durationUs;
-        // Duration of one frame in microseconds, used for the frame-step checks in seekTo3.
+        // Duration of one frame in microseconds, used for the frame-step checks in seekTo.
         frameDurationUs = (long) (1000000.0 / config.frameRate);
 
         KeyFrameTimeCache.INSTANCE.enqueue(config);
@@ -509,7 +509,7 @@ public class MediaCodecFrameDecoder implements FrameDecoder {
      * flag: 0 prev sync，1 next sync，2 closest sync，3 exact，4 取目标时间之后的帧，5 取不早于目标时间的帧
      */
     @Override
-    public long seekTo3(long timeUs, int flag) {
+    public long seekTo(long timeUs, int flag) {
         long seekTimeUs = timeUs;
 
         // Times before the start are served from the start frame in exact mode.
@@ -554,7 +554,7 @@ public class MediaCodecFrameDecoder implements FrameDecoder {
             }
             if (seekTimeUs < currentTimeUs) {
                 // 回到之前的 关键帧位置
-                seekTo3(seekTimeUs, 0);
+                seekTo(seekTimeUs, 0);
                 // Decodes forward from the key frame until the target is within one frame step,
                 // stopping early when no frame is obtained or the stream ends.
                 while (seekTimeUs > currentTimeUs + frameDurationUs) {
@@ -568,7 +568,7 @@ public class MediaCodecFrameDecoder implements FrameDecoder {
                     return currentTimeUs;
                 }
                 if (seekTimeUs >= nextKeyFrameUs || seekTimeUs < prevKeyFrameUs) {
-                    seekTo3(seekTimeUs, 0);
+                    seekTo(seekTimeUs, 0);
                 }
                 while (currentTimeUs <= seekTimeUs) {
                     if (!advanceFrame() || isAtEnd()) {
@@ -583,7 +583,7 @@ public class MediaCodecFrameDecoder implements FrameDecoder {
                 advanceFrame();
             } else if (seekTimeUs >= currentTimeUs + frameDurationUs) {
                 if (seekTimeUs >= nextKeyFrameUs || seekTimeUs < prevKeyFrameUs) {
-                    seekTo3(seekTimeUs, 0);
+                    seekTo(seekTimeUs, 0);
                 }
                 while (currentTimeUs <= seekTimeUs) {
                     if (!advanceFrame() || isAtEnd()) {
@@ -591,7 +591,7 @@ public class MediaCodecFrameDecoder implements FrameDecoder {
                     }
                 }
             } else {
-                seekTo3(seekTimeUs, 0);
+                seekTo(seekTimeUs, 0);
                 while (currentTimeUs <= seekTimeUs) {
                     if (!advanceFrame() || isAtEnd()) {
                         break;
@@ -606,7 +606,7 @@ public class MediaCodecFrameDecoder implements FrameDecoder {
             }
             if (seekTimeUs >= currentTimeUs + frameDurationUs) {
                 if (seekTimeUs >= nextKeyFrameUs || seekTimeUs < prevKeyFrameUs) {
-                    seekTo3(seekTimeUs, 0);
+                    seekTo(seekTimeUs, 0);
                 }
                 while (currentTimeUs < seekTimeUs) {
                     if (!advanceFrame() || isAtEnd()) {
@@ -614,7 +614,7 @@ public class MediaCodecFrameDecoder implements FrameDecoder {
                     }
                 }
             } else {
-                seekTo3(seekTimeUs, 0);
+                seekTo(seekTimeUs, 0);
                 while (currentTimeUs < seekTimeUs) {
                     if (!advanceFrame() || isAtEnd()) {
                         break;

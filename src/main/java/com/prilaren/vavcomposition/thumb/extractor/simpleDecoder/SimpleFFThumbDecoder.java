@@ -67,7 +67,7 @@ public class SimpleFFThumbDecoder implements FrameDecoder {
     }
 
     @Override
-    public long seekTo3(long positionNs, @SeekFlag int seekFlags) {
+    public long seekTo(long positionNs, @SeekFlag int seekFlags) {
         return nativeSeekTo(nativeHandle, positionNs, seekFlags);
     }
 
