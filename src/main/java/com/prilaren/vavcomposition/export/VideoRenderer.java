@@ -332,7 +332,7 @@ public class VideoRenderer implements FrameRenderer {
         outputRenderer.destroy();
 
         for (FrameSlot slot : frames) {
-            slot.release3();
+            slot.release();
         }
         if (handlerThread != null) {
             handlerThread.quitSafely();
@@ -388,7 +388,7 @@ public class VideoRenderer implements FrameRenderer {
             }
         }
 
-        void release3() {
+        void release() {
             if (frame != null) {
                 FrameBuffer.destroyFrameBuffer(frame);
                 frame = null;
