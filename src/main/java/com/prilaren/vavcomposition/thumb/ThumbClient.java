@@ -1294,7 +1294,7 @@ public final class ThumbClient {
         }
     }
 
-    public void update2(long s, long e, long g) {
+    public void update(long s, long e, long g) {
         updateWithExpectGap(s, e, g, g);
     }
 
