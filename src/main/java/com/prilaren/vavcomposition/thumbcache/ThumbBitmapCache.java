@@ -76,7 +76,7 @@ public final class ThumbBitmapCache extends LruRefResPoolBase<ThumbBmKey, Bitmap
     }
 
     @Override
-    public int sizeOf3(ThumbBmKey key, Bitmap value) {
+    public int sizeOfValue(ThumbBmKey key, Bitmap value) {
         // Byte count of the bitmap; a null value counts as zero, e.g. 100x100 ARGB_8888 gives
         // 40000.
         return value == null ? 0 : value.getByteCount();

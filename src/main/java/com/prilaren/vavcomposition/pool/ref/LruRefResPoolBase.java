@@ -18,7 +18,7 @@ public abstract class LruRefResPoolBase<K, T> {
 
     private volatile boolean initialized;
     private int limitSize;
-    // Sum of sizeOf3 over every holder acquired and not yet evicted, in use or idle; it only drops
+    // Sum of sizeOfValue over every holder acquired and not yet evicted, in use or idle; it only drops
     // on LRU eviction or dispose.
     private int curSize;
     private int refHolderCount;
@@ -97,7 +97,7 @@ public abstract class LruRefResPoolBase<K, T> {
                 if (refHolder == null) {
                     throw new IllegalStateException("constructRefHolder return null!");
                 }
-                curSize += sizeOf3(key, t);
+                curSize += sizeOfValue(key, t);
                 refHolderCount++;
             }
             // addRef places the holder in inUse because its count starts from zero.
@@ -144,12 +144,12 @@ public abstract class LruRefResPoolBase<K, T> {
             }
 
             limitSize = memSizeInByte;
-            // Capacity and sizeOf share units, so the LRU holds at most limitSize worth of sizeOf3
+            // Capacity and sizeOf share units, so the LRU holds at most limitSize worth of sizeOfValue
             // values.
             lruCache = new LruCache<K, RefHolder>(limitSize) {
                 @Override
                 protected int sizeOf(K key, RefHolder t) {
-                    return sizeOf3(key, t.getValue());
+                    return sizeOfValue(key, t.getValue());
                 }
 
                 @Override
@@ -158,7 +158,7 @@ public abstract class LruRefResPoolBase<K, T> {
                     // Explicit removes return holders to callers and must not recycle them; only
                     // evictions, including evictAll, recycle and uncount.
                     if (evicted) {
-                        curSize -= sizeOf3(key, oldValue.getValue());
+                        curSize -= sizeOfValue(key, oldValue.getValue());
                         oldValue.onRecycle();
                         refHolderCount--;
                     }
@@ -173,7 +173,7 @@ public abstract class LruRefResPoolBase<K, T> {
 
     protected abstract RefHolder constructRefHolder(K key, T t);
 
-    public abstract int sizeOf3(K key, T t);
+    public abstract int sizeOfValue(K key, T t);
 
     // Inner class so every holder locks the owning pool and moves itself into inUse or the LRU as
     // its count changes.

@@ -28,7 +28,7 @@ public class BitmapSource extends LruRefResPoolBase<String, Bitmap> {
     }
 
     @Override
-    public int sizeOf3(String key, Bitmap bitmap) {
+    public int sizeOfValue(String key, Bitmap bitmap) {
         return bitmap == null ? 0 : bitmap.getByteCount();
     }
 
