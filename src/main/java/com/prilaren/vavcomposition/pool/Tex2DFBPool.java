@@ -223,7 +223,7 @@ public class Tex2DFBPool implements FboPool {
         }
 
         @Override
-        protected int sizeOf2(@NonNull RenderTarget rt) {
+        protected int sizeOfRes(@NonNull RenderTarget rt) {
             // Byte size of the attached texture is what counts against the size limit.
             return rt.getTexture().getByteSize();
         }

@@ -35,7 +35,7 @@ public abstract class LruTagResPoolBase<Tag, Res> {
 
     protected abstract Res createRes(@NonNull Tag tag);
 
-    protected abstract int sizeOf2(@NonNull Res res);
+    protected abstract int sizeOfRes(@NonNull Res res);
 
     protected abstract boolean ownsRes(@NonNull Res res);
 
@@ -68,7 +68,7 @@ public abstract class LruTagResPoolBase<Tag, Res> {
                 return null;
             }
 
-            curSize += sizeOf2(newRes);
+            curSize += sizeOfRes(newRes);
             // Only idle resources in the LRU can be trimmed, so curSize may stay above the limit
             // while most resources are in use.
             if (curSize > cacheLimit) {
@@ -102,7 +102,7 @@ public abstract class LruTagResPoolBase<Tag, Res> {
         lruCache = new LruCache<Res, Res>(this.cacheLimit) {
             @Override
             protected int sizeOf(Res key, Res value) {
-                return sizeOf2(value);
+                return sizeOfRes(value);
             }
 
             @Override
@@ -117,7 +117,7 @@ public abstract class LruTagResPoolBase<Tag, Res> {
                     available.remove(tag);
                 }
                 if (evicted) {
-                    curSize -= sizeOf2(oldValue);
+                    curSize -= sizeOfRes(oldValue);
                     onResRemoved(oldValue);
                 }
             }
