@@ -18,7 +18,7 @@ public final class DisplayUtil {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         WindowManager windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
         DisplayMetrics displayMetrics = new DisplayMetrics();
         if (windowManager != null) {
@@ -32,7 +32,7 @@ public final class DisplayUtil {
         // The width is cached once and never refreshed, so it keeps its first value across
         // rotations. A zero result is fetched again on the next call.
         if (cachedWidth == 0) {
-            cachedWidth = getDisplayMetrics2(context).widthPixels;
+            cachedWidth = getDisplayMetrics(context).widthPixels;
         }
         return cachedWidth;
     }
