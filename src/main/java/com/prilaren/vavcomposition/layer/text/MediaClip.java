@@ -138,7 +138,7 @@ public class MediaClip extends PreviewController {
     /**
      * Starts playback at the given time and runs to the end of the clip.
      */
-    public void seekTo2(long time) {
+    public void playFrom(long time) {
         play(time, source.duration);
     }
 }
