@@ -529,7 +529,7 @@ public class PreviewController {
         seekTo(currentTime);
     }
 
-    public void release2() {
+    public void release() {
         releaseAsync(null, null);
     }
 
