@@ -38,8 +38,8 @@ public class Tex2DFBPool implements FboPool {
     }
 
     @Override
-    public void trim(int outMinRetain) {
-        pool.init(outMinRetain);
+    public void init(int cacheLimit) {
+        pool.init(cacheLimit);
     }
 
     @Override

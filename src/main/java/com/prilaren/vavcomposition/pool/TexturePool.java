@@ -24,7 +24,7 @@ public interface TexturePool {
     void release();
 
     /**
-     * Drives the pool's init with the given retain count; the effect depends on the pool base.
+     * Drives the pool's init with the given cache limit; the effect depends on the pool base.
      */
-    void trim(int outMinRetain);
+    void init(int cacheLimit);
 }

@@ -276,7 +276,7 @@ public class PreviewController {
         renderThread.post(() -> {
             textureCache = new Tex2DFBPool();
             // Caps the texture pool at 100 MB, which is 100 * 1024 * 1024 = 104857600 bytes.
-            textureCache.trim(100 * 1024 * 1024);
+            textureCache.init(100 * 1024 * 1024);
             ensureRendererInitialized();
         });
         audioExecutor = Executors.newSingleThreadExecutor(command -> {

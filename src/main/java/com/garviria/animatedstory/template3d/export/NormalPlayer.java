@@ -115,7 +115,7 @@ public class NormalPlayer {
         renderEngine = new Tex2DFBPool();
         // 32 << 20 bytes, so the pool is trimmed to 32 MiB.
         int textureCacheSize = 32 * (1 << 20);
-        renderEngine.trim(textureCacheSize);
+        renderEngine.init(textureCacheSize);
 
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override

@@ -155,7 +155,7 @@ public final class TemplatePlayer implements RenderHost, ResCallback {
 
         compositor = new Tex2DFBPool();
         // Capacity of the texture framebuffer pool used by holders as their render context.
-        compositor.trim(256 * 131072);
+        compositor.init(256 * 131072);
 
         // init render share context
         this.thumbContext = new EglCore(glContext, 1);

@@ -80,7 +80,7 @@ public class VExportPlayer implements RenderHost {
 
         renderEngine = new Tex2DFBPool();
         int textureCacheSize = 32 * (1 << 20);
-        renderEngine.trim(textureCacheSize);
+        renderEngine.init(textureCacheSize);
 
         imageEglCore = new EglCore(eglCtx, 1);
         imageThread = new HandlerThread("imgDeGLHandlerThread");
