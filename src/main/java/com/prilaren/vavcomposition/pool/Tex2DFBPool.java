@@ -119,14 +119,13 @@ public class Tex2DFBPool implements FboPool {
     }
 
     @Override
-    public void setMaxSize(int maxByteSize) {
-        // Despite the setter name, this trims the pool to the given byte size.
+    public void trimToSize(int maxByteSize) {
         pool.trimToSize(maxByteSize);
     }
 
     @Override
-    public void setMaxCount(int maxCount) {
-        pool.trimOnMemoryLevel(maxCount);
+    public void trimOnMemoryLevel(int level) {
+        pool.trimOnMemoryLevel(level);
     }
 
     @Override

@@ -17,9 +17,9 @@ public interface TexturePool {
 
     GlTexture acquireTextureSize(int refCount, int width, int height, String debugTag);
 
-    void setMaxSize(int maxSize);
+    void trimToSize(int maxByteSize);
 
-    void setMaxCount(int maxCount);
+    void trimOnMemoryLevel(int level);
 
     void release();
 
