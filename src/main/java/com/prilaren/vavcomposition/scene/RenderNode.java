@@ -369,10 +369,10 @@ public class RenderNode implements SceneNode {
             // temporary target has been acquired.
             switch (mode) {
                 case MODE_1:
-                    glFilterRenderer.setTileMode(0);
+                    glFilterRenderer.setTileMode(GlFilterProgram.TILE_MODE_0);
                     break;
                 case MODE_2:
-                    glFilterRenderer.setTileMode(1);
+                    glFilterRenderer.setTileMode(GlFilterProgram.TILE_MODE_1);
                     break;
                 default:
                     throw new RuntimeException("??? " + mode);

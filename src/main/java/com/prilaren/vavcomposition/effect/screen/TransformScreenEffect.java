@@ -372,9 +372,9 @@ public class TransformScreenEffect extends ScreenEffectBase {
 
             // Only layer values 1 and 2 are supported; anything else throws.
             if (layerOne == 1) {
-                blendProgram.setTileMode(0);
+                blendProgram.setTileMode(GlFilterProgram.TILE_MODE_0);
             } else if (layerOne == 2) {
-                blendProgram.setTileMode(1);
+                blendProgram.setTileMode(GlFilterProgram.TILE_MODE_1);
             } else {
                 throw new RuntimeException("??? " + layerOne);
             }
