@@ -137,7 +137,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 						target.getWidth(), target.getHeight(),
 						0,
 						target.getWidth() / 2.0f, target.getHeight() / 2.0f,
-						0, 0, isFlipHorizontal(), isFlipVertical(), getOpacity(), false, 0
+						0, 0, isFlipHorizontal(), isFlipVertical(), getOpacity(), false, MODE_0
 				);
 			} finally {
 				// The finally block returns the buffer to the pool even if rendering throws.
@@ -219,7 +219,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 								target.getWidth(), target.getHeight(),
 								0,
 								target.getWidth() / 2.0f, target.getHeight() / 2.0f,
-								0, 0, isFlipHorizontal(), isFlipVertical(), getOpacity(), false, 0
+								0, 0, isFlipHorizontal(), isFlipVertical(), getOpacity(), false, MODE_0
 						);
 						pool.recycle(mergeFB);
 					} else {
@@ -390,7 +390,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 				target.getWidth(), target.getHeight(),
 				0,
 				target.getWidth() / 2.0f, target.getHeight() / 2.0f,
-				0, 0, false, false, 1.0F, child.isCacheEnabled(), 0
+				0, 0, false, false, 1.0F, child.isCacheEnabled(), MODE_0
 		);
 		pool.recycle(motionBlurTempRenderTarget);
 	}
@@ -543,7 +543,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 					tempFB.getHeight() / 2F,
 					child.getAnchorY(),
 					child.getRotation(),
-					flipH, flipV, opacity, child.isCacheEnabled(), 0
+					flipH, flipV, opacity, child.isCacheEnabled(), MODE_0
 			);
 
 			// Non-zero layers copy back only the central region. Layer 0 draws the whole temp
