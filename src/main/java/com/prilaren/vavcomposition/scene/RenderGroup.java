@@ -390,7 +390,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 				target.getWidth(), target.getHeight(),
 				0,
 				target.getWidth() / 2.0f, target.getHeight() / 2.0f,
-				0, 0, false, false, 1.0F, child.isCacheEnabled(), MODE_0
+				0, 0, false, false, 1.0F, child.isHighQualityEnabled(), MODE_0
 		);
 		pool.recycle(motionBlurTempRenderTarget);
 	}
@@ -499,7 +499,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 					alignY,
 					child.getAnchorY(),
 					child.getRotation(),
-					flipH, flipV, opacity, child.isCacheEnabled(), child.getLayer()
+					flipH, flipV, opacity, child.isHighQualityEnabled(), child.getLayer()
 			);
 		} else {
 			// 先把缓存渲染到临时FBO的中心区域 再绘制到目标
@@ -543,7 +543,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 					tempFB.getHeight() / 2F,
 					child.getAnchorY(),
 					child.getRotation(),
-					flipH, flipV, opacity, child.isCacheEnabled(), MODE_0
+					flipH, flipV, opacity, child.isHighQualityEnabled(), MODE_0
 			);
 
 			// Non-zero layers copy back only the central region. Layer 0 draws the whole temp

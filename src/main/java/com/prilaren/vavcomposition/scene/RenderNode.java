@@ -52,7 +52,7 @@ public class RenderNode implements SceneNode {
     RenderTarget renderCache;
     boolean renderCacheValid = false;
     private final Texture2DFilter glRenderer = new Texture2DFilter();//绘图
-    private boolean cacheEnabled = false;
+    private boolean highQualityEnabled = false;
     //把临时FBO合成到目标
     private final GlFilterProgram glFilterRenderer = new GlFilterProgram();
     protected FboPool pool;
@@ -406,8 +406,8 @@ public class RenderNode implements SceneNode {
     }
 
     @Override
-    public boolean isCacheEnabled() {
-        return cacheEnabled;
+    public boolean isHighQualityEnabled() {
+        return highQualityEnabled;
     }
 
     @Override
@@ -536,9 +536,9 @@ public class RenderNode implements SceneNode {
     }
 
     @Override
-    public void setCacheEnabled(boolean cacheEnabled) {
-        if (this.cacheEnabled != cacheEnabled) {
-            this.cacheEnabled = cacheEnabled;
+    public void setHighQualityEnabled(boolean highQualityEnabled) {
+        if (this.highQualityEnabled != highQualityEnabled) {
+            this.highQualityEnabled = highQualityEnabled;
             invalidate();
         }
     }

@@ -134,9 +134,9 @@ public interface SceneNode {
 
     void setVisible(boolean visible);
 
-    boolean isCacheEnabled();
+    boolean isHighQualityEnabled();
 
-    void setCacheEnabled(boolean cacheEnabled);
+    void setHighQualityEnabled(boolean highQualityEnabled);
 
     ContainerNode getParent();
 

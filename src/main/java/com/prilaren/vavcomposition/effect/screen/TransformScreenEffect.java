@@ -103,7 +103,7 @@ public class TransformScreenEffect extends ScreenEffectBase {
                     layer.getDepth(),
                     contentOriginX, contentOriginY,
                     layer.getAnchorY(), layer.getRotation(),
-                    layer.isCacheEnabled(), layer.getLayer());
+                    layer.isHighQualityEnabled(), layer.getLayer());
             return;
         }
 
@@ -133,7 +133,7 @@ public class TransformScreenEffect extends ScreenEffectBase {
                 0, // 不旋转
                 tempFB.getWidth() / 2f, tempFB.getHeight() / 2f, // 中心位置
                 layer.getAnchorY(), layer.getRotation(),
-                layer.isCacheEnabled(), 0);
+                layer.isHighQualityEnabled(), 0);
 
         GlTexture tempTex = tempFB.getTexture();
 
@@ -195,7 +195,7 @@ public class TransformScreenEffect extends ScreenEffectBase {
             float originX, float originY,
             float rotationX, float rotationY,
 
-            boolean canUseFastPath, int layerOne
+            boolean enableHighQuality, int layerOne
     ) {
 
         // Layer mode 0 draws directly to target; 1 and 2 render into a pooled buffer and composite
@@ -339,7 +339,7 @@ public class TransformScreenEffect extends ScreenEffectBase {
 
         // Antialiasing is enabled only for direct draws whose tilt is not a multiple of 90
         // degrees, where the edges are diagonal.
-        program.setAntiAliasingEnabled(!blend && canUseFastPath &&
+        program.setAntiAliasingEnabled(!blend && enableHighQuality &&
                 Math.abs(actualTempTilt % 90) > 0.01f);
 
         program.setViewport(0, 0, dstWidth, dstHeight);
