@@ -195,12 +195,12 @@ public class TransformScreenEffect extends ScreenEffectBase {
             float originX, float originY,
             float rotationX, float rotationY,
 
-            boolean enableHighQuality, int layerOne
+            boolean enableHighQuality, int layerMode
     ) {
 
         // Layer mode 0 draws directly to target; 1 and 2 render into a pooled buffer and composite
         // through blendProgram.
-        boolean blend = layerOne != 0;
+        boolean blend = layerMode != 0;
 
         program.ensureReady();
         program.use();
@@ -371,12 +371,12 @@ public class TransformScreenEffect extends ScreenEffectBase {
             );
 
             // Only layer values 1 and 2 are supported; anything else throws.
-            if (layerOne == 1) {
+            if (layerMode == 1) {
                 blendProgram.setTileMode(GlFilterProgram.TILE_MODE_0);
-            } else if (layerOne == 2) {
+            } else if (layerMode == 2) {
                 blendProgram.setTileMode(GlFilterProgram.TILE_MODE_1);
             } else {
-                throw new RuntimeException("??? " + layerOne);
+                throw new RuntimeException("??? " + layerMode);
             }
 
             blendProgram.bindTexture(blendProgram.getSamplerName(), blendTex);
