@@ -62,7 +62,7 @@ class VideoFrameRenderer {
 
     private final int[] frameLock = new int[0];
 
-    private final GlMatrix frameBuffer = new GlMatrix();
+    private final GlMatrix textureMatrix = new GlMatrix();
 
     private final List<Exception> errors = new ArrayList<>();
 
@@ -192,9 +192,9 @@ class VideoFrameRenderer {
         return sizeMode;
     }
 
-    public GlMatrix getFrameBuffer() {
+    public GlMatrix getTextureMatrix() {
         checkNotAbandoned();
-        return frameBuffer;
+        return textureMatrix;
     }
 
     /**
@@ -352,6 +352,6 @@ class VideoFrameRenderer {
 
         // The SurfaceTexture transform has to be read after updateTexImage so that it matches the
         // latched frame.
-        frameBuffer.setFromSurfaceTexture(surfaceTexture);
+        textureMatrix.setFromSurfaceTexture(surfaceTexture);
     }
 }

@@ -132,7 +132,7 @@ public class VideoLayer extends ReadableEffect implements Layer {
         filter.getTextureMatrix().reset();
         // The SurfaceTexture transform is applied first, so the decoder's crop and orientation are
         // respected.
-        filter.getTextureMatrix().multiplyBy(renderer.getFrameBuffer());
+        filter.getTextureMatrix().multiplyBy(renderer.getTextureMatrix());
         // On API 19 and below, the clip rotation is added by hand around the texture centre.
         if (Build.VERSION.SDK_INT <= 19) {
             filter.getTextureMatrix().rotateAroundZ(.5f, .5f, source.rotation);
