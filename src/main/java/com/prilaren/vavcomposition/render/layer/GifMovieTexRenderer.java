@@ -32,7 +32,7 @@ public class GifMovieTexRenderer extends SurfaceEffect implements Layer {
     private int lastFrameSecond;
     private boolean loop = true;
 
-    private final GlMatrix drawer = new GlMatrix();
+    private final GlMatrix textureMatrix = new GlMatrix();
     private boolean hasOverlay = false;
     private final RotatedRect overlayState = new RotatedRect();
     private final RotatedRect frameState = new RotatedRect();
@@ -182,13 +182,13 @@ public class GifMovieTexRenderer extends SurfaceEffect implements Layer {
             // texture always matches the last posted buffer.
             surface.unlockCanvasAndPost(canvas);
             surfaceTexture.updateTexImage();
-            drawer.setFromSurfaceTexture(surfaceTexture);
+            textureMatrix.setFromSurfaceTexture(surfaceTexture);
         }
 
         glDrawer.ensureReady();
         glDrawer.use();
         glDrawer.setViewport(0, 0, target.getWidth(), target.getHeight());
-        glDrawer.getTextureMatrix().reset().multiplyBy(drawer);
+        glDrawer.getTextureMatrix().reset().multiplyBy(textureMatrix);
 
         // Without an overlay, the frame fills the source size at the origin with no rotation.
         if (hasOverlay) {

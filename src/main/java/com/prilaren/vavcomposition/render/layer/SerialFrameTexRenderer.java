@@ -31,7 +31,7 @@ public class SerialFrameTexRenderer extends SurfaceEffect {
     private boolean looping;
 
     private int width, height;
-    private final GlMatrix drawer = new GlMatrix();
+    private final GlMatrix textureMatrix = new GlMatrix();
     private SerialFrameRenderer player;
     
     public SerialFrameTexRenderer(BitmapSource source, SerialFrameSource frameSequence, int seekArea) {
@@ -116,7 +116,7 @@ public class SerialFrameTexRenderer extends SurfaceEffect {
                 String msg = "onRender: updateTexImage cost: " + (System.currentTimeMillis() - st);
             }
 
-            drawer.setFromSurfaceTexture(surfaceTexture);
+            textureMatrix.setFromSurfaceTexture(surfaceTexture);
         }
 
         if (DebugFlags.DEBUG_RENDER) {
@@ -127,7 +127,7 @@ public class SerialFrameTexRenderer extends SurfaceEffect {
         glDrawer.use();
         glDrawer.setViewport(0, 0, target.getWidth(), target.getHeight());
         glDrawer.getTextureMatrix().reset()
-            .multiplyBy(drawer);
+            .multiplyBy(textureMatrix);
 
         glDrawer.getVertexMatrix().reset();
 
