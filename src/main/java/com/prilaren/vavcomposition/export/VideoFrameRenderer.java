@@ -50,7 +50,7 @@ public class VideoFrameRenderer implements FrameRenderer {
     private final Comparator<FrameSlot> timeComparator = (o1, o2) -> Long.compare(o1.srcTimeUs, o2.srcTimeUs);
     private final FrameSlot searchKey = new FrameSlot();
 
-    private final ExternalTextureFilter frameBuffer;
+    private final ExternalTextureFilter frameRenderer;
     private final Texture2DFilter renderer;
 
     private final ClipInfo source;
@@ -65,7 +65,7 @@ public class VideoFrameRenderer implements FrameRenderer {
             throw new IllegalArgumentException("mmd->" + source);
 
         this.source = source;
-        frameBuffer = new ExternalTextureFilter();
+        frameRenderer = new ExternalTextureFilter();
         renderer = new Texture2DFilter();
         textureHolder = new ExternalTexture();
         frames = new LinkedList<>();
@@ -133,7 +133,7 @@ public class VideoFrameRenderer implements FrameRenderer {
 
             frameTimeUs = decoder.getCurrentTimeUs();
             decoder.getSurfaceTexture().updateTexImage();
-            frameBuffer.getTextureMatrix().setFromSurfaceTexture(decoder.getSurfaceTexture());
+            frameRenderer.getTextureMatrix().setFromSurfaceTexture(decoder.getSurfaceTexture());
 
             FrameSlot slot;
             // Buffer full: the oldest slot is recycled to the end, keeping slots in time order.
@@ -146,12 +146,12 @@ public class VideoFrameRenderer implements FrameRenderer {
 
             slot = frames.get(filledCount);
             slot.ensureTexture(width, height);
-            frameBuffer.use();
-            frameBuffer.bindTexture(frameBuffer.getSamplerName(), textureHolder);
+            frameRenderer.use();
+            frameRenderer.bindTexture(frameRenderer.getSamplerName(), textureHolder);
 
-            frameBuffer.draw(slot.frame);
+            frameRenderer.draw(slot.frame);
 
-            frameBuffer.unuse();
+            frameRenderer.unuse();
 
             slot.srcTimeUs = frameTimeUs;
             // Marks the stream's first frame so earlier times can map to it in isFrameBuffered.
@@ -241,8 +241,8 @@ public class VideoFrameRenderer implements FrameRenderer {
         frames.clear();
         CollectionUtils.fillFromFactory(frames, maxBufferSize, FrameSlot::new);
 
-        frameBuffer.ensureReady();
-        frameBuffer.setViewport(0, 0, width, height);
+        frameRenderer.ensureReady();
+        frameRenderer.setViewport(0, 0, width, height);
 
         this.width = width;
         this.height = height;
@@ -318,8 +318,8 @@ public class VideoFrameRenderer implements FrameRenderer {
 
     @Override
     public void release() {
-        frameBuffer.unuse();
-        frameBuffer.destroy();
+        frameRenderer.unuse();
+        frameRenderer.destroy();
 
         if (decoder != null) {
             decoder.release();
