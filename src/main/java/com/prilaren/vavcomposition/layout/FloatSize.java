@@ -84,8 +84,7 @@ public final class FloatSize {
     @Override
     public int hashCode() {
         // XOR makes a width/height swap hash the same, e.g. 2x3 and 3x2.
-        int result = Float.floatToIntBits(width) ^ Float.floatToIntBits(height);
-        return result;
+        return Float.floatToIntBits(width) ^ Float.floatToIntBits(height);
     }
 
     @Override

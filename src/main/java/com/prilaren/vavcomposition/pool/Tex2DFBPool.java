@@ -47,8 +47,7 @@ public class Tex2DFBPool implements FboPool {
         // The tag carries the debug label along with the size, so pooled entries keep the label of
         // their creator.
         PoolFBTagSize tag = new PoolFBTagSize(size.width, size.height, debugTag);
-        RenderTarget rt = pool.acquire(refCount, tag);
-        return rt;
+        return pool.acquire(refCount, tag);
     }
 
     @Override

@@ -481,8 +481,7 @@ public final class ThumbClient {
             }
             Long start = extractedThumbs.firstKey();
             Long end = extractedThumbs.lastKey();
-            long v = (long) ((end + gap - start) * 1.0 / extractedThumbs.size());
-            return v;
+            return (long) ((end + gap - start) * 1.0 / extractedThumbs.size());
         }
 
         /**
