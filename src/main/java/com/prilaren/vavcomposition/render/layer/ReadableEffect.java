@@ -71,24 +71,21 @@ public abstract class ReadableEffect extends LayerComponent {
         RenderTarget decodeFb = pool.acquireSize(1, dstWidth, dstHeight, getClass().getName() + " readAsBm fb0");
         RenderTarget renderedFb = pool.acquireSize(1, dstWidth, dstHeight, getClass().getName() + " readAsBm fb1");
 
-        RenderTarget fb = decodeFb;
-
         // Draws into decodeFb, passing the layer's horizontal and vertical flip flags.
-        onRender(pool, fb, layer.isFlipHorizontal(), layer.isFlipVertical(), layer.getOpacity());
+        onRender(pool, decodeFb, layer.isFlipHorizontal(), layer.isFlipVertical(), layer.getOpacity());
 
         final Texture2DFilter separateFilter = new Texture2DFilter();
         separateFilter.setViewport(0, 0, dstWidth, dstHeight);
         separateFilter.ensureReady();
         separateFilter.use();
 
-        separateFilter.bindTexture(separateFilter.getSamplerName(), fb.getTexture());
+        separateFilter.bindTexture(separateFilter.getSamplerName(), decodeFb.getTexture());
         separateFilter.getTextureMatrix().reset();
 
         // Vertical flip so the rows read back from renderedFb come out top-down for the Bitmap.
         separateFilter.getVertexMatrix().flipVertical();
 
-        RenderTarget drawFb = renderedFb;
-        separateFilter.draw(drawFb);
+        separateFilter.draw(renderedFb);
 
         separateFilter.unuse();
         separateFilter.destroy();
@@ -100,7 +97,7 @@ public abstract class ReadableEffect extends LayerComponent {
         y = Math.round(y * (dstHeight * 1.0f / layer.getHeight()));
         w = Math.round(w * (dstWidth * 1.0f / layer.getWidth()));
         h = Math.round(h * (dstHeight * 1.0f / layer.getHeight()));
-        Bitmap bitmap = drawFb.readPixels(x, y, w, h);
+        Bitmap bitmap = renderedFb.readPixels(x, y, w, h);
 
         pool.recycle(decodeFb);
         pool.recycle(renderedFb);
