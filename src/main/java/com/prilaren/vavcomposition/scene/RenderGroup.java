@@ -66,7 +66,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 		final int nChild = children.size();
 		final long t0 = DebugFlags.RENDER_SPEED ? System.currentTimeMillis() : 0;
 		int nVisibleChild = 0;
-		int fistVisibleIndex = -1;
+		int firstVisibleIndex = -1;
 		int lastVisibleIndex = -1;
 		// The first pass refreshes stale caches before any compositing starts. It also records the
 		// first and last drawable index, so the merge loop knows where to start and which
@@ -83,8 +83,8 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 			}
 
 			++nVisibleChild;
-			if (fistVisibleIndex == -1) {
-				fistVisibleIndex = i;
+			if (firstVisibleIndex == -1) {
+				firstVisibleIndex = i;
 			}
 			lastVisibleIndex = i;
 		}
@@ -124,7 +124,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 			GlUtil.clearColor(0);
 			fb.end();
 			try {
-				final int child_i = fistVisibleIndex;
+				final int child_i = firstVisibleIndex;
 				renderChildWithMotionBlur(pool, fb, child_i);
 				final GlTexture fbTexture = fb.getTexture();
 
@@ -149,7 +149,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 			final int sceneContentH = target.getHeight();
 			RenderTarget fbFirst;
 			{
-				final int child_i = fistVisibleIndex;
+				final int child_i = firstVisibleIndex;
 				final SceneNode child = children.get(child_i);
 
 				applyChildTransform(childTransform, child);
@@ -169,7 +169,7 @@ public class RenderGroup extends RenderNode implements ContainerNode {
 			// fbSecond holds the running composite. It starts as the first child's image, so on
 			// the first iteration fbFirst is recycled through it.
 			RenderTarget fbSecond = fbFirst;
-			for (int child_i = fistVisibleIndex + 1;
+			for (int child_i = firstVisibleIndex + 1;
 				 child_i <= lastVisibleIndex;
 				 child_i++) {
 				final SceneNode child = children.get(child_i);
