@@ -1,5 +1,6 @@
 package com.garviria.animatedstory.activity;
 
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,11 +41,11 @@ public class SelectModeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        this.skipButton = (TextView)this.findViewById(R.id.tv_skip_btn);
-        this.videoView = (TextureVideoView)this.findViewById(R.id.view_video);
-        this.personalButton = (TextView)this.findViewById(R.id.tv_btn_personal);
-        this.businessButton = (TextView)this.findViewById(R.id.tv_btn_business);
-        this.containerLayout = (RelativeLayout)this.findViewById(R.id.rl_contain);
+        this.skipButton = this.findViewById(R.id.tv_skip_btn);
+        this.videoView = this.findViewById(R.id.view_video);
+        this.personalButton = this.findViewById(R.id.tv_btn_personal);
+        this.businessButton = this.findViewById(R.id.tv_btn_business);
+        this.containerLayout = this.findViewById(R.id.rl_contain);
         this.skipButton.setOnClickListener(this);
         this.personalButton.setOnClickListener(this);
         this.businessButton.setOnClickListener(this);
@@ -62,8 +63,7 @@ public class SelectModeActivity extends BaseActivity implements View.OnClickList
         // listener hides the view.
         this.videoView.setVideoPath(ResourceDownloader.getInstance().getVideoFile("select_mode_video.mp4").getPath());
         this.videoView.setOnPreparedListener((mp) -> {
-            // Scaling mode 1 is MediaPlayer's VIDEO_SCALING_MODE_SCALE_TO_FIT.
-            mp.setVideoScalingMode(1);
+            mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             mp.start();
         });
         this.videoView.setOnCompletionListener((mediaPlayer) -> {
@@ -73,9 +73,9 @@ public class SelectModeActivity extends BaseActivity implements View.OnClickList
 
         });
         this.videoView.setOnErrorListener((mp, what, extra) -> {
-            // 8 is View.GONE; returning true marks the error as handled, so no error dialog is
+            // Returning true marks the error as handled, so no error dialog is
             // shown.
-            this.videoView.setVisibility(8);
+            this.videoView.setVisibility(View.GONE);
             return true;
         });
         this.videoView.start();
