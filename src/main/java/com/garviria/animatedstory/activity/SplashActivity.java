@@ -224,7 +224,7 @@ public class SplashActivity extends Activity {
         }
 
         setContentView(R.layout.activity_splash);
-        containerLayout = (RelativeLayout) findViewById(R.id.rl_main_contain);
+        containerLayout = findViewById(R.id.rl_main_contain);
 
         initAppContext();
 
