@@ -86,8 +86,8 @@ public class AnimationCategoryAdapter extends RecyclerView.Adapter<AnimationCate
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            bgImage = (ImageView) itemView.findViewById(R.id.iv_bg);
-            categoryLabel = (TextView) itemView.findViewById(R.id.tv_category);
+            bgImage = itemView.findViewById(R.id.iv_bg);
+            categoryLabel = itemView.findViewById(R.id.tv_category);
 
         }
 
