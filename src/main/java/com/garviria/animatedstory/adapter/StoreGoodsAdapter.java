@@ -100,8 +100,8 @@ public class StoreGoodsAdapter extends RecyclerView.Adapter<StoreGoodsAdapter.Go
 
         public GoodsViewHolder(View itemView) {
             super(itemView);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.iv_good);
-            nameView = (TextView) itemView.findViewById(R.id.tv_good);
+            thumbnailView = itemView.findViewById(R.id.iv_good);
+            nameView = itemView.findViewById(R.id.tv_good);
             priceView = itemView.findViewById(R.id.tv_price);
         }
 
