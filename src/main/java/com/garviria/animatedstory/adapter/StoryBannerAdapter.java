@@ -68,8 +68,8 @@ public class StoryBannerAdapter extends RecyclerView.Adapter {
         private TextView titleView;
         BannerViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_name);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_image);
+            titleView = itemView.findViewById(R.id.tv_name);
+            imageView = itemView.findViewById(R.id.iv_image);
         }
         public void bind(int index) {
             // The first banner gets a wider left margin so the row starts inset from the screen
