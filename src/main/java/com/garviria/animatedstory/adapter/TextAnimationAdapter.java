@@ -285,10 +285,10 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
         public TextAnimationViewHolder(View itemView) {
             super(itemView);
 
-            selectIcon = (ImageView) itemView.findViewById(R.id.iv_select);
-            textView = (TextStickView) itemView.findViewById(R.id.text_animation);
-            container = (FrameLayout) itemView.findViewById(R.id.fl_contain);
-            vipIcon = (ImageView) itemView.findViewById(R.id.vip);
+            selectIcon = itemView.findViewById(R.id.iv_select);
+            textView = itemView.findViewById(R.id.text_animation);
+            container = itemView.findViewById(R.id.fl_contain);
+            vipIcon = itemView.findViewById(R.id.vip);
             textContainer = itemView.findViewById(R.id.text_container);
             bgContainer = itemView.findViewById(R.id.fl_bg);
             // The preview text is display-only and the row handles clicks. The 0.5 scale shrinks
