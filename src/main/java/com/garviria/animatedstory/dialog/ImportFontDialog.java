@@ -29,9 +29,9 @@ public class ImportFontDialog extends com.flyco.dialog.widget.base.BaseDialog<Im
      * findViewById would return null here.
      */
     private void initViews() {
-        closeButton = (ImageView) findViewById(R.id.iv_close_btn);
+        closeButton = findViewById(R.id.iv_close_btn);
         closeButton.setOnClickListener(view -> dismiss());
-        confirmButton = (TextView) findViewById(R.id.tv_btn);
+        confirmButton = findViewById(R.id.tv_btn);
         // The listener runs before dismiss(), so it still sees the dialog as showing. A null
         // listener just closes the dialog.
         confirmButton.setOnClickListener(view -> {
