@@ -39,7 +39,7 @@ public class NetworkErrorDialog2 extends BaseDialog<NetworkErrorDialog2> {
         // Inflated with the application context instead of the dialog's context, so theme
         // attributes come from the application.
         View view = View.inflate(MyApplication.appContext, R.layout.dialog_network, null);
-        okButton = (TextView) view.findViewById(R.id.btn_ok);
+        okButton = view.findViewById(R.id.btn_ok);
         return view;
     }
 
