@@ -45,9 +45,9 @@ public class RateUsDialog2 extends BaseDialog<RateUsDialog2> {
     @Override
     public View onCreateView() {
         View view = View.inflate(MyApplication.appContext, R.layout.dialog_rateus, null);
-        contentView = (TextView) view.findViewById(R.id.content);
-        laterButton = (TextView) view.findViewById(R.id.btn_later);
-        rateButton = (TextView) view.findViewById(R.id.btn_rate_us);
+        contentView = view.findViewById(R.id.content);
+        laterButton = view.findViewById(R.id.btn_later);
+        rateButton = view.findViewById(R.id.btn_rate_us);
         return view;
     }
 
