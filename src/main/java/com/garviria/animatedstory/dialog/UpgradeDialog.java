@@ -37,8 +37,8 @@ public class UpgradeDialog extends BaseDialog<UpgradeDialog> {
     @Override
     public View onCreateView() {
         View view = View.inflate(MyApplication.appContext, R.layout.dialog_oops2, null);
-        closeButton = (ImageView) view.findViewById(R.id.btn_close);
-        updateButton = (TextView) view.findViewById(R.id.btn_update);
+        closeButton = view.findViewById(R.id.btn_close);
+        updateButton = view.findViewById(R.id.btn_update);
         return view;
     }
 
