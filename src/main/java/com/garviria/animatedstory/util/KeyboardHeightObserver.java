@@ -30,7 +30,7 @@ public class KeyboardHeightObserver {
 
     private KeyboardHeightObserver(final Activity activity, KeyboardListener listener) {
         this.listener = listener;
-        FrameLayout frameLayout = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout frameLayout = activity.findViewById(android.R.id.content);
         // Requires the activity's content view to be set already, otherwise this child is null and
         // the next call throws.
         contentView = frameLayout.getChildAt(0);
