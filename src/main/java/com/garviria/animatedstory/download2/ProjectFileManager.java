@@ -83,8 +83,7 @@ public class ProjectFileManager {
         gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes f) {
-                boolean skip = f.getName().contains("bitmap");
-                return skip;
+                return f.getName().contains("bitmap");
             }
 
             @Override
@@ -143,16 +142,16 @@ public class ProjectFileManager {
             }
             project.modifiedTime = System.currentTimeMillis();
 
-            String s = this.gson.toJson(project);
-            if (s != null) {
-                com.prilaren.utils.FileUtil.writeString(s, destFile.getPath());
+            String projectJson = this.gson.toJson(project);
+            if (projectJson != null) {
+                com.prilaren.utils.FileUtil.writeString(projectJson, destFile.getPath());
                 if (!FileUtil.useScopedStorage()) {
                     // 备份到外存
                     File externalFile = getExternalFile(project.createTime + ".pjt");
                     if (externalFile.exists()) {
                         externalFile.delete();
                     }
-                    com.prilaren.utils.FileUtil.writeString(s, externalFile.getPath());
+                    com.prilaren.utils.FileUtil.writeString(projectJson, externalFile.getPath());
                 }
             }
 
@@ -245,13 +244,11 @@ public class ProjectFileManager {
     }
 
     public File getTemplateFile(String fileName) {
-        String s = "animated_story_template_" + fileName + ".json";
-        return getFile(s);
+        return getFile("animated_story_template_" + fileName + ".json");
     }
 
     public File getWatermarkFile(String fileName) {
-        String s = "watermark" + fileName + ".json";
-        return getFile(s);
+        return getFile("watermark" + fileName + ".json");
     }
 
     /**
@@ -400,24 +397,21 @@ public class ProjectFileManager {
         if (!externalDir.exists()) {
             externalDir.mkdirs();
         }
-        File file = new File(externalDir, "editing.pjt");
-        return file;
+        return new File(externalDir, "editing.pjt");
     }
 
     public File getEditingThumbnailFile() {
         if (!externalThumbnailDir.exists()) {
             externalThumbnailDir.mkdirs();
         }
-        File file = new File(externalThumbnailDir, "editing.png");
-        return file;
+        return new File(externalThumbnailDir, "editing.png");
     }
 
     public File getEditingTmpFile() {
         if (!externalDir.exists()) {
             externalDir.mkdirs();
         }
-        File file = new File(externalDir, "editing_tmp.pjt");
-        return file;
+        return new File(externalDir, "editing_tmp.pjt");
     }
 
     public File getExternalRootDir() {
@@ -510,8 +504,7 @@ public class ProjectFileManager {
                     cachedGson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
                         @Override
                         public boolean shouldSkipField(FieldAttributes f) {
-                            boolean skip = f.getName().contains("bitmap");
-                            return skip;
+                            return f.getName().contains("bitmap");
                         }
 
                         @Override
@@ -592,15 +585,13 @@ public class ProjectFileManager {
         if (!projectDir.exists()) {
             projectDir.mkdirs();
         }
-        File destFile = new File(projectDir, jsonFileName);
-        return destFile;
+        return new File(projectDir, jsonFileName);
     }
 
     public File getExternalFile(String jsonFileName) {
         if (!externalProjectDir.exists()) {
             externalProjectDir.mkdirs();
         }
-        File destFile = new File(externalProjectDir, jsonFileName);
-        return destFile;
+        return new File(externalProjectDir, jsonFileName);
     }
 }
