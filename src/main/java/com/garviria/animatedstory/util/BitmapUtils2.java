@@ -162,8 +162,7 @@ public class BitmapUtils2 {
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
         try {
-            Bitmap src = BitmapFactory.decodeFile(pathName, options);
-            return src;
+            return BitmapFactory.decodeFile(pathName, options);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             if (retryCount > 0) {
