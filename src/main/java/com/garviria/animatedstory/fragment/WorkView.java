@@ -304,11 +304,11 @@ public class WorkView extends ConstraintLayout {
                 return;
             }
             lastClickTime = curTime;
-            File file1 = ProjectFileManager.getInstance().getFile(file.fileName);
-            Project project = ProjectFileManager.getInstance().loadProjectFromFile(file1);
+            File projectFile = ProjectFileManager.getInstance().getFile(file.fileName);
+            Project project = ProjectFileManager.getInstance().loadProjectFromFile(projectFile);
             // A missing file or an unparsable project shows a toast and stops before any analytics
             // or unlock logic runs.
-            if(!file1.exists() || project == null){
+            if(!projectFile.exists() || project == null){
                 if(context == null){
                     return;
                 }
