@@ -148,8 +148,8 @@ public class BitmapUtils3 {
     }
 
     /**
-     * Source pixels are read in scaled source coordinates (r2) and mask pixels in mask coordinates
-     * (r3), and both are drawn onto the same output. DST_IN keeps the source only where the mask
+     * Source pixels are read in scaled source coordinates (sourceRect) and mask pixels in mask coordinates
+     * (maskRect), and both are drawn onto the same output. DST_IN keeps the source only where the mask
      * is opaque.
      */
     public static Bitmap applyMask(Bitmap source, Bitmap mask, LayoutUtils.FloatRect matchRect) {
@@ -164,10 +164,10 @@ public class BitmapUtils3 {
         int width = (int) (matchRect.width * ratio);
         int height = (int) (matchRect.height * ratio);
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Rect r1 = new Rect(0, 0, width, height);
-        Rect r2 = new Rect((int) (matchRect.x * ratio), (int) (matchRect.y * ratio),
+        Rect destRect = new Rect(0, 0, width, height);
+        Rect sourceRect = new Rect((int) (matchRect.x * ratio), (int) (matchRect.y * ratio),
                 (int) ((matchRect.x + matchRect.width) * ratio), (int) ((matchRect.y + matchRect.height) * ratio));
-        Rect r3 = new Rect((int) (matchRect.x), (int) (matchRect.y),
+        Rect maskRect = new Rect((int) (matchRect.x), (int) (matchRect.y),
                 (int) (matchRect.x + matchRect.width), (int) (matchRect.y + matchRect.height));
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
@@ -178,9 +178,9 @@ public class BitmapUtils3 {
         paint.setFilterBitmap(true);
         Xfermode mode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         canvas.drawARGB(0, 0, 0, 0);
-        canvas.drawBitmap(source, r2, r1, paint);
+        canvas.drawBitmap(source, sourceRect, destRect, paint);
         paint.setXfermode(mode);
-        canvas.drawBitmap(mask, r3, r1, paint);
+        canvas.drawBitmap(mask, maskRect, destRect, paint);
         return result;
     }
 
