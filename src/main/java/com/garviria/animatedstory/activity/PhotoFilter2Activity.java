@@ -530,13 +530,13 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
         // Never added to filterGroup, so its intensity has no effect on the preview through the
         // group.
         leakOverlayFilter = new LeakOverlayFilter(0.0f);
-        Bitmap bitmap1 = BitmapFactory.decodeFile("file:///android_asset/lightleaksdd.png");
+        Bitmap leakBitmap = BitmapFactory.decodeFile("file:///android_asset/lightleaksdd.png");
 
-        leakOverlayFilter.setBitmap(bitmap1);
+        leakOverlayFilter.setBitmap(leakBitmap);
         if (filter.isLightleaks) {
-            bitmap1 = BitmapFactory.decodeFile(filter.getLeakImgPath());
-            if (bitmap1 != null) {
-                leakOverlayFilter.setBitmap(bitmap1);
+            leakBitmap = BitmapFactory.decodeFile(filter.getLeakImgPath());
+            if (leakBitmap != null) {
+                leakOverlayFilter.setBitmap(leakBitmap);
                 leakOverlayFilter.setIntensity(leaksIntensity);
             } else {
                 leaksIntensity = 0;
@@ -648,13 +648,13 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
                 lutFilter.setBitmap(bitmap);
                 lutFilter.setIntensity(lutIntensity);
 
-                Bitmap bitmap1 = BitmapFactory.decodeFile("file:///android_asset/lightleaksdd.png");
-                leakOverlayFilter.setBitmap(bitmap1);
+                Bitmap leakBitmap = BitmapFactory.decodeFile("file:///android_asset/lightleaksdd.png");
+                leakOverlayFilter.setBitmap(leakBitmap);
 
                 if (filter.isLightleaks) {
-                    bitmap1 = BitmapFactory.decodeFile(filter.getLeakImgPath());
-                    if (bitmap1 != null) {
-                        leakOverlayFilter.setBitmap(bitmap1);
+                    leakBitmap = BitmapFactory.decodeFile(filter.getLeakImgPath());
+                    if (leakBitmap != null) {
+                        leakOverlayFilter.setBitmap(leakBitmap);
                         leakOverlayFilter.setIntensity(leaksIntensity);
                     } else {
                         leaksIntensity = 0;
@@ -1246,14 +1246,14 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
             lutFilter.setBitmap(bitmap);
             lutFilter.setIntensity(editedElement.lutIntensity);
 
-            Bitmap bitmap1 = BitmapFactory.decodeFile("file:///android_asset/lightleaksdd.png");
-            leakOverlayFilter.setBitmap(bitmap1);
+            Bitmap leakBitmap = BitmapFactory.decodeFile("file:///android_asset/lightleaksdd.png");
+            leakOverlayFilter.setBitmap(leakBitmap);
 
             if (elementFilter.isLightleaks) {
-                bitmap1 = BitmapFactory.decodeFile(elementFilter.getLeakImgPath());
-                if (bitmap1 != null) {
+                leakBitmap = BitmapFactory.decodeFile(elementFilter.getLeakImgPath());
+                if (leakBitmap != null) {
                     leakOverlayFilter.release();
-                    leakOverlayFilter.setBitmap(bitmap1);
+                    leakOverlayFilter.setBitmap(leakBitmap);
 
                     leaksIntensity = editedElement.leaksIntensity;
                     leakOverlayFilter.setIntensity(leaksIntensity);
@@ -1878,10 +1878,10 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
             lutFilter.setIntensity(lutIntensity);
 
             if (filter.isLightleaks) {
-                Bitmap bitmap1 = BitmapFactory.decodeFile(filter.getLeakImgPath());
-                if (bitmap1 != null) {
+                Bitmap leakBitmap = BitmapFactory.decodeFile(filter.getLeakImgPath());
+                if (leakBitmap != null) {
                     leakOverlayFilter.release();
-                    leakOverlayFilter.setBitmap(bitmap1);
+                    leakOverlayFilter.setBitmap(leakBitmap);
                     leakOverlayFilter.setIntensity(leaksIntensity);
                 } else {
                     leaksIntensity = 0;
