@@ -27,28 +27,28 @@ public class PagerTransformer implements ViewPager.PageTransformer {
             int pagerPaddingLeft = viewPager.getPaddingLeft();
             int pagerPaddingRight = viewPager.getPaddingRight();
             // Position times the inner width gives the page offset in pixels; dividing by the
-            // width again gives f.
+            // width again gives pageOffset.
             int pagerWidthWithoutPadding = viewPager.getMeasuredWidth() - pagerPaddingLeft - pagerPaddingRight;
             float left = position * pagerWidthWithoutPadding + scrollX;
-            // With no padding, f works out to the position; left padding shifts it by paddingLeft
+            // With no padding, pageOffset works out to the position; left padding shifts it by paddingLeft
             // / width.
-            int fakeDragBy = (int) left - pagerPaddingLeft - scrollX;
+            int offsetPx = (int) left - pagerPaddingLeft - scrollX;
 
-            // A zero inner width, before layout, gives a division by zero and f becomes NaN or
+            // A zero inner width, before layout, gives a division by zero and pageOffset becomes NaN or
             // infinite.
-            float f = (fakeDragBy) / (float) pagerWidthWithoutPadding;
-            if (f > 0 && f <= 1) {
-                applyPositionRight(view, f);
-            } else if (f < 0 && f >= -1) {
-                applyPositionLeft(view, f);
+            float pageOffset = (offsetPx) / (float) pagerWidthWithoutPadding;
+            if (pageOffset > 0 && pageOffset <= 1) {
+                applyPositionRight(view, pageOffset);
+            } else if (pageOffset < 0 && pageOffset >= -1) {
+                applyPositionLeft(view, pageOffset);
             }
 
             // 缩放
-            view.setPivotX(f > 0 ? 0 : view.getWidth());
+            view.setPivotX(pageOffset > 0 ? 0 : view.getWidth());
             view.setPivotY(view.getHeight() / 2.0f);
             try {
-                // Scale is held at 0.9 or more, e.g. f = 0.04 gives 0.96.
-                float scale = Math.max(1 - Math.abs(f), 0.9f);
+                // Scale is held at 0.9 or more, e.g. pageOffset = 0.04 gives 0.96.
+                float scale = Math.max(1 - Math.abs(pageOffset), 0.9f);
                 view.setScaleY(scale);
                 view.setScaleX(scale);
             } catch (Exception e) {
@@ -57,11 +57,11 @@ public class PagerTransformer implements ViewPager.PageTransformer {
         }
     }
 
-    private void applyPositionLeft(View pageView, float f) {
+    private void applyPositionLeft(View pageView, float pageOffset) {
 
     }
 
-    private void applyPositionRight(View pageView, float f) {
+    private void applyPositionRight(View pageView, float pageOffset) {
 
     }
 
