@@ -103,18 +103,18 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         /**
          * Remembers the first non-null texture; a later draw with a null texture reuses it.
          */
-        private void drawTexture(SurfaceTexture surfaceTexture1) {
+        private void drawTexture(SurfaceTexture incomingTexture) {
             // Nothing is drawn when neither a new nor a remembered texture is available.
-            if (eglSurface == null || (surfaceTexture == null && surfaceTexture1 == null)) {
+            if (eglSurface == null || (surfaceTexture == null && incomingTexture == null)) {
                 return;
             }
             VideoTextureView view = viewRef.get();
             if (view != null && view.renderer != null) {
                 if (surfaceTexture == null) {
-                    surfaceTexture = surfaceTexture1;
+                    surfaceTexture = incomingTexture;
                 }
                 // An incoming texture takes precedence over the remembered one for this frame.
-                SurfaceTexture target = surfaceTexture1 == null ? surfaceTexture : surfaceTexture1;
+                SurfaceTexture target = incomingTexture == null ? surfaceTexture : incomingTexture;
                 eglSurface.makeCurrent();
                 GLES20.glViewport(0, 0, view.getWidth(), view.getHeight());
                 view.renderer.onFrameAvailable2(target);
