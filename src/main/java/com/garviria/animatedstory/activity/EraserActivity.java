@@ -443,7 +443,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onFrameAvailable2(SurfaceTexture surfaceTexture) {
+    public void onDrawTexture(SurfaceTexture surfaceTexture) {
     }
 
     @Override

@@ -35,7 +35,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         /**
          * Called with the texture to draw from, with the context current.
          */
-        void onFrameAvailable2(SurfaceTexture surfaceTexture);
+        void onDrawTexture(SurfaceTexture surfaceTexture);
     }
 
     private static class TextureRenderHandler extends Handler {
@@ -117,7 +117,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
                 SurfaceTexture target = incomingTexture == null ? surfaceTexture : incomingTexture;
                 eglSurface.makeCurrent();
                 GLES20.glViewport(0, 0, view.getWidth(), view.getHeight());
-                view.renderer.onFrameAvailable2(target);
+                view.renderer.onDrawTexture(target);
                 eglSurface.swapBuffers();
             }
         }
@@ -199,7 +199,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
                     releaseAndQuit();
                     break;
                 case MSG_DRAW:
-                    // A draw carrying a SurfaceTexture goes to onFrameAvailable2; any other draw
+                    // A draw carrying a SurfaceTexture goes to onDrawTexture; any other draw
                     // calls onDrawFrame.
                     if (msg.obj instanceof SurfaceTexture) {
                         drawTexture((SurfaceTexture) msg.obj);

@@ -219,7 +219,7 @@ public class VideoPlayer extends SimpleGLSurfaceView.GLRenderer implements Video
     }
 
     @Override
-    public void onFrameAvailable2(SurfaceTexture texture) {
+    public void onDrawTexture(SurfaceTexture texture) {
 
     }
 

@@ -370,7 +370,7 @@ public class VideoPlayer2 extends SimpleGLSurfaceView.GLRenderer implements Vide
     }
 
     @Override
-    public void onFrameAvailable2(SurfaceTexture surfaceTexture) {
+    public void onDrawTexture(SurfaceTexture surfaceTexture) {
         surfaceTexture.updateTexImage();
         drawFrame(view.getWidth(), view.getHeight(), surfaceTexture);
     }
