@@ -21,7 +21,7 @@ public class PreferenceHelper {
     /**
      * Returns null when the key is absent.
      */
-    public static String getString2(String name) {
+    public static String getStringOrNull(String name) {
         return MyApplication.appContext.getSharedPreferences(MyApplication.appContext.getPackageName(),
                 Context.MODE_PRIVATE).getString(name, null);
     }
