@@ -145,7 +145,7 @@ public class WorkFragment extends Fragment {
         draftView.setCallback(new WorkDraftView.DraftListener() {
 
             @Override
-            public void onScrolled2(RecyclerView recyclerView, int dx, int dy) {
+            public void onDraftListScrolled(RecyclerView recyclerView, int dx, int dy) {
                 onListScrolled(recyclerView, dx, dy);
             }
 
@@ -167,7 +167,7 @@ public class WorkFragment extends Fragment {
             }
 
             @Override
-            public void onScrolled3(RecyclerView recyclerView, int dx, int dy) {
+            public void onFolderListScrolled(RecyclerView recyclerView, int dx, int dy) {
                 onListScrolled(recyclerView, dx, dy);
             }
         });

@@ -234,7 +234,7 @@ public class WorkView extends ConstraintLayout {
             @Override public void onDataChanged(){
                 updateTipVisibility();
             }
-            @Override public void onScrolled2(RecyclerView recyclerView, int dx, int dy){
+            @Override public void onDraftListScrolled(RecyclerView recyclerView, int dx, int dy){
                 WorkView.this.onListScrolled(recyclerView, dx, dy);
             }
         });
@@ -243,7 +243,7 @@ public class WorkView extends ConstraintLayout {
             @Override public void onFolderClicked(WorkFolder folder){
                 onFolderClick(folder);
             }
-            @Override public void onScrolled3(RecyclerView recyclerView, int dx, int dy){
+            @Override public void onFolderListScrolled(RecyclerView recyclerView, int dx, int dy){
                 WorkView.this.onListScrolled(recyclerView, dx, dy);
             }
         });

@@ -46,7 +46,7 @@ public class WorkDraftView extends RelativeLayout {
         /**
          * Optional hook; it is called for every scroll step of the list.
          */
-        default void onScrolled2(RecyclerView recyclerView, int dx, int dy) {
+        default void onDraftListScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
 
         void onDataChanged();
@@ -112,7 +112,7 @@ public class WorkDraftView extends RelativeLayout {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (listener != null) {
-                    listener.onScrolled2(recyclerView, dx, dy);
+                    listener.onDraftListScrolled(recyclerView, dx, dy);
                 }
             }
         });

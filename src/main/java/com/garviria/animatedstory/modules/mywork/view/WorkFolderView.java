@@ -40,7 +40,7 @@ public class WorkFolderView extends FrameLayout {
     public List<WorkFolder> folders;
 
     public interface FolderListener {
-        default void onScrolled3(RecyclerView recyclerView, int dx, int dy) {
+        default void onFolderListScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
 
         void onFolderClicked(WorkFolder wf);
@@ -119,7 +119,7 @@ public class WorkFolderView extends FrameLayout {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (listener != null) {
-                    listener.onScrolled3(recyclerView, dx, dy);
+                    listener.onFolderListScrolled(recyclerView, dx, dy);
                 }
             }
         });
