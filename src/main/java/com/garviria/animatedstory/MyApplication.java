@@ -60,7 +60,7 @@ public class MyApplication extends Application {
         System.loadLibrary("native-lib");
     }
 
-    private void registerActivityLifecycleCallbacks2() {
+    private void registerActivityTracker() {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ public class MyApplication extends Application {
                 ThreadUtils.runOnMainThread(this::showServiceFailedDialog);
             });
             // 用于生命周期回调
-            registerActivityLifecycleCallbacks2();
+            registerActivityTracker();
         }
     }
 
