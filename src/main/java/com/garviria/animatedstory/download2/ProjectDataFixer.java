@@ -47,47 +47,47 @@ public class ProjectDataFixer {
         // the template's pages replace the project's own, and only matching media elements are
         // carried over.
         if (!project.colorable && ConfigManager.getInstance().getColorableTemplates().contains(project.templateId)) {
-            Project project1 = ConfigManager.getInstance().getProject(project.templateId);
+            Project templateProject = ConfigManager.getInstance().getProject(project.templateId);
 
             // 替换保持原有的elements
-            project.bgColor = project1.bgColor;
-            project.shaderMode = project1.shaderMode;
-            project.shaders = project1.shaders;
-            project.colorable = project1.colorable;
-            project.colorCard = project1.colorCard;
+            project.bgColor = templateProject.bgColor;
+            project.shaderMode = templateProject.shaderMode;
+            project.shaders = templateProject.shaders;
+            project.colorable = templateProject.colorable;
+            project.colorCard = templateProject.colorCard;
 
-            for (AnimationPagerConfig page1 : project1.pages) {
+            for (AnimationPagerConfig templatePage : templateProject.pages) {
                 int index = 0;
-                // The loop walks a copy because page1.elements is changed inside it. Each media
+                // The loop walks a copy because templatePage.elements is changed inside it. Each media
                 // element is swapped at the same index for the user's element with the same
                 // keyPath, which keeps the template order.
-                for (BaseElement element : new ArrayList<>(page1.elements)) {
+                for (BaseElement element : new ArrayList<>(templatePage.elements)) {
                     if (element instanceof MediaElement) {
-                        BaseElement element1 = null;
+                        BaseElement userElement = null;
                         for (AnimationPagerConfig page : project.pages) {
                             for (BaseElement e : page.elements) {
                                 if (element.keyPath.equals(e.keyPath)) {
-                                    element1 = e;
+                                    userElement = e;
                                     break;
                                 }
                             }
-                            if (element1 != null) break;
+                            if (userElement != null) break;
                         }
-                        if (element1 instanceof MediaElement) {
-                            MediaElement mediaElement1 = (MediaElement) element1;
-                            mediaElement1.maskName = ((MediaElement) element).maskName;
-                            mediaElement1.constraints = element.constraints;
-                            // page1 belongs to the project returned by ConfigManager, so this swap
+                        if (userElement instanceof MediaElement) {
+                            MediaElement userMediaElement = (MediaElement) userElement;
+                            userMediaElement.maskName = ((MediaElement) element).maskName;
+                            userMediaElement.constraints = element.constraints;
+                            // templatePage belongs to the project returned by ConfigManager, so this swap
                             // edits that object, not a fresh copy.
-                            page1.elements.remove(element);
-                            page1.elements.add(index, mediaElement1);
+                            templatePage.elements.remove(element);
+                            templatePage.elements.add(index, userMediaElement);
                         }
                     } else if (element instanceof WidgetElement) {
                     }
                     index++;
                 }
             }
-            project.pages = project1.pages;
+            project.pages = templateProject.pages;
 
             if (project.texts != null) {
                 for (TextSticker sticker : project.texts) {
@@ -125,7 +125,7 @@ public class ProjectDataFixer {
             }
 
             // 模板
-            for (AnimationPagerConfig page : project1.pages) {
+            for (AnimationPagerConfig page : templateProject.pages) {
                 for (BaseElement element : new ArrayList<>(page.elements)) {
                     if (element instanceof WidgetElement) {
                         usedKeyPaths.add(element.keyPath);
