@@ -458,8 +458,8 @@ public class WorkView extends ConstraintLayout {
         if(!isSelectMode){
             return;
         }
-        boolean isPage1 = (pageViews.get(viewPager.getCurrentItem()) == draftView);
-        if(isPage1){
+        boolean isDraftPage = (pageViews.get(viewPager.getCurrentItem()) == draftView);
+        if(isDraftPage){
             // containsAll on an empty list is true, so an empty page shows Deselect All.
             isAllSelected = selectedItems.containsAll(draftView.files);
         }else{
@@ -569,8 +569,8 @@ public class WorkView extends ConstraintLayout {
         if(!isSelectMode){
             return;
         }
-        boolean isPage1 = (pageViews.get(viewPager.getCurrentItem()) == draftView);
-        if(isPage1){
+        boolean isDraftPage = (pageViews.get(viewPager.getCurrentItem()) == draftView);
+        if(isDraftPage){
             selectedItems.removeAll(draftView.files);
             if(!isAllSelected){
                 selectedItems.addAll(draftView.files);
