@@ -3296,7 +3296,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         bindListeners();
         initMusic();
         setupPreviewSwipe();
-        EditUndoManager.clear2();
+        EditUndoManager.clearAll();
         updateUndoRedoState();
 
         // The loading view is shown only if the pagers are still not ready after 300 ms, so quick

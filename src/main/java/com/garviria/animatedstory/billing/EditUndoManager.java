@@ -188,7 +188,7 @@ public class EditUndoManager {
     /**
      * Drops the history of every level at once.
      */
-    public static void clear2() {
+    public static void clearAll() {
         if (undoStacks == null) {
             undoStacks = new SparseArray<>();
         }
