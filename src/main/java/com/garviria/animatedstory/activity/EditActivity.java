@@ -458,10 +458,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         if (EditorState.getInstance().getTextAnimationConfigs() != null && EditorState.getInstance().getTextAnimationConfigs().size() > 0) {
             int index = new Random().nextInt(EditorState.getInstance().getTextAnimationConfigs().size());
             if (index >= 0) {
-                TextAnimationConfig config1 = (TextAnimationConfig) EditorState.getInstance().getTextAnimationConfigs().get(index);
-                if (config1 != null) {
-                    textSticker.fontName = config1.fontName;
-                    textSticker.textAnimation = config1.copy();
+                TextAnimationConfig randomConfig = EditorState.getInstance().getTextAnimationConfigs().get(index);
+                if (randomConfig != null) {
+                    textSticker.fontName = randomConfig.fontName;
+                    textSticker.textAnimation = randomConfig.copy();
                 }
             }
         }
@@ -1029,7 +1029,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         int fromBottomMargin = containerP.bottomMargin;
         RelativeLayout.LayoutParams stickerLayerP = (RelativeLayout.LayoutParams) stickerLayer.getLayoutParams();
         int st = stickerLayerP.height;
-        int st1 = (int) stickerLayer.getY();
+        int layerY = (int) stickerLayer.getY();
         int ss = mFlMain.getHeight() - st;
         va.addUpdateListener(animation -> {
             float p = (float) animation.getAnimatedValue();
@@ -1039,7 +1039,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 int overflowHeight = DisplayUtils.dp2px(195.0f) - ss;
                 // The scale is chosen so the scaled layer plus its top offset clears the overflow.
                 // It is then reduced by a further 1/1.05 for spacing.
-                float scaleSize = 1 - ((float) (overflowHeight + st1 * 2)) / stickerLayer.getHeight();
+                float scaleSize = 1 - ((float) (overflowHeight + layerY * 2)) / stickerLayer.getHeight();
                 scaleSize = scaleSize / 1.05f;
                 viewPager.setScaleX(MathUtil.lerp(1, scaleSize, p));
                 viewPager.setScaleY(MathUtil.lerp(1, scaleSize, p));
@@ -1050,7 +1050,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 // The negative top margin shifts the scaled content up by half the height lost to
                 // scaling, plus half of the original y offset.
-                containerP.topMargin = (int) MathUtil.lerp(fromTopMargin, -stickerLayer.getHeight() * (1 - scaleSize) / 2 - st1 / 2.f, p);
+                containerP.topMargin = (int) MathUtil.lerp(fromTopMargin, -stickerLayer.getHeight() * (1 - scaleSize) / 2 - layerY / 2.f, p);
             } else {
                 containerP.topMargin = (int) MathUtil.lerp(fromTopMargin, DisplayUtils.dp2px(0.0f), p);
             }
@@ -1735,15 +1735,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         center.x = rect.left + rect.width() / 2.f;
         center.y = rect.top + rect.height() / 2.f;
 
-        PointF point2 = new PointF();
+        PointF unrotatedPoint = new PointF();
         // Maps the touch point back by the view's rotation around the centre of its box, so a
         // rotated view can be tested against its unrotated box. The constant is pi/180, turning
         // degrees into radians. For a view rotated 90 degrees, a touch to the right of the centre
         // lands below it after mapping.
-        point2.x = (float) (center.x + (rawX - center.x) * Math.cos(-view.getRotation() * 0.017453292519943295) - (rawY - center.y) * Math.sin(-view.getRotation() * 0.017453292519943295));
-        point2.y = (float) (center.y + (rawX - center.x) * Math.sin(-view.getRotation() * 0.017453292519943295) + (rawY - center.y) * Math.cos(-view.getRotation() * 0.017453292519943295));
+        unrotatedPoint.x = (float) (center.x + (rawX - center.x) * Math.cos(-view.getRotation() * 0.017453292519943295) - (rawY - center.y) * Math.sin(-view.getRotation() * 0.017453292519943295));
+        unrotatedPoint.y = (float) (center.y + (rawX - center.x) * Math.sin(-view.getRotation() * 0.017453292519943295) + (rawY - center.y) * Math.cos(-view.getRotation() * 0.017453292519943295));
         // The bounds test uses the same scaled box as the rect above. Both must change together.
-        if (point2.x >= location[0] && point2.x <= location[0] + view.getWidth() * view.getScaleX() && point2.y >= location[1] && point2.y <= location[1] + view.getHeight() * view.getScaleY()) {
+        if (unrotatedPoint.x >= location[0] && unrotatedPoint.x <= location[0] + view.getWidth() * view.getScaleX() && unrotatedPoint.y >= location[1] && unrotatedPoint.y <= location[1] + view.getHeight() * view.getScaleY()) {
             return true;
         } else {
             return false;
@@ -1873,18 +1873,18 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     // 交换项目内容操作
                     if (editRecord.mediaBefore != null && editRecord.mediaAfter != null) {
                         ImageEditView imageEditView = null;
-                        ImageEditView imageEditView2 = null;
+                        ImageEditView afterImageEditView = null;
                         for (int i = 0; i < imageEditViews.size(); i++) {
                             if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.mediaBefore.elementId) {
                                 imageEditView = imageEditViews.get(i);
                             } else if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.mediaAfter.elementId) {
-                                imageEditView2 = imageEditViews.get(i);
+                                afterImageEditView = imageEditViews.get(i);
                             }
                         }
-                        if (imageEditView != null && imageEditView2 != null) {
+                        if (imageEditView != null && afterImageEditView != null) {
                             // A swap is undone by swapping again. The direction is reversed from
                             // redo, so the same pair is exchanged back.
-                            imageEditView2.swapMediaContent(imageEditView, false);
+                            afterImageEditView.swapMediaContent(imageEditView, false);
                         }
                     }
 
@@ -2013,16 +2013,16 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     // 交换项目内容操作
                     if (editRecord.mediaBefore != null && editRecord.mediaAfter != null) {
                         ImageEditView imageEditView = null;
-                        ImageEditView imageEditView2 = null;
+                        ImageEditView afterImageEditView = null;
                         for (int i = 0; i < imageEditViews.size(); i++) {
                             if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.mediaBefore.elementId) {
                                 imageEditView = imageEditViews.get(i);
                             } else if (imageEditViews.get(i) != null && imageEditViews.get(i).getMediaElement().elementId == editRecord.mediaAfter.elementId) {
-                                imageEditView2 = imageEditViews.get(i);
+                                afterImageEditView = imageEditViews.get(i);
                             }
                         }
-                        if (imageEditView != null && imageEditView2 != null) {
-                            imageEditView.swapMediaContent(imageEditView2, false);
+                        if (imageEditView != null && afterImageEditView != null) {
+                            imageEditView.swapMediaContent(afterImageEditView, false);
                         }
                     }
 
@@ -2031,13 +2031,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     if (editRecord.mediaList != null && editRecord.localMediaList != null) {
                         for (int i = 0; i < imageEditViews.size() && i < editRecord.localMediaList.size(); i++) {
                             if (editRecord.localMediaList.get(i) != null) {
-                                ImageEditView imageEditViews1 = imageEditViews.get(i);
+                                ImageEditView pageImageEditView = imageEditViews.get(i);
                                 LocalMedia localMedia = editRecord.localMediaList.get(i);
                                 if (localMedia == null) {
-                                    imageEditViews1.deleteContent(false);
-                                } else if (!localMedia.getPath().equals(imageEditViews1.getMediaElement().useImage)) {
-                                    imageEditViews1.deleteContent(false);
-                                    imageEditViews1.setContent(localMedia.getPath(), localMedia.getPath());
+                                    pageImageEditView.deleteContent(false);
+                                } else if (!localMedia.getPath().equals(pageImageEditView.getMediaElement().useImage)) {
+                                    pageImageEditView.deleteContent(false);
+                                    pageImageEditView.setContent(localMedia.getPath(), localMedia.getPath());
                                 }
                             }
                         }
@@ -2509,11 +2509,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // 添加操作记录
         if (oldMedia == null || newMedia == null) return;
 
-        MediaElement oldMedia2 = new MediaElement();
-        oldMedia2.copyElement(oldMedia);
-        MediaElement newMedia2 = new MediaElement();
-        newMedia2.copyElement(newMedia);
-        EditUndoManager.push(0, EditUndoManager.createMediaRecord(type, viewPager.getCurrentItem(), oldMedia2, newMedia2));
+        MediaElement oldCopy = new MediaElement();
+        oldCopy.copyElement(oldMedia);
+        MediaElement newCopy = new MediaElement();
+        newCopy.copyElement(newMedia);
+        EditUndoManager.push(0, EditUndoManager.createMediaRecord(type, viewPager.getCurrentItem(), oldCopy, newCopy));
         updateUndoRedoState();
     }
 
@@ -3677,11 +3677,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void addEditRecord(int type, TextSticker oldMedia, TextSticker newMedia) {
         // A null side is recorded as an empty sticker, unlike media records, which skip recording.
-        TextSticker oldMedia2 = new TextSticker();
-        if (null != oldMedia) oldMedia2.copyValue(oldMedia);
-        TextSticker newMedia2 = new TextSticker();
-        if (null != newMedia) newMedia2.copyValue(newMedia);
-        EditUndoManager.push(0, EditUndoManager.createTextRecord(type, viewPager.getCurrentItem(), oldMedia2, newMedia2));
+        TextSticker oldCopy = new TextSticker();
+        if (null != oldMedia) oldCopy.copyValue(oldMedia);
+        TextSticker newCopy = new TextSticker();
+        if (null != newMedia) newCopy.copyValue(newMedia);
+        EditUndoManager.push(0, EditUndoManager.createTextRecord(type, viewPager.getCurrentItem(), oldCopy, newCopy));
         updateUndoRedoState();
     }
     ///////////////////////////////////////////////////////////////////////////////////////
