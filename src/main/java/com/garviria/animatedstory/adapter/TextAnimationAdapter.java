@@ -90,8 +90,8 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
         // Only stops playback. The animators stay in the map, so startAllAnimations can resume
         // them.
         if (animatorMap != null && animatorMap.size() > 0) {
-            for (ViewAnimator[] viewAnimator : animatorMap.values()) {
-                Stream.of(viewAnimator).filter(it -> it != null).forEach(ViewAnimator::stopAnimation);
+            for (ViewAnimator[] animators : animatorMap.values()) {
+                Stream.of(animators).filter(it -> it != null).forEach(ViewAnimator::stopAnimation);
             }
         }
     }
@@ -216,12 +216,12 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
         // this the map is null. startAllAnimations would then throw, while stopAllAnimations and
         // the posted binds return early.
         if (animatorMap != null && animatorMap.size() > 0) {
-            for (ViewAnimator[] viewAnimator : animatorMap.values()) {
-                Stream.of(viewAnimator).filter(it -> it != null).forEach(viewAnimator1 -> {
-                    viewAnimator1.stopAnimation();
-                    viewAnimator1.resetInitial();
-                    viewAnimator1.resetLocation();
-                    viewAnimator1.releaseView();
+            for (ViewAnimator[] animators : animatorMap.values()) {
+                Stream.of(animators).filter(it -> it != null).forEach(animator -> {
+                    animator.stopAnimation();
+                    animator.resetInitial();
+                    animator.resetLocation();
+                    animator.releaseView();
                 });
             }
         }
@@ -322,20 +322,20 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
                 ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                 layoutParams.height = DisplayUtils.dp2px (150);
                 itemView.setLayoutParams(layoutParams);
-                ViewGroup.LayoutParams layoutParams2= bgContainer.getLayoutParams();
-                layoutParams2.width = DisplayUtils.dp2px (150);
-                layoutParams2.height = DisplayUtils.dp2px (150);
-                bgContainer.setLayoutParams(layoutParams2);
-                ViewGroup.LayoutParams layoutParams3= selectIcon.getLayoutParams();
-                layoutParams3.width = DisplayUtils.dp2px (150);
-                layoutParams3.height = DisplayUtils.dp2px (150);
-                selectIcon.setLayoutParams(layoutParams3);
-                FrameLayout.LayoutParams layoutParams4= (FrameLayout.LayoutParams)vipIcon.getLayoutParams();
+                ViewGroup.LayoutParams bgParams= bgContainer.getLayoutParams();
+                bgParams.width = DisplayUtils.dp2px (150);
+                bgParams.height = DisplayUtils.dp2px (150);
+                bgContainer.setLayoutParams(bgParams);
+                ViewGroup.LayoutParams selectIconParams= selectIcon.getLayoutParams();
+                selectIconParams.width = DisplayUtils.dp2px (150);
+                selectIconParams.height = DisplayUtils.dp2px (150);
+                selectIcon.setLayoutParams(selectIconParams);
+                FrameLayout.LayoutParams vipIconParams= (FrameLayout.LayoutParams)vipIcon.getLayoutParams();
                 // This margin is in raw pixels, unlike the dp-converted sizes around it.
-                layoutParams4.setMarginStart(150);
-                layoutParams4.width = DisplayUtils.dp2px (23);
-                layoutParams4.height = DisplayUtils.dp2px (23);
-                vipIcon.setLayoutParams(layoutParams4);
+                vipIconParams.setMarginStart(150);
+                vipIconParams.width = DisplayUtils.dp2px (23);
+                vipIconParams.height = DisplayUtils.dp2px (23);
+                vipIcon.setLayoutParams(vipIconParams);
                 vipIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 vipIcon.setImageResource(R.drawable.icon_lock_home);
             }
