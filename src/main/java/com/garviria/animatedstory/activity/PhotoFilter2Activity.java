@@ -2332,14 +2332,14 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
             getFilterPanel().refresh();
 
             String lookupImgName = filter.lookUpImg;
-            FilterList.Filter filter2 = ConfigManager.getInstance().findFilterByLookUp(lookupImgName);
+            FilterList.Filter configFilter = ConfigManager.getInstance().findFilterByLookUp(lookupImgName);
             // When the filter that just finished downloading is the selected one, it is applied
             // again so the real lookup image replaces the missing one.
-            if (filter2 != null && getFilterPanel().getCurrentFilterName() != null && getFilterPanel().getCurrentFilterName().equalsIgnoreCase(filter2.name)) {
+            if (configFilter != null && getFilterPanel().getCurrentFilterName() != null && getFilterPanel().getCurrentFilterName().equalsIgnoreCase(configFilter.name)) {
 
-                onFilterSelected(filter2, true, false);
+                onFilterSelected(configFilter, true, false);
 
-                getFilterPanel().setCurrentFilter(filter2.name);
+                getFilterPanel().setCurrentFilter(configFilter.name);
             }
         }
     }
