@@ -576,9 +576,9 @@ public class VideoTimelineActivity extends BaseActivity implements TimelineContr
                     if (attachment.attachmentType == AttachmentType.ATTACHMENT_STICKER) {
                         TextSticker ts = ((TextSticker) attachment);
                         if (ts.comesWithTemplate && tvAuto.isSelected()) {
-                            long offset1 = offset - projectManager.getMinDuration();
-                            long autoBegin = Float.valueOf(ts.textAnimation.autoTime.start * 1000000 + offset1 * ts.textAnimation.autoTime.sDelay).longValue();
-                            long autoEnd = Float.valueOf(ts.textAnimation.autoTime.end * 1000000 + offset1 * ts.textAnimation.autoTime.eDelay).longValue();
+                            long extraDuration = offset - projectManager.getMinDuration();
+                            long autoBegin = Float.valueOf(ts.textAnimation.autoTime.start * 1000000 + extraDuration * ts.textAnimation.autoTime.sDelay).longValue();
+                            long autoEnd = Float.valueOf(ts.textAnimation.autoTime.end * 1000000 + extraDuration * ts.textAnimation.autoTime.eDelay).longValue();
                             attachment.setBeginTime(autoBegin);
                             attachment.setEndTime(autoEnd);
                         } else {
@@ -615,9 +615,9 @@ public class VideoTimelineActivity extends BaseActivity implements TimelineContr
                         if (attachment.attachmentType == AttachmentType.ATTACHMENT_STICKER) {
                             TextSticker ts = ((TextSticker) attachment);
                             if (ts.comesWithTemplate && tvAuto.isSelected()) {
-                                long offset1 = offset - projectManager.getMinDuration();
-                                long autoBegin = Float.valueOf(ts.textAnimation.autoTime.start * 1000000 + offset1 * ts.textAnimation.autoTime.sDelay).longValue();
-                                long autoEnd = Float.valueOf(ts.textAnimation.autoTime.end * 1000000 + offset1 * ts.textAnimation.autoTime.eDelay).longValue();
+                                long extraDuration = offset - projectManager.getMinDuration();
+                                long autoBegin = Float.valueOf(ts.textAnimation.autoTime.start * 1000000 + extraDuration * ts.textAnimation.autoTime.sDelay).longValue();
+                                long autoEnd = Float.valueOf(ts.textAnimation.autoTime.end * 1000000 + extraDuration * ts.textAnimation.autoTime.eDelay).longValue();
                                 attachment.setBeginTime(autoBegin);
                                 attachment.setEndTime(autoEnd);
                             } else {
