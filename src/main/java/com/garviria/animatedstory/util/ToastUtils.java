@@ -26,9 +26,7 @@ public class ToastUtils {
                 toastTnField = Toast.class.getDeclaredField("mTN");
                 toastTnField.setAccessible(true);
 
-                Field toastHandlerField2 = toastTnField.getType().getDeclaredField("mHandler");
-
-                toastHandlerField = toastHandlerField2;
+                toastHandlerField = toastTnField.getType().getDeclaredField("mHandler");
                 toastHandlerField.setAccessible(true);
             } catch (Exception e) {
                 // ignore
