@@ -298,10 +298,10 @@ public class GlUtil {
                     // and 16-23 gives the ARGB that Bitmap expects.
                     int pb = (pix >> 16) & 0xff;
                     int pr = (pix << 16) & 0x00ff0000;
-                    int pix1 = (pix & 0xff00ff00) | pr | pb;
+                    int argb = (pix & 0xff00ff00) | pr | pb;
                     // GL rows start at the bottom, so row i goes to height-1-i; e.g. with height
                     // 4, row 0 becomes row 3.
-                    bt[(height - i - 1) * width + j] = pix1;
+                    bt[(height - i - 1) * width + j] = argb;
                 }
             }
         } catch (GLException e) {
