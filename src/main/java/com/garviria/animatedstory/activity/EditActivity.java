@@ -1028,15 +1028,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         int fromTopMargin = containerP.topMargin;
         int fromBottomMargin = containerP.bottomMargin;
         RelativeLayout.LayoutParams stickerLayerP = (RelativeLayout.LayoutParams) stickerLayer.getLayoutParams();
-        int st = stickerLayerP.height;
+        int layerHeight = stickerLayerP.height;
         int layerY = (int) stickerLayer.getY();
-        int ss = mFlMain.getHeight() - st;
+        int spareHeight = mFlMain.getHeight() - layerHeight;
         va.addUpdateListener(animation -> {
             float p = (float) animation.getAnimatedValue();
             // The lerp targets depend on the sizes read before the animation started, so a layout
             // change during the 190 ms run is not reflected.
-            if (ss < DisplayUtils.dp2px(195.0f)) {
-                int overflowHeight = DisplayUtils.dp2px(195.0f) - ss;
+            if (spareHeight < DisplayUtils.dp2px(195.0f)) {
+                int overflowHeight = DisplayUtils.dp2px(195.0f) - spareHeight;
                 // The scale is chosen so the scaled layer plus its top offset clears the overflow.
                 // It is then reduced by a further 1/1.05 for spacing.
                 float scaleSize = 1 - ((float) (overflowHeight + layerY * 2)) / stickerLayer.getHeight();
@@ -1129,9 +1129,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     private void openMusicLibrary() {
         AnalyticsTracker.logEvent("动态模板编辑_音乐");
 
-        RelativeLayout gc = mFlMain;
         MusicLibraryView musicLibraryView = new MusicLibraryView(this);
-        gc.addView(musicLibraryView, new RelativeLayout.LayoutParams(-1, -1));
+        mFlMain.addView(musicLibraryView, new RelativeLayout.LayoutParams(-1, -1));
         // The track length falls back to the project length when the sound has no source duration.
         // musicSelection is a separate copy, so Done can compare against it to decide whether to
         // record an edit.
@@ -1186,8 +1185,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         navigationBar.setVisibility(View.VISIBLE);
         ValueAnimator va = ValueAnimator.ofFloat(0f, 1f);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
-        int fr = lp.topMargin;
-        int fb = lp.bottomMargin;
+        int fromTopMargin = lp.topMargin;
+        int fromBottomMargin = lp.bottomMargin;
         float scale = stickerLayer.getScaleX();
         va.addUpdateListener(animation -> {
             float p = (float) animation.getAnimatedValue();
@@ -1202,8 +1201,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 stickerLayer.setScaleY(MathUtil.lerp(scale, 1, p));
             }
 
-            lp.topMargin = (int) MathUtil.lerp(fr, DisplayUtils.dp2px(64.f), p);
-            lp.bottomMargin = (int) MathUtil.lerp(fb, DisplayUtils.dp2px(35.f), p);
+            lp.topMargin = (int) MathUtil.lerp(fromTopMargin, DisplayUtils.dp2px(64.f), p);
+            lp.bottomMargin = (int) MathUtil.lerp(fromBottomMargin, DisplayUtils.dp2px(35.f), p);
             container.setLayoutParams(lp);
         });
         va.setDuration(190);
