@@ -440,16 +440,16 @@ public class MediaExporter {
                                 filter.setTextureParams(t.p, k + 1);
                                 filter.setSlotParams(t.slot, k + 1);
                             } else {
-                                int tt = BitmapTextures.loadTexture(t.bitmap, -1, false);
-                                filter.setTextureId(tt, k + 1);
+                                int slotTextureId = BitmapTextures.loadTexture(t.bitmap, -1, false);
+                                filter.setTextureId(slotTextureId, k + 1);
                                 filter.setTextureParams(t.p, k + 1);
                                 filter.setSlotParams(t.slot, k + 1);
                             }
                         } else {
                             // Shaders after the first shift their textures up by one slot, k + 2,
                             // which leaves slot 1 for the output of the previous filter.
-                            int tt = BitmapTextures.loadTexture(t.bitmap, -1, false);
-                            filter.setTextureId(tt, k + 2);
+                            int slotTextureId = BitmapTextures.loadTexture(t.bitmap, -1, false);
+                            filter.setTextureId(slotTextureId, k + 2);
                             filter.setTextureParams(t.p, k + 2);
                             filter.setSlotParams(t.slot, k + 2);
                         }
