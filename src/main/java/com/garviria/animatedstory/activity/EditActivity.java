@@ -956,7 +956,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         List<String> deftColors = ConfigManager.getInstance().getDefaultColors().get(project.templateId);
 
         ColorPanel colorPanel = new ColorPanel(this, new ArrayList<>(colors), deftColors, colorLocks);
-        gContent.addView(colorPanel, new RelativeLayout.LayoutParams(-1, -1));
+        gContent.addView(colorPanel, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         colorPanel.slideIn();
         colorPanel.setCallback(new ColorPanel.ColorPanelCallback() {
@@ -1093,7 +1093,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     private void openLogoPanel() {
         if (logoAnimationPanel == null) {
             logoAnimationPanel = new LogoAnimationPanel(this);
-            logoAnimationPanel.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            logoAnimationPanel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             logoAnimationPanel.setCallback(new LogoAnimationPanel.LogoPanelCallback() {
                 @Override
                 public void onBackRequested() {
@@ -1130,7 +1130,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         AnalyticsTracker.logEvent("动态模板编辑_音乐");
 
         MusicLibraryView musicLibraryView = new MusicLibraryView(this);
-        mFlMain.addView(musicLibraryView, new RelativeLayout.LayoutParams(-1, -1));
+        mFlMain.addView(musicLibraryView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The track length falls back to the project length when the sound has no source duration.
         // musicSelection is a separate copy, so Done can compare against it to decide whether to
         // record an edit.
@@ -1321,7 +1321,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     private void openTextAnimationPanel() {
         if (textAnimationPanel == null) {
             textAnimationPanel = new TextAnimationPanel(this, true);
-            textAnimationPanel.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            textAnimationPanel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             textAnimationPanel.setCallback(new TextAnimationPanel.Listener() {
                 @Override
                 public void onAnimationSelected(String animationId) {
@@ -1430,7 +1430,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         if (textEditView != null) return;
 
         textEditView = new TextEditView(this, textSticker.textAnimation);
-        textEditView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        textEditView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ViewGroup vg = mFlMain;
         vg.addView(textEditView);
 
