@@ -250,7 +250,7 @@ public class StoreActivity extends BaseBillingActivity implements View.OnClickLi
             }
         });
         // -1, -1 means MATCH_PARENT in both directions, so the overlay covers all of rlMain.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rlMain.addView(discountView, params);
         discountView.expand();
     }
