@@ -517,7 +517,7 @@ public class VideoTimelineActivity extends BaseActivity implements TimelineContr
         // Posted so rlSurfaceView has been measured. The texture is then sized to fill it at the
         // project's aspect ratio and centred.
         rlSurfaceView.post(() -> {
-            RelativeLayout.LayoutParams textureLp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams textureLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             RectF rectF = new RectF(0, 0, rlSurfaceView.getWidth(), rlSurfaceView.getHeight());
             Project project = projectManager.getProject();
             DisplayUtils.cropRectFToFill(rectF, project.width, project.height);
