@@ -184,7 +184,7 @@ public class TemplatePagerAdapter extends PagerAdapter {
             int[] padding = adapter.getPadding();
             newrecyclerView.setPadding(padding[0], padding[1], padding[2], padding[3]);
             // The values -1 and -1 are MATCH_PARENT, so the list fills the page.
-            addView(newrecyclerView, new LayoutParams(-1, -1));
+            addView(newrecyclerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             recyclerView = newrecyclerView;
         }
 
@@ -202,7 +202,7 @@ public class TemplatePagerAdapter extends PagerAdapter {
                 textView.setCompoundDrawablePadding(DisplayUtils.dpToPx(10f));
             }
 
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             addView(textView, layoutParams);
             hintView = textView;
