@@ -381,16 +381,16 @@ public final class MathUtils {
         if (values == null || values.length <= 0) {
             throw new IllegalArgumentException("values->" + Arrays.toString(values));
         }
-        int tmp = 0;
+        int bestIndex = 0;
         double minDIff = Math.abs(values[0] - val);
         for (int i = 1, len = values.length; i < len; i++) {
             double diff = Math.abs(val - values[i]);
             if (minDIff > diff) {
-                tmp = i;
+                bestIndex = i;
                 minDIff = diff;
             }
         }
-        return tmp;
+        return bestIndex;
     }
 
     public static boolean allTrue(boolean[] arr) {
