@@ -323,17 +323,17 @@ public class MediaExporter {
             // 传送音频
 
             if (audioMixer != null && audioMixer.getAudioCount() > 0 && encoder.audioEncoder != null) {
-                // Sample time comes from the PCM frame count at 44100 Hz; temp.length / 4 assumes
+                // Sample time comes from the PCM frame count at 44100 Hz; pcmFrame.length / 4 assumes
                 // 4 bytes per frame, e.g. 4410 frames gives 100000 us.
                 sampleTimeUs = samples * 1000000L / 44100L;
                 // Audio is queued until it catches up with the current video time, so the two
                 // tracks advance together frame by frame.
                 while (!cancelledFlag && sampleTimeUs <= timeUs) {
-                    byte[] temp = audioMixer.readFrame(sampleTimeUs);
-                    if (temp != null && temp.length > 0) {
-                        samples += temp.length / 4;
+                    byte[] pcmFrame = audioMixer.readFrame(sampleTimeUs);
+                    if (pcmFrame != null && pcmFrame.length > 0) {
+                        samples += pcmFrame.length / 4;
                         try {
-                            encoder.audioEncoder.queueAudio(temp, temp.length, sampleTimeUs);
+                            encoder.audioEncoder.queueAudio(pcmFrame, pcmFrame.length, sampleTimeUs);
                         } catch (IllegalStateException e) {
                         }
                     }
