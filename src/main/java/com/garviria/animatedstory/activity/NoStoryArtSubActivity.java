@@ -403,7 +403,7 @@ public class NoStoryArtSubActivity extends BaseBillingActivity implements View.O
                 }
             }
         });
-        videoView.setOnErrorListener((mediaPlayer, i, i1) -> {
+        videoView.setOnErrorListener((mediaPlayer, what, extra) -> {
             videoMaskView.setVisibility(View.VISIBLE);
             return true;
         });
