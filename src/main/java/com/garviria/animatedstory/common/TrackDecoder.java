@@ -644,10 +644,10 @@ public class TrackDecoder {
         int height = format.getInteger(MediaFormat.KEY_HEIGHT);
 
         // Start at a longest side of 160px and double the scale on each failed configure.
-        float k = Math.min(160f / Math.max(width, height), 1);
+        float scale = Math.min(160f / Math.max(width, height), 1);
         while (true) {
-            int scaledWidth = (int) (width * k);
-            int scaledHeight = (int) (height * k);
+            int scaledWidth = (int) (width * scale);
+            int scaledHeight = (int) (height * scale);
             try {
                 // The scaled size is written into the shared format, so getFormat reports it
                 // afterwards. If every attempt fails, the last exception is thrown to the caller.
@@ -657,10 +657,10 @@ public class TrackDecoder {
                 codec.start();
                 break;
             } catch (Exception e) {
-                if (k >= 1)
+                if (scale >= 1)
                     throw e;
 
-                k *= 2;
+                scale *= 2;
             }
         }
 
