@@ -536,7 +536,7 @@ public final class TemplatePlayer implements RenderHost, ResCallback {
     }
 
     @Override
-    public void post2(int msg, Runnable action) {
+    public void post(int msg, Runnable action) {
         postDelayed(msg, action, 0);
     }
 

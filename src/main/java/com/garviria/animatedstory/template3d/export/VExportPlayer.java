@@ -262,7 +262,7 @@ public class VExportPlayer implements RenderHost {
     }
 
     @Override
-    public void post2(int taskId, Runnable runnable) {
+    public void post(int taskId, Runnable runnable) {
         postDelayed(taskId, runnable, 0L);
     }
 

@@ -69,7 +69,7 @@ public abstract class BaseVisualHolder extends BaseTextureHolder {
         compositor = null;
         RenderTarget tmpFB = frameBuffer;
         frameBuffer = null;
-        renderHost.post2(RenderHost.TASK_RELEASE, () -> {
+        renderHost.post(RenderHost.TASK_RELEASE, () -> {
             if (tmpLayer != null) {
                 tmpLayer.releaseResources();
             }
@@ -129,7 +129,7 @@ public abstract class BaseVisualHolder extends BaseTextureHolder {
         if (renderHost == null) {
             return;
         }
-        renderHost.post2(RenderHost.TASK_UPDATE, () -> {
+        renderHost.post(RenderHost.TASK_UPDATE, () -> {
             if (task != null) {
                 task.run();
             }
@@ -150,7 +150,7 @@ public abstract class BaseVisualHolder extends BaseTextureHolder {
             semaphore.acquire();
         } catch (InterruptedException ignore) {
         }
-        renderHost.post2(RenderHost.TASK_UPDATE, () -> {
+        renderHost.post(RenderHost.TASK_UPDATE, () -> {
             if (runnable != null) {
                 runnable.run();
             }

@@ -59,7 +59,7 @@ public class ImageHolder extends BaseVisualHolder {
         if (renderHost == null) {
             return;
         }
-        renderHost.post2(RenderHost.TASK_LOAD, () -> {
+        renderHost.post(RenderHost.TASK_LOAD, () -> {
 
             if (resource == null) {
                 return;
@@ -92,7 +92,7 @@ public class ImageHolder extends BaseVisualHolder {
             semaphore.acquire();
         } catch (InterruptedException ignore) {
         }
-        renderHost.post2(RenderHost.TASK_LOAD, () -> {
+        renderHost.post(RenderHost.TASK_LOAD, () -> {
 
             // The semaphore must be released on every path, or the waiting caller blocks for good.
             if (resource == null) {

@@ -88,7 +88,7 @@ public class TextHolder extends BaseTextureHolder {
         if (renderHost == null) {
             return;
         }
-        renderHost.post2(RenderHost.TASK_UPDATE, () -> {
+        renderHost.post(RenderHost.TASK_UPDATE, () -> {
             if (task != null) {
                 task.run();
             }
@@ -105,7 +105,7 @@ public class TextHolder extends BaseTextureHolder {
         // semaphore stays as it was.
         try {
             semaphore.acquire();
-            renderHost.post2(RenderHost.TASK_UPDATE, () -> {
+            renderHost.post(RenderHost.TASK_UPDATE, () -> {
                 if (runnable != null) {
                     runnable.run();
                 }
@@ -138,7 +138,7 @@ public class TextHolder extends BaseTextureHolder {
 
         // Applies the current text and draws into a fresh buffer, so the screen is not left
         // cleared; the early return still releases.
-        renderHost.post2(RenderHost.TASK_LOAD, () -> {
+        renderHost.post(RenderHost.TASK_LOAD, () -> {
             TextGroupEffect textLayer = this.textLayer;
             if (textLayer == null) {
                 semaphore.release();
@@ -201,7 +201,7 @@ public class TextHolder extends BaseTextureHolder {
         if (renderHost == null) {
             return;
         }
-        renderHost.post2(RenderHost.TASK_RELEASE, () -> {
+        renderHost.post(RenderHost.TASK_RELEASE, () -> {
             if (textLayer != null) {
                 textLayer.releaseResources();
                 textLayer = null;
@@ -233,7 +233,7 @@ public class TextHolder extends BaseTextureHolder {
         textLayer = null;
         RenderTarget tmpFB = frameBuffer;
         frameBuffer = null;
-        renderHost.post2(RenderHost.TASK_RELEASE, () -> {
+        renderHost.post(RenderHost.TASK_RELEASE, () -> {
             if (tmpLayer != null) {
                 tmpLayer.releaseResources();
             }
@@ -252,7 +252,7 @@ public class TextHolder extends BaseTextureHolder {
         if (renderHost == null) {
             return;
         }
-        renderHost.post2(RenderHost.TASK_LOAD, () -> {
+        renderHost.post(RenderHost.TASK_LOAD, () -> {
 
             // Style and size must be set before the frame buffer and the first draw; the delayed
             // draw waits for GL.
@@ -276,7 +276,7 @@ public class TextHolder extends BaseTextureHolder {
         }
         try {
             semaphore.acquire();
-            renderHost.post2(RenderHost.TASK_LOAD, () -> {
+            renderHost.post(RenderHost.TASK_LOAD, () -> {
                 textLayer = new TextGroupEffect(renderHost.getRenderContext());
                 TextClipResBean textResBean = (TextClipResBean) resBean;
                 String logMessage = "onBindResFile: setInnerTextLayerSize" + textResBean.getResID();

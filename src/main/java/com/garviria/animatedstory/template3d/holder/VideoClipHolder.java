@@ -89,7 +89,7 @@ public class VideoClipHolder extends BaseVisualHolder {
         final long finalTime = this.currentTime;
         // The layer is built on queue 102. If the resource is still null when the task runs,
         // nothing is created.
-        host.post2(102, () -> {
+        host.post(102, () -> {
             if (this.resource == null) return;
 
             //创建compositor
@@ -125,7 +125,7 @@ public class VideoClipHolder extends BaseVisualHolder {
 
         final long finalTime = this.currentTime;
 
-        host.post2(102, () -> {
+        host.post(102, () -> {
             if (this.resource == null) {
                 semaphore.release();
                 return;
@@ -160,7 +160,7 @@ public class VideoClipHolder extends BaseVisualHolder {
             }
         }
 
-        host.post2(101, () -> {
+        host.post(101, () -> {
             this.seekVideoQuick(time);
 
             if (semaphore != null) semaphore.release();

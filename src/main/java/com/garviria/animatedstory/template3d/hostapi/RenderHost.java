@@ -6,7 +6,7 @@ import com.prilaren.vavcomposition.pool.FboPool;
 import com.prilaren.vavcomposition.layer.text.CallbackHandler;
 
 /**
- * Render host seen by holders; every GL step goes through post2 or postDelayed with one of the
+ * Render host seen by holders; every GL step goes through post or postDelayed with one of the
  * task type codes below.
  */
 public interface RenderHost {
@@ -21,7 +21,7 @@ public interface RenderHost {
     CallbackHandler getRenderer();
 
 
-    void post2(int type, Runnable task);
+    void post(int type, Runnable task);
 
     void postDelayed(int type, Runnable task, long delayMillis);
 }
