@@ -89,7 +89,7 @@ public class VideoClipHolder extends BaseVisualHolder {
         final long finalTime = this.currentTime;
         // The layer is built on queue 102. If the resource is still null when the task runs,
         // nothing is created.
-        host.post(102, () -> {
+        host.post(RenderHost.TASK_LOAD, () -> {
             if (this.resource == null) return;
 
             //创建compositor
@@ -105,7 +105,7 @@ public class VideoClipHolder extends BaseVisualHolder {
             createFrameBuffer(host.getRenderContext());
 
             //FBO清理任务
-            host.postDelayed(102, () -> detachFrameBuffer(false), 1000 * 1);
+            host.postDelayed(RenderHost.TASK_LOAD, () -> detachFrameBuffer(false), 1000 * 1);
         });
     }
 
@@ -125,7 +125,7 @@ public class VideoClipHolder extends BaseVisualHolder {
 
         final long finalTime = this.currentTime;
 
-        host.post(102, () -> {
+        host.post(RenderHost.TASK_LOAD, () -> {
             if (this.resource == null) {
                 semaphore.release();
                 return;
@@ -160,7 +160,7 @@ public class VideoClipHolder extends BaseVisualHolder {
             }
         }
 
-        host.post(101, () -> {
+        host.post(RenderHost.TASK_UPDATE, () -> {
             this.seekVideoQuick(time);
 
             if (semaphore != null) semaphore.release();
