@@ -145,20 +145,20 @@ public class OKStickerView extends FrameLayout {
         layoutParams.gravity = Gravity.END | Gravity.TOP;
         deleteIcon.setLayoutParams(layoutParams);
 
-        LayoutParams layoutParams2 =
+        LayoutParams copyIconParams =
                 new LayoutParams(ICON_WIDTH, ICON_WIDTH);
-        layoutParams2.gravity = Gravity.START | Gravity.TOP;
-        copyIcon.setLayoutParams(layoutParams2);
+        copyIconParams.gravity = Gravity.START | Gravity.TOP;
+        copyIcon.setLayoutParams(copyIconParams);
 
-        LayoutParams layoutParams1 =
+        LayoutParams scaleIconParams =
                 new LayoutParams(ICON_WIDTH, ICON_WIDTH);
-        layoutParams1.gravity = Gravity.END | Gravity.BOTTOM;
-        scaleIcon.setLayoutParams(layoutParams1);
+        scaleIconParams.gravity = Gravity.END | Gravity.BOTTOM;
+        scaleIcon.setLayoutParams(scaleIconParams);
 
-        LayoutParams layoutParams3 =
+        LayoutParams rotateIconParams =
                 new LayoutParams(ICON_WIDTH, ICON_WIDTH);
-        layoutParams3.gravity = Gravity.START | Gravity.BOTTOM;
-        rotateIcon.setLayoutParams(layoutParams3);
+        rotateIconParams.gravity = Gravity.START | Gravity.BOTTOM;
+        rotateIcon.setLayoutParams(rotateIconParams);
 
 
         deleteIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
@@ -231,14 +231,14 @@ public class OKStickerView extends FrameLayout {
 
         if (!StickerUtils.isFixedSize(contentView)) {
             int newHeight = layoutParam.height + 3 * CONTENT_EDGE_DISTANCE;
-            FrameLayout.LayoutParams layoutParam1 = (FrameLayout.LayoutParams) getLayoutParams();
+            FrameLayout.LayoutParams stickerParams = (FrameLayout.LayoutParams) getLayoutParams();
 
             float oldY = getY();
             // When the height changes, Y moves by half the difference so the vertical centre stays
             // put. For example, growing from 300 to 400 moves Y up by 50.
-            setY(oldY - (newHeight - layoutParam1.height) / 2.0f);
-            layoutParam1.height = newHeight;
-            setLayoutParams(layoutParam1);
+            setY(oldY - (newHeight - stickerParams.height) / 2.0f);
+            stickerParams.height = newHeight;
+            setLayoutParams(stickerParams);
         } else {
             int afterWidth = (int) (getLayoutParams().width - CONTENT_EDGE_DISTANCE * 3);
             int afterHeight = (int) (getLayoutParams().height - CONTENT_EDGE_DISTANCE * 3);
@@ -287,12 +287,12 @@ public class OKStickerView extends FrameLayout {
 
         if (!StickerUtils.isFixedSize(contentView)) {
             int newHeight = layoutParam.height + 3 * CONTENT_EDGE_DISTANCE;
-            FrameLayout.LayoutParams layoutParam1 = (FrameLayout.LayoutParams) getLayoutParams();
+            FrameLayout.LayoutParams stickerParams = (FrameLayout.LayoutParams) getLayoutParams();
 
             float oldY = getY();
-            setY(oldY - (newHeight - layoutParam1.height) / 2.0f);
-            layoutParam1.height = newHeight;
-            setLayoutParams(layoutParam1);
+            setY(oldY - (newHeight - stickerParams.height) / 2.0f);
+            stickerParams.height = newHeight;
+            setLayoutParams(stickerParams);
         } else {
             int afterWidth = (int) (getLayoutParams().width - CONTENT_EDGE_DISTANCE * 3);
             int afterHeight = (int) (getLayoutParams().height - CONTENT_EDGE_DISTANCE * 3);
@@ -521,7 +521,7 @@ public class OKStickerView extends FrameLayout {
 
         contentView.setLayoutParams(layoutParam);
 
-        FrameLayout.LayoutParams layoutParam1 = (FrameLayout.LayoutParams) getLayoutParams();
+        FrameLayout.LayoutParams stickerParams = (FrameLayout.LayoutParams) getLayoutParams();
         ValueAnimator va = ValueAnimator.ofFloat(0, 1);
         va.addUpdateListener(value -> {
             float fraction = (Float) value.getAnimatedValue();
@@ -531,11 +531,11 @@ public class OKStickerView extends FrameLayout {
             int rh = h + 3 * CONTENT_EDGE_DISTANCE;
             // Each frame moves the view by half of that frame's size change, so the centre stays
             // fixed throughout the animation.
-            setX(getX() - (rw - layoutParam1.width) / 2.0f);
-            setY(getY() - (rh - layoutParam1.height) / 2.0f);
-            layoutParam1.width = rw;
-            layoutParam1.height = rh;
-            setLayoutParams(layoutParam1);
+            setX(getX() - (rw - stickerParams.width) / 2.0f);
+            setY(getY() - (rh - stickerParams.height) / 2.0f);
+            stickerParams.width = rw;
+            stickerParams.height = rh;
+            setLayoutParams(stickerParams);
         });
         va.setDuration(190);
         va.start();
