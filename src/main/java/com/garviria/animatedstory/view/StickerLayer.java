@@ -587,8 +587,8 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
             @Override
             public void run() {
                 textStickView.height = okStickerView.getLayoutParams().height;
-                textStickView.height1 = textSticker.getConstraints().height * EditActivity.editScale;
-                float y = textSticker.getConstraints().y * EditActivity.editScale - 40 + (textStickView.height1 + 80 - textStickView.height) / 2;
+                textStickView.constraintHeight = textSticker.getConstraints().height * EditActivity.editScale;
+                float y = textSticker.getConstraints().y * EditActivity.editScale - 40 + (textStickView.constraintHeight + 80 - textStickView.height) / 2;
                 okStickerView.setY(y + EditActivity.editHeight * 0.5f);
                 okStickerView.setRotation(textSticker.getConstraints().rotation);
             }

@@ -26,7 +26,7 @@ public class TextStickView extends AppCompatEditText {
      * Set by StickerLayer after layout: the sticker's laid-out height and its constraint height.
      */
     public int height;
-    public float height1;
+    public float constraintHeight;
 
     private TextSticker textElement;
     private TextBgView textBgView;
