@@ -682,19 +682,19 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
         if (pages != null && pages.size() > 1) {
             for (int i = 0; i < pages.size(); i++) {
                 AnimationPagerConfig animationPagerConfig = pages.get(i);
-                long startTime1 = Float.valueOf(animationPagerConfig.start * 1000000
+                long pageStart = Float.valueOf(animationPagerConfig.start * 1000000
                         + (animationAssist.getDuration() - animationAssist.getEndingDuration()) * animationPagerConfig.sDelay).longValue();
 
-                long endTime1 = Long.MAX_VALUE;
+                long pageEnd = Long.MAX_VALUE;
                 if (i < pages.size() - 1) {
-                    AnimationPagerConfig animationPagerConfig2 = pages.get(i + 1);
-                    endTime1 = Float.valueOf(animationPagerConfig2.start * 1000000
+                    AnimationPagerConfig nextPage = pages.get(i + 1);
+                    pageEnd = Float.valueOf(nextPage.start * 1000000
                             + (animationAssist.getDuration() - animationAssist.getEndingDuration())
-                            * animationPagerConfig2.sDelay).longValue();
+                            * nextPage.sDelay).longValue();
                 }
 
-                if (stickerAttachment.getBeginTime() >= startTime1
-                        && stickerAttachment.getBeginTime() < endTime1) {
+                if (stickerAttachment.getBeginTime() >= pageStart
+                        && stickerAttachment.getBeginTime() < pageEnd) {
                     stickerAttachment.belongPager = i;
                     break;
                 }
@@ -1333,19 +1333,19 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
             for (int i = 0; i < pages.size(); i++) {
                 AnimationPagerConfig animationPagerConfig = pages.get(i);
 
-                long startTime1 = Float.valueOf(animationPagerConfig.start * 1000000
+                long pageStart = Float.valueOf(animationPagerConfig.start * 1000000
                         + (animationAssist.getDuration() - animationAssist.getEndingDuration()) * animationPagerConfig.sDelay).longValue();
 
-                long endTime1 = Long.MAX_VALUE;
+                long pageEnd = Long.MAX_VALUE;
                 if (i < pages.size() - 1) {
-                    AnimationPagerConfig animationPagerConfig2 = pages.get(i + 1);
-                    endTime1 = Float.valueOf(animationPagerConfig2.start * 1000000
+                    AnimationPagerConfig nextPage = pages.get(i + 1);
+                    pageEnd = Float.valueOf(nextPage.start * 1000000
                             + (animationAssist.getDuration() - animationAssist.getEndingDuration())
-                            * animationPagerConfig2.sDelay).longValue();
+                            * nextPage.sDelay).longValue();
                 }
 
-                if (stickerAttachment.getBeginTime() >= startTime1
-                        && stickerAttachment.getBeginTime() < endTime1) {
+                if (stickerAttachment.getBeginTime() >= pageStart
+                        && stickerAttachment.getBeginTime() < pageEnd) {
                     stickerAttachment.belongPager = i;
                     OKStickerView okStickerView = stickerViews.get(stickerAttachment.id);
                     if (okStickerView != null) {
