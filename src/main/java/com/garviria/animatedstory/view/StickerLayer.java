@@ -881,9 +881,9 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
      */
     @Override
     public void onMove(OKStickerView stickerView, float downX, float downY) {
-        int dis1 = (int) Math.abs(downX + stickerView.getX() + stickerView.getWidth() / 2.0f - EditActivity.editWidth / 2.0f);
-        int dis2 = (int) Math.abs(downY + stickerView.getY() + stickerView.getHeight() / 2.0f - EditActivity.editHeight / 2.0f);
-        if (dis1 < 20) {
+        int centerDistX = (int) Math.abs(downX + stickerView.getX() + stickerView.getWidth() / 2.0f - EditActivity.editWidth / 2.0f);
+        int centerDistY = (int) Math.abs(downY + stickerView.getY() + stickerView.getHeight() / 2.0f - EditActivity.editHeight / 2.0f);
+        if (centerDistX < 20) {
             helperView.setVisibility(VISIBLE);
             float newX = (EditActivity.editWidth - stickerView.getWidth()) / 2.0f;
             float disX = newX - stickerView.getX();
@@ -891,7 +891,7 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
         } else {
             helperView.setVisibility(INVISIBLE);
         }
-        if (dis2 < 20) {
+        if (centerDistY < 20) {
             helperView.setVisibility(VISIBLE);
             float newY = (EditActivity.editHeight - stickerView.getHeight()) / 2.0f;
             float disY = newY - stickerView.getY();
