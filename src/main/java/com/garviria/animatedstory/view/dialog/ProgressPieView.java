@@ -17,7 +17,7 @@ import com.strange.androidlib.util.AppContextHolder;
 public class ProgressPieView extends View {
 
     private Paint paint;
-    private Paint paint1;
+    private Paint trackPaint;
     private PathMeasure measure;
     private Path dstPath;
     private Path srcPath;
@@ -39,10 +39,10 @@ public class ProgressPieView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(AppContextHolder.dp2px(5));
 
-        paint1 = new Paint();
-        paint1.setColor(Color.parseColor("#969696"));
-        paint1.setStyle(Paint.Style.STROKE);
-        paint1.setStrokeWidth(AppContextHolder.dp2px(5));
+        trackPaint = new Paint();
+        trackPaint.setColor(Color.parseColor("#969696"));
+        trackPaint.setStyle(Paint.Style.STROKE);
+        trackPaint.setStrokeWidth(AppContextHolder.dp2px(5));
 
         // The circle is centered in a 60dp square with a 20dp radius, so the 5dp stroke stays
         // inside that area.
@@ -64,7 +64,7 @@ public class ProgressPieView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.TRANSPARENT);
-        canvas.drawPath(srcPath, paint1);
+        canvas.drawPath(srcPath, trackPaint);
         canvas.drawPath(dstPath, paint);
     }
 
