@@ -71,9 +71,9 @@ public class PhoneMediaLoader {
         // The "All" folder is added before the null-cursor check, so a failed query still yields a
         // one-element list with an empty "All".
         imageFolders = new ArrayList<>();
-        AlbumFolder albumFolder1 = new AlbumFolder();
-        albumFolder1.name = "All";
-        imageFolders.add(albumFolder1);
+        AlbumFolder allFolder = new AlbumFolder();
+        allFolder.name = "All";
+        imageFolders.add(allFolder);
         if (cursor == null) {
             return imageFolders;
         }
@@ -128,7 +128,7 @@ public class PhoneMediaLoader {
                 }
                 // Inserting at index 0 reverses cursor order, so later rows appear first.
                 album.medias.add(0, image);
-                albumFolder1.medias.add(0, image);
+                allFolder.medias.add(0, image);
             }
             // The cursor is closed only when the loop finishes; an exception skips the close and
             // returns whatever was collected so far.
@@ -190,12 +190,12 @@ public class PhoneMediaLoader {
             }
             audio.duration = cursor.getLong(6);
             audio.dateAdded = cursor.getLong(7);
-            List<PhoneMedia> medias2 = groups.get(audio.mimeType);
-            if (medias2 == null) {
-                medias2 = new ArrayList<>();
-                groups.put(audio.mimeType, medias2);
+            List<PhoneMedia> folderMedias = groups.get(audio.mimeType);
+            if (folderMedias == null) {
+                folderMedias = new ArrayList<>();
+                groups.put(audio.mimeType, folderMedias);
             }
-            medias2.add(0, audio);
+            folderMedias.add(0, audio);
             medias.add(0, audio);
         }
 
@@ -290,12 +290,12 @@ public class PhoneMediaLoader {
                         continue;
                     }
                 }
-                List<PhoneMedia> medias2 = videoGroups.get(video.mimeType);
-                if (medias2 == null) {
-                    medias2 = new ArrayList<>();
-                    videoGroups.put(video.mimeType, medias2);
+                List<PhoneMedia> folderMedias = videoGroups.get(video.mimeType);
+                if (folderMedias == null) {
+                    folderMedias = new ArrayList<>();
+                    videoGroups.put(video.mimeType, folderMedias);
                 }
-                medias2.add(0, video);
+                folderMedias.add(0, video);
                 medias.add(0, video);
             }
 
