@@ -577,30 +577,30 @@ public class ColorPanel extends FrameLayout {
 
                 // is in favorite panel
                 // look the shuffled colors up in the feature list
-                int position1 = displayFavorites.indexOf(currentColors);
+                int favoritePosition = displayFavorites.indexOf(currentColors);
                 // When the current colors are not a displayed favorite, no list is updated here
                 // and only the code after this block applies the rotation.
-                if (position1 >= 0) {
-                    int position2 = -1;
+                if (favoritePosition >= 0) {
+                    int featurePosition = -1;
                     for (int i = 0; i < featurePalettes.size(); i++) {
                         if (featurePalettes.get(i) == null) continue;
                         if (ListUtils.isSameList(shuffledColors, featurePalettes.get(i))) {
-                            position2 = i;
+                            featurePosition = i;
                             break;
                         }
                     }
                     // not found: the previous custom palette is replaced
-                    if (originalColors != null && position2 == -1) {
+                    if (originalColors != null && featurePosition == -1) {
                         featurePalettes.remove(originalColors);
                     }
-                    if (position2 == -1) {
+                    if (featurePosition == -1) {
                         // not found in list
                         featurePalettes.add(0, shuffledColors);
                         colorPanelViewPager.updatePalettes(featurePalettes, 0);
                         originalColors = shuffledColors;
                     } else {
                         // found in list
-                        colorPanelViewPager.updatePalettes(featurePalettes, position2);
+                        colorPanelViewPager.updatePalettes(featurePalettes, featurePosition);
                     }
                     currentColors = shuffledColors;
 
