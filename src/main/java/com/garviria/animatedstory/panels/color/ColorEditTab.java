@@ -317,11 +317,11 @@ public class ColorEditTab extends FrameLayout {
             borderView.setStrokeColor(0xFFE2E2E2);
             borderView.setDashPathInterval(null);
             LayoutParams borderLp = new LayoutParams(-1, -1);
-            int margin1 = DisplayUtils.dpToPx(2.5f);
-            borderLp.setMargins(margin1,
-                    margin1,
-                    margin1,
-                    margin1);
+            int borderMargin = DisplayUtils.dpToPx(2.5f);
+            borderLp.setMargins(borderMargin,
+                    borderMargin,
+                    borderMargin,
+                    borderMargin);
             addView(borderView, borderLp);
 
             selectionBorder = new StrokeView(getContext());
