@@ -125,18 +125,18 @@ public class TitleSwitchTab extends FrameLayout {
         tabIndicator.setLayoutParams(lp);
 
         // set tab 0
-        FrameLayout.LayoutParams lp2 = (LayoutParams) draftTab.getLayoutParams();
-        lp2.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-        lp2.width = tabWidth;
-        lp2.height = tabHeight;
-        draftTab.setLayoutParams(lp2);
+        FrameLayout.LayoutParams draftLp = (LayoutParams) draftTab.getLayoutParams();
+        draftLp.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
+        draftLp.width = tabWidth;
+        draftLp.height = tabHeight;
+        draftTab.setLayoutParams(draftLp);
 
         // set tab 1
-        LayoutParams lp3 = (LayoutParams) folderTab.getLayoutParams();
-        lp3.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-        lp3.width = tabWidth;
-        lp3.height = tabHeight;
-        folderTab.setLayoutParams(lp3);
+        LayoutParams folderLp = (LayoutParams) folderTab.getLayoutParams();
+        folderLp.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
+        folderLp.width = tabWidth;
+        folderLp.height = tabHeight;
+        folderTab.setLayoutParams(folderLp);
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
