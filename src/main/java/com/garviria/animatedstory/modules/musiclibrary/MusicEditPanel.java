@@ -121,7 +121,7 @@ public class MusicEditPanel extends FrameLayout {
         cancelAnimator();
         animator = ValueAnimator.ofFloat(0, 1);
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) cropView.getLayoutParams();
-        ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams) volumeView.getLayoutParams();
+        ConstraintLayout.LayoutParams volumeLp = (ConstraintLayout.LayoutParams) volumeView.getLayoutParams();
         int startWidth = volumeView.getWidth();
         int endWidth = DisplayUtils.dpToPx(35.0F);
         // Width 0 under ConstraintLayout lets the crop view fill the space left by the shrinking
@@ -132,8 +132,8 @@ public class MusicEditPanel extends FrameLayout {
         animator.addUpdateListener(animation -> {
             float p = (float) animation.getAnimatedValue();
             int width = (int) MathUtil.lerp(startWidth, endWidth, p);
-            lp2.width = width;
-            volumeView.setLayoutParams(lp2);
+            volumeLp.width = width;
+            volumeView.setLayoutParams(volumeLp);
         });
         animator.setDuration(190);
         animator.start();
@@ -150,11 +150,11 @@ public class MusicEditPanel extends FrameLayout {
         cancelAnimator();
         animator = ValueAnimator.ofFloat(0, 1);
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) cropView.getLayoutParams();
-        ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams) volumeView.getLayoutParams();
+        ConstraintLayout.LayoutParams volumeLp = (ConstraintLayout.LayoutParams) volumeView.getLayoutParams();
         int startWidth = cropView.getWidth();
         int endWidth = DisplayUtils.dpToPx(35.0F);
-        lp2.width = 0;
-        volumeView.setLayoutParams(lp2);
+        volumeLp.width = 0;
+        volumeView.setLayoutParams(volumeLp);
         animator.addUpdateListener(animation -> {
             float p = (float) animation.getAnimatedValue();
             int width = (int) MathUtil.lerp(startWidth, endWidth, p);
