@@ -102,17 +102,17 @@ public class VideoPreview extends FrameLayout {
             binding.ivIns.setVisibility(VISIBLE);
             binding.ivShadowTop.setVisibility(INVISIBLE);
             binding.ivShadowBottom.setVisibility(INVISIBLE);
-            ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams) binding.progressBar.getLayoutParams();
+            ConstraintLayout.LayoutParams progressBarLp = (ConstraintLayout.LayoutParams) binding.progressBar.getLayoutParams();
             // anchor to the parent
-            lp2.bottomToBottom = 0;
+            progressBarLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         } else {
             showIns(false);
             binding.ivFullScreen.setVisibility(INVISIBLE);
             binding.ivIns.setVisibility(INVISIBLE);
             binding.ivShadowTop.setVisibility(VISIBLE);
             binding.ivShadowBottom.setVisibility(VISIBLE);
-            ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams) binding.progressBar.getLayoutParams();
-            lp2.bottomToBottom = binding.videoContainer.getId();
+            ConstraintLayout.LayoutParams progressBarLp = (ConstraintLayout.LayoutParams) binding.progressBar.getLayoutParams();
+            progressBarLp.bottomToBottom = binding.videoContainer.getId();
         }
         // Moves ivSave to the front within videoContainer so that the newly added video view does
         // not cover it.
