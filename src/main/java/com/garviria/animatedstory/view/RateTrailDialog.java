@@ -90,17 +90,17 @@ public class RateTrailDialog extends Dialog {
         tvContent.setTextSize(15);
         tvContent.setTextColor(Color.BLACK);
         tvContent.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams lpContent2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams lpContentText = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lpContent2.gravity = Gravity.CENTER_HORIZONTAL;
-        lpContent2.topMargin = DisplayUtils.dp2px(64);
-        lpContent2.leftMargin = DisplayUtils.dp2px(30);
-        lpContent2.rightMargin = DisplayUtils.dp2px(30);
+        lpContentText.gravity = Gravity.CENTER_HORIZONTAL;
+        lpContentText.topMargin = DisplayUtils.dp2px(64);
+        lpContentText.leftMargin = DisplayUtils.dp2px(30);
+        lpContentText.rightMargin = DisplayUtils.dp2px(30);
         // Bottom space below the text leaves room for the buttons, and extra room for the "No,
         // thanks" link when feedback is set.
-        lpContent2.bottomMargin = feedback ? DisplayUtils.dp2px(110) : DisplayUtils.dp2px(90);
-        contentView.addView(tvContent, lpContent2);
+        lpContentText.bottomMargin = feedback ? DisplayUtils.dp2px(110) : DisplayUtils.dp2px(90);
+        contentView.addView(tvContent, lpContentText);
 
         tvCancel = new TextView(getContext());
         tvCancel.setText(feedback ? "Remind me later" : "No, thanks");

@@ -88,17 +88,17 @@ public class RateTrailSuccessDialog extends Dialog {
         tvContent.setTextSize(15);
         tvContent.setTextColor(Color.BLACK);
         tvContent.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams lpContent2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams lpContentText = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lpContent2.gravity = Gravity.CENTER_HORIZONTAL;
-        lpContent2.topMargin = DisplayUtils.dp2px(64);
-        lpContent2.leftMargin = DisplayUtils.dp2px(30);
-        lpContent2.rightMargin = DisplayUtils.dp2px(30);
+        lpContentText.gravity = Gravity.CENTER_HORIZONTAL;
+        lpContentText.topMargin = DisplayUtils.dp2px(64);
+        lpContentText.leftMargin = DisplayUtils.dp2px(30);
+        lpContentText.rightMargin = DisplayUtils.dp2px(30);
         // The 82 dp bottom margin leaves room for the 45 dp button plus its 15 dp margin under the
         // text.
-        lpContent2.bottomMargin = DisplayUtils.dp2px(82);
-        contentView.addView(tvContent, lpContent2);
+        lpContentText.bottomMargin = DisplayUtils.dp2px(82);
+        contentView.addView(tvContent, lpContentText);
 
         tvDone = new TextView(getContext());
         tvDone.setText("Got it");
