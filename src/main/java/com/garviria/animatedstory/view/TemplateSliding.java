@@ -70,17 +70,17 @@ public class TemplateSliding extends RelativeLayout implements AutoScrollViewPag
         // the side padding are cut off.
         setClipChildren(false);
         AutoScrollViewPager autoScrollViewPager = new AutoScrollViewPager(getContext());
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         autoScrollViewPager.setClipToPadding(false);//显示两侧的页面
         autoScrollViewPager.setClipChildren(false);//显示两侧的页面
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
+        pagerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // The asymmetric 122dp/115dp side padding, scaled to screen width, leaves the current page
         // centred with parts of its neighbours visible.
         autoScrollViewPager.setPadding((int)(ScreenUtils.getScreenWidth() * 1.0f / AppContextHolder.dp2px(375) * AppContextHolder.dp2px(122)),
                 0,
                 (int)(ScreenUtils.getScreenWidth() * 1.0f / AppContextHolder.dp2px(375) * AppContextHolder.dp2px(115)),
                 0);//设置左右空间
-        autoScrollViewPager.setLayoutParams(params1);
+        autoScrollViewPager.setLayoutParams(pagerParams);
         // A transformer set before inflate finishes is stored and applied here. A later one goes
         // straight to the existing pager in setPageTransformer.
         if (pageTransformer != null) {
