@@ -67,12 +67,12 @@ public class WaveformAdapter extends RecyclerView.Adapter<WaveformAdapter.PcmVie
             pcmView.setSamples(null, sampleRate, 0, 0);
             return;
         }
-        int index1 = position * samplesPerPage;
+        int startIndex = position * samplesPerPage;
         // Clamped so the final page never reads past the array.
-        int index2 = Math.min(index1 + samplesPerPage, samples.length);
-        int count = index2 - index1;
+        int endIndex = Math.min(startIndex + samplesPerPage, samples.length);
+        int count = endIndex - startIndex;
         PcmView pcmView = (PcmView) holder.itemView;
-        pcmView.setSamples(samples, sampleRate, index1, index2);
+        pcmView.setSamples(samples, sampleRate, startIndex, endIndex);
     }
 
     @NonNull
