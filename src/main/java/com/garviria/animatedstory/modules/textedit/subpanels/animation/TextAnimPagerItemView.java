@@ -161,7 +161,7 @@ public class TextAnimPagerItemView extends LinearLayout {
         recyclerView = rv;
         this.adapter = adapter;
         // Added after the tab bar, so the grid sits below it in this vertical layout.
-        addView(rv, new LayoutParams(-1, -1));
+        addView(rv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -177,7 +177,7 @@ public class TextAnimPagerItemView extends LinearLayout {
 
         if (tabBar == null) {
             tabBar = new TabBar(getContext());
-            LayoutParams lp = new LayoutParams(-1, DisplayUtils.dpToPx(45));
+            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(45));
             addView(tabBar, lp);
         }
 
@@ -246,7 +246,7 @@ public class TextAnimPagerItemView extends LinearLayout {
                 String url = AssetUtils.getAssetPath(item.id, "anim");
                 Glide.with(ctx).load(url).into(img);
             }
-            FrameLayout.LayoutParams imgLp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams imgLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             int margin = DisplayUtils.dpToPx(2.5f);
             imgLp.setMargins(margin, margin, margin, margin);
             frame.addView(img, imgLp);
@@ -259,12 +259,12 @@ public class TextAnimPagerItemView extends LinearLayout {
             stroke.setVisibility(INVISIBLE);
             // Tag that the selection listener uses to find this border view again.
             stroke.setTag(10001);
-            frame.addView(stroke, new FrameLayout.LayoutParams(-1, -1));
+            frame.addView(stroke, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             return frame;
         };
 
         View divider = new View(getContext());
-        LayoutParams divLp = new LayoutParams(DisplayUtils.dpToPx(1.5f), -1);
+        LayoutParams divLp = new LayoutParams(DisplayUtils.dpToPx(1.5f), LayoutParams.MATCH_PARENT);
         divLp.setMargins(DisplayUtils.dpToPx(10), DisplayUtils.dpToPx(8), DisplayUtils.dpToPx(0), DisplayUtils.dpToPx(8));
         divider.setLayoutParams(divLp);
         divider.setBackgroundColor(Color.parseColor("#E6E6E6"));

@@ -53,7 +53,7 @@ public class ColorItemView extends FrameLayout {
         strokeView = new CircleStrokeView(getContext());
         strokeView.setStrokeWidth(2);
         chooseIcon = new ImageView(getContext());
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         int m = DisplayUtils.dpToPx(3.5f);
         params.setMargins(m, m, m, m);
         addView(circleView, params);
@@ -65,7 +65,7 @@ public class ColorItemView extends FrameLayout {
         backIcon = new ImageView(getContext());
         backIcon.setImageResource(R.drawable.icon_color_back);
         backIcon.setVisibility(View.INVISIBLE);
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         int m = DisplayUtils.dpToPx(3.5f);
         params.setMargins(m, m, m, m);
         backIcon.setLayoutParams(params);
@@ -76,7 +76,7 @@ public class ColorItemView extends FrameLayout {
         selectedIcon = new ImageView(getContext());
         selectedIcon.setImageResource(R.drawable.icon_color_selected);
         selectedIcon.setVisibility(View.INVISIBLE);
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Only a 1dp inset, so the selected ring is drawn larger than the 3.5dp swatch it
         // surrounds.
         int m = DisplayUtils.dpToPx(1f);

@@ -110,7 +110,7 @@ public class ColorPicker extends FrameLayout {
             }
         };
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutParams(new LayoutParams(-1, -1));
+        recyclerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(recyclerView);
     }
 

@@ -76,7 +76,7 @@ public class FontImportView extends RelativeLayout {
      */
     private void addDisclaimer(RelativeLayout parent, Context context) {
         RelativeLayout delimiterLayout = new RelativeLayout(context);
-        LayoutParams paramsParent = new LayoutParams(-1, DisplayUtils.dpToPx(75));
+        LayoutParams paramsParent = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(75));
         paramsParent.addRule(ALIGN_PARENT_BOTTOM);
         delimiterLayout.setLayoutParams(paramsParent);
         delimiterLayout.setBackgroundResource(
@@ -92,7 +92,7 @@ public class FontImportView extends RelativeLayout {
         delimiterLayout.addView(imageView);
 
         TextView textView = new TextView(context);
-        LayoutParams layoutParams1 = new LayoutParams(-1, -2);
+        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams1.setMarginStart(DisplayUtils.dpToPx(33));
         layoutParams1.setMarginEnd(DisplayUtils.dpToPx(16));
         layoutParams1.topMargin = DisplayUtils.dpToPx(29);

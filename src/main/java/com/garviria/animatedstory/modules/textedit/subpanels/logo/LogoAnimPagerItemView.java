@@ -127,7 +127,7 @@ public class LogoAnimPagerItemView extends LinearLayout {
         adapter = new TextAnimationAdapter(configs, getContext(), twoColumns, this::notifyItemClicked);
         recyclerView.setAdapter(adapter);
 
-        addView(recyclerView, new LinearLayout.LayoutParams(-1, -1));
+        addView(recyclerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -142,7 +142,7 @@ public class LogoAnimPagerItemView extends LinearLayout {
         // not stack tab bars.
         if (tabBar == null) {
             tabBar = new TabBar(getContext());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, DisplayUtils.dpToPx(45f));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(45f));
             addView(tabBar, lp);
         }
 
@@ -218,7 +218,7 @@ public class LogoAnimPagerItemView extends LinearLayout {
             } else {
                 Glide.with(context).load(AssetUtils.getAssetPath(item.name, "anim")).into(pic);
             }
-            FrameLayout.LayoutParams glParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams glParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             int _2_5dp = DisplayUtils.dpToPx(2.5f);
             glParams.setMargins(_2_5dp, _2_5dp, _2_5dp, _2_5dp);
             frameLayout.addView(pic, glParams);
@@ -231,13 +231,13 @@ public class LogoAnimPagerItemView extends LinearLayout {
             // This tag is how onSelectChanged finds the selection outline; both places must use
             // the same value.
             strokeView.setTag(10001);
-            frameLayout.addView(strokeView, new FrameLayout.LayoutParams(-1, -1));
+            frameLayout.addView(strokeView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             return frameLayout;
         };
 
         View sep = new View(getContext());
-        LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(1.5f), -1);
+        LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(1.5f), LinearLayout.LayoutParams.MATCH_PARENT);
         separatorParams.setMargins(DisplayUtils.dpToPx(10f), DisplayUtils.dpToPx(8f), DisplayUtils.dpToPx(0f), DisplayUtils.dpToPx(8f));
         sep.setLayoutParams(separatorParams);
         sep.setBackgroundColor(Color.parseColor("#E6E6E6"));

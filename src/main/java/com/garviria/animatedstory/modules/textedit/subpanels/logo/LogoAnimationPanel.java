@@ -160,7 +160,7 @@ public class LogoAnimationPanel extends RelativeLayout {
             pagerView.setSelectedAnimationId(selectedAnimationId);
         }
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The 100dp top margin leaves room for the title bar, which sits 10dp down and is 50dp
         // tall, plus the search bar at 60dp + 30dp.
         params.topMargin = DisplayUtils.dpToPx(100f);
@@ -170,7 +170,7 @@ public class LogoAnimationPanel extends RelativeLayout {
 
     private void initSearchView() {
         searchView = new LogoAnimationSearchView(getContext());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         searchView.setLayoutParams(params);
         searchView.setCallBack(key -> {
             if (TextUtils.isEmpty(key)) {
@@ -188,7 +188,7 @@ public class LogoAnimationPanel extends RelativeLayout {
 
     private void initTitleBar() {
         final RelativeLayout titleContainer = new RelativeLayout(getContext());
-        final RelativeLayout.LayoutParams title_horizontal = new RelativeLayout.LayoutParams(-1, DisplayUtils.dpToPx(50f));
+        final RelativeLayout.LayoutParams title_horizontal = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(50f));
         title_horizontal.topMargin = DisplayUtils.dpToPx(10f);
         titleContainer.setLayoutParams(title_horizontal);
         addView(titleContainer);
@@ -204,7 +204,7 @@ public class LogoAnimationPanel extends RelativeLayout {
 
         MoTextView moTextView = new MoTextView(getContext());
         final RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
-                -2, -2);
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         moTextView.setLayoutParams(mLayoutParams);
         moTextView.setText("Logo Animation");

@@ -39,7 +39,7 @@ public class LogoAnimationSearchView extends RelativeLayout implements View.OnCl
 
     private void initViews() {
         overlay = new View(getContext());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         overlay.setLayoutParams(params);
         overlay.setBackgroundColor(Color.parseColor("#4D000000"));
         addView(overlay);
