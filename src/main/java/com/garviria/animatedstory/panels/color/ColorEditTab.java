@@ -162,7 +162,7 @@ public class ColorEditTab extends FrameLayout {
             cell.setOnClickListener(v -> selectCell((ColorCell) v));
             // Width 0 with weight 1 shares the row equally among visible cells; GONE cells take no
             // share.
-            LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(0, -1);
+            LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             ll.leftMargin = DisplayUtils.dpToPx(5);
             ll.rightMargin = DisplayUtils.dpToPx(5);
             ll.weight = 1;
@@ -303,7 +303,7 @@ public class ColorEditTab extends FrameLayout {
 
             cornerView = new CornerView(getContext());
             cornerView.setRadius(DisplayUtils.dpToPx(4));
-            LayoutParams colorLp = new LayoutParams(-1, -1);
+            LayoutParams colorLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             int margin = DisplayUtils.dpToPx(2.5f);
             colorLp.setMargins(margin,
                     margin,
@@ -316,7 +316,7 @@ public class ColorEditTab extends FrameLayout {
             borderView.setStrokeWidth(DisplayUtils.dpToPx(1));
             borderView.setStrokeColor(0xFFE2E2E2);
             borderView.setDashPathInterval(null);
-            LayoutParams borderLp = new LayoutParams(-1, -1);
+            LayoutParams borderLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             int borderMargin = DisplayUtils.dpToPx(2.5f);
             borderLp.setMargins(borderMargin,
                     borderMargin,
@@ -329,7 +329,7 @@ public class ColorEditTab extends FrameLayout {
             selectionBorder.setStrokeWidth(DisplayUtils.dpToPx(1));
             selectionBorder.setStrokeColor(0xFF000000);
             selectionBorder.setDashPathInterval(null);
-            LayoutParams selLp = new LayoutParams(-1, -1);
+            LayoutParams selLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(selectionBorder, selLp);
         }
 

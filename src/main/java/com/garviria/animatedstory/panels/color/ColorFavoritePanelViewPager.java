@@ -60,7 +60,7 @@ public class ColorFavoritePanelViewPager extends RelativeLayout {
 
     private void initViews() {
         recyclerView = new RecyclerView(getContext());
-        LayoutParams rl = new LayoutParams(-1, -1);
+        LayoutParams rl = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         recyclerView.setLayoutParams(rl);
         adapter = new ColorPaletteAdapter();
         adapter.setEnabledFlags(flags);
@@ -96,7 +96,7 @@ public class ColorFavoritePanelViewPager extends RelativeLayout {
         recyclerView.setLayoutManager(llm);
         addView(recyclerView);
         emptyHint = new TextView(getContext());
-        LayoutParams tlp = new LayoutParams(-1, -1);
+        LayoutParams tlp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         emptyHint.setLayoutParams(tlp);
         emptyHint.setGravity(Gravity.CENTER);
         emptyHint.setText("Long press your favorite palette and add it!");

@@ -186,7 +186,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
             LinearLayout root = new LinearLayout(itemView.getContext());
             root.setOrientation(LinearLayout.VERTICAL);
             // swatches
-            itemView.addView(root, new FrameLayout.LayoutParams(-1, -1));
+            itemView.addView(root, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             this.swatchContainer = root;
 
             // border
@@ -194,13 +194,13 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
             border.setStrokeColor(0xFF000000);
             border.setStrokeWidth(2);
             border.setDashPathInterval(null);
-            itemView.addView(border, new FrameLayout.LayoutParams(-1, -1));
+            itemView.addView(border, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             // selected mask
             ImageView selectedIcon = new ImageView(itemView.getContext());
             selectedIcon.setImageResource(R.drawable.icon_palette_selected);
             selectedIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            itemView.addView(selectedIcon, new FrameLayout.LayoutParams(-1, -1));
+            itemView.addView(selectedIcon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             this.selectedIcon = selectedIcon;
 
             // favorite mask
@@ -236,7 +236,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
                 ColorSwatchView view = new ColorSwatchView(rootView.getContext());
                 // Height 100 with weight 1 in a vertical layout; the weight shares the container
                 // height equally among the swatches.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 100);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100);
                 lp.weight = 1f;
                 this.swatchContainer.addView(view, lp);
 
@@ -309,7 +309,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
                 colorView.setBackgroundColor(0xffe2e2e2);
                 // A 2px strip along the top of the swatch, hidden by default only through
                 // bindColors.
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, 2);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 2);
                 lp.gravity = Gravity.TOP;
                 addView(colorView, lp);
             }
