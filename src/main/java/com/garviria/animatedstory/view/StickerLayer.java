@@ -312,7 +312,7 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
     private void init() {
         helperView = new HelperView(getContext());
         helperView.setVisibility(INVISIBLE);
-        addView(helperView, new FrameLayout.LayoutParams(-1, -1));
+        addView(helperView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         stickers = new SparseArray<>();
         stickerViews = new SparseArray<>();
         borderViews = new SparseArray<>();
@@ -623,7 +623,7 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
                 callback.onClickWaterMaskCancel();
             }
         });
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(waterMask, layoutParams);
         hasWaterMask = true;
     }
