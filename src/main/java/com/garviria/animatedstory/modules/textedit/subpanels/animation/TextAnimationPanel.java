@@ -171,9 +171,9 @@ public class TextAnimationPanel extends LinearLayout {
         addView(mainView);
 
         ImageView back = new ImageView(getContext());
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(42), DisplayUtils.dpToPx(42));
-        params1.addRule(RelativeLayout.CENTER_VERTICAL);
-        back.setLayoutParams(params1);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(42), DisplayUtils.dpToPx(42));
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        back.setLayoutParams(backParams);
         back.setImageResource(R.drawable.nav_btn_back);
         back.setOnClickListener(v -> onBackClicked());
         mainView.addView(back);

@@ -92,11 +92,11 @@ public class FontImportView extends RelativeLayout {
         delimiterLayout.addView(imageView);
 
         TextView textView = new TextView(context);
-        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams1.setMarginStart(DisplayUtils.dpToPx(33));
-        layoutParams1.setMarginEnd(DisplayUtils.dpToPx(16));
-        layoutParams1.topMargin = DisplayUtils.dpToPx(29);
-        textView.setLayoutParams(layoutParams1);
+        LayoutParams textParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        textParams.setMarginStart(DisplayUtils.dpToPx(33));
+        textParams.setMarginEnd(DisplayUtils.dpToPx(16));
+        textParams.topMargin = DisplayUtils.dpToPx(29);
+        textView.setLayoutParams(textParams);
         textView.setGravity(Gravity.CENTER);
         textView.setLineSpacing(10.0f, 1.0f);
         textView.setTextSize(12.0f);
