@@ -26,8 +26,8 @@ public class AttachViewHolder extends RecyclerView.ViewHolder {
 
     public static final String TAG = "AttachViewHolder";
 
-    private final ImageView funcBtn1;
-    private final ImageView funcBtn2;
+    private final ImageView leftButton;
+    private final ImageView rightButton;
     private ImageView iconView;
     private final TextView titleLabel;
     private AttachPcmView pcmView;
@@ -66,8 +66,8 @@ public class AttachViewHolder extends RecyclerView.ViewHolder {
         this.timelineHelper = helper;
         this.callback = callback;
 
-        funcBtn1 = itemView.findViewById(R.id.func_button1);
-        funcBtn2 = itemView.findViewById(R.id.func_button2);
+        leftButton = itemView.findViewById(R.id.func_button1);
+        rightButton = itemView.findViewById(R.id.func_button2);
         iconView = itemView.findViewById(R.id.icon);
         titleLabel = itemView.findViewById(R.id.title_label);
         pcmView = itemView.findViewById(R.id.pcm_view);
@@ -89,13 +89,13 @@ public class AttachViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void initViews(Attachment attachment) {
-        funcBtn1.setVisibility(View.VISIBLE);
-        funcBtn2.setSelected(true);
+        leftButton.setVisibility(View.VISIBLE);
+        rightButton.setSelected(true);
 
-        funcBtn1.setOnTouchListener(onAttachLeftTouch);
-        funcBtn2.setOnTouchListener(onAttachRightTouch);
-        funcBtn1.setOnClickListener(onAttachViewClick);
-        funcBtn2.setOnClickListener(onAttachViewClick);
+        leftButton.setOnTouchListener(onAttachLeftTouch);
+        rightButton.setOnTouchListener(onAttachRightTouch);
+        leftButton.setOnClickListener(onAttachViewClick);
+        rightButton.setOnClickListener(onAttachViewClick);
 
         int textColorId = R.color.attach_text;
         float[] line = null;
@@ -111,15 +111,15 @@ public class AttachViewHolder extends RecyclerView.ViewHolder {
             titleLabel.setText(textSticker.text);
             iconView.setVisibility(View.GONE);
             plTitle.leftMargin = AppContextHolder.dp2px(25.0f);
-            funcBtn1.setSelected(false);
-            funcBtn2.setSelected(false);
+            leftButton.setSelected(false);
+            rightButton.setSelected(false);
         } else if (attachment.attachmentType == AttachmentType.ATTACHMENT_SOUND) {
             iconView.setVisibility(View.VISIBLE);
             textColorId = R.color.attach_sound;
             SoundAttachment soundAttachment = (SoundAttachment) attachment;
             titleLabel.setText(soundAttachment.soundName);
-            funcBtn1.setSelected(true);
-            funcBtn2.setSelected(true);
+            leftButton.setSelected(true);
+            rightButton.setSelected(true);
             line = soundAttachment.lines;
             plTitle.leftMargin = AppContextHolder.dp2px(5.0f);
 
@@ -155,8 +155,8 @@ public class AttachViewHolder extends RecyclerView.ViewHolder {
     public void resetWithAttachment(Attachment attachment) {
         this.attachment = attachment;
         itemView.setTag(attachment);
-        funcBtn1.setTag(attachment);
-        funcBtn2.setTag(attachment);
+        leftButton.setTag(attachment);
+        rightButton.setTag(attachment);
 
         initDimension(attachment);
         initViews(attachment);
