@@ -15,7 +15,6 @@ import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.attachment.entity.Attachment;
 import com.garviria.animatedstory.attachment.entity.AttachmentType;
 import com.garviria.animatedstory.attachment.entity.SoundAttachment;
-import com.garviria.animatedstory.attachment.entity.StickerAttachment;
 import com.garviria.animatedstory.attachment.entity.TextSticker;
 import com.garviria.animatedstory.util.TimelineController;
 import com.garviria.animatedstory.view.AttachPcmView;
@@ -102,12 +101,12 @@ public class AttachViewHolder extends RecyclerView.ViewHolder {
         ViewGroup.MarginLayoutParams plPcm = (ViewGroup.MarginLayoutParams) pcmView.getLayoutParams();
         // -1 is MATCH_PARENT. It is reset on every bind so that a recycled sound holder's fixed
         // waveform width does not carry over to a sticker.
-        plPcm.width = -1;
+        plPcm.width = ViewGroup.LayoutParams.MATCH_PARENT;
         ViewGroup.MarginLayoutParams plTitle = (ViewGroup.MarginLayoutParams) titleLabel.getLayoutParams();
         if (attachment.attachmentType == AttachmentType.ATTACHMENT_STICKER) {
             // Every sticker attachment reaching here is assumed to be a TextSticker; any other
             // StickerAttachment subclass would throw ClassCastException.
-            TextSticker textSticker = (TextSticker) (StickerAttachment) attachment;
+            TextSticker textSticker = (TextSticker) attachment;
             titleLabel.setText(textSticker.text);
             iconView.setVisibility(View.GONE);
             plTitle.leftMargin = AppContextHolder.dp2px(25.0f);
