@@ -74,8 +74,8 @@ public class AttachBar extends FrameLayout implements AttachBubbleHolder.AttachB
                 attachBubbleHolder.sendToBack();
                 // Every bubble container carries its holder as the view tag, which makes this cast
                 // hold for any child of this bar.
-                AttachBubbleHolder aBubbleHolder3 = (AttachBubbleHolder) nearestView.getTag();
-                selectHolder(aBubbleHolder3);
+                AttachBubbleHolder nearestHolder = (AttachBubbleHolder) nearestView.getTag();
+                selectHolder(nearestHolder);
             }
         }
     }
