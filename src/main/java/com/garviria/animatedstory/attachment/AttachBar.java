@@ -303,7 +303,7 @@ public class AttachBar extends FrameLayout implements AttachBubbleHolder.AttachB
         ViewGroup _parent = (ViewGroup) getParent();
         // A new listener replaces the previous one on every layout pass, so only one is ever
         // active.
-        final int w1 = getResources().getDimensionPixelSize(R.dimen.bubble_area_width);
+        final int bubbleAreaWidth = getResources().getDimensionPixelSize(R.dimen.bubble_area_width);
         // Forward touches in the bubble strip left of this bar to the bar itself
         _parent.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -313,9 +313,9 @@ public class AttachBar extends FrameLayout implements AttachBubbleHolder.AttachB
                 int left = getLeft();
                 int top = getTop();
                 int bottom = getBottom();
-                // The band of width w1 just left of this bar is where bubbles overhang after their
+                // The band of width bubbleAreaWidth just left of this bar is where bubbles overhang after their
                 // half-width left shift; touches there are rebased into this bar's coordinates.
-                if (y > top && y < bottom && x < left && x > left - w1) {
+                if (y > top && y < bottom && x < left && x > left - bubbleAreaWidth) {
                     MotionEvent event = MotionEvent.obtain(motionEvent);
                     event.setLocation(motionEvent.getX() - getLeft(), motionEvent.getY() - getTop());
                     boolean res = dispatchTouchEvent(event);

@@ -82,23 +82,23 @@ public class AttachBubbleHolder {
         params.leftMargin = timelineHelper.widthForTime(attachment.getBeginTime());
         params.width = timelineHelper.widthForTime(attachment.getDuration());
 
-        int w1 = parent.getResources().getDimensionPixelSize(R.dimen.bubble_area_width);
+        int bubbleAreaWidth = parent.getResources().getDimensionPixelSize(R.dimen.bubble_area_width);
 
-        // Bubble width w1 is split around the span: start moves left by w1/2 and width grows by
-        // w1. With w1 = 40 and a 100 px span at 200 px, margin 180, width 140.
-        params.leftMargin -= w1 / 2;
-        params.width += w1 / 2;
-        params.width += w1 / 2;
+        // Bubble width bubbleAreaWidth is split around the span: start moves left by bubbleAreaWidth/2 and width grows by
+        // bubbleAreaWidth. With bubbleAreaWidth = 40 and a 100 px span at 200 px, margin 180, width 140.
+        params.leftMargin -= bubbleAreaWidth / 2;
+        params.width += bubbleAreaWidth / 2;
+        params.width += bubbleAreaWidth / 2;
 
         container.setLayoutParams(params);
 
         // Distance in pixels from the screen's left edge to the bubble's start, with the playhead
         // centered on screen.
-        int margin = timelineHelper.widthForTime(attachment.getBeginTime() - timelineHelper.getCurrentTime()) + AppContextHolder.screenWidth() / 2 - w1 / 2;
+        int margin = timelineHelper.widthForTime(attachment.getBeginTime() - timelineHelper.getCurrentTime()) + AppContextHolder.screenWidth() / 2 - bubbleAreaWidth / 2;
         // When the start would scroll closer than MIN_MARGIN_SCRRNE to the left edge, the icon
         // slides right to stay visible, but never past the end of the span or left of zero.
         float _margin = margin < MIN_MARGIN_SCRRNE ? MIN_MARGIN_SCRRNE - margin : 0;
-        _margin = Math.min(_margin, (float) params.width - w1 / 2 * 2.0f);
+        _margin = Math.min(_margin, (float) params.width - bubbleAreaWidth / 2 * 2.0f);
         _margin = Math.max(0, _margin);
         ivBubbleDuration.setX(_margin);
         bubbleArea.setX(_margin);
@@ -109,11 +109,11 @@ public class AttachBubbleHolder {
         float currTime = timelineHelper.getCurrentTime();
         int ivBubbleWidth = timelineHelper.widthForTime(attachment.getDuration());
 
-        int w1 = parent.getResources().getDimensionPixelSize(R.dimen.bubble_area_width);
+        int bubbleAreaWidth = parent.getResources().getDimensionPixelSize(R.dimen.bubble_area_width);
         float _currentTime = timelineHelper.widthForTime(attachment.getBeginTime());
         // Same clamp as resetDimension, with the scroll offset supplied directly and the cap being
         // the raw duration width.
-        float margin = _currentTime - currentTime + AppContextHolder.screenWidth() / 2 - w1 / 2;
+        float margin = _currentTime - currentTime + AppContextHolder.screenWidth() / 2 - bubbleAreaWidth / 2;
         float _margin = margin < MIN_MARGIN_SCRRNE ? MIN_MARGIN_SCRRNE - margin : 0;
         _margin = Math.min(_margin, (float) ivBubbleWidth);
         _margin = Math.max(0, _margin);
