@@ -259,7 +259,7 @@ public class TextHolder extends BaseTextureHolder {
             textLayer = new TextGroupEffect(renderHost.getRenderContext());
             TextClipResBean textResBean = (TextClipResBean) resBean;
             applyTextStyle(textResBean);
-            textLayer.setSize2(getDisplayWidth(), getDisplayHeight());
+            textLayer.setFillSize(getDisplayWidth(), getDisplayHeight());
             String logMessage = "onBindResFile: setInnerTextLayerSize" + textResBean.getResID();
 
             createFrameBuffer(renderHost.getRenderContext());
@@ -281,7 +281,7 @@ public class TextHolder extends BaseTextureHolder {
                 TextClipResBean textResBean = (TextClipResBean) resBean;
                 String logMessage = "onBindResFile: setInnerTextLayerSize" + textResBean.getResID();
                 applyTextStyle(textResBean);
-                textLayer.setSize2(getDisplayWidth(), getDisplayHeight());
+                textLayer.setFillSize(getDisplayWidth(), getDisplayHeight());
 
                 createFrameBuffer(renderHost.getRenderContext());
                 detachLayer(true);

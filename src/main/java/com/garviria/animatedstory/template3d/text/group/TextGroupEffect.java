@@ -153,7 +153,7 @@ public class TextGroupEffect extends CompositeLayer {
      * The point given is where the fill sprite's top-left should land in the parent; the group's
      * own origin is moved back by the fill sprite's offset inside it.
      */
-    public void setPosition2(float x, float y) {
+    public void setFillPosition(float x, float y) {
         setPosition(x - fillSprite.getX(), y - fillSprite.getY());
     }
 
@@ -163,7 +163,7 @@ public class TextGroupEffect extends CompositeLayer {
      * dLeft=10, so the fill sits at 10, the fill-stroke at 0, and the group is 10+width wide. The
      * centre of the fill block stays where it was on screen.
      */
-    public void setSize2(float width, float height) {
+    public void setFillSize(float width, float height) {
         // 保持填充块与fillStroke块之间原有的相对偏移
         float fillCenterX = fillSprite.getCenterX();
         float fillCenterY = fillSprite.getCenterY();
