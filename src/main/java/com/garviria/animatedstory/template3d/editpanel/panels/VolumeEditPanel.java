@@ -42,7 +42,7 @@ public class VolumeEditPanel extends EditPanel {
         detachActivity();
     }
 
-    private void onProgressChanged2(final int progress) {
+    private void onVolumeProgressChanged(final int progress) {
         notifyActivityChanged();
         this.progress = progress;
         if (binding != null) {
@@ -76,7 +76,7 @@ public class VolumeEditPanel extends EditPanel {
         binding.sbVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                onProgressChanged2(progress);
+                onVolumeProgressChanged(progress);
             }
 
             @Override
