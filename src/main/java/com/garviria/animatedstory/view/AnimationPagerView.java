@@ -509,7 +509,7 @@ public class AnimationPagerView extends FrameLayout {
         // drawing order wins the hit test.
         for (int i = editViewList.size() - 1; i >= 0; i--) {
             ImageEditView editView = editViewList.get(i);
-            if (isTouchView2(editView, touchX, touchY)) {
+            if (isTouchView(editView, touchX, touchY)) {
                 return editView;
             }
         }
@@ -553,7 +553,7 @@ public class AnimationPagerView extends FrameLayout {
         imageEditView.setEditBtn(editBtn);
     }
 
-    private boolean isTouchView2(ImageEditView editView, float x, float y) {
+    private boolean isTouchView(ImageEditView editView, float x, float y) {
         // tempPoint is reused to avoid allocating on each hit test. The touch is mapped from `fl`
         // coordinates into the edit view's own before hitTest.
         tempPoint.set(x, y);
