@@ -349,12 +349,12 @@ public class TextFontPanel extends LinearLayout {
                         }
                     }, 100);
                 } else {
-                    int finalPositionToScroll1 = positionToScroll;
+                    int finalPositionToScroll = positionToScroll;
                     int finalGroupToScroll = groupToScroll;
                     postDelayed(() -> {
                         RecyclerView recyclerView = viewPager.findViewById(finalGroupToScroll);
                         if (recyclerView != null) {
-                            recyclerView.smoothScrollToPosition(finalPositionToScroll1);
+                            recyclerView.smoothScrollToPosition(finalPositionToScroll);
                         }
                     }, 100);
                 }
