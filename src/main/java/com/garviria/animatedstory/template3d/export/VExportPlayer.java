@@ -298,7 +298,7 @@ public class VExportPlayer implements RenderHost {
         if (imageHandler != null) {
             // Queued image work is cleared so that the EGL release below runs next.
             imageHandler.removeCallbacksAndMessages(null);
-            final CountDownLatch latch0 = latch;
+            final CountDownLatch finalLatch = latch;
             imageReleased = imageHandler.post(() -> {
                 if (imageEglCore != null) {
                     imageEglCore.makeNothingCurrent();
@@ -309,7 +309,7 @@ public class VExportPlayer implements RenderHost {
                     imageEglCore.release();
                     imageEglCore = null;
                 }
-                countDown(latch0);
+                countDown(finalLatch);
             });
             imageHandler = null;
         }
