@@ -127,7 +127,7 @@ public class ColorPalette extends Dialog {
 		// Hue always goes to the layer, even on programmatic changes, so its gradient keeps up.
 		// Only user drags produce a new colour, which stops syncHsvFromColor from looping back
 		// into applyHsvColor.
-		hsvSeekBar.setOnChangeListener((hsvSeekBar1, scale, fromUser) -> {
+		hsvSeekBar.setOnChangeListener((seekBar, scale, fromUser) -> {
 		    hsvLayer.setHue(scale);
 		    if (fromUser) {
                 applyHsvColor();
