@@ -137,22 +137,22 @@ public class NewColorSelectPanel implements View.OnClickListener, NewColorPicker
      * 200/16=12 "C" and 200%16=8 "8", "C8".
      */
     public String rgb2Hex(int[] rgb) {
-        String msg = "";
-        String[] mot = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D", "E", "F"};
+        String hex = "";
+        String[] hexDigits = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D", "E", "F"};
         for (int i = 0; i < rgb.length; i++) {
             // clamp each channel to 0..255
             int value = rgb[i];
-            // Clamping keeps num1 within 0..15 so the lookup into mot cannot go out of bounds.
+            // Clamping keeps highDigit within 0..15 so the lookup into hexDigits cannot go out of bounds.
             if (value < 0) {
                 value = 0;
             } else if (value > 255) {
                 value = 255;
             }
-            int num1 = value / 16;
-            int num2 = value % 16;
-            msg += mot[num1] + mot[num2];
+            int highDigit = value / 16;
+            int lowDigit = value % 16;
+            hex += hexDigits[highDigit] + hexDigits[lowDigit];
         }
-        return msg;
+        return hex;
     }
 
     /**
