@@ -177,7 +177,7 @@ public class AnimationPagerView extends FrameLayout {
             }
 
             @Override
-            public void diyScale(DiyStickerView view, float f) {
+            public void diyScale(DiyStickerView view, float scale) {
                 updateTopControlView();
             }
 
