@@ -531,14 +531,14 @@ public class ImageEditView extends FrameLayout {
     }
 
     /**
-     * @param r 编辑缩放比例
+     * @param editScale 编辑缩放比例
      * @Description 初始化
      */
-    public void setMediaElement(float w, float h, float r, MediaElement mediaElement) {
+    public void setMediaElement(float w, float h, float editScale, MediaElement mediaElement) {
         this.mediaElement = mediaElement;
-        width = (int) (w * r);
-        height = (int) (h * r);
-        animationEditRadio = r;
+        width = (int) (w * editScale);
+        height = (int) (h * editScale);
+        animationEditRadio = editScale;
         setBackground(null);
 
         initEmptyView();

@@ -705,12 +705,12 @@ public class OKStickerView extends FrameLayout {
     }
 
     @Override
-    public void setRotation(float r) {
-        String rotationMessage = "setRotation: " + r;
+    public void setRotation(float rotation) {
+        String rotationMessage = "setRotation: " + rotation;
 
         ((ViewGroup) getParent()).setPivotX(getX() + getWidth() / 2);
         ((ViewGroup) getParent()).setPivotY(getY() + getHeight() / 2);
-        ((ViewGroup) getParent()).setRotation(r);
+        ((ViewGroup) getParent()).setRotation(rotation);
 
         ViewGroup parentView = (ViewGroup) getParent();
         PointF center = new PointF(this.contentView.getWidth() / 2.0f, this.contentView.getHeight() / 2.0f);

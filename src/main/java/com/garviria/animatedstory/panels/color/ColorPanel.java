@@ -223,11 +223,11 @@ public class ColorPanel extends FrameLayout {
      * Replaces one color in place so the list object stays the same one the pagers and the edit
      * tab hold.
      */
-    private void updateColor(String s, int index) {
+    private void updateColor(String color, int index) {
         currentColors.remove(index);
-        currentColors.add(index,s);
+        currentColors.add(index,color);
         if (callback != null){
-            callback.onColorReplaced(s, index);
+            callback.onColorReplaced(color, index);
         }
     }
 
