@@ -76,8 +76,7 @@ public class NewColorSelectPanel implements View.OnClickListener, NewColorPicker
         m[0] = (argb & 0x00ff0000) >> 16;
         m[1] = (argb & 0x0000ff00) >> 8;
         m[2] = argb & 0x000000ff;
-        String num = rgb2Hex(m);
-        return num;
+        return rgb2Hex(m);
     }
 
     public void hideColorSelectPanel() {
