@@ -211,8 +211,7 @@ public class TemplateSliding extends RelativeLayout implements AutoScrollViewPag
 
         private View getView(ViewGroup container, int position) {
             LayoutInflater inflater = LayoutInflater.from(container.getContext());
-            TemplateSlideView containView = getContainView(inflater, position);
-            return containView;
+            return getContainView(inflater, position);
         }
 
         private TemplateSlideView getContainView(LayoutInflater inflater, int position) {
