@@ -376,8 +376,7 @@ public class DiyStickerView extends FrameLayout {
 
         // A decoded bitmap still counts as failure while contentView is missing, so updateImage
         // takes the reset path.
-        boolean result = contentView != null;
-        return result;
+        return contentView != null;
     }
 
     /**
