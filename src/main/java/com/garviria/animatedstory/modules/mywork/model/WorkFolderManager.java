@@ -244,8 +244,7 @@ public class WorkFolderManager {
     public static String getDateName() {
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd");
         Date date = new Date();
-        String currentDate = sdf.format(date);
-        return currentDate;
+        return sdf.format(date);
     }
 
 
