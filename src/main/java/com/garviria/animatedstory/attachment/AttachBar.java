@@ -318,8 +318,7 @@ public class AttachBar extends FrameLayout implements AttachBubbleHolder.AttachB
                 if (y > top && y < bottom && x < left && x > left - bubbleAreaWidth) {
                     MotionEvent event = MotionEvent.obtain(motionEvent);
                     event.setLocation(motionEvent.getX() - getLeft(), motionEvent.getY() - getTop());
-                    boolean res = dispatchTouchEvent(event);
-                    return res;
+                    return dispatchTouchEvent(event);
                 }
                 return false;
             }
