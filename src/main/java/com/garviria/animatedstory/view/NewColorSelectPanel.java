@@ -72,11 +72,11 @@ public class NewColorSelectPanel implements View.OnClickListener, NewColorPicker
      * Drops the alpha byte and returns six uppercase hex digits, e.g. 0xFF3366CC gives "3366CC".
      */
     public String converArgbToRgb(int argb) {
-        int[] m = new int[3];
-        m[0] = (argb & 0x00ff0000) >> 16;
-        m[1] = (argb & 0x0000ff00) >> 8;
-        m[2] = argb & 0x000000ff;
-        return rgb2Hex(m);
+        int[] rgb = new int[3];
+        rgb[0] = (argb & 0x00ff0000) >> 16;
+        rgb[1] = (argb & 0x0000ff00) >> 8;
+        rgb[2] = argb & 0x000000ff;
+        return rgb2Hex(rgb);
     }
 
     public void hideColorSelectPanel() {
