@@ -19,7 +19,7 @@ import java.util.concurrent.Semaphore;
  */
 public class VideoClipHolder extends BaseVisualHolder {
 
-    private static final String TAG8 = "VideoHolder";
+    private static final String TAG = "VideoHolder";
 
     public VideoClipHolder(RenderHost host, ResCallback resCb, @NonNull ClipResBean resBean) {
         super(host, resCb, resBean);
