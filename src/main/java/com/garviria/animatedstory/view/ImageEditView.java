@@ -201,7 +201,7 @@ public class ImageEditView extends FrameLayout {
                     // Rotation is applied last, around the current pinch center, after the pan and
                     // scale of this event.
                     tempMatrix.postRotate(rotateDegree, nextCenterX, nextCenterY);
-                    maticAlignment(event);
+                    showAlignmentLines(event);
                     imageView.setImageMatrix(tempMatrix);
                     imageView.invalidate();
 
@@ -319,7 +319,7 @@ public class ImageEditView extends FrameLayout {
      * Pinch version: only shows or hides the guide lines and never moves the matrix, so snapping
      * during a pinch comes from the 90-degree rotation rule alone.
      */
-    private void maticAlignment(MotionEvent event) {
+    private void showAlignmentLines(MotionEvent event) {
         if (Math.abs(startX - event.getX() - disX) < 20) {
             lineVer.setVisibility(VISIBLE);
         } else
