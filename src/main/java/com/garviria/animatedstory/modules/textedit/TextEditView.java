@@ -128,7 +128,7 @@ public class TextEditView extends ConstraintLayout {
      * Empty or null input becomes fully transparent black. A value without '#' gets the prefix
      * added. Any other value is returned unchanged and is not validated.
      */
-    private String nColorFormat(String color) {
+    private String formatColor(String color) {
         if (TextUtils.isEmpty(color)) {
             return "#00000000";
         } else if (!color.contains("#")) {
@@ -157,8 +157,8 @@ public class TextEditView extends ConstraintLayout {
             textInfo.textAlignment = TextEditTypes.TextAlign.CENTER;
         }
 
-        textInfo.textColor = nColorFormat(textSticker.textColor);
-        textInfo.background = nColorFormat(textSticker.textBgColor);
+        textInfo.textColor = formatColor(textSticker.textColor);
+        textInfo.background = formatColor(textSticker.textBgColor);
         textInfo.family = FontManager.getInstance().findFamily(textInfo.fontName);
         return textInfo;
     }
