@@ -316,7 +316,7 @@ public class TrimCropActivity extends BaseActivity {
             // Zooms in by at least the overshoot factor so the crop can fit the source; never
             // zooms out.
             float scale = Math.max(1, Math.max(cropRect[2] / srcWidth, cropRect[3] / srcHeight));
-            float[] center = binding.touchView.getCenterP();
+            float[] center = binding.touchView.getCenterPoint();
             matrix.postScale(scale, scale, center[0], center[1]);
             matrix.mapPoints(mappedRect, initRect);
 

@@ -126,7 +126,7 @@ public class TouchView extends View {
     }
 
     @NonNull
-    public float[] getCenterP() {
+    public float[] getCenterPoint() {
         // Returns the live array rather than a copy, and it only changes on ACTION_POINTER_DOWN.
         return centerPoint;
     }
