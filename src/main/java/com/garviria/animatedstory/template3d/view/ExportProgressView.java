@@ -20,8 +20,8 @@ public class ExportProgressView extends FrameLayout {
 
     private ProgressCallback callback;
 
-    public void setCb(ProgressCallback cb) {
-        this.callback = cb;
+    public void setCallback(ProgressCallback callback) {
+        this.callback = callback;
     }
 
     public void setThumb(Bitmap bitmap) {
