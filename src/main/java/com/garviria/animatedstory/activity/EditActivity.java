@@ -2178,7 +2178,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 // This runs for both branches, so every sticker gets a page assignment before the
                 // global refresh below.
-                stickerLayer.cacuteStickerShowOnPager(sticker, project.pages);
+                stickerLayer.calculateStickerShowOnPager(sticker, project.pages);
             }
             // The list holds copies of the animations. Later random picks in addTextSticker copy
             // them again, so new stickers never share an animation object with these.

@@ -678,7 +678,7 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
      * at 2.9e6. The last page is open-ended. If no page matches, belongPager is left as it was.
      * animationAssist must be set when there is more than one page.
      */
-    public void cacuteStickerShowOnPager(StickerAttachment stickerAttachment, List<AnimationPagerConfig> pages) {
+    public void calculateStickerShowOnPager(StickerAttachment stickerAttachment, List<AnimationPagerConfig> pages) {
         if (pages != null && pages.size() > 1) {
             for (int i = 0; i < pages.size(); i++) {
                 AnimationPagerConfig animationPagerConfig = pages.get(i);
@@ -1324,7 +1324,7 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
     }
 
     /**
-     * Uses the same page lookup as cacuteStickerShowOnPager. It then also shows the matching
+     * Uses the same page lookup as calculateStickerShowOnPager. It then also shows the matching
      * sticker and its background, or hides them, depending on whether the sticker's page is the
      * current page.
      */
