@@ -90,13 +90,13 @@ public class CropView extends FrameLayout {
                 super.onScrollStateChanged(recyclerView, newState);
                 // State 1 is a drag start and state 0 is idle; only the idle state reports a
                 // position.
-                if (newState == 1 && callbackV2 != null) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && callbackV2 != null) {
                     callbackV2.onScrollStarted();
                 }
                 // Until a waveform has loaded, waveWidth and duration are stale or zero, so
                 // settled scrolls report nothing.
                 if (waveReady) {
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         int pos = layoutManager.findFirstVisibleItemPosition();
                         View vItem = layoutManager.findViewByPosition(pos);
                         if (vItem != null) {
