@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -169,10 +170,10 @@ public class FontFileSelectionDialog extends Dialog {
         try {
             // The window flag is set only around super.show() and the system UI call, then
             // cleared. If any step throws, it falls back to a plain super.show().
-            getWindow().setFlags(8, 8);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             super.show();
             hideSystemUi(getWindow().getDecorView());
-            getWindow().clearFlags(8);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         } catch (Exception e) {
             super.show();
         }
