@@ -97,12 +97,12 @@ public class AttachBubbleHolder {
         int margin = timelineHelper.widthForTime(attachment.getBeginTime() - timelineHelper.getCurrentTime()) + AppContextHolder.screenWidth() / 2 - bubbleAreaWidth / 2;
         // When the start would scroll closer than MIN_MARGIN_SCRRNE to the left edge, the icon
         // slides right to stay visible, but never past the end of the span or left of zero.
-        float _margin = margin < MIN_MARGIN_SCRRNE ? MIN_MARGIN_SCRRNE - margin : 0;
-        _margin = Math.min(_margin, (float) params.width - bubbleAreaWidth / 2 * 2.0f);
-        _margin = Math.max(0, _margin);
-        ivBubbleDuration.setX(_margin);
-        bubbleArea.setX(_margin);
-        String msg = "resetDimension: " + _margin;
+        float iconX = margin < MIN_MARGIN_SCRRNE ? MIN_MARGIN_SCRRNE - margin : 0;
+        iconX = Math.min(iconX, (float) params.width - bubbleAreaWidth / 2 * 2.0f);
+        iconX = Math.max(0, iconX);
+        ivBubbleDuration.setX(iconX);
+        bubbleArea.setX(iconX);
+        String msg = "resetDimension: " + iconX;
     }
 
     public void resetIvBuddleDimension(float currentTime) {
@@ -110,15 +110,15 @@ public class AttachBubbleHolder {
         int ivBubbleWidth = timelineHelper.widthForTime(attachment.getDuration());
 
         int bubbleAreaWidth = parent.getResources().getDimensionPixelSize(R.dimen.bubble_area_width);
-        float _currentTime = timelineHelper.widthForTime(attachment.getBeginTime());
+        float beginX = timelineHelper.widthForTime(attachment.getBeginTime());
         // Same clamp as resetDimension, with the scroll offset supplied directly and the cap being
         // the raw duration width.
-        float margin = _currentTime - currentTime + AppContextHolder.screenWidth() / 2 - bubbleAreaWidth / 2;
-        float _margin = margin < MIN_MARGIN_SCRRNE ? MIN_MARGIN_SCRRNE - margin : 0;
-        _margin = Math.min(_margin, (float) ivBubbleWidth);
-        _margin = Math.max(0, _margin);
-        ivBubbleDuration.setX(_margin);
-        bubbleArea.setX(_margin);
+        float margin = beginX - currentTime + AppContextHolder.screenWidth() / 2 - bubbleAreaWidth / 2;
+        float iconX = margin < MIN_MARGIN_SCRRNE ? MIN_MARGIN_SCRRNE - margin : 0;
+        iconX = Math.min(iconX, (float) ivBubbleWidth);
+        iconX = Math.max(0, iconX);
+        ivBubbleDuration.setX(iconX);
+        bubbleArea.setX(iconX);
     }
 
     public void resetViews() {
