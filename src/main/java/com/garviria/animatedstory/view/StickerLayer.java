@@ -235,8 +235,8 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
                     // The corner radius is based on the shorter side. For example, with w=300,
                     // h=100, percentage 0.5 and constant 4 at editScale 2, the radius is
                     // 100*0.5+4*2 = 58.
-                    float _temp = w > h ? h : w;
-                    finalBgView.setCornerRadius(_temp * paramDic.cornerRadius.percentage + paramDic.cornerRadius.constant * EditActivity.editScale);
+                    float shortSide = w > h ? h : w;
+                    finalBgView.setCornerRadius(shortSide * paramDic.cornerRadius.percentage + paramDic.cornerRadius.constant * EditActivity.editScale);
                 }
 
                 // bgType 1 colours the background view itself. The sticker's textBgColor wins
@@ -423,8 +423,8 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
             bgView.setLayoutParams(bgViewParam);
 
             if (paramDic.cornerRadius != null) {
-                float _temp = bgW > bgH ? bgH : bgW;
-                bgView.setCornerRadius(_temp * paramDic.cornerRadius.percentage + paramDic.cornerRadius.constant * EditActivity.editScale);
+                float shortSide = bgW > bgH ? bgH : bgW;
+                bgView.setCornerRadius(shortSide * paramDic.cornerRadius.percentage + paramDic.cornerRadius.constant * EditActivity.editScale);
             }
 
             try {
@@ -1445,13 +1445,13 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
                     ViewAnimator viewAnimator = viewAnimators[i];
                     viewAnimator.setDuration(attachment.getDuration());
                     if (viewAnimator instanceof OpacityAnimator && opacity > 1) {
-                        float _t = currentTime - attachment.getBeginTime();
-                        if (_t >= viewAnimator.startTime && _t <= viewAnimator.endTime) {
+                        float localTime = currentTime - attachment.getBeginTime();
+                        if (localTime >= viewAnimator.startTime && localTime <= viewAnimator.endTime) {
                             viewAnimator.seekTo(currentTime - attachment.getBeginTime());
                         }
                     } else if (viewAnimator instanceof PositionAnimator && offset > 1) {
-                        float _t = currentTime - attachment.getBeginTime();
-                        if (_t >= viewAnimator.startTime && _t <= viewAnimator.endTime) {
+                        float localTime = currentTime - attachment.getBeginTime();
+                        if (localTime >= viewAnimator.startTime && localTime <= viewAnimator.endTime) {
                             viewAnimator.seekTo(currentTime - attachment.getBeginTime());
                         }
                     } else {
