@@ -300,12 +300,12 @@ public class AttachBar extends FrameLayout implements AttachBubbleHolder.AttachB
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        ViewGroup _parent = (ViewGroup) getParent();
+        ViewGroup parentGroup = (ViewGroup) getParent();
         // A new listener replaces the previous one on every layout pass, so only one is ever
         // active.
         final int bubbleAreaWidth = getResources().getDimensionPixelSize(R.dimen.bubble_area_width);
         // Forward touches in the bubble strip left of this bar to the bar itself
-        _parent.setOnTouchListener(new OnTouchListener() {
+        parentGroup.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 float x = motionEvent.getX();
