@@ -72,7 +72,7 @@ public class CutoutView extends AppCompatImageView {
 
         // An offscreen layer is needed so DST_IN cuts only the source drawn here, not whatever
         // lies behind the view.
-        int c = canvas.saveLayer(0, 0, getWidth(), getHeight(), paint, Canvas.ALL_SAVE_FLAG);
+        int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), paint, Canvas.ALL_SAVE_FLAG);
 
         float scale = 1;
         // rect is in mask pixels; the width ratio maps it into source pixels. A 1000px source with
@@ -107,7 +107,7 @@ public class CutoutView extends AppCompatImageView {
         }
         // The xfermode is cleared so the next draw does not begin in mask mode.
         paint.setXfermode(null);
-        canvas.restoreToCount(c);
+        canvas.restoreToCount(saveCount);
     }
 
     /**
