@@ -139,10 +139,10 @@ public class TextAnimationPanel extends LinearLayout {
             fl.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_text_tag_anim_bg, null));
             fl.setGravity(Gravity.CENTER);
             fl.setSingleLine(true);
-            float v = fl.getPaint().measureText(item.title);
+            float titleWidth = fl.getPaint().measureText(item.title);
             // Tab width is the measured title plus 40dp. For example, an 80px title at 2x density
             // gives 160px.
-            item.width = (int) v + DisplayUtils.dpToPx(40);
+            item.width = (int) titleWidth + DisplayUtils.dpToPx(40);
             return fl;
         };
         tabBar.selectionListener = ((item, selected) -> {
