@@ -598,8 +598,7 @@ public class EditTemplateActivity extends BaseActivity {
                         attachment.soundConfig.name = resBean.getResName();
                         attachment.soundConfig.version = 2;
                         AudioCropper audioCropper = new AudioCropper(resBean.resInfo.resPath);
-                        double d = audioCropper.getDuration();
-                        attachment.soundConfig.duration = (float) d;
+                        attachment.soundConfig.duration = (float) audioCropper.getDuration();
                         audioCropper.release();
                     }
                     // Audio that matches no known sound config and was not imported is ignored.
