@@ -430,8 +430,8 @@ public class StickerLayer extends FrameLayout implements OKStickerView.OnOperati
             try {
                 // The id is found through a reverse lookup. If the view is not registered,
                 // indexOfValue returns -1 and keyAt throws, and the catch below swallows that.
-                int p = stickerViews.indexOfValue(okStickerView);
-                int key = stickerViews.keyAt(p);
+                int index = stickerViews.indexOfValue(okStickerView);
+                int key = stickerViews.keyAt(index);
                 ViewAnimator[] viewAnimators = animators.get(key);
                 if (viewAnimators != null && viewAnimators.length > 0) {
                     for (int i = 0; i < viewAnimators.length; i++) {
