@@ -133,9 +133,9 @@ public class ColorPicker extends FrameLayout {
     public void setSelectedItem(ColorItem selectedItem) {
         this.selectedItem = selectedItem;
         adapter.notifyDataSetChanged();
-        int p = items.indexOf(selectedItem);
-        if (p >= 0) {
-            recyclerView.smoothScrollToPosition(p);
+        int position = items.indexOf(selectedItem);
+        if (position >= 0) {
+            recyclerView.smoothScrollToPosition(position);
         }
     }
 }
