@@ -1008,7 +1008,7 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
 
                 // Renders the full-size image through the current filter chain. It can return
                 // null, and then the loading screen is dismissed and the user is asked to retry.
-                Bitmap bitmap = previewView.getGPUImage().l();
+                Bitmap bitmap = previewView.getGPUImage().getBitmapWithFilterApplied();
                 if (bitmap == null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -2006,7 +2006,7 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
         }
         String path = FileUtils.saveDir + "mostory_" + System.currentTimeMillis() + ".jpg";
         ThreadUtils2.runInBackground(() -> {
-            Bitmap bitmap = previewView.getGPUImage().l();
+            Bitmap bitmap = previewView.getGPUImage().getBitmapWithFilterApplied();
             if (bitmap == null) {
                 runOnUiThread(() -> {
                     if (loadingGroup != null) {

@@ -19,7 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The image, filter and renderer behind a GPUImageView. The renderer draws the image through the
- * filter onto the view's GLSurfaceView, turned and mirrored as set; l() renders the untouched
+ * filter onto the view's GLSurfaceView, turned and mirrored as set; getBitmapWithFilterApplied() renders the untouched
  * full-size image through the same filter offscreen.
  */
 public class GPUImage implements GLSurfaceView.Renderer {
@@ -95,7 +95,7 @@ public class GPUImage implements GLSurfaceView.Renderer {
      * mirror, and returns it; null when there is no image. Safe to call off the GL thread: the
      * filter is taken out of the preview's context first and drawn there again afterwards.
      */
-    public Bitmap l() {
+    public Bitmap getBitmapWithFilterApplied() {
         Bitmap source = bitmap;
         final BaseFilterGroup renderFilter = filter;
         if (source == null || source.isRecycled()) {
