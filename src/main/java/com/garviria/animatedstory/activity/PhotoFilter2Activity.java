@@ -2230,7 +2230,7 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
         }
         if (previewView != null) {
             previewView.g();
-            previewView.getGPUImage().g();
+            previewView.getGPUImage().deleteImage();
         }
         if (thumbBitmap != null && !thumbBitmap.isRecycled()) {
             thumbBitmap.recycle();

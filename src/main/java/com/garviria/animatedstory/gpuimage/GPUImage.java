@@ -125,7 +125,7 @@ public class GPUImage implements GLSurfaceView.Renderer {
     }
 
     /** Drops the image: its texture is deleted at the next draw on the GL thread. */
-    public void g() {
+    public void deleteImage() {
         bitmap = null;
         runOnDraw(new Runnable() {
             @Override
