@@ -769,9 +769,9 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
 
     private void applyMirror() {
         if (isMirror) {
-            previewView.m(true, false);
+            previewView.setFlip(true, false);
         } else {
-            previewView.m(false, false);
+            previewView.setFlip(false, false);
         }
 
         if (leakFilter != null) {
@@ -1210,7 +1210,7 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
                 if (System.currentTimeMillis() - touchDownTime > 150) {
                     lutFilter.setIntensity(0);
                     leakOverlayFilter.setIntensity(0);
-                    previewView.m(false, false);
+                    previewView.setFlip(false, false);
                     applyPreviewValues(true);
                 }
             }

@@ -47,7 +47,7 @@ public class GPUImageView extends FrameLayout {
     }
 
     /** Mirrors the preview: flipHorizontal across the vertical axis, flipVertical across the horizontal. */
-    public void m(boolean flipHorizontal, boolean flipVertical) {
+    public void setFlip(boolean flipHorizontal, boolean flipVertical) {
         gpuImage.setFlip(flipHorizontal, flipVertical);
     }
 
