@@ -2229,7 +2229,7 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
             filterGroup.destroy();
         }
         if (previewView != null) {
-            previewView.g();
+            previewView.onPause();
             previewView.getGPUImage().deleteImage();
         }
         if (thumbBitmap != null && !thumbBitmap.isRecycled()) {

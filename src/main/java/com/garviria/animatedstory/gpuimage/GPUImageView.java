@@ -52,7 +52,7 @@ public class GPUImageView extends FrameLayout {
     }
 
     /** Stops the preview's GL thread work for good (the screen is closing). */
-    public void g() {
+    public void onPause() {
         surfaceView.onPause();
     }
 }
