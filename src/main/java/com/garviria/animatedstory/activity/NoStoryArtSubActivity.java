@@ -464,7 +464,7 @@ public class NoStoryArtSubActivity extends BaseBillingActivity implements View.O
 
         if (XmasManager.getInstance().isInXmasPeriod() && !VipManager.getInstance().isVip()) {//仅圣诞期间显示
             relativeLayoutChristmasBtn.setVisibility(View.VISIBLE);
-            christmasGiftView.start2();
+            christmasGiftView.start();
             relativeLayoutChristmasBtn.setOnClickListener(this);
         } else {
             relativeLayoutChristmasBtn.setVisibility(View.INVISIBLE);

@@ -208,7 +208,7 @@ public class StoreActivity extends BaseBillingActivity implements View.OnClickLi
         //圣诞
         if (XmasManager.getInstance().isInXmasPeriod() && !VipManager.getInstance().isVip()) {
             christmasGift.setVisibility(View.VISIBLE);
-            christmasGift.start2();
+            christmasGift.start();
             christmasGift.setOnClickListener(this);
         } else {
             christmasGift.setVisibility(View.INVISIBLE);

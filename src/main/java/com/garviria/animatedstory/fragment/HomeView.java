@@ -106,7 +106,7 @@ public class HomeView extends RelativeLayout implements HomeTemplateAdapter.OnTe
 
         if (XmasManager.getInstance().isInXmasPeriod() && !VipManager.getInstance().isVip()) {
             btnChristmasGiftView.setVisibility(View.VISIBLE);
-            btnChristmasGiftView.start2();
+            btnChristmasGiftView.start();
             btnChristmasGiftView.setOnClickListener(view -> {
                 AnalyticsTracker.logEvent("双旦_点击圣诞树按钮_首页");
                 if (getContext() instanceof MainActivity) {

@@ -101,7 +101,7 @@ public class ChristmasGiftView extends AppCompatImageView {
         rotateTimer.start();
     }
 
-    public void start2() {
+    public void start() {
         startRotation();
     }
 
