@@ -182,7 +182,7 @@ public class SyncController {
         requestSeek(-1, false);
     }
 
-    public void start4() {
+    public void start() {
         workerThread = new Thread(() -> {
             while (!released) {
                 SeekRequest request = null;
