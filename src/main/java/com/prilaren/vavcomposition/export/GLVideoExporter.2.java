@@ -783,8 +783,8 @@ public class GLVideoExporter {
                     buffer = null;
                 }
                 buffer = FrameBuffer.createWithColorTexture(w, h);
-                // Creation is treated as failed unless the new buffer reports a pending swap.
-                if (buffer == null || !buffer.isSwapPending()) {
+                // Creation is treated as failed unless the new buffer has a frame buffer.
+                if (buffer == null || !buffer.hasFrameBuffer()) {
                     throw new RuntimeException("???");
                 }
             }
