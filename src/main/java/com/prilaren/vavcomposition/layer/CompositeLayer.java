@@ -111,16 +111,16 @@ public class CompositeLayer extends RenderGroup implements LayerContainer {
         final int W = target.getWidth();
         final int H = target.getHeight();
 
-        SceneNode deal0 = getChildAt(deal);
+        SceneNode child = getChildAt(deal);
         // Children that are not layer containers get the default screen drawing, with no filter or
         // effects.
-        if (!(deal0 instanceof LayerContainer)) {
+        if (!(child instanceof LayerContainer)) {
             super.renderChildAtScreen(pool, target, deal);
             return;
         }
 
-        ScreenEffectBase filter = ((LayerContainer) deal0).getFilter();
-        List<ToggleableEffect> childEffects = ((LayerContainer) deal0).getEffects();
+        ScreenEffectBase filter = ((LayerContainer) child).getFilter();
+        List<ToggleableEffect> childEffects = ((LayerContainer) child).getEffects();
 
         // count ready effect num
         int count = countVisibleEffects(childEffects);
@@ -138,7 +138,7 @@ public class CompositeLayer extends RenderGroup implements LayerContainer {
                 super.renderChildAtScreen(pool, target, deal);
             }
         } else {
-            GlTexture texture = deal0.getRenderCache().getTexture();
+            GlTexture texture = child.getRenderCache().getTexture();
             if (count > 0) {
                 srcRT = pool.acquireSize(1, W, H, className + getDebugName() + "_renderChildAtScreen222 " + deal);
                 filter.render(pool, srcRT, texture);
