@@ -19,7 +19,7 @@ public class StoryArtTextAnimation55 extends BaseAnimTextAnimation {
     private static final long TEXT_TOTAL_TIME = 1041666;
 
     private List<DisplayLine> lines;
-    private long perWorkTime;
+    private long perWordTime;
     private int wordNum;
     private SparseIntArray wordIndexArray;
     private Random random;
@@ -35,7 +35,7 @@ public class StoryArtTextAnimation55 extends BaseAnimTextAnimation {
         int randomKeyIndex = random.nextInt(wordIndexArray.size());
         int wordIndex = wordIndexArray.keyAt(randomKeyIndex);
         wordIndexArray.delete(wordIndex);
-        return wordIndex * perWorkTime;
+        return wordIndex * perWordTime;
     }
 
     private void initWordIndexSet() {
@@ -55,9 +55,9 @@ public class StoryArtTextAnimation55 extends BaseAnimTextAnimation {
                 if (currentScaledTime < wordStartTime) {
                     continue;
                 }
-                if (currentScaledTime < wordStartTime + perWorkTime) {
+                if (currentScaledTime < wordStartTime + perWordTime) {
 
-                    float value = (currentScaledTime - wordStartTime) * 1f / perWorkTime;
+                    float value = (currentScaledTime - wordStartTime) * 1f / perWordTime;
                     // Cubic ease-in on alpha makes each char appear slowly at first and fully at
                     // the end of its slot.
                     value = value > 1 ? 1 : value;
@@ -93,7 +93,7 @@ public class StoryArtTextAnimation55 extends BaseAnimTextAnimation {
         // char.
         initWordIndexSet();
         // For example, 5 chars gives 208333 µs per slot, and slot 3 starts at 624999 µs.
-        perWorkTime = TEXT_TOTAL_TIME / wordNum;
+        perWordTime = TEXT_TOTAL_TIME / wordNum;
         lines = new ArrayList<>();
         for (int i = 0; i < textLayout.getLineCount(); i++) {
             int lineStart = textLayout.getLineStart(i);
