@@ -107,8 +107,7 @@ public class SimpleGLSurfaceView extends SurfaceView implements SurfaceHolder.Ca
             }
             // The window surface is unchanged, so the EGL surface can be kept
             if (eglSurface != null && eglSurface.getSurface() == view.getHolder().getSurface()) {
-                // Requires a renderer; when the surface is unchanged no frame is drawn here.
-                view.renderer.onDispose();
+                drawFrame();
                 return;
             }
             if (eglSurface != null) {
