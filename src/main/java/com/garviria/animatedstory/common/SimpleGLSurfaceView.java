@@ -216,12 +216,10 @@ public class SimpleGLSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     }
 
     /**
-     * Draws a frame immediately on the calling thread.
+     * Asks the render thread, which holds the EGL context, to draw a frame.
      */
     public void drawFrame() {
-        // Runs on the caller's thread, not the render thread, and throws if the handler does not
-        // exist yet or the thread has exited.
-        renderHandler.drawFrame();
+        requestDraw();
     }
 
     public void requestDraw() {
