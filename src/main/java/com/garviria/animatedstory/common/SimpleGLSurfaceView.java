@@ -132,7 +132,7 @@ public class SimpleGLSurfaceView extends SurfaceView implements SurfaceHolder.Ca
          */
         private void destroySurface() {
             SimpleGLSurfaceView view = viewRef.get();
-            if (view != null) {
+            if (view != null && glCore != null) {
                 view.renderer.onSurfaceDestroyed(glCore);
             }
             if (glCore != null) {
