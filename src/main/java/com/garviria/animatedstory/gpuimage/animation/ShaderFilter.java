@@ -483,9 +483,9 @@ public class ShaderFilter {
         setUniforms();
         // each registered channel takes the next texture from the list
         for (int i = 0;i<videoChannels.size();i++){
-            bindTextures(aTextureId);
             setTextureId(aVideoTextureIds.remove(0),videoChannels.get(i));
         }
+        bindTextures(aTextureId);
         drawQuad(aFlipped);
         cleanupAfterDraw();
     }
