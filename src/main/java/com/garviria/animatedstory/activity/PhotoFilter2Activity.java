@@ -2252,9 +2252,9 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Resizes the GL view and its surface to scale times previewWidth plus 2 px, using the width
-     * for both sides. It also shifts the view by half the growth. For example, scale 2 on a 540-px
-     * preview gives 1082 px and a shift of 271 px.
+     * Resizes the GL view and its surface to scale times previewWidth and previewHeight, each plus
+     * 2 px. It also shifts the view by half the growth in width. For example, scale 2 on a 540-px
+     * wide preview gives a width of 1082 px and a shift of 271 px.
      */
     public void applyPreviewScale(float scale) {
         try {
@@ -2264,7 +2264,7 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
                 int tswidth = (int) (scale * previewWidth + 2f - glP.width);
                 tswidth /= 2;
                 glP.width = (int) (scale * previewWidth) + 2;
-                glP.height = (int) (scale * previewWidth) + 2;
+                glP.height = (int) (scale * previewHeight) + 2;
                 previewView.setLayoutParams(glP);
 
                 if (scale != 1) {
@@ -2276,7 +2276,7 @@ public class PhotoFilter2Activity extends BaseActivity implements View.OnClickLi
                 if (mSurfaceView != null && mSurfaceView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                     FrameLayout.LayoutParams tvlp = (FrameLayout.LayoutParams) mSurfaceView.getLayoutParams();
                     tvlp.width = (int) (scale * previewWidth) + 2;
-                    tvlp.height = (int) (scale * previewWidth) + 2;
+                    tvlp.height = (int) (scale * previewHeight) + 2;
                     mSurfaceView.setLayoutParams(tvlp);
                 }
             }

@@ -10,9 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.garviria.animatedstory.R;
+import com.garviria.animatedstory.gpuimage.GPUImageView;
 import com.garviria.animatedstory.util.FileUtils;
 
 import java.io.File;
@@ -97,5 +99,30 @@ public class PhotoFilter2ActivityTest {
         }
         String[] saved = new File(FileUtils.saveDir).list();
         assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("mostory_"));
+    }
+
+    @Test
+    public void scalingThePreviewKeepsTheImageShape() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoFilter2Activity activity = Robolectric.buildActivity(PhotoFilter2Activity.class, editorIntent(image.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = activity.findViewById(R.id.content_view);
+        View preview = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof GPUImageView) {
+                preview = content.getChildAt(i);
+            }
+        }
+        int width = preview.getLayoutParams().width;
+        int height = preview.getLayoutParams().height;
+        assertTrue(width > height);
+
+        // The zoom on older Androids resizes the 4:3 preview; back at scale 1 it is its own size.
+        activity.applyPreviewScale(1f);
+        assertEquals(width + 2, preview.getLayoutParams().width);
+        assertEquals(height + 2, preview.getLayoutParams().height);
     }
 }
