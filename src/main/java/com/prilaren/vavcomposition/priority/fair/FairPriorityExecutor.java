@@ -90,12 +90,12 @@ public class FairPriorityExecutor extends ThreadPoolExecutor {
             if (priorityCompareResult != 0)
                 return priorityCompareResult;
 
-            // At equal priority, an earlier commit time is polled first. Only
-            // FairPriorityFutureTask supplies a time here. Any other element, including
-            // FairPriorityRunnableWrapper, counts as 0 and so precedes timed tasks of the same
+            // At equal priority, an earlier commit time is polled first. Any FairPriorityTask,
+            // such as FairPriorityFutureTask or FairPriorityRunnableWrapper, supplies its own
+            // time here. Any other element counts as 0 and so precedes timed tasks of the same
             // priority.
-            return Long.compare(o1 instanceof FairPriorityFutureTask ? ((FairPriorityFutureTask) o1).getCommitTimeMs() : 0,
-                    o2 instanceof FairPriorityFutureTask ? ((FairPriorityFutureTask) o2).getCommitTimeMs() : 0);
+            return Long.compare(o1 instanceof FairPriorityTask ? ((FairPriorityTask) o1).getCommitTimeMs() : 0,
+                    o2 instanceof FairPriorityTask ? ((FairPriorityTask) o2).getCommitTimeMs() : 0);
         }
     }
 
