@@ -42,9 +42,11 @@ public class SyncController {
 
     private void handleSeek(long requestUs) {
         long loopEndUs = source.getDurationUs();
-        // The duration is subtracted and the result clamped at 0. For example, 7 000 000 with a
-        // duration of 5 000 000 seeks to 2 000 000.
-        requestUs = requestUs - loopEndUs;
+        // A request past the duration has the duration subtracted, and the result is clamped at
+        // 0. For example, 7 000 000 with a duration of 5 000 000 seeks to 2 000 000.
+        if (requestUs > loopEndUs) {
+            requestUs = requestUs - loopEndUs;
+        }
         if (requestUs < 0) {
             requestUs = 0;
         }
