@@ -78,7 +78,11 @@ public class KeyFrameTimeCache {
                     pfd = AppContextHolder.context.getContentResolver().openFileDescriptor(uri, "r");
                     if(pfd == null)
                         return null;
-                    extractor.setDataSource(pfd.getFileDescriptor());
+                    try {
+                        extractor.setDataSource(pfd.getFileDescriptor());
+                    } finally {
+                        pfd.close();
+                    }
                 }else {
                     extractor.setDataSource(clipInfo.filePath);
                 }
