@@ -82,7 +82,11 @@ class BaseDecoder {
                 // extractor is never left without a data source.
                 if (pfd == null) throw new RuntimeException("???");
                 FileDescriptor fd = pfd.getFileDescriptor();
-                extractor.setDataSource(fd);
+                try {
+                    extractor.setDataSource(fd);
+                } finally {
+                    pfd.close();
+                }
             } else {
                 extractor.setDataSource(source.path);
             }
