@@ -107,7 +107,7 @@ public class ViewAnimatorFactory {
                 viewAnimator = new ScaleLBAnimator(view, animationProperty, duration, scale);
                 break;
             case "scaleLT":
-                viewAnimator = new ScaleLBAnimator(view, animationProperty, duration, scale);
+                viewAnimator = new ScaleLTAnimator(view, animationProperty, duration, scale);
                 break;
             case "scaleCT":
                 viewAnimator = new ScaleCTAnimator(view, animationProperty, duration, scale);

@@ -62,6 +62,22 @@ public class TextAnimationConfigAnimatorTest {
         assertEquals("opacity", copy.animationGroup.get(0).animationType);
     }
 
+    @Test
+    public void leftTopScaleKeepsTheTopLeftCornerFixed() {
+        AnimationProperty property = new Gson().fromJson("{\"animationType\":\"scaleLT\","
+                + "\"startTime\":{\"constant\":0,\"percentage\":0},"
+                + "\"endTime\":{\"constant\":0,\"percentage\":1},"
+                + "\"fromValue\":0.5,\"toValue\":1}", AnimationProperty.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextStickView view = new TextStickView(activity);
+        view.layout(0, 0, 400, 200);
+
+        ViewAnimator animator = ViewAnimatorFactory.createAnimator(view, property, 2_000_000, 1f);
+        animator.seekTo(1_000_000);
+        assertEquals(0f, view.getPivotX(), 0.001f);
+        assertEquals(0f, view.getPivotY(), 0.001f);
+    }
+
     /**
      * An empty sticker text, or one ending in a line break, starting with a space or holding only
      * spaces, is laid out and drawn by the class animations without throwing.
