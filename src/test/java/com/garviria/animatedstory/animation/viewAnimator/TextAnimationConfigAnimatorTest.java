@@ -9,6 +9,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 
 import com.garviria.animatedstory.MyApplication;
@@ -76,6 +77,47 @@ public class TextAnimationConfigAnimatorTest {
         animator.seekTo(1_000_000);
         assertEquals(0f, view.getPivotX(), 0.001f);
         assertEquals(0f, view.getPivotY(), 0.001f);
+    }
+
+    /**
+     * A film word grows from 0.6 towards 1.3 after its first bounce (3 s: the word runs 0 .. 2.4 s,
+     * first bounce at 1.2 s) before it settles at its own size.
+     */
+    @Test
+    public void filmWordGrowsFromItsFirstBounceInsteadOfJumping() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyApplication.appContext = activity.getApplication();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        TextStickView view = new TextStickView(activity);
+        view.setText("Hello");
+        activity.setContentView(view);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 200);
+        float[] drawnSize = new float[1];
+        FilmTextAnimation animator = new FilmTextAnimation(view, 3_000_000) {
+            @Override
+            protected void onInitLayout(Layout layout) {
+                // Robolectric's legacy Paint copy drops the text size.
+                textPaint.setTextSize(textStickView.getTextSize());
+                super.onInitLayout(layout);
+            }
+
+            @Override
+            protected void onDrawText(Canvas c) {
+                super.onDrawText(c);
+                drawnSize[0] = textPaint.getTextSize();
+            }
+        };
+        shadowOf(Looper.getMainLooper()).idle();
+        view.setPlayState(true);
+
+        animator.seekTo(2_400_000);
+        view.draw(canvas);
+        float settledSize = drawnSize[0];
+        animator.seekTo(1_300_000);
+        view.draw(canvas);
+        assertEquals(0.7f, drawnSize[0] / settledSize, 0.05f);
     }
 
     /**

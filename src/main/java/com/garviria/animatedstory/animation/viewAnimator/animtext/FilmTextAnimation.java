@@ -132,7 +132,7 @@ public class FilmTextAnimation extends BaseAnimTextAnimation {
                         }
                     } else if (currentTime < word.secondBounceTime) {//第一段微小的弹性
                         // Phase 2 is linear, scale 0.6 to about 1.3 and tilt -10 to 5. The two
-                        // bounce times can be equal, giving a zero span here.
+                        // bounce times are equal only for a wordDuration of 0.
                         float rate = (currentTime - word.firstBounceTime) * 1f / (word.secondBounceTime - word.firstBounceTime);
                         scale = 0.6f + 0.6999999f * rate;
                         degree = -10 + 15 * rate;
@@ -260,10 +260,10 @@ public class FilmTextAnimation extends BaseAnimTextAnimation {
             word.baseline += delta;
             word.centerY += delta;
             word.duration = wordDuration;
-            // The first bounce is at the halfway point; the second is computed so the two halves
-            // sum exactly to wordDuration despite rounding.
+            // The first bounce is at the halfway point and the second at four fifths, as in
+            // DropTextAnimation, so the last fifth is left for the settle back to scale 1.
             word.firstBounceTime = (long) (beginTime + wordDuration * 1f / 2);//第一次弹跳
-            word.secondBounceTime = beginTime + wordDuration - (long) (wordDuration * 1f / 2);//第二次弹跳
+            word.secondBounceTime = beginTime + wordDuration - (long) (wordDuration * 1f / 5);//第二次弹跳
             beginTime += originTime;
         }
     }
