@@ -31,7 +31,7 @@ public class DesCipher {
 			IvParameterSpec ivParams = new IvParameterSpec(ivBytes);
 			Cipher cipher = Cipher.getInstance(transformation);
 			cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParams);
-			byte[] decryptedDataBytes = cipher.doFinal(mode == 0 ? string.getBytes("ISO-8859-1"):(mode == 1 ? Base64Codec.decodeToBytes(string) : string.getBytes()));
+			byte[] decryptedDataBytes = cipher.doFinal(mode == 0 ? string.getBytes("ISO-8859-1"):(mode == 1 ? Base64Codec.decodeToBytes(string) : string.getBytes("ISO-8859-1")));
 			return new String(decryptedDataBytes, "utf-8");
 
 		} catch (Exception e) {
@@ -49,7 +49,7 @@ public class DesCipher {
 			Cipher cipher = Cipher.getInstance(transformation);
 			cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParams);
 			byte[] encryptedDataBytes = cipher.doFinal(string.getBytes());
-			return mode == 0 ? new String(encryptedDataBytes, "ISO-8859-1") : (mode == 1 ? Base64Codec.encodeToString(encryptedDataBytes, false) : new String(encryptedDataBytes));			
+			return mode == 0 ? new String(encryptedDataBytes, "ISO-8859-1") : (mode == 1 ? Base64Codec.encodeToString(encryptedDataBytes, false) : new String(encryptedDataBytes, "ISO-8859-1"));			
 			
 		} catch (Exception e) {
 			e.printStackTrace();
