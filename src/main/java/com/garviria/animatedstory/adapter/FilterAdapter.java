@@ -19,7 +19,9 @@ import com.garviria.animatedstory.billing.ResourceDownloader;
 import com.garviria.animatedstory.billing.VipManager;
 import com.garviria.animatedstory.bean.Filter;
 import com.garviria.animatedstory.bean.FilterThumbnailDownloadConfig;
+import com.garviria.animatedstory.download.DownloadHelper;
 import com.garviria.animatedstory.download.DownloadState;
+import com.garviria.animatedstory.download.DownloadTask;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
@@ -196,8 +198,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 int position = (Integer) v.getTag();
                 selectFilter(position);
             } else if (state == DownloadState.FAIL) {
-                // Only the loading indicator is shown here; nothing in this adapter starts a new
-                // download.
+                // The lookup image is fetched again and the loading indicator shown meanwhile.
+                ResourceDownloader downloader = ResourceDownloader.getInstance();
+                DownloadHelper.getInstance().download(new DownloadTask(downloader.getFilterUrl(filter.lookUpImage), downloader.getFilterFile(filter.lookUpImage), filter));
                 downloadIcon.setVisibility(View.GONE);
                 loadingIndicator.smoothToShow();
             }
