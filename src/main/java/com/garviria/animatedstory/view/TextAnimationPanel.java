@@ -371,10 +371,14 @@ public class TextAnimationPanel implements AnimationCategoryAdapter.OnCategoryCl
             ivVip.setVisibility(View.GONE);
         }
 
-        // From here on textAnimationConfig is dereferenced without a null check, so the id has to
-        // resolve in one of the two sources.
         if (textSticker.textAnimation == null) {
             textSticker.textAnimation = new TextAnimationConfig();
+        }
+        // An id found in neither source (a removed or custom animation) previews as no animation,
+        // and the sticker keeps its own config.
+        if (textAnimationConfig == null) {
+            flTextBg.removeAllViews();
+            return;
         }
 
 
@@ -495,9 +499,9 @@ public class TextAnimationPanel implements AnimationCategoryAdapter.OnCategoryCl
 
             int bgColor = 0;
             // The sticker's own background colour takes precedence over paramDic.imageColor, and a
-            // leading '#' is added when it is missing. Color.parseColor runs on the raw string
-            // before the '#' is checked.
-            if (!TextUtils.isEmpty(textSticker.textBgColor) && Color.parseColor(textSticker.textBgColor) != 0) {
+            // leading '#' is added when it is missing.
+            if (!TextUtils.isEmpty(textSticker.textBgColor) && Color.parseColor(textSticker.textBgColor.contains("#")
+                    ? textSticker.textBgColor : "#" + textSticker.textBgColor) != 0) {
                 if (textSticker.textBgColor.contains("#")) {
                     bgColor = Color.parseColor(textSticker.textBgColor);
                 } else {
