@@ -210,9 +210,7 @@ public class FeedbackActivity extends Activity {
         TalkManager.getInstance().setListener(new TalkManager.TalkListener() {
             @Override
             public void onSuccess() {
-                // A success callback shows the network error toast, the same as the empty-history
-                // and no-auto-reply callbacks.
-                showNetworkError();
+                // Nothing to show: the messages are already in the list.
             }
 
             @Override

@@ -15,12 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.activity.SettingsActivity;
+import com.prilaren.feedback.message.TalkManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -51,6 +54,22 @@ public class FeedbackActivityTest {
             Thread.sleep(50);
         }
         assertNotNull(sent);
+    }
+
+    @Test
+    public void aSuccessfulOperationShowsNoNetworkError() throws Exception {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        Field field = TalkManager.class.getDeclaredField("listener");
+        field.setAccessible(true);
+        TalkManager.TalkListener listener = (TalkManager.TalkListener) field.get(TalkManager.getInstance());
+        // The screen's listener is detached so the failing history fetch cannot toast meanwhile.
+        TalkManager.getInstance().setListener(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+
+        listener.onSuccess();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     private static View find(View view, String text) {
