@@ -156,9 +156,14 @@ public class ArtStroySliding extends RelativeLayout implements AutoScrollViewPag
     @Override
     public void onPagerItemSelected(int position) {
         if (mAutoPlayViewPager != null && mAutoPlayViewPager.getRealAdapter() != null) {
-            // Only the position reported by the pager is stored; it is not reduced modulo the data
-            // size here.
+            // The position reported by the pager is stored as it is; the indicator shows it reduced
+            // modulo the data size, counted from 1.
             this.currentPos = position;
+            PagerAdapter adapter = mAutoPlayViewPager.getRealAdapter();
+            if (adapter instanceof SlidingPagerAdapter && ((SlidingPagerAdapter) adapter).getTemplatesCount() > 0) {
+                int count = ((SlidingPagerAdapter) adapter).getTemplatesCount();
+                updateIndictor(position % count + 1, count);
+            }
         }
     }
 
