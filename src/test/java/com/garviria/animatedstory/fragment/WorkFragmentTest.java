@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,7 +50,7 @@ public class WorkFragmentTest {
     @Test
     public void duplicateDeleteAndAddToNewFolderFromTheWorksTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The drafts list loads in the background; saves come after it, as in the app.
+        // Lets the main screen's background start-up work settle first.
         Thread.sleep(300);
         idle();
         long id = System.currentTimeMillis() - 100000;
@@ -141,6 +142,26 @@ public class WorkFragmentTest {
         RecyclerView list = (RecyclerView) draftView(root).getChildAt(draftView(root).getChildCount() - 1);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
                 && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_vip).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aProjectSavedBeforeTheWorksAreLoadedStaysADraft() throws Exception {
+        Project project = new Project();
+        project.createTime = System.currentTimeMillis() - 1000;
+        project.templateId = "102";
+        project.pages = new java.util.ArrayList<>();
+        ProjectFileManager.getInstance().saveProject(project, null);
+        Thread.sleep(300);
+        idle();
+        // As at the next app start: the works manager is first made when the editor saves a project.
+        Field instance = WorkFolderManager.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        project.createTime += 1000;
+        ProjectFileManager.getInstance().saveProject(project, null);
+        Thread.sleep(300);
+        idle();
+        assertEquals(project.createTime + ".pjt", WorkFolderManager.getInstance().getDraftsCopy().get(0).fileName);
     }
 
     /** Taps Works on the main screen and returns the works tab's view. */

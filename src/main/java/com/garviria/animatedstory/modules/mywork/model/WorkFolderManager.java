@@ -39,28 +39,26 @@ public class WorkFolderManager {
     public volatile WorkFolder currentFolder;
 
     /**
-     * Loading runs in the background, so the lists are empty right after construction. The update
-     * event after the load tells the UI to read them again.
+     * The lists are loaded before the manager is handed out, so no change or save can come before
+     * the load and be lost or overwrite the stored lists. The update event after the load tells the
+     * UI to read them again.
      */
     private WorkFolderManager() {
         if (!workDir.exists()) {
             workDir.mkdir();
         }
-        ThreadUtils.runInBackground(() -> {
-            synchronized (lock) {
-                long start = System.currentTimeMillis();
-                // Drafts load before folders. When drafts.json is missing, every file in the
-                // project directory becomes a draft.
-                loadDrafts();
-                loadFolders();
-                long cost = System.currentTimeMillis() - start;
-                String costLog = "WorkFolderManager:  ====== Cost Time " + cost + "ms ======";
-            }
-            // The event is posted on the main thread after the lock is released, so event handlers
-            // that take the lock do not wait on the loading thread.
-            ThreadUtils.runOnMainThread(() -> {
-                EventBus.getDefault().post(new WorkFolderUpdateEvent());
-            });
+        synchronized (lock) {
+            long start = System.currentTimeMillis();
+            // Drafts load before folders. When drafts.json is missing, every file in the
+            // project directory becomes a draft.
+            loadDrafts();
+            loadFolders();
+            long cost = System.currentTimeMillis() - start;
+            String costLog = "WorkFolderManager:  ====== Cost Time " + cost + "ms ======";
+        }
+        // Posted, not run at once, so handlers that call getInstance() run after it has returned.
+        ThreadUtils.post(() -> {
+            EventBus.getDefault().post(new WorkFolderUpdateEvent());
         });
     }
 
