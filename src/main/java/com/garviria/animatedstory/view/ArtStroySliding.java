@@ -159,10 +159,9 @@ public class ArtStroySliding extends RelativeLayout implements AutoScrollViewPag
             // The position reported by the pager is stored as it is; the indicator shows it reduced
             // modulo the data size, counted from 1.
             this.currentPos = position;
-            PagerAdapter adapter = mAutoPlayViewPager.getRealAdapter();
-            if (adapter instanceof SlidingPagerAdapter && ((SlidingPagerAdapter) adapter).getTemplatesCount() > 0) {
-                int count = ((SlidingPagerAdapter) adapter).getTemplatesCount();
-                updateIndictor(position % count + 1, count);
+            if (getPagerAdapter() instanceof SlidingPagerAdapter) {
+                int count = ((SlidingPagerAdapter) getPagerAdapter()).getTemplatesCount();
+                if (count > 0) updateIndictor(position % count + 1, count);
             }
         }
     }

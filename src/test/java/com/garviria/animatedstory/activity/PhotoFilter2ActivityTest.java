@@ -47,6 +47,17 @@ public class PhotoFilter2ActivityTest {
                 .putExtra("selectPos", 0);
     }
 
+    /** Opens the screen on a blank 40x30 photo, as the editor does. */
+    private static PhotoFilter2Activity openOnA40By30Photo() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoFilter2Activity activity = Robolectric.buildActivity(PhotoFilter2Activity.class, editorIntent(image.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     @Test
     public void anExposureChangeIsHandedBackToTheEditor() throws Exception {
         File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
@@ -84,12 +95,7 @@ public class PhotoFilter2ActivityTest {
 
     @Test
     public void aPhotoSavedToTheAlbumIsOnDisk() throws Exception {
-        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        PhotoFilter2Activity activity = Robolectric.buildActivity(PhotoFilter2Activity.class, editorIntent(image.getPath())).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        PhotoFilter2Activity activity = openOnA40By30Photo();
 
         activity.getGuidePopup().show();
         activity.findViewById(R.id.save_album).performClick();
@@ -103,12 +109,7 @@ public class PhotoFilter2ActivityTest {
 
     @Test
     public void scalingThePreviewKeepsTheImageShape() throws Exception {
-        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        PhotoFilter2Activity activity = Robolectric.buildActivity(PhotoFilter2Activity.class, editorIntent(image.getPath())).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        PhotoFilter2Activity activity = openOnA40By30Photo();
         ViewGroup content = activity.findViewById(R.id.content_view);
         View preview = null;
         for (int i = 0; i < content.getChildCount(); i++) {
