@@ -7,7 +7,7 @@ import android.view.animation.TranslateAnimation;
  * Connects HexInputView events to the palette: edits apply live, cancel restores the original
  * color, and done commits to the preview swatch.
  */
-class HexInputBridge implements HexInputView.HexInputCallback {
+class HexInputBridge implements HexInputView.Callback2 {
 
     final ColorPalette palette;
     final int originalColor;
@@ -23,15 +23,15 @@ class HexInputBridge implements HexInputView.HexInputCallback {
 
     @Override
     public void onColorChanged(int argb) {
-        palette.applyColor(argb, true);
-        // Must follow applyColor, since the sync reads the updated currentColor.
+        palette.setCurrentColor(argb, true);
+        // Must follow setCurrentColor, since the sync reads the updated color.
         palette.syncHsvFromColor();
     }
 
     @Override
     public void onCancel() {
         slideOutHexView();
-        palette.applyColor(originalColor, true);
+        palette.setCurrentColor(originalColor, true);
         palette.syncHsvFromColor();
     }
 
@@ -39,14 +39,14 @@ class HexInputBridge implements HexInputView.HexInputCallback {
     public void onDone() {
         slideOutHexView();
         // Commits whatever color the live edits left as current.
-        palette.itemPreview.setFillColor(palette.currentColor);
+        palette.itemPreview.setFillColor(palette.color);
         palette.itemPreview.setSelected(true);
     }
 
     private void slideOutHexView() {
-        // Slides down by the panel height, mirroring the slide-in; SlideOutListener takes over
-        // when the animation ends.
-        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, hexInputView.getHeight());
+        // Slides down by the panel height, mirroring the slide-in; SlideOutListener removes the
+        // view when the animation ends.
+        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, palette.panelHeight);
         animation.setDuration(250L);
         animation.setAnimationListener(new SlideOutListener(this));
         hexInputView.startAnimation(animation);
