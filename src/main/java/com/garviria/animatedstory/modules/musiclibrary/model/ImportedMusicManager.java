@@ -31,7 +31,7 @@ public class ImportedMusicManager {
     }
 
     /**
-     * Holds the imported-music category; its soundConfigs list is the in-memory copy persisted to
+     * Holds the imported-music category; its sounds list is the in-memory copy persisted to
      * import_music.json and is mutated in place.
      */
     private MusicCategory info;
@@ -43,14 +43,14 @@ public class ImportedMusicManager {
     private ImportedMusicManager() {
         info = new MusicCategory();
         info.name = DEFAULT_NAME;
-        info.coverImage = "Default.png";
-        info.soundConfigs = new ArrayList<>();
+        info.fileName = "Default.png";
+        info.sounds = new ArrayList<>();
         String content = com.prilaren.utils.FileUtil.readString(importFile().getPath());
         if (!TextUtils.isEmpty(content)) {
             try {
                 List<SoundConfig> importList = JSON.parseArray(content, SoundConfig.class);
                 if (importList != null) {
-                    info.soundConfigs = importList;
+                    info.sounds = importList;
                 }
             } catch (JSONException e) {
                 // Keep the empty default list when the file cannot be parsed.
@@ -63,7 +63,7 @@ public class ImportedMusicManager {
     }
 
     /**
-     * Rewrites the whole list on every save, so the file always mirrors info.soundConfigs after an
+     * Rewrites the whole list on every save, so the file always mirrors info.sounds after an
      * import.
      */
     private void saveImportList() {
@@ -71,7 +71,7 @@ public class ImportedMusicManager {
         if (importFile.exists()) {
             importFile.delete();
         }
-        com.prilaren.utils.FileUtil.writeString(JSON.toJSONString(info.soundConfigs), importFile.getPath());
+        com.prilaren.utils.FileUtil.writeString(JSON.toJSONString(info.sounds), importFile.getPath());
     }
 
     public MusicCategory getInfo() {
@@ -85,7 +85,7 @@ public class ImportedMusicManager {
     public synchronized void importMusic(String path, float duration, ImportCallback callback) {
         File sourceFile = new File(path);
         String name = sourceFile.getName();
-        SoundConfig repeatConfig = ListUtils.find(info.soundConfigs, soundConfig -> soundConfig.name != null && soundConfig.name.equals(name));
+        SoundConfig repeatConfig = ListUtils.find(info.sounds, soundConfig -> soundConfig.name != null && soundConfig.name.equals(name));
         if (repeatConfig != null) {
             if (callback != null) {
                 callback.onImportResult(false, null);
@@ -105,7 +105,7 @@ public class ImportedMusicManager {
             soundConfig.free = true;
             soundConfig.duration = duration;
             // Inserting at index 0 keeps the newest import first in the list.
-            info.soundConfigs.add(0, soundConfig);
+            info.sounds.add(0, soundConfig);
             saveImportList();
             // Success is reported on the main thread, after the file is copied and the list is
             // saved.
