@@ -46,7 +46,7 @@ class HexInputBridge implements HexInputView.Callback2 {
     private void slideOutHexView() {
         // Slides down by the panel height, mirroring the slide-in; SlideOutListener removes the
         // view when the animation ends.
-        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, palette.panelHeight);
+        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, hexInputView.getHeight());
         animation.setDuration(250L);
         animation.setAnimationListener(new SlideOutListener(this));
         hexInputView.startAnimation(animation);
