@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviria.animatedstory.R;
 import com.garviria.animatedstory.bean.event.VipStateChangeEvent;
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Store and buying Pro: the home's VIP button opens the store, a locked group opens the purchase
@@ -85,6 +91,27 @@ public class StoreActivityTest {
         assertEquals(page.getString(R.string.unconnectToGooglePlay), ShadowToast.getTextOfLatestToast());
         assertFalse(GoodsCatalog.findGoods("Polaroid Pro").purchased);
         assertFalse(VipManager.getInstance().isGoodsIdUnlocked("Polaroid Pro"));
+    }
+
+    @Test
+    public void liftingAFingerWhoseDownWentToAnItemKeepsThePurchasePageScrollingAtOneStepAFrame() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeatureConfig.getInstance().showPurchasePage(main, "Polaroid Pro", "107");
+        NoStoryArtSubActivity page = Robolectric.buildActivity(NoStoryArtSubActivity.class,
+                started(main, NoStoryArtSubActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] scrolled = new int[1];
+        page.recycleItem.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                scrolled[0] += dx;
+            }
+        });
+        // An item took the finger's down and the list took over the drag, so the list sees only the up.
+        long now = SystemClock.uptimeMillis();
+        page.recycleItem.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        assertEquals(2, scrolled[0]);
     }
 
     @Test
