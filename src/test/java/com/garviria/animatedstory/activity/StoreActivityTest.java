@@ -75,12 +75,7 @@ public class StoreActivityTest {
 
     @Test
     public void lockedGroupOpensThePurchasePageForItsGoods() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FeatureConfig.getInstance().showPurchasePage(main, "Polaroid Pro", "107");
-
-        NoStoryArtSubActivity page = Robolectric.buildActivity(NoStoryArtSubActivity.class,
-                started(main, NoStoryArtSubActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        NoStoryArtSubActivity page = openThePurchasePageOfALockedGroup();
         View single = page.findViewById(R.id.btn_single_good);
         assertEquals(View.VISIBLE, single.getVisibility());
         assertTrue(single.getHeight() > 0);
@@ -95,11 +90,7 @@ public class StoreActivityTest {
 
     @Test
     public void liftingAFingerWhoseDownWentToAnItemKeepsThePurchasePageScrollingAtOneStepAFrame() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FeatureConfig.getInstance().showPurchasePage(main, "Polaroid Pro", "107");
-        NoStoryArtSubActivity page = Robolectric.buildActivity(NoStoryArtSubActivity.class,
-                started(main, NoStoryArtSubActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        NoStoryArtSubActivity page = openThePurchasePageOfALockedGroup();
         int[] scrolled = new int[1];
         page.recycleItem.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -112,6 +103,15 @@ public class StoreActivityTest {
         page.recycleItem.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         assertEquals(2, scrolled[0]);
+    }
+
+    private static NoStoryArtSubActivity openThePurchasePageOfALockedGroup() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeatureConfig.getInstance().showPurchasePage(main, "Polaroid Pro", "107");
+        NoStoryArtSubActivity page = Robolectric.buildActivity(NoStoryArtSubActivity.class,
+                started(main, NoStoryArtSubActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
     }
 
     @Test
